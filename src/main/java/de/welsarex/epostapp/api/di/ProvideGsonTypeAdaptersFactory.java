@@ -1,0 +1,29 @@
+package de.welsarex.epostapp.api.di;
+
+import com.google.gson.t;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import java.util.Set;
+
+/**
+ * This factory holds no state. Each get() builds a fresh read-only set with one
+ * GsonTypeAdapterFactory.
+ */
+public final class ProvideGsonTypeAdaptersFactory implements Factory<Set<t>> {
+  private static final ProvideGsonTypeAdaptersFactory INSTANCE = new ProvideGsonTypeAdaptersFactory();
+
+  @Override
+  public Set<t> get() {
+    return provideGsonTypeAdapters();
+  }
+
+  public static ProvideGsonTypeAdaptersFactory create() {
+    return INSTANCE;
+  }
+
+  public static Set<t> provideGsonTypeAdapters() {
+    return Preconditions.checkNotNull(NetworkModule.gsonTypeAdapters(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

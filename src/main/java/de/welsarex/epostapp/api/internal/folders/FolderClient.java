@@ -1,0 +1,46 @@
+package de.welsarex.epostapp.api.internal.folders;
+
+import de.welsarex.cipher.core.CipherInfo;
+import de.welsarex.epostapp.api.document.DocumentInfo;
+import de.welsarex.epostapp.api.document.FolderList;
+
+import java.io.IOException;
+
+import retrofit2.k;
+
+/**
+ * Thin wrapper: each method forwards to FolderService and returns the result. IOException from the
+ * call is passed on to the caller.
+ */
+public class FolderClient {
+    private final FolderService service;
+
+
+    public FolderClient(final FolderService service) {
+        this.service = service;
+    }
+
+
+
+
+    public k<FolderList> getFolders() throws IOException {
+        return service.fetchFolders().a();
+    }
+
+
+
+
+    /**
+     * Unlike the other two calls, this one goes through the Encrypted method of FolderService.
+     */
+    public k<CipherInfo> getDownload(String id) throws IOException {
+        return this.service.fetchDownload(id).a();
+    }
+
+
+
+
+    public k<DocumentInfo[]> getDocuments(String folderId) throws IOException {
+        return this.service.fetchDocuments(folderId).a();
+    }
+}

@@ -1,0 +1,106 @@
+package de.welsarex.epostapp.common.ui.stack;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.a.a.b_2;
+
+/**
+ * Runs showItem and collapse on the main thread, and runs the paced item loop on a separate
+ * thread.
+ */
+public final class MainThreadStackAnimator extends StackAnimator
+{
+	private Context initialContext;
+
+	private MainThreadStackAnimator(Context context) {
+        this.initialContext = context;
+		init();
+	}
+
+	public static MainThreadStackAnimator create(Context context) {
+		return new MainThreadStackAnimator(context);
+	}
+
+	private void init() {
+	}
+
+	@Override
+	public void showItem(final int layer, final long sourceId, final int position)
+	{
+		// On the main thread the work runs immediately, with no hand-off.
+		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+			super.showItem(layer, sourceId, position);
+			return;
+		}
+		b_2.a("", new Runnable() {
+			@Override
+			public void run() {
+				MainThreadStackAnimator.super.showItem(layer, sourceId, position);
+			}
+		}, 0L);
+	}
+
+	@Override
+	public void collapse()
+	{
+		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+			super.collapse();
+			return;
+		}
+		b_2.a("", new Runnable() {
+			@Override
+			public void run() {
+				MainThreadStackAnimator.super.collapse();
+			}
+		}, 0L);
+	}
+
+	// runs in the background because the items are animated one after the other with pauses
+	@Override
+	protected void animateItems(final boolean reverse)
+	{
+		org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0L, "")
+        {
+			@Override
+			public void a()
+			{
+				try {
+					MainThreadStackAnimator.super.animateItems(reverse);
+				}
+				catch (Throwable e) {
+					// A Throwable from the loop goes to the thread's default uncaught handler.
+					Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+				}
+			}
+		});
+
+	}
+
+	/**
+	 * Slides go through the same hand-off as showItem, because animateItems calls them from its
+	 * own thread.
+	 */
+	@Override
+	protected void slideOut(final StackItem item)
+	{
+		b_2.a("", new Runnable() {
+			@Override
+			public void run() {
+				MainThreadStackAnimator.super.slideOut(item);
+			}
+		}, 0L);
+
+	}
+
+	@Override
+	protected void slideIn(final StackItem item)
+	{
+		b_2.a("", new Runnable() {
+			@Override
+			public void run() {
+				MainThreadStackAnimator.super.slideIn(item);
+			}
+		}, 0L);
+	}
+}

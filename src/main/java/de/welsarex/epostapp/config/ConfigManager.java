@@ -1,0 +1,41 @@
+package de.welsarex.epostapp.config;
+
+import android.content.Context;
+
+import de.welsarex.epostapp.tools.errors.AppCrashReporter;
+
+/**
+ * Singleton that loads the application configuration.
+ */
+public final class ConfigManager extends ConfigReader
+{
+	private Context appContext;
+	private static ConfigManager instance;
+
+	private ConfigManager(Context context)
+	{
+		appContext = context;
+	}
+
+	@SuppressWarnings("WeakerAccess")
+	public static ConfigManager getInstance(Context context)
+	{
+		if(instance == null)
+		{
+			// The value swapped out here is put back once the instance is built.
+			org.a.a.b.c previous = org.a.a.b.c.a((org.a.a.b.c) null);
+			instance = new ConfigManager(context.getApplicationContext());
+			instance.init();
+			org.a.a.b.c.a(previous);
+		}
+		return instance;
+	}
+
+	private void init()
+	{
+		// Sets the fields inherited from ConfigReader; context must be set before any getter loads
+		// the config.
+		this.secureStore = AppCrashReporter.getInstance(appContext);
+		this.context = appContext;
+	}
+}

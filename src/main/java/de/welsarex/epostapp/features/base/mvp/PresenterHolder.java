@@ -1,0 +1,14 @@
+package de.welsarex.epostapp.features.base.mvp;
+
+/**
+ * Holds one presenter reference, set once at construction.
+ */
+class PresenterHolder<S, SR extends me.a.a.c<S>> {
+
+  final SR presenter;
+
+  PresenterHolder(SR presenter) {
+    super();
+    this.presenter = presenter;
+  }
+}

@@ -1,0 +1,60 @@
+package de.welsarex.epostapp.features.letterdetails;
+
+import androidx.recyclerview.widget.DiffUtil;
+
+import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class LetterDetailsDiffCallback extends DiffUtil.Callback {
+
+    private final List<Object> newItems;
+    private final List<Object> oldItems;
+
+    /**
+     * The new list comes first and the old list second. Swapping them at a call site makes a() and
+     * b() report each other's sizes.
+     */
+    public LetterDetailsDiffCallback(List<?> newItems, List<?> oldItems) {
+        super();
+        this.newItems = (List) newItems;
+        this.oldItems = (List) oldItems;
+    }
+
+    @Override
+    public int a() {
+        return oldItems.size();
+    }
+
+    @Override
+    public int b() {
+        return newItems.size();
+    }
+
+    @Override
+    public boolean a(int oldItemPosition, int newItemPosition) {
+        final Object oldImte = this.oldItems.get(oldItemPosition);
+        final Object newItem = this.newItems.get(newItemPosition);
+
+        // Old items that implement ItemFilter decide the match through accepts. All other items
+        // match by Intrinsics.areEqual, which treats two nulls as equal.
+        if (oldImte instanceof ItemFilter) {
+            return ((ItemFilter) oldImte).accepts(newItem);
+        }
+        return Intrinsics.areEqual(oldImte, newItem);
+    }
+
+    @Override
+    public boolean b(int oldItemPosition, int newItemPosition) {
+        final Object oldImte = this.oldItems.get(oldItemPosition);
+        final Object newItem = this.newItems.get(newItemPosition);
+
+        // ItemFilter items are asked rejects here instead of accepts. Other items again fall back
+        // to null-safe equality.
+        if (oldImte instanceof ItemFilter) {
+            return ((ItemFilter) oldImte).rejects(newItem);
+        }
+
+        return Intrinsics.areEqual(oldImte, newItem);
+    }
+}

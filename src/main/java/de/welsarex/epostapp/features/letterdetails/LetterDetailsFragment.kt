@@ -1,0 +1,587 @@
+package de.welsarex.epostapp.features.letterdetails
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.work.WorkInfo
+import de.welsarex.common.text.TextUtil
+import de.welsarex.epostapp.EPostApplication
+import de.welsarex.epostapp.R
+import de.welsarex.epostapp.common.files.opener.ExternalFileOpener_
+import de.welsarex.epostapp.common.ui.dialog.base.DialogYesNoCancelResultInterface
+import de.welsarex.epostapp.data.cache.AttachmentFileCache
+import de.welsarex.epostapp.features.base.network.ConnectionModel
+import de.welsarex.epostapp.features.base.network.ConnectivityLiveData
+import de.welsarex.epostapp.features.base.extensions.showPopupMenu
+import de.welsarex.epostapp.features.base.extensions.tintMenuItem
+import de.welsarex.epostapp.features.letterdetails.action.LetterDetailsAction
+import de.welsarex.epostapp.features.letterdetails.action.LoadLetterActionCreator
+import de.welsarex.epostapp.features.letterdetails.attachment.LetterAttachmentListViewItemState
+import de.welsarex.epostapp.features.letterdetails.attachment.LetterDetailsState
+import de.welsarex.epostapp.features.letterdetails.menu.AttachmentActionsMenuListener
+import de.welsarex.epostapp.features.letterdetails.store.LetterDetailsStore
+import de.welsarex.epostapp.features.letterdetails.store.LetterDetailsViewModel
+import de.welsarex.epostapp.features.letterdetails.store.ShareStoreViewModelFactory
+import de.welsarex.epostapp.features.moveletter.MoveLetterEvent
+import de.welsarex.epostapp.features.moveletter.MoveLetterLiveData
+import de.welsarex.epostapp.helper.DimensionHelper
+import de.welsarex.epostapp.helper.DocumentType
+import de.welsarex.epostapp.mailbox.business.functions.CanMoveLetterFunction_
+import de.welsarex.epostapp.mailbox.business.functions.CanReplyLetterFunction_
+import de.welsarex.epostapp.mailbox.business.functions.RetrieveAndCacheLetterFunction_
+import de.welsarex.epostapp.mailbox.views.ReplyLetterDialog_
+import de.welsarex.epostapp.mailbox.views.letter.LetterFragmentDialogs_
+import de.welsarex.epostapp.mailbox.views.letter.delete.LetterDeletionHelper_
+import de.welsarex.epostapp.mailbox.views.move.MoveLetterDialog_
+import de.welsarex.epostapp.storage.data.local.AttachmentData
+import de.welsarex.epostapp.storage.data.local.AttachmentLocalDataSource
+import de.welsarex.epostapp.storage.data.local.LetterDataRepository
+import de.welsarex.epostapp.storage.data.local.LetterViewModelDataService_
+import de.welsarex.epostapp.storage.data.Query
+import de.welsarex.epostapp.storage.provider.contract.LetterContract
+import de.welsarex.epostapp.tools.EPostBus_
+import de.welsarex.epostapp.tools.EspressoIdlingResource
+import de.welsarex.epostapp.tools.MainThreadToaster
+import de.welsarex.epostapp.tools.ui.DialogHost
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import javax.inject.Inject
+import kotlinx.android.synthetic.main.fragment_letter_details.*
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+
+class LetterDetailsFragment : Fragment() {
+
+    companion object {
+        @JvmStatic
+        fun newInstance(letterId: Long): LetterDetailsFragment {
+            // The factory entry for this view model class is cleared here and again in onDestroy,
+            // so each new fragment starts from a cleared entry.
+            ShareStoreViewModelFactory.clear(LetterDetailsViewModel::class.java)
+            val fragment = LetterDetailsFragment()
+            val arguments = Bundle()
+            arguments.putLong("letterId", letterId)
+            fragment.arguments = arguments
+            return fragment
+        }
+    }
+
+    @Inject
+    lateinit var attachmentRepository: AttachmentLocalDataSource
+    @Inject
+    lateinit var letterDataRepository: LetterDataRepository
+    private val fragmentDialogs: LetterFragmentDialogs_ by lazy {
+        LetterFragmentDialogs_.getInstance_(context)
+    }
+    private var enqueuedAttachmentIds = setOf<String>()
+    private val connectionLiveData: LiveData<ConnectionModel> by lazy {
+        ConnectivityLiveData(context!!)
+    }
+    private val moveLetterLiveData: LiveData<MoveLetterEvent> by lazy {
+        MoveLetterLiveData(EPostBus_.getInstance_(activity), letterId)
+    }
+
+    // The id from the activity intent takes precedence over the fragment arguments
+    val letterId: Long by lazy {
+        // -1 marks an absent extra for both sources, so an intent carrying -1 falls back to the
+        // arguments.
+        if (activity!!.intent.getLongExtra("letterId", -1L) != -1L) {
+            activity!!.intent.getLongExtra("letterId", -1L)
+        } else {
+            (arguments!!.getLong("letterId", -1L))
+        }
+    }
+    private val viewModel: LetterDetailsViewModel by lazy {
+        ViewModelProviders.of(this, ShareStoreViewModelFactory).get(LetterDetailsViewModel::class.java)
+    }
+    private val store: LetterDetailsStore by lazy {
+        viewModel.store
+    }
+    private val stateAdapter: LetterDetailsAdapter by lazy {
+        val adapter = LetterDetailsAdapter(store.state)
+        adapter.onAttachmentClick = { attachment ->
+            store.dispatch(LetterDetailsAction.AttachmentClicked(attachment.uId))
+            enqueueAttachmentDownload(attachment)
+        }
+        adapter.onCoverLetterHeightChanged = { attachmentHeight ->
+            store.dispatch(LetterDetailsAction.CoverLetterHeightChanged(attachmentHeight))
+        }
+        adapter.onHorizontalScrollChanged = { position: Int, offset: Int ->
+            store.dispatch(
+                LetterDetailsAction.HorizontalAttachmentsScrollOffsetChanged(
+                    position,
+                    offset
+                )
+            )
+        }
+        adapter
+    }
+    private val attachmentDataService: AttachmentDownloadService by lazy {
+        AttachmentDownloadService()
+    }
+
+    private val moveLetterObserver: Observer<MoveLetterEvent> by lazy {
+        Observer<MoveLetterEvent> { model ->
+            if (model != null && model.isMoved) {
+                // A moved letter no longer belongs on this screen, so it is closed through back
+                // navigation.
+                activity?.onBackPressed()
+            }
+        }
+    }
+    private val connectionObserver: Observer<ConnectionModel> by lazy {
+        Observer<ConnectionModel> { connectionModel ->
+            if (connectionModel != null) {
+                // Each connected report resets the error through RetryLoad and reloads the letter,
+                // even if onCreate already loaded it.
+                if (connectionModel.isConnected) {
+                    store.dispatch(LetterDetailsAction.RetryLoad())
+                    loadLetter()
+                } else {
+                    val statusMessage =
+                        context!!
+                            .getString(R.string.string_fragment_folder_content_errormessage_no_connection)
+                    store.dispatch(LetterDetailsAction.ShowError(statusMessage))
+                }
+            }
+        }
+    }
+    /**
+     * Only the first WorkInfo in each emitted list is handled; an empty list is ignored.
+     */
+    private val attachmentWorkObserver: Observer<List<WorkInfo>> =
+        Observer { data ->
+            if (data!!.isNotEmpty()) {
+                handleWorkInfo(data[0])
+            }
+        }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        EPostApplication.getInstance().appComponent.inject(this)
+        store.observeState()?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())?.subscribe { state ->
+                if (state.attachmentsState.attachments.isNotEmpty() && state.error == null && (state.coverLetterState == null || !state.coverLetterState.isLoaded)) {
+                    store.dispatch(LetterDetailsAction.LoadCoverLetter())
+                }
+                if (state.coverLetterState != null && state.coverLetterState.isLoaded && state.attachmentsState.attachments.isNotEmpty()) {
+                    val coverLetterAttachments = state.attachmentsState.attachments.filter {
+                        it.isCoverLetter
+                    }
+                    // Opens the first attachment automatically when there is no cover letter
+                    if (coverLetterAttachments.isEmpty() && state.error == null && !state.attachmentsState.attachments[0].isDownloaded && !state.attachmentsState.attachments[0].isCoverLetter) {
+                        stateAdapter.onAttachmentClick.invoke(state.attachmentsState.attachments[0])
+                    }
+                }
+                // handleState looks up item indices in the adapter, so the adapter gets the new
+                // state first.
+                stateAdapter.updateState(state)
+                handleState(state)
+            }
+        // -1 means neither the intent nor the arguments carried an id; nothing is loaded then.
+        if (letterId > -1) {
+            loadLetter()
+        }
+    }
+
+    private fun loadLetter() {
+        val store = store
+        val actionCreator = LoadLetterActionCreator(
+            RetrieveAndCacheLetterFunction_.getInstance_(context),
+            LetterViewModelDataService_.getInstance_(context),
+            attachmentRepository
+        )
+        store.dispatch(actionCreator.load(letterId))
+    }
+
+    private fun handleState(it: LetterDetailsState) {
+        // The state subscription starts in onCreate, before the view exists, so the list can still
+        // be null here.
+        if (it.coverLetterState != null && it.coverLetterState.scrollToCoverLetter && fragment_letter_content != null) {
+            val coverListIndex =
+                stateAdapter.indexOfViewType(LetterDetailsAdapter.ViewType.ATTACHMENT_CONTENT)
+            val coverViewIndex =
+                stateAdapter.indexOfViewType(LetterDetailsAdapter.ViewType.ATTACHMENT_HORIZONTAL)
+            if (coverListIndex != null && coverViewIndex != null) {
+                val attachmentContentRecyclerView = fragment_letter_content
+                val layoutManager =
+                    attachmentContentRecyclerView.layoutManager as LinearLayoutManager
+                // Scroll only when the cover letter is outside the visible range
+                if (layoutManager.findFirstVisibleItemPosition() > coverListIndex || layoutManager.findLastVisibleItemPosition() < coverListIndex) {
+                    layoutManager.scrollToPositionWithOffset(
+                        coverViewIndex,
+                        DimensionHelper.dpToPx(context!!, 0)
+                    )
+                }
+            }
+            // Reached only when scrollToCoverLetter is set, so InitialLoad is dispatched once per
+            // such state.
+            notifyAttachmentsReady(it)
+        }
+    }
+
+    private fun notifyAttachmentsReady(it: LetterDetailsState) {
+        if (it.coverLetterState != null && it.coverLetterState.scrollToCoverLetter) {
+            store.dispatch(LetterDetailsAction.InitialLoad())
+        }
+    }
+
+    @SuppressLint("RestrictedApi")
+    private fun handleWorkInfo(workInfo: WorkInfo) {
+        val workState = workInfo.state
+        // Only finished work (succeeded, failed or cancelled) is handled; enqueued and running
+        // updates are ignored.
+        if (workState.isFinished) {
+            val uId = TextUtil.normalize(workInfo.outputData.getString("uId"))
+            val fileUri = TextUtil.normalize(workInfo.outputData.getString("fileUri"))
+            val contentType = TextUtil.normalize(workInfo.outputData.getString("contentType"))
+            val errorMessage = TextUtil.normalize(workInfo.outputData.getString("errorMessage"))
+            val isCoverEncryptionVerified = workInfo.outputData.getBoolean("isEncryptionSuccessfulDone", false)
+            // When the worker reports nothing, the page count falls back to 1 and the image size
+            // to 0 by 0.
+            val attachmentPageCount = workInfo.outputData.getInt("pdfPageCount", 1)
+            val imageWidth = workInfo.outputData.getInt("width", 0)
+            val imageHeight = workInfo.outputData.getInt("height", 0)
+            val openExternal = workInfo.outputData.getBoolean("openExternal", false)
+            // The letter's attachments are re-read from the local repository before the file is
+            // marked ready, so both actions run against the refreshed list.
+            store.dispatch(
+                LetterDetailsAction.UpdateAttachmentData(
+                    attachmentRepository.query(
+                        Query.LetterSpecification(letterId)
+                    )
+                )
+            )
+            store.dispatch(LetterDetailsAction.AttachmentReady(fileUri!!))
+            val documentType = DocumentType.from(contentType!!)
+            // Inline-displayable types with a file always return at the end of this block, so the
+            // external opening further down is reached only by other types or an empty file uri.
+            if (documentType.isDisplayableInline && fileUri.isNotEmpty()) {
+                if (openExternal) {
+                    // When the activity has an action icon, the user picks the action from a popup
+                    // menu; without it the file is handed straight to the external opener.
+                    val actionIconView = activity?.findViewById<View>(R.id.action_icon)
+                    if (actionIconView == null) {
+                        if (!ExternalFileOpener_.getInstance_(context).open(
+                                contentType,
+                                Uri.parse(fileUri)
+                            )
+                        ) {
+                            showErrorDialog()
+                        }
+                    } else {
+                        // The horizontal attachment list is the preferred anchor; the action icon
+                        // is used when that list is absent.
+                        val anchorView =
+                            activity?.findViewById<View?>(R.id.horizontalAttachmentRecyclerView)
+                                ?: actionIconView
+                        val activity = activity
+                        activity?.showPopupMenu(
+                            anchorView,
+                            R.menu.menu_attachment_actions,
+                            AttachmentActionsMenuListener(
+                                activity!!,
+                                Uri.parse(fileUri),
+                                contentType
+                            )
+                        )
+                    }
+                }
+                val state = store.state
+                val coverLetterAttachment =
+                    state.attachmentsState.attachments.firstOrNull {
+                        it.isCoverLetter
+                    }
+                // Only the cover letter is shown inline; other finished attachments just update
+                // the state here.
+                if (coverLetterAttachment?.uId == uId) {
+                    store.dispatch(
+                        LetterDetailsAction.ShowAttachmentInline(
+                            Uri.parse(fileUri),
+                            contentType,
+                            attachmentPageCount,
+                            imageWidth,
+                            imageHeight
+                        )
+                    )
+                }
+                return
+            }
+            // The opener is called only for a non-empty uri when the isEncryptionSuccessfulDone
+            // flag is false, and the error dialog appears only if opening returns false.
+            if (fileUri.isNotEmpty() && !isCoverEncryptionVerified && !ExternalFileOpener_.getInstance_(context).open(
+                    contentType,
+                    Uri.parse(fileUri)
+                )
+            ) {
+                showErrorDialog()
+            } else if (workInfo.state == WorkInfo.State.FAILED) {
+                store.dispatch(LetterDetailsAction.ShowError(errorMessage!!))
+            }
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        setHasOptionsMenu(true)
+        return inflater.inflate(R.layout.fragment_letter_details, container, false)
+    }
+
+    override fun onStart() {
+        super.onStart()
+
+        // observeForever is not tied to the lifecycle, so each call must be matched by
+        // removeObserver in onStop; the observers run only between start and stop.
+        connectionLiveData.observeForever(connectionObserver)
+        moveLetterLiveData.observeForever(moveLetterObserver)
+    }
+
+    override fun onStop() {
+        super.onStop()
+
+        connectionLiveData.removeObserver(connectionObserver)
+        moveLetterLiveData.removeObserver(moveLetterObserver)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        ShareStoreViewModelFactory.clear(LetterDetailsViewModel::class.java)
+        // Cached attachment files are cleared when the fragment is destroyed.
+        AttachmentFileCache.getInstance(context!!).clear()
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
+        inflater!!.inflate(R.menu.menu_delete_move_reply, menu)
+        tintMenuItem(
+            menu!!,
+            context!!,
+            R.id.menu_mailboxservice_foldercontentfragment_action_delete
+        )
+        tintMenuItem(
+            menu,
+            context!!,
+            R.id.menu_mailboxservice_foldercontentfragment_action_move
+        )
+        tintMenuItem(
+            menu,
+            context!!,
+            R.id.menu_mailboxservice_foldercontentfragment_action_reply
+        )
+        super.onCreateOptionsMenu(menu, inflater)
+        val moveItem = menu.findItem(R.id.menu_mailboxservice_foldercontentfragment_action_move)
+        // Move and reply visibility is recomputed every time the menu is created.
+        moveItem.isVisible = CanMoveLetterFunction_.getInstance_(context).execute(letterId)
+        val replyItem = menu.findItem(R.id.menu_mailboxservice_foldercontentfragment_action_reply)
+        replyItem.isVisible = CanReplyLetterFunction_.getInstance_(context).execute(letterId)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+        when {
+            item!!.itemId == android.R.id.home -> {
+                activity?.finish()
+                return true
+            }
+            item.itemId == R.id.menu_mailboxservice_foldercontentfragment_action_delete -> {
+                showDeleteDialog()
+                return true
+            }
+            item.itemId == R.id.menu_mailboxservice_foldercontentfragment_action_move -> {
+                MoveLetterDialog_.getInstance_(context).show(
+                    createDialogHost(),
+                    letterId
+                )
+                return true
+            }
+            item.itemId == R.id.menu_mailboxservice_foldercontentfragment_action_reply -> {
+                val letter = LetterViewModelDataService_.getInstance_(context).getLetter(
+                    letterId
+                )
+                val fax = letter.isFax
+                ReplyLetterDialog_.getInstance_(context)
+                    .show(if (fax) LetterContract.LetterType.FAX else LetterContract.LetterType.EPB)
+                return true
+            }
+            else -> return super.onOptionsItemSelected(item)
+        }
+    }
+
+    private fun showDeleteDialog() {
+        // Permanence decides both the dialog texts and the toast text after deletion.
+        val isPermanent = LetterDeletionHelper_.getInstance_(context).isPermanentDeletion(letterId)
+        val deleteStringId: Int
+        val deleteButtonStringId: Int
+        if (isPermanent) {
+            deleteStringId =
+                R.string.string_fragment_folder_content_alertdialog_delete_server_letter_permanently_text
+            deleteButtonStringId =
+                R.string.string_fragment_folder_content_alertdialog_delete_delete_permanently
+        } else {
+            deleteStringId =
+                R.string.string_fragment_folder_content_alertdialog_delete_server_letter_text
+            deleteButtonStringId =
+                R.string.string_fragment_folder_content_alertdialog_delete_delete
+        }
+        val deleteCommand = object : DialogYesNoCancelResultInterface {
+            override fun onYesOk() {
+                EspressoIdlingResource.getInstance().increment()
+
+                // The delete runs on the IO dispatcher and its result is awaited on the main
+                // thread, where the toast and navigation happen.
+                val deferred = CoroutineScope(Dispatchers.IO).async {
+                    letterDataRepository.delete(Query.LetterSpecification(letterId))
+                }
+
+                GlobalScope.launch(Dispatchers.Main) {
+                    val result = deferred.await()
+
+                    // The toast is shown only on a successful delete, but back navigation follows
+                    // either way.
+                    if (result) {
+                        val toastStringId: Int
+                        if (isPermanent) {
+                            toastStringId =
+                                R.string.string_fragment_folder_content_toast_letter_permanently_deleted
+                        } else {
+                            toastStringId =
+                                R.string.string_fragment_folder_content_toast_letter_deleted
+                        }
+                        MainThreadToaster.getInstance(
+                            context
+                        ).show(
+                            toastStringId
+                        )
+                    }
+                    activity?.onBackPressed()
+                }
+                EspressoIdlingResource.getInstance().decrement()
+            }
+
+            override fun onCancel() {
+            }
+
+            override fun onNo() {
+            }
+        }
+        fragmentDialogs.setDialogHost(createDialogHost())
+        fragmentDialogs.showConfirmationDialog(deleteStringId, deleteButtonStringId, deleteCommand)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
+        // With reverseLayout, position 0 is drawn at the bottom of the list.
+        layoutManager.reverseLayout = true
+        layoutManager.initialPrefetchItemCount = 5
+        val attachmentContentRecyclerView = fragment_letter_content
+        attachmentContentRecyclerView.layoutManager = layoutManager
+        val scrollHelper =
+            ScrollHelper(stateAdapter, 48, false, null)
+        scrollHelper.attachToRecyclerView(attachmentContentRecyclerView)
+        // Item heights change, for example when the cover letter height is reported, so the list
+        // size is not fixed.
+        attachmentContentRecyclerView.setHasFixedSize(false)
+        attachmentContentRecyclerView.adapter = stateAdapter
+        val dividerColor =
+            ContextCompat.getColor(
+                attachmentContentRecyclerView.context,
+                R.color.layout_background_grey
+            )
+        val dividerHighlightColot =
+            ContextCompat.getColor(
+                attachmentContentRecyclerView.context,
+                R.color.post_yellow
+            )
+        LetterDividerDecoration(
+            attachmentContentRecyclerView,
+            dividerColor,
+            dividerHighlightColot
+        ).setOnHighlightClickListener {
+            // The highlight click acts on the item ScrollHelper currently snaps to; nothing
+            // happens when no item is snapped.
+            val highlightedView =
+                scrollHelper.findSnapView(attachmentContentRecyclerView.layoutManager)
+            if (highlightedView != null) {
+                val position =
+                    (attachmentContentRecyclerView.layoutManager as LinearLayoutManager).getPosition(
+                        highlightedView
+                    )
+                attachmentContentRecyclerView.c(position)
+            }
+        }
+    }
+
+    fun createDialogHost(): DialogHost {
+        return object : DialogHost {
+            override fun onBackPressed() {
+                TODO("not implemented")
+            }
+
+            override fun getHostActivity(): Activity {
+                return activity!!
+            }
+
+            override fun isHostAdded(): Boolean {
+                return isAdded
+            }
+        }
+    }
+
+    private fun showErrorDialog() {
+        val dialogHost = createDialogHost()
+        fragmentDialogs.setDialogHost(dialogHost)
+        fragmentDialogs.showErrorDialog()
+    }
+
+    /**
+     * Arguments follow the AttachmentData constructor order; reordering fields there silently
+     * mismaps values here.
+     */
+    fun LetterAttachmentListViewItemState.toData(): AttachmentData {
+        return AttachmentData(
+            attachmentId,
+            uId,
+            fileName,
+            contentType,
+            fileSize,
+            fileUri,
+            pageCount,
+            position,
+            isDownloaded,
+            isEncrypted,
+            openExternal
+        )
+    }
+
+    private fun enqueueAttachmentDownload(attachment: LetterAttachmentListViewItemState) {
+        val workStatusLiveData = attachmentDataService.download(attachment.toData())
+        // Observe each attachment's work only once
+        if (!enqueuedAttachmentIds.contains(attachment.uId)) {
+            // The set is only ever added to and never cleared, so for this fragment's lifetime
+            // each uId gets the shared attachmentWorkObserver at most once, however often it is
+            // clicked.
+            enqueuedAttachmentIds += attachment.uId
+            // Bound to this fragment's lifecycle, so these observers are dropped when the fragment
+            // is destroyed.
+            workStatusLiveData.observe(this, attachmentWorkObserver)
+        }
+    }
+}

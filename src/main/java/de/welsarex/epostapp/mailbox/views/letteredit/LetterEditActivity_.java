@@ -1,0 +1,171 @@
+package de.welsarex.epostapp.mailbox.views.letteredit;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.app.ActivityCompat;
+
+import de.welsarex.epostapp.R;
+import de.welsarex.epostapp.common.permission.PermissionManager;
+import de.welsarex.epostapp.common.setup.SingletonAppPreferences;
+import de.welsarex.epostapp.common.ui.dialog.MainThreadAlertDialogFactory;
+import de.welsarex.epostapp.mailbox.views.InjectedLetterNavigator;
+import de.welsarex.epostapp.rest.login.AppLoginManager;
+import de.welsarex.epostapp.shared.views.ContextNavigator;
+import de.welsarex.epostapp.shared.views.startup.StartPresenterImpl;
+import de.welsarex.epostapp.tools.EventBusManager;
+import de.welsarex.epostapp.tools.ui.ContextAppRestarter;
+import de.welsarex.epostapp.tools.ui.MainThreadToolbarHandler;
+
+import org.a.a.b.c;
+
+/**
+ * Concrete edit activity that fills its dependencies and extras, then calls afterInject, all
+ * before the base onCreate runs.
+ */
+public final class LetterEditActivity_ extends LetterEditActivity implements org.a.a.b.a_2, org.a.a.b.b {
+    private final c injector = new c();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // As in the search screen, the injector is swapped in only around field setup and
+        // super.onCreate, and the returned value is restored after.
+        c previousInjector = c.a(injector);
+        initFields(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        c.a(previousInjector);
+        setContentView(R.layout.activity_main);
+    }
+
+    @Override
+    public <T extends View> T d(int id) {
+        return findViewById(id);
+    }
+
+    /**
+     * Order matters here: extras are read after all dependencies are set, and afterInject runs
+     * last so it sees both.
+     */
+    private void initFields(Bundle savedInstanceState) {
+        startupView = StartPresenterImpl.create(this);
+        activityLifecycle = EventBusManager.getInstance(this);
+        dialogManager = MainThreadAlertDialogFactory.create(this);
+        preferences = SingletonAppPreferences.getInstance(this);
+        loginSession = AppLoginManager.getInstance(this);
+        sharedViews = ContextNavigator.create(this);
+        restarter = ContextAppRestarter.create(this);
+        permissionHandler = PermissionManager.create(this);
+        fragmentFactory = SharedLetterEditFactory.getInstance(this);
+        presenter = ThreadedLetterEditPresenter.create(this);
+        actionBar = MainThreadToolbarHandler.create(this);
+        cachedFragment = InjectedLetterNavigator.create(this);
+        isFragmentReady();
+        c.a((org.a.a.b.b) this);
+        afterInject();
+    }
+
+    @Override
+    public void setContentView(final int id) {
+        super.setContentView(id);
+        injector.a((org.a.a.b.a_2) this);
+    }
+
+    @Override
+    public void setContentView(final View view, final ViewGroup.LayoutParams layoutParams) {
+        super.setContentView(view, layoutParams);
+        injector.a((org.a.a.b.a_2) this);
+    }
+
+    @Override
+    public void setContentView(final View view) {
+        super.setContentView(view);
+        injector.a((org.a.a.b.a_2) this);
+    }
+
+    /**
+     * Called after any setContentView overload. It binds no views and only forwards to
+     * dispatchPendingResult.
+     */
+    @Override
+    public void a(final org.a.a.b.a_2 viewFinder) {
+        dispatchPendingResult();
+    }
+
+    public  static class IntentBuilder extends org.a.a.a.a_2<IntentBuilder> {
+        private Fragment fragment;
+        private androidx.fragment.app.Fragment supportFragment;
+
+        public IntentBuilder(Context context) {
+            super(context, LetterEditActivity_.class);
+        }
+
+        /**
+         * A result goes through the support fragment first, then the framework fragment, then an
+         * Activity. A plain Context cannot receive a result, so there the request code is dropped
+         * and the activity is only started.
+         */
+        @Override
+        public org.a.a.a.e a(final int requestCode) {
+            if (this.supportFragment != null)
+                this.supportFragment.startActivityForResult(this.c, requestCode);
+            else
+                if (this.fragment != null) {
+                    this.fragment.startActivityForResult(this.c, requestCode, this.a);
+                }
+                else {
+                    if (this.b instanceof Activity) {
+                        ActivityCompat.startActivityForResult((Activity)this.b, this.c, requestCode, this.a);
+                    }
+                    else {
+                        this.b.startActivity(this.c, this.a);
+                    }
+                }
+            return new org.a.a.a.e(this.b);
+        }
+
+        /**
+         * These extra keys must match the ones read in isFragmentReady. The folderUid value ends
+         * up in letterTitle.
+         */
+        public IntentBuilder folderUid(String folderUid) {
+            return super.a("folderUid", folderUid);
+        }
+
+        public IntentBuilder letterId(long letterId) {
+            return super.a("letterId", letterId);
+        }
+    }
+
+    public static LetterEditActivity_.IntentBuilder createIntentBuilder(Context context) {
+        return new LetterEditActivity_.IntentBuilder(context);
+    }
+
+    /**
+     * Missing keys leave the fields untouched, and a null extras bundle changes nothing.
+     */
+    private void isFragmentReady() {
+        final Bundle extras = this.getIntent().getExtras();
+        if (extras != null) {
+            if (extras.containsKey("suppressStartDialogsCheck")) {
+                stateFlag = extras.getBoolean("suppressStartDialogsCheck");
+            }
+            if (extras.containsKey("folderUid")) {
+                letterTitle = extras.getString("folderUid");
+            }
+            if (extras.containsKey("letterId")) {
+                letterId = extras.getLong("letterId");
+            }
+        }
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        isFragmentReady();
+    }
+}

@@ -1,0 +1,29 @@
+package de.welsarex.epostapp.mailbox.views.letteredit;
+
+import android.content.Context;
+
+import de.welsarex.epostapp.common.uri.FileNameResolver;
+
+/**
+ * Fills the inherited importer factories, file name resolver and state holder, all built from the
+ * one context passed to create.
+ */
+public final class LetterEditDependencies extends AttachmentTypeRouter {
+    private Context context;
+
+    private LetterEditDependencies(Context context) {
+        this.context = context;
+        initDependencies();
+    }
+
+    public static LetterEditDependencies create(Context context) {
+        return new LetterEditDependencies(context);
+    }
+
+    private void initDependencies() {
+        imageImporterFactory = ImageAttachmentImporterFactory.create(context);
+        pdfImporterFactory = PdfAttachmentImporterFactory.create(context);
+        fileNameResolver = FileNameResolver.create(context);
+        stateHolder = LetterEditStateHolder.create(context);
+    }
+}

@@ -1,0 +1,36 @@
+package de.welsarex.epostapp.net.tls;
+
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.X509TrustManager;
+
+/**
+ * Builds a new socket factory on each get(). No null check is applied here, so a failed TLS setup
+ * yields null.
+ */
+public final class SocketFactoryFactory implements dagger.a.c {
+    private final javax.a.a_2<X509TrustManager[]> trustManagersProvider;
+
+    public SocketFactoryFactory(javax.a.a_2<X509TrustManager[]> trustManagersProvider) {
+        this.trustManagersProvider = trustManagersProvider;
+    }
+
+    @Override
+    public Object get() {
+        return getSocketFactory();
+    }
+
+    public SSLSocketFactory getSocketFactory() {
+        return provideSocketFactory(trustManagersProvider.get());
+    }
+
+    public static SocketFactoryFactory create(javax.a.a_2<X509TrustManager[]> trustManagersProvider) {
+        return new SocketFactoryFactory(trustManagersProvider);
+    }
+
+    /**
+     * Passes the array unchanged to TlsSupport.createSocketFactory.
+     */
+    public static SSLSocketFactory provideSocketFactory(X509TrustManager[] trustManagers) {
+        return TlsSupport.createSocketFactory(trustManagers);
+    }
+}

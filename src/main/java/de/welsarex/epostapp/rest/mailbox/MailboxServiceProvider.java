@@ -1,0 +1,39 @@
+package de.welsarex.epostapp.rest.mailbox;
+
+import android.content.Context;
+
+import de.welsarex.epostapp.rest.RestClient;
+import de.welsarex.epostapp.tools.errors.AppCrashReporter;
+
+public final class MailboxServiceProvider extends MailboxService {
+
+    private static MailboxServiceProvider instance = null;
+
+    private Context context;
+
+    private MailboxServiceProvider(Context context) {
+        super();
+        this.context = context;
+    }
+
+    /**
+     * Created once from the application context; later context arguments are ignored. Access is
+     * not synchronised.
+     */
+    public static MailboxServiceProvider getInstance(Context context) {
+        if (instance == null) {
+            org.a.a.b.c injector = org.a.a.b.c.a(null);
+            instance = new MailboxServiceProvider(context.getApplicationContext());
+            instance.initialize();
+            org.a.a.b.c.a(injector);
+        }
+        return instance;
+    }
+
+    private void initialize() {
+        // restClient and log are set directly before inject() runs for the remaining fields.
+        restClient = RestClient.create(context);
+        log = AppCrashReporter.getInstance(context);
+        inject();
+    }
+}

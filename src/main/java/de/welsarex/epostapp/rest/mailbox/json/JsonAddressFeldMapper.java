@@ -1,0 +1,22 @@
+package de.welsarex.epostapp.rest.mailbox.json;
+
+import de.welsarex.epostapp.api.mail.model.PrintedAddress;
+import de.welsarex.epostapp.core.BaseMapper;
+
+/**
+ * One-way mapper: map turns null into null, and reverseMap always yields null, whichever branch
+ * its condition takes.
+ */
+@Deprecated
+public final class JsonAddressFeldMapper extends BaseMapper<PrintedAddress, JsonAddressFeld> {
+    @Override
+    public JsonAddressFeld map(PrintedAddress source) {
+        return source == null ? null : JsonAddressFeld.from(source);
+    }
+
+    // reverse mapping is not supported
+    @Override
+    public PrintedAddress reverseMap(JsonAddressFeld target) {
+        return target == null ? null : null;
+    }
+}

@@ -1,0 +1,148 @@
+package de.welsarex.epostapp.shared.views.aboutapp;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.app.ActivityCompat;
+
+import de.welsarex.epostapp.R;
+import de.welsarex.epostapp.common.permission.PermissionManager;
+import de.welsarex.epostapp.common.setup.SingletonAppPreferences;
+import de.welsarex.epostapp.common.ui.dialog.MainThreadAlertDialogFactory;
+import de.welsarex.epostapp.rest.login.AppLoginManager;
+import de.welsarex.epostapp.shared.views.ContextNavigator;
+import de.welsarex.epostapp.shared.views.startup.StartPresenterImpl;
+import de.welsarex.epostapp.tools.EventBusManager;
+import de.welsarex.epostapp.tools.ui.ContextAppRestarter;
+import de.welsarex.epostapp.tools.ui.MainThreadToolbarHandler;
+
+/**
+ * Sets up the about screen. It fills the base fields, reads intent extras, and hands off to
+ * dispatchPendingResult through a(hasViews).
+ */
+public final class AboutAppActivity_
+        extends AboutAppBaseActivity
+        implements org.a.a.b.a_2, org.a.a.b.b
+{
+
+    private final org.a.a.b.c viewHelper = new org.a.a.b.c();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        org.a.a.b.c previous = org.a.a.b.c.a(viewHelper);
+        // Injection runs before super.onCreate, so the base classes already see their fields set.
+        injectDependencies(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        org.a.a.b.c.a(previous);
+        // Runs after injection, so work that reacts to the layout finds fragmentFactory and
+        // toolbarHelper set.
+        setContentView(R.layout.activity_main);
+    }
+
+    @Override
+    public <T extends View> T d(int id) {
+        return findViewById(id);
+    }
+
+    /**
+     * Fills the base-class fields from their own create and getInstance calls, then reads extras
+     * into stateFlag.
+     */
+    private void injectDependencies(Bundle bundle) {
+        startPresenter = StartPresenterImpl.create(this);
+        eventBusManager = EventBusManager.getInstance(this);
+        dialogFactory = MainThreadAlertDialogFactory.create((Context) this);
+        appPreferences = SingletonAppPreferences.getInstance(this);
+        loginManager = AppLoginManager.getInstance(this);
+        navigator = ContextNavigator.create(this);
+        appRestarter = ContextAppRestarter.create((Context) this);
+        permissionManager = PermissionManager.getInstance(this);
+        fragmentFactory = AboutAppFactoryHolder.getInstance(this);
+        backNavigator = AboutAppBackNavigatorImpl.create(this);
+        toolbarHelper = MainThreadToolbarHandler.create(this);
+        onPauseHook();
+        org.a.a.b.c.a((org.a.a.b.b) this);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        viewHelper.a((org.a.a.b.a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        viewHelper.a((org.a.a.b.a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        viewHelper.a((org.a.a.b.a_2) this);
+    }
+
+    public static IntentBuilder_ builder(Context context) {
+        return new IntentBuilder_(context);
+    }
+
+    // reads the intent extras into the activity
+    private void onPauseHook() {
+        Bundle extras = getIntent().getExtras();
+        // stateFlag keeps its earlier value when there are no extras or the key is absent.
+        if (extras != null) {
+            if (extras.containsKey("suppressStartDialogsCheck")) {
+                stateFlag = extras.getBoolean("suppressStartDialogsCheck");
+            }
+        }
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        // Re-reads extras so stateFlag follows the newest intent, not the one that created the
+        // activity.
+        super.setIntent(newIntent);
+        onPauseHook();
+    }
+
+    @Override
+    public void a(org.a.a.b.a_2 hasViews) {
+        // Builds the about fragment and toolbar once views can be looked up.
+        dispatchPendingResult();
+    }
+
+    public static class IntentBuilder_
+            extends org.a.a.a.a_2<IntentBuilder_> {
+
+        private Fragment fragment;
+        private androidx.fragment.app.Fragment supportFragment;
+
+        public IntentBuilder_(Context context) {
+            super(context, AboutAppActivity_.class);
+        }
+
+        @Override
+        public org.a.a.a.e a(int requestCode) {
+            // Tries a support fragment first, then a platform fragment, then an Activity. These
+            // three can receive a result for requestCode. A plain context can only start without
+            // one, and requestCode is dropped there.
+            if (supportFragment != null) {
+                supportFragment.startActivityForResult(c, requestCode);
+            } else if (fragment != null) {
+                fragment.startActivityForResult(c, requestCode, a);
+            } else if (b instanceof Activity) {
+                ActivityCompat.startActivityForResult(((Activity) b), c, requestCode, a);
+            } else {
+                b.startActivity(c, a);
+            }
+            return new org.a.a.a.e(b);
+        }
+
+    }
+
+}

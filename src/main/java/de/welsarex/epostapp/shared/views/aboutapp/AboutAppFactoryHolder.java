@@ -1,0 +1,38 @@
+package de.welsarex.epostapp.shared.views.aboutapp;
+
+import android.content.Context;
+
+public final class AboutAppFactoryHolder
+        extends AboutAppFragmentFactory
+{
+    private static AboutAppFactoryHolder instance;
+
+    private Context context;
+
+    private AboutAppFactoryHolder(Context context)
+    {
+        this.context = context;
+    }
+
+    /**
+     * Creates the shared instance on first call and keeps the application context, so no activity
+     * is retained. Contexts passed on later calls are ignored.
+     */
+    public static AboutAppFactoryHolder getInstance(Context context)
+    {
+        if (instance == null) {
+            org.a.a.b.c currentInjector = org.a.a.b.c.a((org.a.a.b.c) null);
+
+            instance = new AboutAppFactoryHolder(context.getApplicationContext());
+            instance.setup();
+
+            org.a.a.b.c.a(currentInjector);
+        }
+
+        return instance;
+    }
+
+    private void setup()
+    {
+    }
+}

@@ -1,0 +1,34 @@
+package de.welsarex.epostapp.shared.views.imprint;
+
+import android.content.Context;
+
+public final class SingletonImprintProvider
+    extends ImprintFragmentProvider {
+
+    private static SingletonImprintProvider instance;
+    private Context context;
+
+    private SingletonImprintProvider(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Creates one shared instance holding the application context, so an activity passed as c is
+     * not retained. Later calls ignore c.
+     */
+    public static SingletonImprintProvider getInstance(Context c) {
+        if (instance == null) {
+            // Construction and setUp run with null swapped in, and the previous value is restored
+            // afterwards.
+            org.a.a.b.c previousContext = org.a.a.b.c.a((org.a.a.b.c) null);
+            instance = new SingletonImprintProvider(c.getApplicationContext());
+            instance.setUp();
+            org.a.a.b.c.a(previousContext);
+        }
+        return instance;
+    }
+
+    private void setUp() {
+    }
+
+}

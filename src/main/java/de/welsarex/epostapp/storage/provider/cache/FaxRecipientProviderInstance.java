@@ -1,0 +1,49 @@
+package de.welsarex.epostapp.storage.provider.cache;
+
+import android.content.Context;
+
+/**
+ * Process-wide instance of FaxRecipientProvider.
+ */
+public final class FaxRecipientProviderInstance
+    extends FaxRecipientProvider
+  {
+  private Context context;
+
+  private static FaxRecipientProviderInstance instance;
+
+  private FaxRecipientProviderInstance(Context context)
+    {
+    super();
+    this.context = context;
+    }
+
+  /**
+   * Instance accessor.
+   * 
+   * @param context
+   *          Context whose application context is used, not null
+   * @return Created or existing component, not null.
+   */
+  
+  public static FaxRecipientProviderInstance getInstance_(Context context)
+    {
+    // Built once and then reused. Only the application context is kept, so no Activity is held by
+    // it.
+    if (instance == null)
+      {
+      org.a.a.b.c oldInjector = org.a.a.b.c.a( (org.a.a.b.c) null);
+      instance = new FaxRecipientProviderInstance(context.getApplicationContext());
+      instance.initialize();
+      org.a.a.b.c.a(oldInjector);
+      }
+
+    return instance;
+    }
+
+  private void initialize()
+    {
+    // NOTE: No injectable fields
+    }
+
+  }

@@ -1,0 +1,35 @@
+package de.welsarex.epostapp.storage.provider.identity;
+
+import android.net.Uri;
+
+import de.welsarex.epostapp.storage.database.DatabaseWrapper;
+import de.welsarex.epostapp.storage.provider.TableUriHandler;
+
+/**
+ * Link table pairing a user identity row with a fax number row by their ids; both ids are
+ * required.
+ */
+public class UserIdentityFaxNumberTable extends TableUriHandler {
+
+    public static final Uri CONTENT_URI = Uri.parse("content://de.welsarex.epostapp.contentprovider/EPostCacheUserIdentityFaxNumber");
+
+    public UserIdentityFaxNumberTable() {
+        super("EPostCacheUserIdentityFaxNumber", "EPostCacheUserIdentityFaxNumber", "EPostCacheUserIdentityFaxNumbers", "epost_cache_user_identiy_fax_number", "user_identity_id,fax_number_id", "create table " + "epost_cache_user_identiy_fax_number"
+                + "(_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "user_identity_id integer not null,"
+                + "fax_number_id  integer not null"
+                + ");");
+    }
+
+    @Override
+    public void upgradeTable(DatabaseWrapper db, int oldVersion, int newVersion) {
+        // Databases older than version 21 lack this table. This statement repeats the
+        // constructor's, so upgraded and new databases must be kept identical by hand.
+        if (oldVersion < 21) {
+            db.execSQL("create table " + "epost_cache_user_identiy_fax_number" + "(_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                    + "user_identity_id integer not null,"
+                    + "fax_number_id  integer not null"
+                    + ");");
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package de.welsarex.epostapp.storage.provider.sync;
+
+import android.content.Context;
+
+import org.a.a.b.c;
+
+public final class SyncTaskQueueProviderSingleton
+        extends SyncTaskQueueProvider {
+
+
+    private Context context;
+
+    private static SyncTaskQueueProviderSingleton instance;
+
+    private SyncTaskQueueProviderSingleton(Context context) {
+        super();
+        this.context = context;
+    }
+
+    public static SyncTaskQueueProviderSingleton getInstance_(Context context) {
+        if (SyncTaskQueueProviderSingleton.instance == null) {
+            c before = c.a((c) null);
+            SyncTaskQueueProviderSingleton.instance = new SyncTaskQueueProviderSingleton(context.getApplicationContext());
+            SyncTaskQueueProviderSingleton.instance.setup();
+            c.a(before);
+        }
+        return (SyncTaskQueueProviderSingleton) SyncTaskQueueProviderSingleton.instance;
+    }
+
+    private void setup() {
+
+    }
+
+}

@@ -1,0 +1,41 @@
+package de.welsarex.epostapp.tools;
+
+import android.content.Context;
+
+public final class AsyncCacheCleaner extends CacheCleaner {
+	private Context context41;
+
+	private AsyncCacheCleaner(Context context) {
+		this.context41 = context;
+		init();
+	}
+
+	public static AsyncCacheCleaner create(Context context) {
+		return new AsyncCacheCleaner(context);
+	}
+
+	private void init() {
+		context = context41;
+	}
+
+	/**
+	 * Removes temporary and cached files.
+	 */
+	@Override
+	public void clear() {
+		String executorTag = "";
+		long timeOut = 0;
+		String actionName = "";
+		org.a.a.a_2.a(new org.a.a.a_2.a_3(executorTag, timeOut, actionName) {
+			@Override
+			public void a() {
+				try {
+					AsyncCacheCleaner.super.clear();
+				} catch (Throwable t) {
+					Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+					handler.uncaughtException(Thread.currentThread(), t);
+				}
+			}
+		});
+	}
+}

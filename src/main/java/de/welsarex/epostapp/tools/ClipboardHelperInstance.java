@@ -1,0 +1,34 @@
+package de.welsarex.epostapp.tools;
+
+import android.content.Context;
+
+import org.a.a.b.c;
+
+public final class ClipboardHelperInstance extends ClipboardHelper {
+	private static ClipboardHelperInstance instance;
+	private Context context42;
+
+	private ClipboardHelperInstance(Context context) {
+		this.context42 = context;
+	}
+
+	public static ClipboardHelperInstance getInstance(Context context) {
+		if (instance == null) {
+			c injector = c.a((c) null);
+			instance = new ClipboardHelperInstance(context.getApplicationContext());
+			instance.init();
+			c.a(injector);
+		}
+
+		return instance;
+	}
+
+	/**
+	 * Copies the private context into the inherited field, which getClipboardManager and
+	 * getItemText read.
+	 */
+	private void init() {
+		context = context42;
+	}
+
+}

@@ -1,0 +1,65 @@
+package de.welsarex.logging;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class LogMessage {
+
+    private String message;
+    private Class source;
+    private String customTag;
+    private List<ErrorDetail> details;
+
+    public LogMessage setMessage(String msg) {
+        if (msg == null || msg.isEmpty()) {
+            storeMessage("");
+            return this;
+        }
+
+        storeMessage(msg);
+        return this;
+    }
+
+    public LogMessage setDetails(ErrorDetail... kvps) {
+        storeDetails(kvps);
+        return this;
+    }
+
+    public boolean hasDetails() {
+        return getDetails() != null && getDetails().size() > 0;
+    }
+
+    public boolean hasSource() {
+        return getSource() != null;
+    }
+
+    public List<ErrorDetail> getDetails() {
+        return details;
+    }
+
+    public Class getSource() {
+        return source;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    boolean hasCustomTag() {
+        return getCustomTag() != null && !getCustomTag().isEmpty();
+    }
+
+    String getCustomTag() {
+        return customTag;
+    }
+
+    private void storeDetails(ErrorDetail... kvps) {
+        if (kvps != null)
+            this.details = Arrays.asList(kvps);
+    }
+
+    private void storeMessage(String mess) {
+        this.message = mess;
+    }
+
+}

@@ -1,0 +1,5 @@
+package de.welsarex.logging;
+
+public enum LogMode {
+    DEBUG, PRODUCTION
+}

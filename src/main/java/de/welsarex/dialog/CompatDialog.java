@@ -18,7 +18,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
 import com.afollestad.materialdialogs.util.DialogUtils;
 
-import de.welsarex.res.AppResources;
+import de.welsarex.epostapp.R;
 
 /**
  * MaterialDialog subclass that exposes library members under its own names and remembers the index
@@ -45,16 +45,16 @@ public class CompatDialog extends MaterialDialog {
     }
 
     @Override
-    public int j() {
+    public int getSelectedIndex() {
         // The superclass value is used unless it is -1; only then does the index recorded in
-        // a(int) apply.
-        return -1 != super.j() ? super.j() : selectedIndex;
+        // setSelectedIndex(int) apply.
+        return -1 != super.getSelectedIndex() ? super.getSelectedIndex() : selectedIndex;
     }
 
     @Override
-    public void a(int index) {
+    public void setSelectedIndex(int index) {
         selectedIndex = index;
-        super.a(index);
+        super.setSelectedIndex(index);
     }
 
     @Override
@@ -65,10 +65,6 @@ public class CompatDialog extends MaterialDialog {
     @Override
     public void setOnKeyListener(DialogInterface.OnKeyListener listener) {
         super.setOnKeyListener(listener);
-    }
-
-    public TextView getTitleView() {
-        return super.i();
     }
 
     @Override
@@ -136,51 +132,51 @@ public class CompatDialog extends MaterialDialog {
 
         // Applies every themed color that differs from the default color
         private void applyTheme() {
-            boolean isDark = DialogUtils.resolveBoolean(context, AppResources.Attr.compat_dark_theme, false);
+            boolean isDark = DialogUtils.resolveBoolean(context, R.attr.compat_dark_theme, false);
             builder.theme(isDark ? Theme.DARK : Theme.LIGHT);
 
             // Acts as a sentinel. Each attribute is resolved with this color as its fallback, so
             // an unset attribute equals it and is skipped. An attribute set to exactly this color
             // is skipped as well.
-            final int color = DialogUtils.resolveColor(context, AppResources.Attr.compat_default_color);
+            final int color = DialogUtils.resolveColor(context, R.attr.compat_default_color);
 
             int colorProbe;
 
             if ((colorProbe = DialogUtils.resolveColor(
                     context,
-                    AppResources.Attr.compat_background_color,
+                    R.attr.compat_background_color,
                     color)) != color) {
-                builder.n(colorProbe);
+                builder.backgroundColor(colorProbe);
             }
             if ((colorProbe = DialogUtils.resolveColor(
                     context,
-                    AppResources.Attr.compat_positive_color,
+                    R.attr.compat_positive_color,
                     color)) != color) {
-                builder.e(colorProbe);
+                builder.positiveColor(colorProbe);
             }
             if ((colorProbe = DialogUtils.resolveColor(
                     context,
-                    AppResources.Attr.compat_negative_color,
+                    R.attr.compat_negative_color,
                     color)) != color) {
-                builder.h(colorProbe);
+                builder.negativeColor(colorProbe);
             }
             if ((colorProbe = DialogUtils.resolveColor(
                     context,
-                    AppResources.Attr.compat_neutral_color,
+                    R.attr.compat_neutral_color,
                     color)) != color) {
-                builder.k(colorProbe);
+                builder.neutralColor(colorProbe);
             }
             if ((colorProbe = DialogUtils.resolveColor(
                     context,
-                    AppResources.Attr.compat_item_color,
+                    R.attr.compat_item_color,
                     color)) != color) {
-                builder.c(colorProbe);
+                builder.itemsColor(colorProbe);
             }
             if ((colorProbe = DialogUtils.resolveColor(
                     context,
-                    AppResources.Attr.compat_divider_color,
+                    R.attr.compat_divider_color,
                     color)) != color) {
-                builder.m(colorProbe);
+                builder.dividerColor(colorProbe);
             }
         }
 
@@ -193,32 +189,32 @@ public class CompatDialog extends MaterialDialog {
         }
 
         public Builder setTitle(int titleId) {
-            builder.a(context.getText(titleId));
+            builder.title(context.getText(titleId));
             return this;
         }
 
         public Builder setTitle(CharSequence title) {
-            builder.a(title);
+            builder.title(title);
             return this;
         }
 
         public Builder setContent(CharSequence text) {
-            builder.b(text);
+            builder.content(text);
             return this;
         }
 
         public Builder setLineSpacing(float lineSpacing) {
-            builder.a(lineSpacing);
+            builder.contentLineSpacing(lineSpacing);
             return this;
         }
 
         public Builder setNeutralText(CharSequence labelText) {
-            builder.c(labelText);
+            builder.positiveText(labelText);
             return this;
         }
 
         public Builder setContentId(int contentId) {
-            builder.d(contentId);
+            builder.positiveText(contentId);
             return this;
         }
 
@@ -231,12 +227,12 @@ public class CompatDialog extends MaterialDialog {
         }
 
         public Builder setPositiveText(CharSequence labelText) {
-            builder.e(labelText);
+            builder.negativeText(labelText);
             return this;
         }
 
         public Builder setNegativeText(CharSequence labelText) {
-            builder.d(labelText);
+            builder.neutralText(labelText);
             return this;
         }
 
@@ -246,7 +242,7 @@ public class CompatDialog extends MaterialDialog {
         }
 
         public Builder setCancelable(boolean enabled) {
-            builder.a(enabled);
+            builder.cancelable(enabled);
             return this;
         }
 
@@ -270,7 +266,7 @@ public class CompatDialog extends MaterialDialog {
          * decoration can paint with it.
          */
         public Builder setDividerStyle(int color, int height) {
-            builder.m(color);
+            builder.dividerColor(color);
             dividerHeight = height;
             dividerColor = color;
             return this;
@@ -341,7 +337,7 @@ public class CompatDialog extends MaterialDialog {
 
         private void applyDividers(CompatDialog dialog) {
             if (null != dialog.getRecyclerView()) {
-                dialog.getRecyclerView().a(new RecyclerView.ItemDecoration() {
+                dialog.getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {
                     // The height is captured when the decoration is added. The color is read from
                     // the builder field at every draw.
                     private final int height = dividerHeight;
@@ -349,7 +345,7 @@ public class CompatDialog extends MaterialDialog {
 
                     @Override
                     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                        if (parent.f(view) == parent.getChildCount() - 1) {
+                        if (parent.getChildAdapterPosition(view) == parent.getChildCount() - 1) {
                             return;
                         }
 
@@ -358,11 +354,11 @@ public class CompatDialog extends MaterialDialog {
 
                     // Draws a divider below every visible child except the last visible item
                     @Override
-                    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+                    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
                         final int left = parent.getPaddingLeft();
                         final int right = parent.getWidth() - parent.getPaddingRight();
-                        final int lastItem = ((LinearLayoutManager) parent.getLayoutManager()).r();
-                        final int firstItem = ((LinearLayoutManager) parent.getLayoutManager()).q();
+                        final int lastItem = ((LinearLayoutManager) parent.getLayoutManager()).findLastVisibleItemPosition();
+                        final int firstItem = ((LinearLayoutManager) parent.getLayoutManager()).findFirstVisibleItemPosition();
 
                         divider.getPaint().setColor(dividerColor);
 
@@ -479,29 +475,29 @@ public class CompatDialog extends MaterialDialog {
             if (null != callback) {
                 builder.callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void a(MaterialDialog materialDialog) {
-                        super.a(materialDialog);
+                    public void onAny(MaterialDialog materialDialog) {
+                        super.onAny(materialDialog);
                         callback.onShow((CompatDialog) materialDialog);
                     }
 
                     @Override
                     @Deprecated
-                    public void b(MaterialDialog materialDialog) {
-                        super.b(materialDialog);
+                    public void onPositive(MaterialDialog materialDialog) {
+                        super.onPositive(materialDialog);
                         callback.onDismiss((CompatDialog) materialDialog);
                     }
 
                     @Override
                     @Deprecated
-                    public void c(MaterialDialog materialDialog) {
-                        super.c(materialDialog);
+                    public void onNegative(MaterialDialog materialDialog) {
+                        super.onNegative(materialDialog);
                         callback.onCancel((CompatDialog) materialDialog);
                     }
 
                     @Override
                     @Deprecated
-                    public void d(MaterialDialog materialDialog) {
-                        super.d(materialDialog);
+                    public void onNeutral(MaterialDialog materialDialog) {
+                        super.onNeutral(materialDialog);
                         callback.onPreDismiss((CompatDialog) materialDialog);
                     }
                 });
@@ -510,7 +506,7 @@ public class CompatDialog extends MaterialDialog {
 
         private void applyButtonListeners() {
             if (null != positiveListener) {
-                builder.a(new MaterialDialog.SingleButtonCallback() {
+                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction which) {
                         positiveListener.onClick((CompatDialog) materialDialog, ButtonType.POSITIVE);
@@ -518,7 +514,7 @@ public class CompatDialog extends MaterialDialog {
                 });
             }
             if (null != negativeListener) {
-                builder.b(new MaterialDialog.SingleButtonCallback() {
+                builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction which) {
                         negativeListener.onClick((CompatDialog) materialDialog, ButtonType.NEGATIVE);
@@ -526,7 +522,7 @@ public class CompatDialog extends MaterialDialog {
                 });
             }
             if (null != neutralListener) {
-                builder.c(new MaterialDialog.SingleButtonCallback() {
+                builder.onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction which) {
                         neutralListener.onClick((CompatDialog) materialDialog, ButtonType.NEUTRAL);
@@ -535,7 +531,7 @@ public class CompatDialog extends MaterialDialog {
             }
             // The action listener is always reported as a positive button click.
             if (null != actionListener) {
-                builder.d(new MaterialDialog.SingleButtonCallback() {
+                builder.onAny(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction which) {
                         actionListener.onClick((CompatDialog) materialDialog, ButtonType.POSITIVE);

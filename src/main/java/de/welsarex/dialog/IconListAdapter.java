@@ -14,14 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.Arrays;
 import java.util.List;
 
-import de.welsarex.res.AppResources;
+import de.welsarex.epostapp.R;
 
 /**
  * Feeds a classic Adapter into a RecyclerView. The item count and items come from the wrapped
  * adapter, and icons come from this class, so both must line up by position.
  */
 class IconListAdapter extends RecyclerView.Adapter<IconListAdapter.ItemHolder> {
-    private final static int itemLayoutId = AppResources.Layout.compatdialog_listitem;
+    private final static int itemLayoutId = R.layout.compatdialog_listitem;
 
     private final Adapter adapter;
     private List<Integer> iconIds;
@@ -73,7 +73,7 @@ class IconListAdapter extends RecyclerView.Adapter<IconListAdapter.ItemHolder> {
 
         ItemHolder(View itemView, CompatDialog.ItemClickListener listener) {
             super(itemView);
-            title = (TextView) itemView.findViewById(AppResources.Id.compatdialog_title);
+            title = (TextView) itemView.findViewById(R.id.compatdialog_title);
             this.listener = listener;
         }
 
@@ -81,7 +81,7 @@ class IconListAdapter extends RecyclerView.Adapter<IconListAdapter.ItemHolder> {
         public void onClick(View v) {
             // The dialog is not known here, so it is passed as null
             if (null != listener) {
-                listener.onItemClick(null, v, e(), null);
+                listener.onItemClick(null, v, getAdapterPosition(), null);
             }
         }
     }

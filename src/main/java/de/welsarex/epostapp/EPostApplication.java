@@ -86,10 +86,10 @@ public class EPostApplication extends DaggerApplication implements Configuration
 	//injector component
 	@Override
 	protected AndroidInjector<? extends DaggerApplication> applicationInjector() {
-		// Both calls return the same cached component; injectApplication fills this application's
+		// Both calls return the same cached component; inject fills this application's
 		// injected fields.
 		EPostAppComponent appComponent = getAppComponent();
-		getAppComponent().injectApplication(this);
+		getAppComponent().inject(this);
 		return appComponent;
 	}
 
@@ -303,7 +303,7 @@ public class EPostApplication extends DaggerApplication implements Configuration
 	@Override
 	public Configuration getWorkManagerConfiguration()
 	{
-		return new Configuration.Builder().a(4).build();
+		return new Configuration.Builder().setMinimumLoggingLevel(android.util.Log.INFO).build();
 	}
 
 	public String getString2(int id)

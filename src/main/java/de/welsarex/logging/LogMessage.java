@@ -20,6 +20,14 @@ public class LogMessage {
         return this;
     }
 
+    public LogMessage append(String msg) {
+        return setMessage(msg);
+    }
+
+    public LogMessage append(ErrorDetail... kvps) {
+        return setDetails(kvps);
+    }
+
     public LogMessage setDetails(ErrorDetail... kvps) {
         storeDetails(kvps);
         return this;

@@ -75,10 +75,10 @@ public class LogcatPrinter implements Printer
     //Prints the current class
     private void printClassInfo(int messageType, String messageTag, LogMessage message)
     {
-        if(message.hasClassInfo()){
-            println(messageType, messageTag, "   " + "Current Class: " + message.getCallerClass().getName());
+        if(message.hasSource()){
+            println(messageType, messageTag, "   " + "Current Class: " + message.getSource().getName());
             // The ID is the Class object's hashCode in hex, e.g. 255 prints "ff".
-            println(messageType, messageTag, "   " + "Current Class ID: " + Integer.toHexString(message.getCallerClass().hashCode()));
+            println(messageType, messageTag, "   " + "Current Class ID: " + Integer.toHexString(message.getSource().hashCode()));
         }
     }
 
@@ -86,7 +86,7 @@ public class LogcatPrinter implements Printer
     private void printThreadInfo(int messageType, String messageTag)
     {
         println(messageType, messageTag, "Thread Info:");
-        println(messageType, messageTag, "   " + "Current Thread: " + threadInspector.getCurrentThreadName());
+        println(messageType, messageTag, "   " + "Current Thread: " + threadInspector.getThreadName());
         println(messageType, messageTag, "   " + "Thread ID: " + threadInspector.getThreadId());
     }
 
@@ -95,7 +95,7 @@ public class LogcatPrinter implements Printer
     {
             println(messageType, messageTag, "Invokers:");
             // Every invoker must be a String, or the cast below throws ClassCastException.
-            Iterator iterator = threadInspector.getInvokers().iterator();
+            Iterator iterator = threadInspector.getStackTraceLines().iterator();
             while (iterator.hasNext())
             {
                 println(messageType, messageTag, "   " + (String) iterator.next());
@@ -106,22 +106,22 @@ public class LogcatPrinter implements Printer
     //prints possible extras
     private void printExtras(int messageType, String messageTag, LogMessage message)
     {
-        if (message.hasExtras())
+        if (message.hasDetails())
         {
             println(messageType, messageTag, "Log Extras:");
 
             // Null entries are skipped silently.
-            for (ErrorDetail entry : message.getExtras())
+            for (ErrorDetail entry : message.getDetails())
             {
                 if (entry != null)
                 {
-                    if (entry.getType() == ErrorDetail.Type.THROWABLE)
+                    if (entry.getValueType() == ErrorDetail.ValueType.THROWABLE)
                     {
                         // A THROWABLE entry's value must be a Throwable; the whole stack trace
                         // goes out as one logcat call.
                         println(messageType, messageTag, "   " + Log.getStackTraceString((Throwable) entry.getValue()));
                     }
-                    else if (entry.getType() == ErrorDetail.Type.JSON)
+                    else if (entry.getValueType() == ErrorDetail.ValueType.JSON)
                     {
                         printJsonExtra(messageType, messageTag, entry);
                     }
@@ -155,7 +155,7 @@ public class LogcatPrinter implements Printer
     {
         // An invalid JSON extra prints a notice instead of throwing, and the remaining extras
         // still print.
-        if(!jsonFormatter.isValid(entry))
+        if(!jsonFormatter.isJson(entry))
         {
             println(messageType, messageTag, "Could not print json, it seems to be invalid");
             return;

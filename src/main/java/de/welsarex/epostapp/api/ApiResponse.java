@@ -2,10 +2,9 @@ package de.welsarex.epostapp.api;
 
 import java.util.List;
 
-import okhttp3.ac;
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
-import retrofit2.k;
+import retrofit2.Response;
 
 /**
  * Wrapper with all needed response data to simplify dependencies
@@ -13,24 +12,24 @@ import retrofit2.k;
  */
 public class ApiResponse<T> {
     public final T body;
-    private final ac rawResponse;
+    private final okhttp3.Response rawResponse;
     public final ApiResponse<T> self;
 
     public final boolean successful;
     public boolean modified;
-    private final ad errorBody;
+    private final ResponseBody errorBody;
 
     /**
      * All values are captured at construction. A 304 counts as successful but not modified. When
-     * a() is null, success depends only on b(), and modified is true.
+     * raw() is null, success depends only on isSuccessful(), and modified is true.
      */
-    public ApiResponse(k<T> response) {
-        this.body = response.c();
-        this.rawResponse = response.a();
-        // && binds tighter than ||, so the 304 check applies only when a() is non-null.
-        this.successful = response.b() || response.a() != null && response.a().b() == 304;
-        this.modified = response.a() == null || response.a().b() != 304;
-        this.errorBody = response.d();
+    public ApiResponse(Response<T> response) {
+        this.body = response.body();
+        this.rawResponse = response.raw();
+        // && binds tighter than ||, so the 304 check applies only when raw() is non-null.
+        this.successful = response.isSuccessful() || response.raw() != null && response.raw().code() == 304;
+        this.modified = response.raw() == null || response.raw().code() != 304;
+        this.errorBody = response.errorBody();
         this.self = this;
     }
 
@@ -49,8 +48,8 @@ public class ApiResponse<T> {
      * @return the HTTP response code
      */
     public int getCode() {
-        // rawResponse holds a(); if that was null, this throws NullPointerException.
-        return rawResponse.b();
+        // rawResponse holds raw(); if that was null, this throws NullPointerException.
+        return rawResponse.code();
     }
 
     /**
@@ -69,7 +68,7 @@ public class ApiResponse<T> {
      *
      * @return the server's error message
      */
-    public ad getErrorBody() {
+    public ResponseBody getErrorBody() {
         return errorBody;
     }
 
@@ -80,7 +79,7 @@ public class ApiResponse<T> {
      */
     public String getETag() {
         // Like getCode, this needs a non-null rawResponse.
-        List<String> header = rawResponse.a("ETag");
+        List<String> header = rawResponse.headers("ETag");
         // Only the first ETag value is returned; null when the header is missing or has no values.
         return header == null || header.isEmpty() ? null : header.get(0);
     }

@@ -1,26 +1,28 @@
 package de.welsarex.epostapp.api;
 
-import dagger.a.b;
-import dagger.a.c;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
 
-import okhttp3.x;
+import javax.inject.Provider;
 
-import retrofit2.l;
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
 
 /**
  * Builds ApiServiceImpl in two steps: the constructor, then field injection of both providers. Any
  * API call made between those steps would fail on the null providers.
  */
 public final class ApiServiceFactory
-    implements c<ApiServiceImpl> {
-  private final javax.a.a_2<ApiServiceImpl.ApiSettings> settingsProvider;
+    implements Factory<ApiServiceImpl> {
+  private final Provider<ApiServiceImpl.ApiSettings> settingsProvider;
 
-  private final javax.a.a_2<x> clientProvider;
+  private final Provider<OkHttpClient> clientProvider;
 
-  private final javax.a.a_2<l.a_2> retrofitBuilderProvider;
+  private final Provider<Retrofit.Builder> retrofitBuilderProvider;
 
-  public ApiServiceFactory(javax.a.a_2<ApiServiceImpl.ApiSettings> settingsProvider,
-      javax.a.a_2<x> clientProvider, javax.a.a_2<l.a_2> retrofitBuilderProvider) {  
+  public ApiServiceFactory(Provider<ApiServiceImpl.ApiSettings> settingsProvider,
+      Provider<OkHttpClient> clientProvider, Provider<Retrofit.Builder> retrofitBuilderProvider) {  
     this.settingsProvider = settingsProvider;
     this.clientProvider = clientProvider;
     this.retrofitBuilderProvider = retrofitBuilderProvider;
@@ -31,12 +33,12 @@ public final class ApiServiceFactory
     // Settings are fetched on every call, so each get() returns a new instance with its own cached
     // API wrappers.
     ApiServiceImpl instance = new ApiServiceImpl(settingsProvider.get());
-    ApiServiceInjector.injectClientProvider(instance, b.b(clientProvider));
-    ApiServiceInjector.injectRetrofitBuilderProvider(instance, b.b(retrofitBuilderProvider));
+    ApiServiceInjector.injectClientProvider(instance, DoubleCheck.lazy(clientProvider));
+    ApiServiceInjector.injectRetrofitBuilderProvider(instance, DoubleCheck.lazy(retrofitBuilderProvider));
     return instance;
   }
 
-  public static ApiServiceFactory newInstance(javax.a.a_2<ApiServiceImpl.ApiSettings> settingsProvider, javax.a.a_2<x> clientProvider, javax.a.a_2<l.a_2> retrofitBuilderProvider) {  
+  public static ApiServiceFactory newInstance(Provider<ApiServiceImpl.ApiSettings> settingsProvider, Provider<OkHttpClient> clientProvider, Provider<Retrofit.Builder> retrofitBuilderProvider) {  
     return new ApiServiceFactory(settingsProvider, clientProvider, retrofitBuilderProvider);
   }
 }

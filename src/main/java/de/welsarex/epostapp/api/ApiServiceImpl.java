@@ -27,21 +27,19 @@ import de.welsarex.epostapp.api.query.PriceFetcher;
 import de.welsarex.epostapp.auth.CredentialsHolder;
 import de.welsarex.epostapp.auth.TokenAuthenticator;
 import de.welsarex.epostapp.auth.TokenInfo;
-import de.welsarex.epostapp.auth.TokenInfoBase;
 import de.welsarex.epostapp.auth.TokenRefresher;
 import de.welsarex.epostapp.auth.TokenScope;
 import de.welsarex.epostapp.auth.TokenStore;
 import de.welsarex.epostapp.net.auth.BasicCredentials;
-import de.welsarex.epostapp.net.auth.ClientCredentials;
 
 import java.io.IOException;
 
-import okhttp3.x;
+import okhttp3.OkHttpClient;
 
 import org.immutables.value.Value;
 
-import retrofit2.k;
-import retrofit2.l;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 /**
  * Realization of the {@link ApiService} interface. Provides public, authenticated
@@ -53,19 +51,19 @@ public class ApiServiceImpl implements ApiService, TokenRefresher {
      * Set by ApiServiceInjector after construction, so it is still null inside the constructor; it
      * is first read in getComponent or logout.
      */
-    dagger.a_2<x> clientProvider;
+    dagger.Lazy<OkHttpClient> clientProvider;
 
     /**
      * Also set by ApiServiceInjector after construction, and read only when getComponent first
      * builds the clients.
      */
-    dagger.a_2<l.a_2> retrofitBuilderProvider;
+    dagger.Lazy<Retrofit.Builder> retrofitBuilderProvider;
 
     /**
      * Built once from the settings' credentials and handed to the TokenService created in
      * getAuthApi.
      */
-    private final ClientCredentials retrofitClient;
+    private final BasicCredentials retrofitClient;
 
     /**
      * Created on first use by getComponent. Each API getter below caches its own wrapper on top of
@@ -104,7 +102,7 @@ public class ApiServiceImpl implements ApiService, TokenRefresher {
      */
     @Override
     public ApiResponse<AccessToken> authenticate(String type, String userName, String password) throws IOException {
-        k<AccessToken> tokenResponse = getAuthApi().requestPasswordToken(userName, password, type);
+        Response<AccessToken> tokenResponse = getAuthApi().requestPasswordToken(userName, password, type);
 
         storeResponse(tokenResponse, type);
         return new ApiResponse<>(tokenResponse);
@@ -115,7 +113,7 @@ public class ApiServiceImpl implements ApiService, TokenRefresher {
      */
     @Override
     public ApiResponse<AccessToken> authenticateWithToken(String tokenToSendForAuthentication) throws IOException {
-        k<AccessToken> tokenResponse = getAuthApi().refreshToken(tokenToSendForAuthentication);
+        Response<AccessToken> tokenResponse = getAuthApi().refreshToken(tokenToSendForAuthentication);
 
         handleResponse(tokenResponse);
         return new ApiResponse<>(tokenResponse);
@@ -133,7 +131,7 @@ public class ApiServiceImpl implements ApiService, TokenRefresher {
 
             if (response.isSuccessful()) return new TokenMapper().toDomain(response.body);
 
-            response = authenticate(settings.getDefaultScope(), settings.getUserCredentialsStore().getCredentials().getUser(),
+            response = authenticate(settings.getDefaultScope(), settings.getUserCredentialsStore().getCredentials().getName(),
                     settings.getUserCredentialsStore().getCredentials().getPassword());
 
             if (response.isSuccessful()) return new TokenMapper().toDomain(response.body);
@@ -150,10 +148,10 @@ public class ApiServiceImpl implements ApiService, TokenRefresher {
      */
     @Override
     public ApiResponse<String> logout(String tokenToLogout) throws IOException {
-        clientProvider.get().s().b();
+        clientProvider.get().dispatcher().cancelAll();
         clearTokenStore(tokenToLogout);
 
-        k<String> response = getAuthApi().logout(tokenToLogout);
+        Response<String> response = getAuthApi().logout(tokenToLogout);
         return new ApiResponse<>(response);
     }
 
@@ -164,33 +162,33 @@ public class ApiServiceImpl implements ApiService, TokenRefresher {
 
     @Override
     public ApiResponse<CertResult> fetchProfile() throws IOException {
-        k<CertResult> response = getProfileApi().fetchPublicCert();
+        Response<CertResult> response = getProfileApi().fetchPublicCert();
         return new ApiResponse<>(response);
     }
 
     @Override
     public ApiResponse<PrivateKeyResponse> createRequest(String encryptedKey, String publicKey, String pin) throws IOException {
         EncryptedPayload payload = new EncryptedPayload(encryptedKey, publicKey, pin);
-        k<PrivateKeyResponse> response = getProfileApi().uploadEncryptedKey(payload);
+        Response<PrivateKeyResponse> response = getProfileApi().uploadEncryptedKey(payload);
 
         return new ApiResponse<>(response);
     }
 
     @Override
     public ApiResponse<FolderList> fetchStatus() throws IOException {
-        k<FolderList> response = getMailboxApi().getFolders();
+        Response<FolderList> response = getMailboxApi().getFolders();
         return new ApiResponse<>(response);
     }
 
     @Override
     public ApiResponse<CipherInfo> fetchCipherInfo(String folderId) throws IOException {
-        k<CipherInfo> response = getMailboxApi().getDownload(folderId);
+        Response<CipherInfo> response = getMailboxApi().getDownload(folderId);
         return new ApiResponse<>(response);
     }
 
     @Override
     public ApiResponse<DocumentInfo[]> fetchItems(String documentType) throws IOException {
-        k<DocumentInfo[]> response = getMailboxApi().getDocuments(documentType);
+        Response<DocumentInfo[]> response = getMailboxApi().getDocuments(documentType);
         return new ApiResponse<>(response);
     }
 
@@ -205,13 +203,12 @@ public class ApiServiceImpl implements ApiService, TokenRefresher {
     }
 
     /**
-     * Returns false when no token is stored. The cast requires every stored TokenInfo to be a
-     * TokenInfoBase, otherwise it throws ClassCastException.
+     * Returns false when no token is stored.
      */
     @Override
     public boolean hasPermission(TokenScope scope) {
         TokenInfo token = settings.getTokenStore().load(packageName);
-        return token != null && ((TokenInfoBase) token).hasScope(scope);
+        return token != null && token.hasScope(scope);
     }
 
     private KeyService getProfileApi() {
@@ -262,16 +259,16 @@ public class ApiServiceImpl implements ApiService, TokenRefresher {
 
     /**
      * On first call this registers the instance as refresher on the client's authenticator, so
-     * both injected providers must be set before any API is used. The object returned by m() must
+     * both injected providers must be set before any API is used. The object returned by authenticator() must
      * be a TokenAuthenticator or the cast fails.
      */
     private ApiClients getComponent() {
         if (component == null) {
-            TokenAuthenticator authenticator = (TokenAuthenticator) clientProvider.get().m();
+            TokenAuthenticator authenticator = (TokenAuthenticator) clientProvider.get().authenticator();
             authenticator.setRefresher(this);
 
             Environment environment = resolveEnvironment();
-            l.a_2 builder = retrofitBuilderProvider.get();
+            Retrofit.Builder builder = retrofitBuilderProvider.get();
 
             component = new RetrofitApiClients(environment, builder);
         }
@@ -296,18 +293,18 @@ public class ApiServiceImpl implements ApiService, TokenRefresher {
         return mappedEnvironment;
     }
 
-    private void handleResponse(k<AccessToken> tokenResponse) {
+    private void handleResponse(Response<AccessToken> tokenResponse) {
         storeResponse(tokenResponse, null);
     }
 
     /**
      * An unsuccessful response is ignored, so any token stored earlier stays in place.
      */
-    private void storeResponse(k<AccessToken> tokenResponse, String type) {
-        if (!tokenResponse.b()) return;
+    private void storeResponse(Response<AccessToken> tokenResponse, String type) {
+        if (!tokenResponse.isSuccessful()) return;
 
         TokenMapper mapper = new TokenMapper();
-        settings.getTokenStore().save(packageName, mapper.toDomain(tokenResponse.c(), type));
+        settings.getTokenStore().save(packageName, mapper.toDomain(tokenResponse.body(), type));
     }
 
     private void clearTokenStore(String token) {

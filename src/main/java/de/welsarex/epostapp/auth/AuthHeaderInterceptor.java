@@ -2,11 +2,11 @@ package de.welsarex.epostapp.auth;
 
 import java.io.IOException;
 
-import okhttp3.aa;
-import okhttp3.ac;
-import okhttp3.u;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
-public final class AuthHeaderInterceptor implements u {
+public final class AuthHeaderInterceptor implements Interceptor {
 
     private final TokenStore<String> tokenStore;
 
@@ -15,21 +15,21 @@ public final class AuthHeaderInterceptor implements u {
     }
 
     @Override
-    public ac a(final u.a_2 chain) throws IOException {
-        final aa request = chain.a();
-        if (!request.b("Authorization").isEmpty() || !request.b("x-epost-access-token").isEmpty()) {
+    public Response intercept(final Interceptor.Chain chain) throws IOException {
+        final Request request = chain.request();
+        if (!request.headers("Authorization").isEmpty() || !request.headers("x-epost-access-token").isEmpty()) {
             // leave requests that already carry an auth header unchanged
-            return chain.a(request);
+            return chain.proceed(request);
         }
-        final aa.a_2 builder = request.e();
+        final Request.Builder builder = request.newBuilder();
         // Without a stored token, the request proceeds with no auth header.
         final TokenInfo tokenInfo = tokenStore.load("de.welsarex.epostapp");
         if (tokenInfo != null) {
             // Writes the full "Bearer <token>" form, which TokenAuthenticator compares against to
             // detect a rejected token.
-            builder.a("x-epost-access-token", tokenInfo.toAuthorizationHeader());
+            builder.header("x-epost-access-token", tokenInfo.toAuthorizationHeader());
         }
-        return chain.a(builder.a());
+        return chain.proceed(builder.build());
     }
 
 }

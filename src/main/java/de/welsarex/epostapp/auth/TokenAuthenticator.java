@@ -4,9 +4,10 @@ import java.io.IOException;
 
 import de.welsarex.util.base.Validators;
 
-import okhttp3.aa;
-import okhttp3.ac;
-import okhttp3.ae;
+import okhttp3.Authenticator;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
 
 /**
  * Authenticator implementation for retrying rejected requests with the stored access token.
@@ -17,7 +18,7 @@ import okhttp3.ae;
  *     <li>If refreshing yields no token, the token is removed from the store.</li>
  * </ul>
  */
-public final class TokenAuthenticator implements okhttp3.b {
+public final class TokenAuthenticator implements Authenticator {
 
     private final TokenStore<String> credentialsStore;
 
@@ -37,16 +38,16 @@ public final class TokenAuthenticator implements okhttp3.b {
     }
 
     @Override
-    public aa a(final ae route, final ac response) throws IOException {
+    public Request authenticate(final Route route, final Response response) throws IOException {
         // The count includes this response, so 3 means two earlier attempts already failed.
         // Returning null stops retrying.
         if (countPriorResponses(response) >= 3) {
             return null;
         }
 
-        final aa request = response.a();
+        final Request request = response.request();
         TokenInfo tokenInfo = credentialsStore.load("de.welsarex.epostapp");
-        final String requestAccessToken = request.a("x-epost-access-token");
+        final String requestAccessToken = request.header("x-epost-access-token");
         // A missing stored token ends retrying without touching the store.
         if (tokenInfo == null) {
             return null;
@@ -59,24 +60,24 @@ public final class TokenAuthenticator implements okhttp3.b {
             tokenInfo = refresher.refresh(tokenInfo);
         }
 
-        final aa.a_2 builder = request.e();
+        final Request.Builder builder = request.newBuilder();
         // When the refresher returns null, the stored token is dropped, but the rebuilt request is
         // still returned.
         if (tokenInfo != null) {
-            builder.a("x-epost-access-token", tokenInfo.getAccessToken());
+            builder.header("x-epost-access-token", tokenInfo.toAuthorizationHeader());
         } else {
             credentialsStore.remove("de.welsarex.epostapp");
         }
-        return builder.a();
+        return builder.build();
 
     }
 
-    private int countPriorResponses(final ac response) {
+    private int countPriorResponses(final Response response) {
         // Starts at 1 to count the given response, then adds one for each response reached through
-        // i().
+        // priorResponse().
         int result = 1;
-        ac priorResponse = response;
-        while ((priorResponse = priorResponse.i()) != null) {
+        Response priorResponse = response;
+        while ((priorResponse = priorResponse.priorResponse()) != null) {
             result++;
         }
         return result;

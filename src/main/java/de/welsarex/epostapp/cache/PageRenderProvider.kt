@@ -22,13 +22,7 @@ class PageRenderProvider(private val context: Context) {
             // The unbuffered channel's send suspends until someone receives, so it runs in a
             // coroutine and the channel returns immediately.
             GlobalScope.launch {
-                channel.send(PageRenderResult(
-                    success = true,
-                    inProgress = false,
-                    fileUri = document.fileUri,
-                    page = document.page,
-                    uri = existingUri
-                ))
+                channel.send(PageRenderResult(true, false, document.fileUri, document.page, existingUri))
             }
 
             return channel

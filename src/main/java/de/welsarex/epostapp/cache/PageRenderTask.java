@@ -80,7 +80,9 @@ public final class PageRenderTask implements Runnable {
                     // Wrapping in a FutureTask captures any exception the callback throws, instead
                     // of throwing it on the handler thread.
                     FutureTask futureTask = new FutureTask<>((Runnable) this.resultTask, null);
-                    PageRenderService.Companion.getInstance(this.context).getHandler().execute((Runnable) futureTask);
+                    PageRenderService.Companion.get(this.context).getHandler().execute((Runnable) futureTask);
+                } else {
+                    this.deliverResult(false);
                 }
                 return;
             }
@@ -97,7 +99,7 @@ public final class PageRenderTask implements Runnable {
     private final void deliverResult(boolean canceled) {
         PageRenderResult result = new PageRenderResult(false, canceled, this.originalUri, this.page, Uri.EMPTY);
         this.resultTask.setResult(result);
-        PageRenderService.Companion.getInstance(this.context).getHandler().execute((Runnable) this.resultTask);
+        PageRenderService.Companion.get(this.context).getHandler().execute((Runnable) this.resultTask);
     }
 
     /**

@@ -40,4 +40,7 @@ class ConfigData
 	String imprintUrl;
 	@SerializedName("const_help_url")
 	String helpUrl;
+	// Names the server environment, e.g. "mock" for the stand-in servers; null means "release".
+	@SerializedName("environment")
+	String environment;
 }

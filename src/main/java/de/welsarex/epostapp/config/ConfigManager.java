@@ -23,10 +23,10 @@ public final class ConfigManager extends ConfigReader
 		if(instance == null)
 		{
 			// The value swapped out here is put back once the instance is built.
-			org.a.a.b.c previous = org.a.a.b.c.a((org.a.a.b.c) null);
+			org.androidannotations.api.view.OnViewChangedNotifier previous = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier((org.androidannotations.api.view.OnViewChangedNotifier) null);
 			instance = new ConfigManager(context.getApplicationContext());
 			instance.init();
-			org.a.a.b.c.a(previous);
+			org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previous);
 		}
 		return instance;
 	}

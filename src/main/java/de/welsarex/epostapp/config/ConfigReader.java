@@ -167,6 +167,7 @@ public class ConfigReader
 
 	public String getEnvironmentName()
 	{
+		String environment = getCachedConfig().environment != null ? getCachedConfig().environment : this.environment;
 		String result = environment;
 
 		if("mock".equalsIgnoreCase(environment))

@@ -109,6 +109,12 @@ class MailItem {
         get() = digitalCopyLazy
 
     /**
+     * A fax letter; country holds the letter's message type.
+     */
+    val isFax: Boolean
+        get() = country == "FAX"
+
+    /**
      * returns boolean, if this mailitem is of kind draft or sent
      *
      * @return Boolean
@@ -177,9 +183,9 @@ class MailItem {
             // Without an address the contact name is used, which may itself be the fallback
             // address.
             val addr = address ?: return contactName
-            val rawName = addr.company()
-            val city = addr.city()
-            val zipCode = addr.zipCode()
+            val rawName = addr.getCompany()
+            val city = addr.getCity()
+            val zipCode = addr.getZipCode()
 
             return CompanyNameFormatter.formatCompanyName(rawName, zipCode, city, contactName)
         }
@@ -195,7 +201,7 @@ class MailItem {
             var isRegisteredMail: Boolean = productName!!.contains("Einschreiben")
             var isReceipt: Boolean = productName!!.contains("Empfangsbestätigung")
 
-            return LetterClassFactory.create(isAnonymous, isEidasValidated, isDigitalCopy, isScanSender, isRegisteredMail, isReceipt)
+            return LetterClassFactory.INSTANCE.create(isAnonymous, isEidasValidated, isDigitalCopy, isScanSender, isRegisteredMail, isReceipt)
         }
 
     /**
@@ -208,17 +214,18 @@ class MailItem {
             // States without a branch here, such as not_set, add no fax infobox.
             when (faxStatus) {
                 DeliveryState.success -> {
-                    s.add(InfoboxView.ViewModel(R.string.fax_send_state_success, R.drawable.ic_status_ok_16dp, highlighted = true))
+                    s.add(InfoboxView.ViewModel(R.string.fax_send_state_success, R.drawable.ic_status_ok_16dp, sticky = true))
                 }
                 DeliveryState.in_delivery -> {
-                    s.add(InfoboxView.ViewModel(R.string.fax_send_state_pending_details, R.drawable.ic_status_sending_16dp, highlighted = true))
+                    s.add(InfoboxView.ViewModel(R.string.fax_send_state_pending_details, R.drawable.ic_status_sending_16dp, sticky = true))
                 }
                 DeliveryState.failure -> {
-                    s.add(InfoboxView.ViewModel(R.string.fax_send_state_failure, R.drawable.ic_status_error_16dp, highlighted = true))
+                    s.add(InfoboxView.ViewModel(R.string.fax_send_state_failure, R.drawable.ic_status_error_16dp, sticky = true))
                 }
+                else -> {}
             }
             if (isEncrypted) {
-                s.add(InfoboxView.ViewModel(R.string.info_encrypted, R.drawable.ic_encrypted_16dp, highlighted = true))
+                s.add(InfoboxView.ViewModel(R.string.info_encrypted, R.drawable.ic_encrypted_16dp, sticky = true))
             }
             if (isEidasValidated) {
                 s.add(InfoboxView.ViewModel(R.string.eidas_validation_info, R.drawable.ic_info_16dp))

@@ -9,6 +9,6 @@ public final class AppInjectorDefaults {
     // Bridges the generic injector method to the typed one.
     public static void $default$a(EPostAppComponent instance, Object app) {
         // Throws ClassCastException if app is not an EPostApplication.
-        instance.a((EPostApplication) app);
+        instance.inject((EPostApplication) app);
     }
 }

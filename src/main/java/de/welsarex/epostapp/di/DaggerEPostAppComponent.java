@@ -9,11 +9,17 @@ import android.content.ContentProvider;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.gson.f;
-import com.google.gson.t;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapterFactory;
 
 import dagger.android.DispatchingAndroidInjector;
-import dagger.android.e;
+import dagger.android.AndroidInjector;
+import dagger.android.DaggerApplication_MembersInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Preconditions;
+import dagger.internal.SetFactory;
 
 import de.welsarex.epostapp.EPostApplication;
 import de.welsarex.epostapp.api.ApiService;
@@ -81,11 +87,11 @@ import de.welsarex.epostapp.rest.safe.SafeFolderService;
 import de.welsarex.epostapp.rest.safe.SafeFolderServiceBinder;
 import de.welsarex.epostapp.shared.imprint.ImprintLoader;
 import de.welsarex.epostapp.shared.imprint.ImprintLoaderBinder;
-import de.welsarex.epostapp.storage.PreferenceStore;
+import de.welsarex.epostapp.storage.AccountStorage;
 import de.welsarex.epostapp.storage.data.LetterEditDataService;
 import de.welsarex.epostapp.storage.data.LetterRepository;
 import de.welsarex.epostapp.storage.data.MailboxCursorMapper;
-import de.welsarex.epostapp.storage.local.data.MailboxCursorMapperInjector;
+import de.welsarex.epostapp.storage.data.MailboxCursorMapperInjector;
 import de.welsarex.epostapp.storage.data.RepositoryBinder;
 import de.welsarex.epostapp.storage.data.RestListLoader;
 import de.welsarex.epostapp.tools.NetworkHelper;
@@ -100,83 +106,87 @@ import java.util.Set;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
-import okhttp3.u;
-import okhttp3.x;
+import javax.inject.Provider;
 
-import retrofit2.d;
-import retrofit2.l;
+import okhttp3.Authenticator;
+import okhttp3.Cache;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * Wires the object graph once. The constructor runs initialize, which assigns every provider
  * field, and the inject methods then read from those fields.
  */
 public final class DaggerEPostAppComponent implements EPostAppComponent {
-  private javax.a.a_2<LetterDetailsActivityModule.Subcomponent.Builder> appInjectorProvider;
+  private Provider<LetterDetailsActivityModule.Subcomponent.Builder> appInjectorProvider;
 
-  private javax.a.a_2<Application> applicationProvider;
+  private Provider<Application> applicationProvider;
 
-  private javax.a.a_2<Context> contextProvider;
+  private Provider<Context> contextProvider;
 
-  private javax.a.a_2<PreferenceStore> preferenceStoreProvider;
+  private Provider<AccountStorage> preferenceStoreProvider;
 
-  private javax.a.a_2<ApiServiceImpl.ApiSettings> apiSettingsProvider;
+  private Provider<ApiServiceImpl.ApiSettings> apiSettingsProvider;
 
-  private javax.a.a_2<Boolean> testModeProvider;
+  private Provider<Boolean> testModeProvider;
 
-  private javax.a.a_2<File> cacheDirProvider;
+  private Provider<File> cacheDirProvider;
 
-  private javax.a.a_2<okhttp3.c> cacheProvider;
+  private Provider<Cache> cacheProvider;
 
-  private javax.a.a_2<String> deviceIdProvider;
+  private Provider<String> deviceIdProvider;
 
-  private javax.a.a_2<DefaultHeadersInterceptor> headerInterceptorProvider;
+  private Provider<DefaultHeadersInterceptor> headerInterceptorProvider;
 
-  private javax.a.a_2<okhttp3.b> cookieJarProvider;
+  private Provider<Authenticator> cookieJarProvider;
 
-  private javax.a.a_2<Set<u>> interceptorsProvider;
+  private Provider<Set<Interceptor>> interceptorsProvider;
 
-  private javax.a.a_2<Set<u>> interceptorSetProvider;
+  private Provider<Set<Interceptor>> interceptorSetProvider;
 
-  private javax.a.a_2<KeyStore[]> keyStoresProvider;
+  private Provider<KeyStore[]> keyStoresProvider;
 
-  private javax.a.a_2<Boolean> secureDeviceProvider;
+  private Provider<Boolean> secureDeviceProvider;
 
-  private javax.a.a_2<X509TrustManager[]> trustManagersProvider;
+  private Provider<X509TrustManager[]> trustManagersProvider;
 
-  private javax.a.a_2<SSLSocketFactory> sslSocketFactoryProvider;
+  private Provider<SSLSocketFactory> sslSocketFactoryProvider;
 
-  private javax.a.a_2<CertificatePinningPolicy> pinningPolicyProvider;
+  private Provider<CertificatePinningPolicy> pinningPolicyProvider;
 
-  private javax.a.a_2<CertificatePinningPolicy> certificateSourceProvider;
+  private Provider<CertificatePinningPolicy> certificateSourceProvider;
 
-  private javax.a.a_2<x> okHttpClientProvider;
+  private Provider<OkHttpClient> okHttpClientProvider;
 
-  private javax.a.a_2<byte[]> keyBytesProvider;
+  private Provider<byte[]> keyBytesProvider;
 
-  private javax.a.a_2<Map.Entry<Class<? extends Annotation>, d.a_2>>
+  private Provider<Map.Entry<Class<? extends Annotation>, Converter.Factory>>
       cacheConverterEntryProvider;
 
-  private javax.a.a_2<Set<t>> gsonTypeAdaptersProvider;
+  private Provider<Set<TypeAdapterFactory>> gsonTypeAdaptersProvider;
 
-  private javax.a.a_2<Set<t>> gsonTypeAdapterSetProvider;
+  private Provider<Set<TypeAdapterFactory>> gsonTypeAdapterSetProvider;
 
-  private javax.a.a_2<f> gsonProvider;
+  private Provider<Gson> gsonProvider;
 
-  private javax.a.a_2<Map.Entry<Class<? extends Annotation>, d.a_2>>
+  private Provider<Map.Entry<Class<? extends Annotation>, Converter.Factory>>
       gsonConverterEntryProvider;
 
-  private javax.a.a_2<Set<Map.Entry<Class<? extends Annotation>, d.a_2>>>
+  private Provider<Set<Map.Entry<Class<? extends Annotation>, Converter.Factory>>>
       converterEntriesProvider;
 
-  private javax.a.a_2<l.a_2> retrofitBuilderProvider;
+  private Provider<Retrofit.Builder> retrofitBuilderProvider;
 
-  private javax.a.a_2<ApiServiceImpl> apiServiceImplProvider;
+  private Provider<ApiServiceImpl> apiServiceImplProvider;
 
-  private javax.a.a_2<ApiService> apiProvider;
+  private Provider<ApiService> apiProvider;
 
-  private javax.a.a_2<NetworkHelper> networkHelperProvider;
+  private Provider<NetworkHelper> networkHelperProvider;
 
-  private javax.a.a_2<SharedPreferences> sharedPreferencesProvider;
+  private Provider<SharedPreferences> sharedPreferencesProvider;
 
   /**
    * Private, so only ApplicationBuilder.build() creates the component. Because initialize runs
@@ -194,9 +204,9 @@ public final class DaggerEPostAppComponent implements EPostAppComponent {
    * LetterDetailsActivity is the only entry, so dispatching injectors built from this map know no
    * other class. The raw cast lets the builder provider fit the map's value type.
    */
-  private Map<Class<?>, javax.a.a_2<dagger.android.b.b_2<?>>> subcomponentFactories() {
-    return Collections.<Class<?>, javax.a.a_2<dagger.android.b.b_2<?>>>singletonMap(
-        LetterDetailsActivity.class, (javax.a.a_2) appInjectorProvider);
+  private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> subcomponentFactories() {
+    return Collections.<Class<?>, Provider<AndroidInjector.Factory<?>>>singletonMap(
+        LetterDetailsActivity.class, (Provider) appInjectorProvider);
   }
 
   /**
@@ -204,28 +214,28 @@ public final class DaggerEPostAppComponent implements EPostAppComponent {
    * builds a new injector.
    */
   private DispatchingAndroidInjector<Activity> activityInjector() {
-    return e.a(
-        subcomponentFactories(), Collections.<Class<?>, javax.a.a_2<dagger.android.b.b_2<?>>>emptyMap());
+    return DispatchingAndroidInjector_Factory.newInstance(
+        subcomponentFactories(), Collections.<String, Provider<AndroidInjector.Factory<?>>>emptyMap());
   }
 
   private DispatchingAndroidInjector<BroadcastReceiver> receiverInjector() {
-    return e.a(
-        subcomponentFactories(), Collections.<Class<?>, javax.a.a_2<dagger.android.b.b_2<?>>>emptyMap());
+    return DispatchingAndroidInjector_Factory.newInstance(
+        subcomponentFactories(), Collections.<String, Provider<AndroidInjector.Factory<?>>>emptyMap());
   }
 
   private DispatchingAndroidInjector<Fragment> fragmentInjector() {
-    return e.a(
-        subcomponentFactories(), Collections.<Class<?>, javax.a.a_2<dagger.android.b.b_2<?>>>emptyMap());
+    return DispatchingAndroidInjector_Factory.newInstance(
+        subcomponentFactories(), Collections.<String, Provider<AndroidInjector.Factory<?>>>emptyMap());
   }
 
   private DispatchingAndroidInjector<Service> serviceInjector() {
-    return e.a(
-        subcomponentFactories(), Collections.<Class<?>, javax.a.a_2<dagger.android.b.b_2<?>>>emptyMap());
+    return DispatchingAndroidInjector_Factory.newInstance(
+        subcomponentFactories(), Collections.<String, Provider<AndroidInjector.Factory<?>>>emptyMap());
   }
 
   private DispatchingAndroidInjector<ContentProvider> providerInjector() {
-    return e.a(
-        subcomponentFactories(), Collections.<Class<?>, javax.a.a_2<dagger.android.b.b_2<?>>>emptyMap());
+    return DispatchingAndroidInjector_Factory.newInstance(
+        subcomponentFactories(), Collections.<String, Provider<AndroidInjector.Factory<?>>>emptyMap());
   }
 
   /**
@@ -249,57 +259,57 @@ public final class DaggerEPostAppComponent implements EPostAppComponent {
     // Returns a new builder on every get(), so the activity stored by one builder is never seen by
     // another.
     this.appInjectorProvider =
-        new javax.a.a_2<LetterDetailsActivityModule.Subcomponent.Builder>() {
+        new Provider<LetterDetailsActivityModule.Subcomponent.Builder>() {
           @Override
           public LetterDetailsActivityModule.Subcomponent.Builder get() {
             return new LetterDetailsSubcomponentBuilder();
           }
         };
-    this.applicationProvider = dagger.a.d.a(applicationParam);
-    this.contextProvider = dagger.a.b.a(applicationProvider);
+    this.applicationProvider = InstanceFactory.create(applicationParam);
+    this.contextProvider = DoubleCheck.provider((Provider) applicationProvider);
     this.preferenceStoreProvider =
-        dagger.a.b.a(SecureStorageFactory.create(contextProvider));
+        DoubleCheck.provider(SecureStorageFactory.create(contextProvider));
     this.apiSettingsProvider =
-        dagger.a.b.a(
+        DoubleCheck.provider(
             ApiClientBuilderFactory.create(
                 contextProvider, preferenceStoreProvider));
-    this.testModeProvider = dagger.a.b.a(TestModeFactory.getInstance());
-    this.cacheDirProvider = dagger.a.b.a(CacheDirFactory.create(applicationProvider));
-    this.cacheProvider = dagger.a.b.a(CacheFactory.create(cacheDirProvider));
-    this.deviceIdProvider = dagger.a.b.a(DeviceIdFactory.getInstance());
+    this.testModeProvider = DoubleCheck.provider(TestModeFactory.create());
+    this.cacheDirProvider = DoubleCheck.provider(CacheDirFactory.create(applicationProvider));
+    this.cacheProvider = DoubleCheck.provider(CacheFactory.create(cacheDirProvider));
+    this.deviceIdProvider = DoubleCheck.provider(DeviceIdFactory.create());
     this.headerInterceptorProvider =
-        dagger.a.b.a(
+        DoubleCheck.provider(
             ProvideHeaderInterceptorFactory.create(
                 deviceIdProvider));
     this.cookieJarProvider =
-        dagger.a.b.a(ProvideCacheFactory.create(apiSettingsProvider));
+        DoubleCheck.provider(ProvideCacheFactory.create(apiSettingsProvider));
     this.interceptorsProvider =
-        dagger.a.b.a(ProvideInterceptorsFactory.create(apiSettingsProvider));
+        DoubleCheck.provider(ProvideInterceptorsFactory.create(apiSettingsProvider));
     // The client receives this assembled set, not interceptorsProvider itself.
     this.interceptorSetProvider =
-        dagger.a.g.a(0, 1).b(interceptorsProvider).a();
+        SetFactory.<Interceptor>builder(0, 1).addCollectionProvider(interceptorsProvider).build();
     this.keyStoresProvider =
-        dagger.a.b.a(KeyStoresFactory.create(contextProvider));
+        DoubleCheck.provider(KeyStoresFactory.create(contextProvider));
     this.secureDeviceProvider =
-        dagger.a.b.a(SecureDeviceFactory.create(contextProvider));
+        DoubleCheck.provider(SecureDeviceFactory.create(contextProvider));
     // One trust manager array feeds both the socket factory and the client. A change in
     // KeyStoresFactory or SecureDeviceFactory therefore reaches both.
     this.trustManagersProvider =
-        dagger.a.b.a(
+        DoubleCheck.provider(
             TrustManagersFactory.create(
                 keyStoresProvider, secureDeviceProvider));
     this.sslSocketFactoryProvider =
-        dagger.a.b.a(SocketFactoryFactory.create(trustManagersProvider));
+        DoubleCheck.provider(SocketFactoryFactory.create(trustManagersProvider));
     this.pinningPolicyProvider =
-        dagger.a.b.a(PinningPolicyFactory.create(contextProvider));
+        DoubleCheck.provider(PinningPolicyFactory.create(contextProvider));
     // This provider has the same CertificatePinningPolicy type as pinningPolicyProvider but is
     // built from it. The client receives only this derived one.
     this.certificateSourceProvider =
-        dagger.a.b.a(CertificateSourceFactory.create(pinningPolicyProvider));
+        DoubleCheck.provider(CertificateSourceFactory.create(pinningPolicyProvider));
     // This client is shared by the Retrofit builder and ApiServiceFactory. All eight of its inputs
     // must already be assigned above.
     this.okHttpClientProvider =
-        dagger.a.b.a(
+        DoubleCheck.provider(
             ClientFactory.create(
                 testModeProvider,
                 cacheProvider,
@@ -312,45 +322,45 @@ public final class DaggerEPostAppComponent implements EPostAppComponent {
     // The key bytes and the cache directory both feed the cache converter entry. cacheDirProvider
     // also feeds cacheProvider above.
     this.keyBytesProvider =
-        dagger.a.b.a(KeyBytesFactory.create(applicationProvider));
+        DoubleCheck.provider(KeyBytesFactory.create(applicationProvider));
     this.cacheConverterEntryProvider =
         ProvideCacheConverterFactory.create(
                 keyBytesProvider, cacheDirProvider);
     this.gsonTypeAdaptersProvider =
-        dagger.a.b.a(ProvideGsonTypeAdaptersFactory.create());
+        DoubleCheck.provider(ProvideGsonTypeAdaptersFactory.create());
     this.gsonTypeAdapterSetProvider =
-        dagger.a.g.a(0, 1)
-            .b(gsonTypeAdaptersProvider)
-            .a();
+        SetFactory.<TypeAdapterFactory>builder(0, 1)
+            .addCollectionProvider(gsonTypeAdaptersProvider)
+            .build();
     this.gsonProvider =
-        dagger.a.b.a(ProvideGsonFactory.create(gsonTypeAdapterSetProvider));
+        DoubleCheck.provider(ProvideGsonFactory.create(gsonTypeAdapterSetProvider));
     this.gsonConverterEntryProvider =
         ProvideGsonConverterFactory.create(gsonProvider);
     // Four entries keyed by annotation class, added in this order: cache, Gson, default, scalar.
     this.converterEntriesProvider =
-        dagger.a.g.a(4, 0)
-            .a(cacheConverterEntryProvider)
-            .a(gsonConverterEntryProvider)
-            .a(ProvideDefaultConverterFactory.create())
-            .a(
+        SetFactory.<Map.Entry<Class<? extends Annotation>, Converter.Factory>>builder(4, 0)
+            .addProvider(cacheConverterEntryProvider)
+            .addProvider(gsonConverterEntryProvider)
+            .addProvider(ProvideDefaultConverterFactory.create())
+            .addProvider(
                 ProvideScalarConverterFactory.create())
-            .a();
+            .build();
     this.retrofitBuilderProvider =
-        dagger.a.b.a(
+        DoubleCheck.provider(
             ProvideRetrofitFactory.create(
                 okHttpClientProvider, converterEntriesProvider));
     // Gets the same settings and client as the Retrofit builder. apiProvider below is built from
     // it.
     this.apiServiceImplProvider =
-        dagger.a.b.a(
+        DoubleCheck.provider(
             ApiServiceFactory.newInstance(
                 apiSettingsProvider, okHttpClientProvider, retrofitBuilderProvider));
     this.apiProvider =
-        dagger.a.b.a(ProvideApiFactory.create(apiServiceImplProvider));
+        DoubleCheck.provider(ProvideApiFactory.create(apiServiceImplProvider));
     this.networkHelperProvider =
-        dagger.a.b.a(SecurityToolsFactory.create(contextProvider));
+        DoubleCheck.provider(SecurityToolsFactory.create(contextProvider));
     this.sharedPreferencesProvider =
-        dagger.a.b.a(PreferencesFactory.create(contextProvider));
+        DoubleCheck.provider(PreferencesFactory.create(contextProvider));
   }
 
   /**
@@ -358,87 +368,87 @@ public final class DaggerEPostAppComponent implements EPostAppComponent {
    * used.
    */
   @Override
-  public void a(EPostApplication app) {
+  public void inject(EPostApplication app) {
     injectEPostApplication(app);
   }
 
   @Override
-  public void injectLoginManager(LoginManager loginManager) {
+  public void inject(LoginManager loginManager) {
     injectLoginManager2(loginManager);
   }
 
   @Override
-  public void injectKmsRest(KmsClient kmsRest) {
+  public void inject(KmsClient kmsRest) {
     injectKmsClient(kmsRest);
   }
 
   @Override
-  public void injectSafeFolderService(SafeFolderService service) {
+  public void inject(SafeFolderService service) {
     injectSafeFolderService2(service);
   }
 
   @Override
-  public void injectMailboxService(MailboxService mailboxMessageService) {
+  public void inject(MailboxService mailboxMessageService) {
     injectMailboxService2(mailboxMessageService);
   }
 
   @Override
-  public void injectImprintLoader(ImprintLoader imprintLoader) {
+  public void inject(ImprintLoader imprintLoader) {
     injectImprintLoader2(imprintLoader);
   }
 
   @Override
-  public void injectLetterEdit(LetterEditBaseFragment fragment) {
+  public void inject(LetterEditBaseFragment fragment) {
     injectLetterEditBaseFragment(fragment);
   }
 
   @Override
-  public void injectFolderContentFragment(FolderContentPresenter presenter) {
+  public void inject(FolderContentPresenter presenter) {
     injectFolderContentPresenter(presenter);
   }
 
   @Override
-  public void injectFolderContentPresenter2(FolderContentPresenter2 folderContentPresenter2) {
+  public void inject(FolderContentPresenter2 folderContentPresenter2) {
     injectFolderContentPresenter22(folderContentPresenter2);
   }
 
   @Override
-  public void injectFolderContentViewHolder(FolderContentFragment2 folderContentFragment2) {
+  public void inject(FolderContentFragment2 folderContentFragment2) {
     injectFolderContentFragment2(folderContentFragment2);
   }
 
   @Override
-  public void injectDialog(DocumentTypeDialog dialogFragment) {
+  public void inject(DocumentTypeDialog dialogFragment) {
     injectDocumentTypeDialog(dialogFragment);
   }
 
   @Override
-  public void injectStorageJob(LetterEditDataService storageRestDataService) {
+  public void inject(LetterEditDataService storageRestDataService) {
     injectLetterEditDataService(storageRestDataService);
   }
 
   @Override
-  public void injectStorageService(MailboxCursorMapper mailboxMessageService) {
+  public void inject(MailboxCursorMapper mailboxMessageService) {
     injectMailboxCursorMapper(mailboxMessageService);
   }
 
   @Override
-  public void injectCommonFragment(AppPreferences commonFragment) {
+  public void inject(AppPreferences commonFragment) {
     injectAppPreferences(commonFragment);
   }
 
   @Override
-  public void injectLetterDetailsFragment(LetterDetailsFragment letterDetailsFragment) {
+  public void inject(LetterDetailsFragment letterDetailsFragment) {
     injectLetterDetailsFragment2(letterDetailsFragment);
   }
 
   @Override
-  public void injectDownloadWorker(AttachmentDownloadWorker downloadWorker) {
+  public void inject(AttachmentDownloadWorker downloadWorker) {
     injectAttachmentDownloadWorker(downloadWorker);
   }
 
   @Override
-  public void injectLetterEditFragment(LetterEditActivity letterEditActivity) {
+  public void inject(LetterEditActivity letterEditActivity) {
     injectLetterEditActivity(letterEditActivity);
   }
 
@@ -446,12 +456,12 @@ public final class DaggerEPostAppComponent implements EPostAppComponent {
    * Sets all five dispatching injectors on the application before the final single-argument call.
    */
   private EPostApplication injectEPostApplication(EPostApplication instance) {
-    dagger.android.d.a(instance, activityInjector());
-    dagger.android.d.b(instance, receiverInjector());
-    dagger.android.d.c(instance, fragmentInjector());
-    dagger.android.d.d(instance, serviceInjector());
-    dagger.android.d.e(instance, providerInjector());
-    dagger.android.d.a(instance);
+    DaggerApplication_MembersInjector.injectActivityInjector(instance, activityInjector());
+    DaggerApplication_MembersInjector.injectBroadcastReceiverInjector(instance, receiverInjector());
+    DaggerApplication_MembersInjector.injectFragmentInjector(instance, fragmentInjector());
+    DaggerApplication_MembersInjector.injectServiceInjector(instance, serviceInjector());
+    DaggerApplication_MembersInjector.injectContentProviderInjector(instance, providerInjector());
+    DaggerApplication_MembersInjector.injectSetInjected(instance);
     return instance;
   }
 
@@ -475,7 +485,7 @@ public final class DaggerEPostAppComponent implements EPostAppComponent {
   }
 
   private MailboxService injectMailboxService2(MailboxService instance) {
-    MailboxServiceUtil.setApi(instance, apiProvider.get());
+    MailboxServiceUtil.setApiClient(instance, apiProvider.get());
     return instance;
   }
 
@@ -541,7 +551,7 @@ public final class DaggerEPostAppComponent implements EPostAppComponent {
   }
 
   private LetterEditActivity injectLetterEditActivity(LetterEditActivity instance) {
-    LetterEditFragmentInjector.setApi(instance, apiServiceImplProvider.get());
+    LetterEditFragmentInjector.setApiClient(instance, apiServiceImplProvider.get());
     return instance;
   }
 
@@ -553,13 +563,13 @@ public final class DaggerEPostAppComponent implements EPostAppComponent {
 
     @Override
     public Builder application(Application application) {
-      this.application = dagger.a.f.a(application);
+      this.application = Preconditions.checkNotNull(application);
       return this;
     }
 
     @Override
     public EPostAppComponent build() {
-      dagger.a.f.a(application, Application.class);
+      Preconditions.checkBuilderRequirement(application, Application.class);
       return new DaggerEPostAppComponent(application);
     }
   }
@@ -573,14 +583,14 @@ public final class DaggerEPostAppComponent implements EPostAppComponent {
     private LetterDetailsActivity activity;
 
     @Override
-    public LetterDetailsActivityModule.Subcomponent a() {
-      dagger.a.f.a(activity, LetterDetailsActivity.class);
+    public LetterDetailsActivityModule.Subcomponent build() {
+      Preconditions.checkBuilderRequirement(activity, LetterDetailsActivity.class);
       return new LetterDetailsSubcomponent(activity);
     }
 
     @Override
-    public void b(LetterDetailsActivity activity) {
-      this.activity = dagger.a.f.a(activity);
+    public void seedInstance(LetterDetailsActivity activity) {
+      this.activity = Preconditions.checkNotNull(activity);
     }
   }
 
@@ -593,11 +603,11 @@ public final class DaggerEPostAppComponent implements EPostAppComponent {
      */
     private DispatchingAndroidInjector<androidx.fragment.app.Fragment>
         childFragmentInjector() {
-      return e.a(subcomponentFactories(), Collections.<Class<?>, javax.a.a_2<dagger.android.b.b_2<?>>>emptyMap());
+      return DispatchingAndroidInjector_Factory.newInstance(subcomponentFactories(), Collections.<String, Provider<AndroidInjector.Factory<?>>>emptyMap());
     }
 
     @Override
-    public void a(LetterDetailsActivity activity) {
+    public void inject(LetterDetailsActivity activity) {
       injectLetterDetailsActivity(activity);
     }
 

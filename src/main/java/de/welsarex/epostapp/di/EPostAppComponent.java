@@ -2,6 +2,8 @@ package de.welsarex.epostapp.di;
 
 import android.app.Application;
 
+import dagger.android.AndroidInjector;
+
 import de.welsarex.epostapp.EPostApplication;
 import de.welsarex.epostapp.common.setup.AppPreferences;
 import de.welsarex.epostapp.common.ui.dialog.DocumentTypeDialog;
@@ -24,7 +26,7 @@ import de.welsarex.epostapp.storage.data.MailboxCursorMapper;
  * Implemented by DaggerEPostAppComponent. Each inject method fills the fields of an object that
  * already exists.
  */
-public interface EPostAppComponent extends dagger.android.b<EPostApplication> {
+public interface EPostAppComponent extends AndroidInjector<EPostApplication> {
 
     /**
      * application() is the only input. build() passes it to the generated component's constructor.
@@ -35,35 +37,35 @@ public interface EPostAppComponent extends dagger.android.b<EPostApplication> {
         EPostAppComponent build();
     }
 
-    void injectDialog(DocumentTypeDialog dialogFragment);
+    void inject(DocumentTypeDialog dialogFragment);
     /**
-     * AppInjectorDefaults calls this exact name, so renaming it breaks that bridge.
+     * AndroidInjector's inject; AppInjectorDefaults bridges to it.
      */
-    void a(EPostApplication app);
-    void injectLoginManager(LoginManager loginManager);
-    void injectKmsRest(KmsClient kmsRest);
-    void injectSafeFolderService(SafeFolderService service);
-    void injectMailboxService(MailboxService mailboxMessageService);
-    void injectImprintLoader(ImprintLoader imprintLoader);
-    void injectLetterEdit(LetterEditBaseFragment fragment);
+    void inject(EPostApplication app);
+    void inject(LoginManager loginManager);
+    void inject(KmsClient kmsRest);
+    void inject(SafeFolderService service);
+    void inject(MailboxService mailboxMessageService);
+    void inject(ImprintLoader imprintLoader);
+    void inject(LetterEditBaseFragment fragment);
     /**
      * The parameter type decides what gets injected, not the method name. This one takes a
      * FolderContentPresenter, and injectLetterEditFragment takes a LetterEditActivity.
      */
-    void injectFolderContentFragment(FolderContentPresenter presenter);
+    void inject(FolderContentPresenter presenter);
 
-    void injectFolderContentViewHolder(FolderContentFragment2 folderContentFragment2);
+    void inject(FolderContentFragment2 folderContentFragment2);
 
-    void injectFolderContentPresenter2(FolderContentPresenter2 folderContentPresenter2);
+    void inject(FolderContentPresenter2 folderContentPresenter2);
 
-    void injectLetterEditFragment(LetterEditActivity letterEditActivity);
+    void inject(LetterEditActivity letterEditActivity);
 
-    void injectStorageJob(LetterEditDataService storageRestDataService);
-    void injectStorageService(MailboxCursorMapper mailboxMessageService);
+    void inject(LetterEditDataService storageRestDataService);
+    void inject(MailboxCursorMapper mailboxMessageService);
 
-    void injectCommonFragment(AppPreferences commonFragment);
+    void inject(AppPreferences commonFragment);
 
-    void injectLetterDetailsFragment(LetterDetailsFragment letterDetailsFragment);
+    void inject(LetterDetailsFragment letterDetailsFragment);
 
-    void injectDownloadWorker(AttachmentDownloadWorker downloadWorker);
+    void inject(AttachmentDownloadWorker downloadWorker);
 }

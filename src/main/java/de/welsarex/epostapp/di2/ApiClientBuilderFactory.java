@@ -6,16 +6,16 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import de.welsarex.epostapp.api.ApiServiceImpl;
-import de.welsarex.epostapp.storage.SecureStorage;
+import de.welsarex.epostapp.storage.AccountStorage;
 
 import javax.inject.Provider;
 
 public final class ApiClientBuilderFactory implements Factory {
   private final Provider<Context> contextProvider;
 
-  private final Provider<SecureStorage> storageProvider;
+  private final Provider<AccountStorage> storageProvider;
 
-  public ApiClientBuilderFactory(Provider<Context> contextProvider, Provider<SecureStorage> storageProvider) {
+  public ApiClientBuilderFactory(Provider<Context> contextProvider, Provider<AccountStorage> storageProvider) {
     this.contextProvider = contextProvider;
     this.storageProvider = storageProvider;
   }
@@ -30,11 +30,11 @@ public final class ApiClientBuilderFactory implements Factory {
   }
 
   public static ApiClientBuilderFactory create(Provider<Context> contextProvider,
-      Provider<SecureStorage> storageProvider) {
+      Provider<AccountStorage> storageProvider) {
     return new ApiClientBuilderFactory(contextProvider, storageProvider);
   }
 
-  public static ApiServiceImpl.ApiSettings provideApiClientBuilder(Context context, SecureStorage storage) {
+  public static ApiServiceImpl.ApiSettings provideApiClientBuilder(Context context, AccountStorage storage) {
     return Preconditions.checkNotNull(AppModule.provideApiClientBuilder(context, storage), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

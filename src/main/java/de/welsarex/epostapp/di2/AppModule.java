@@ -14,8 +14,8 @@ import de.welsarex.epostapp.filetypes.AppInfo;
 import de.welsarex.epostapp.rest.RestClient;
 import de.welsarex.epostapp.rest.RestClientBase;
 import de.welsarex.epostapp.security.CertificatePinningPolicy;
-import de.welsarex.epostapp.storage.PreferenceStore;
-import de.welsarex.epostapp.storage.SecureStorage;
+import de.welsarex.epostapp.storage.AccountStorage;
+import de.welsarex.epostapp.storage.CredentialsStorage;
 import de.welsarex.epostapp.tools.ssl.KeyStoreLoader;
 import de.welsarex.epostapp.tools.ssl.ServerCertificateValidator;
 import de.welsarex.keygeneration.KeyManagerSingleton;
@@ -56,15 +56,15 @@ public abstract class AppModule {
      * @return the deviceId
      */
     public static String provideDeviceId() {
-        return new AppInfo(EPostApplication.getInstance()).getUserAgent2();
+        return new AppInfo(EPostApplication.getInstance()).getUserAgent();
     }
 
     /**
-     * Provides the {@link SecureStorage}
+     * Provides the {@link AccountStorage}
      * @param context the Android context
      */
-    public static SecureStorage provideSecureStorage(Context context) {
-        return new SecureStorage(context);
+    public static AccountStorage provideSecureStorage(Context context) {
+        return new AccountStorage(context);
     }
 
     public static CertificatePinningPolicy providePinningPolicy(Context context) {
@@ -78,21 +78,21 @@ public abstract class AppModule {
      * @param storage the client's data storage
      * @return the ApiSettings
      */
-    public static ApiServiceImpl.ApiSettings provideApiClientBuilder(Context context, SecureStorage storage) {
+    public static ApiServiceImpl.ApiSettings provideApiClientBuilder(Context context, AccountStorage storage) {
         RestClientBase restClient = RestClient.create(context);
         ConfigReader configuration = ConfigManager.getInstance(context);
 
         return ApiConfiguration.builder()
-                .credentials(new Credentials(
+                .setCredentials(new Credentials(
                         configuration.getDevId(),
                         configuration.getAppId(),
                         configuration.getAppLicense()
                 ))
-                .cacheDir(context.getCacheDir())
-                .environment(configuration.getEnvironmentName())
-                .storage(storage)
-                .authToken(restClient.getAuthToken())
-                .preferenceStore(new PreferenceStore(SingletonAppPreferences.getInstance(context)))
+                .setCacheDir(context.getCacheDir())
+                .setEnvironment(configuration.getEnvironmentName())
+                .setTokenStore(storage)
+                .setDefaultScope(restClient.getAuthToken())
+                .setUserCredentialsStore(new CredentialsStorage(SingletonAppPreferences.getInstance(context)))
                 .build();
     }
 

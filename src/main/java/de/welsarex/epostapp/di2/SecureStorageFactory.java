@@ -5,7 +5,7 @@ import android.content.Context;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import de.welsarex.epostapp.storage.SecureStorage;
+import de.welsarex.epostapp.storage.AccountStorage;
 
 import javax.inject.Provider;
 
@@ -21,7 +21,7 @@ public final class SecureStorageFactory implements Factory {
     return provide();
   }
 
-  public SecureStorage provide() {
+  public AccountStorage provide() {
     return provideSecureStorage(provider.get());
   }
 
@@ -29,7 +29,7 @@ public final class SecureStorageFactory implements Factory {
     return new SecureStorageFactory(provider);
   }
 
-  public static SecureStorage provideSecureStorage(Context context) {
+  public static AccountStorage provideSecureStorage(Context context) {
     return Preconditions.checkNotNull(AppModule.provideSecureStorage(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import de.welsarex.epostapp.tools.SecurityTools;
+import de.welsarex.epostapp.tools.NetworkHelper;
 
 import javax.inject.Provider;
 
@@ -21,7 +21,7 @@ public final class SecurityToolsFactory implements Factory {
     return provide();
   }
 
-  public SecurityTools provide() {
+  public NetworkHelper provide() {
     return provideSecurityTools(provider.get());
   }
 
@@ -29,7 +29,7 @@ public final class SecurityToolsFactory implements Factory {
     return new SecurityToolsFactory(provider);
   }
 
-  public static SecurityTools provideSecurityTools(Context context) {
+  public static NetworkHelper provideSecurityTools(Context context) {
     return Preconditions.checkNotNull(SecurityToolsModule.provideSecurityTools(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

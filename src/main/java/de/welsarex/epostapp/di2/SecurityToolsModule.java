@@ -2,16 +2,16 @@ package de.welsarex.epostapp.di2;
 
 import android.content.Context;
 
-import de.welsarex.epostapp.tools.SecurityTools;
-import de.welsarex.epostapp.tools.SecurityToolsImpl;
+import de.welsarex.epostapp.tools.NetworkHelper;
+import de.welsarex.epostapp.tools.NetworkHelperInstance;
 
 /**
  * This is part of the Dagger Dependency Injection framework.
  *
- * This class provides the SecurityTools
+ * This class provides the NetworkHelper
  */
 public abstract class SecurityToolsModule {
-    static SecurityTools provideSecurityTools(Context context) {
-       return SecurityToolsImpl.getInstance(context);
+    static NetworkHelper provideSecurityTools(Context context) {
+       return NetworkHelperInstance.getInstance(context);
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("DisplayKt")
+
 package de.welsarex.epostapp.filetypes
 
 import android.content.Context

@@ -25,7 +25,13 @@ class FileType {
          */
         private fun List<String>.matchesAny(s: String) = any { s.toLowerCase().contains(it) }
 
-        class Pdf : FileTypeCategory(R.drawable.ic_file_pdf, true, listOf("pdf"))
+        /** Groups the inline viewer tells apart: PDF pages rendered from the uri, images, the rest. */
+        interface UriContent
+        interface PdfContent
+        interface ImageContent
+        interface NotRenderableContent
+
+        class Pdf : FileTypeCategory(R.drawable.ic_file_pdf, true, listOf("pdf")), PdfContent, UriContent
 
         class Word : FileTypeCategory(
             R.drawable.ic_file_doc, false, listOf("ms-word", "msword", ".doc", ".docx", "officedocument.word")
@@ -59,17 +65,17 @@ class FileType {
             R.drawable.ic_file_encrypt, false, listOf("pkcs7-mime")
         )
 
-        class Jpeg : FileTypeCategory(R.drawable.ic_file_img, true, listOf("jpeg", "jpg"))
+        class Jpeg : FileTypeCategory(R.drawable.ic_file_img, true, listOf("jpeg", "jpg")), ImageContent
 
-        class Gif : FileTypeCategory(R.drawable.ic_file_img, true, listOf("gif"))
+        class Gif : FileTypeCategory(R.drawable.ic_file_img, true, listOf("gif")), ImageContent
 
-        class OtherImage : FileTypeCategory(R.drawable.ic_file_img, true, listOf("png", "tif", "bmp", "webp"))
+        class OtherImage : FileTypeCategory(R.drawable.ic_file_img, true, listOf("png", "tif", "bmp", "webp")), ImageContent
 
         class Blank : FileTypeCategory(
             R.drawable.ic_file_encrypt, false, listOf("")
         )
 
-        class Fallback : FileTypeCategory(R.drawable.ic_file_encrypt, false) {
+        class Fallback : FileTypeCategory(R.drawable.ic_file_encrypt, false), NotRenderableContent {
             // Matches every content type, so it can close any chain of checks.
             override fun matches(contentType: String) = true
         }

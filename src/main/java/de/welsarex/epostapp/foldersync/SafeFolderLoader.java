@@ -35,7 +35,7 @@ public class SafeFolderLoader {
         result.response = response;
 
         if (result.enabled) {
-            JsonSafeSubFolder rootFolder = (JsonSafeSubFolder) response.data.value;
+            JsonSafeSubFolder rootFolder = (JsonSafeSubFolder) response.data.extra;
             syncer.syncFolder(rootFolder);
             result.folders = toFolderList(rootFolder);
         }

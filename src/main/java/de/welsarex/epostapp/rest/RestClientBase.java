@@ -10,10 +10,10 @@ public class RestClientBase {
     ConfigReader client = null;
 
     public String getBaseUrl() {
-        return client.getBaseUrl();
+        return client.getMailboxUrl();
     }
 
     public String getAuthToken() {
-        return client.getAuthToken();
+        return client.getScope();
     }
 }

@@ -1,6 +1,6 @@
 package de.welsarex.epostapp.savedialog;
 
-import de.welsarex.epostapp.common.ui.dialog.base.item.FileEntry;
+import de.welsarex.epostapp.common.ui.dialog.base.files.FileEntry;
 import de.welsarex.epostapp.model.Document;
 import de.welsarex.epostapp.model.FileInfo;
 import de.welsarex.epostapp.sync.DocumentsSyncer;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import de.welsarex.epostapp.common.ui.dialog.ContextFileSelectorAdapter;
-import de.welsarex.epostapp.common.ui.dialog.base.item.FileEntry;
+import de.welsarex.epostapp.common.ui.dialog.base.files.FileEntry;
 import de.welsarex.epostapp.model.Document;
 import de.welsarex.epostapp.model.FileInfo;
 import de.welsarex.epostapp.tools.errors.AppCrashReporter;

@@ -13,7 +13,7 @@ import de.welsarex.epostapp.R;
 import de.welsarex.epostapp.common.ui.dialog.FileSelectorAdapter;
 import de.welsarex.epostapp.common.ui.dialog.base.AlertDialogs;
 import de.welsarex.epostapp.common.ui.dialog.base.DialogBuilder;
-import de.welsarex.epostapp.common.ui.dialog.base.item.FileEntry;
+import de.welsarex.epostapp.common.ui.dialog.base.files.FileEntry;
 import de.welsarex.epostapp.model.Document;
 import de.welsarex.epostapp.model.FileInfo;
 import de.welsarex.epostapp.tools.IdlingTracker;

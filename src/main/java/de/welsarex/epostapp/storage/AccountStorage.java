@@ -15,7 +15,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-public class AccountStorage implements TokenStore {
+public class AccountStorage implements TokenStore<String> {
 
     private final AppPreferences preferences;
     private final AppStorage dataCleaner;
@@ -36,7 +36,7 @@ public class AccountStorage implements TokenStore {
 
         preferences.accessToken.put(token.getAccessToken());
         preferences.accessTokenType.put(token.getType().toString());
-        preferences.idLevel.put(IdLevel.valueOf(token.getIdLevel().toString()));
+        preferences.idLevel.put(IdLevel.fromString(token.getIdLevel().toString()));
         preferences.accessTokenExpiresIn.put(token.secondsUntilExpiry());
         preferences.accessTokenExpires.put(token.getExpireDate());
         preferences.accessTokenIdentity.put(newIdentity);
@@ -57,11 +57,11 @@ public class AccountStorage implements TokenStore {
         String tokenType = preferences.accessTokenType.get();
         IdLevel idLevel = preferences.idLevel.get();
         List<String> scopes = Arrays.asList(preferences.accessTokenScopes.get().split(","));
-        return TokenInfo.builder().accessToken(accessToken)
-                .type(TokenType.fromString(tokenType))
-                .expireDate(preferences.accessTokenExpires.get())
-                .idLevel(AccountLevel.fromString(idLevel == null ? "" : idLevel.name()))
-                .scopes(scopes)
+        return TokenInfo.builder().setAccessToken(accessToken)
+                .setType(TokenType.fromString(tokenType))
+                .setExpireDate(preferences.accessTokenExpires.get())
+                .setIdLevel(AccountLevel.fromString(idLevel == null ? "" : idLevel.name()))
+                .scopesFromStrings(scopes)
                 .build();
     }
 

@@ -46,11 +46,11 @@ public class AppStorage {
      */
     public void clearProviderData() {
         ContentResolver resolver = context.getContentResolver();
-        resolver.delete(AddressTable.contentUri6, "", new String[]{});
-        resolver.delete(AddressFeldTable.contentUri7, "", new String[]{});
-        resolver.delete(AttachmentFileProvider.contentUri9, "", new String[]{});
-        resolver.delete(AttachmentTable.contentUri8, "", new String[]{});
-        resolver.delete(FaxNumberProvider.contentUri10, "", new String[]{});
+        resolver.delete(AddressTable.CONTENT_URI, "", new String[]{});
+        resolver.delete(AddressFeldTable.CONTENT_URI, "", new String[]{});
+        resolver.delete(AttachmentFileProvider.CONTENT_URI, "", new String[]{});
+        resolver.delete(AttachmentTable.CONTENT_URI, "", new String[]{});
+        resolver.delete(FaxNumberProvider.CONTENT_URI, "", new String[]{});
         resolver.delete(CacheFolderProvider.CONTENT_URI, "(folder_type_id=?)", new String[]{
                 String.valueOf(CacheFolderTypeProvider.FolderTypeId.SERVER.ordinal())
         });
@@ -59,15 +59,15 @@ public class AppStorage {
         resolver.delete(LetterTypeCacheProvider.URI, "", new String[]{});
         resolver.delete(RecipientCacheProvider.URI, "", new String[]{});
         resolver.delete(RecipientPrintedCacheProvider.URI, "", new String[]{});
-        resolver.delete(FaxRecipientProvider.contentUri11, "", new String[]{});
-        resolver.delete(UserIdentityTable.contentUri2, "", new String[]{});
-        resolver.delete(UserIdentityAddressTable.contentUri3, "", new String[]{});
-        resolver.delete(UserIdentityAddressFeldTable.contentUri4, "", new String[]{});
-        resolver.delete(UserIdentityFaxNumberTable.contentUri5, "", new String[]{});
-        resolver.delete(SyncTaskQueueProvider.contentUri15, "", new String[]{});
-        resolver.delete(DocumentCacheProvider.contentUri13, "", new String[]{});
-        resolver.delete(FolderCacheProvider.contentUri14, "", new String[]{});
-        resolver.delete(BankAccountCacheProvider.contentUri12, "", new String[]{});
+        resolver.delete(FaxRecipientProvider.CONTENT_URI, "", new String[]{});
+        resolver.delete(UserIdentityTable.CONTENT_URI, "", new String[]{});
+        resolver.delete(UserIdentityAddressTable.CONTENT_URI, "", new String[]{});
+        resolver.delete(UserIdentityAddressFeldTable.CONTENT_URI, "", new String[]{});
+        resolver.delete(UserIdentityFaxNumberTable.CONTENT_URI, "", new String[]{});
+        resolver.delete(SyncTaskQueueProvider.CONTENT_URI, "", new String[]{});
+        resolver.delete(DocumentCacheProvider.CONTENT_URI, "", new String[]{});
+        resolver.delete(FolderCacheProvider.CONTENT_URI, "", new String[]{});
+        resolver.delete(BankAccountCacheProvider.CONTENT_URI, "", new String[]{});
     }
 
     private void resetEtags(ContentResolver resolver) {

@@ -34,8 +34,8 @@ public final class CredentialsStorage implements CredentialsHolder {
                     + "in preferences before reading it.");
         }
         return UserCredentials.builder()
-                .name(username)
-                .password(password)
+                .setName(username)
+                .setPassword(password)
                 .build();
     }
 }

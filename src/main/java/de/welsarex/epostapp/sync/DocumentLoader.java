@@ -6,7 +6,7 @@ import de.welsarex.cipher.core.CipherInfo;
 import de.welsarex.epostapp.rest.common.ServiceResult;
 import de.welsarex.epostapp.rest.safe.SafeFolderService;
 import de.welsarex.epostapp.shared.model.ExtendedModel;
-import de.welsarex.epostapp.storage.database.cursor.DocumentCursor;
+import de.welsarex.epostapp.storage.cursor.safe.DocumentCursor;
 import de.welsarex.epostapp.storage.attachment.AttachmentRepository;
 import de.welsarex.epostapp.storage.repository.DocumentRepository;
 import de.welsarex.epostapp.tools.CursorUtils;
@@ -45,23 +45,23 @@ public class DocumentLoader {
             return result;
         }
         CursorUtils.closeQuietly(c);
-        ServiceResult response = restClient.getDocument(documentUid);
+        ServiceResult response = restClient.getFolder(documentUid);
         result.enabled = response.success;
         result.response = response;
         if (!result.enabled) {
             return result;
         }
         try {
-            // Expects a successful response to carry a CipherInfo in data.value; any other type
+            // Expects a successful response to carry a CipherInfo in data.extra; any other type
             // throws ClassCastException.
-            CipherInfo cipherInfo = (CipherInfo) response.data.value;
+            CipherInfo cipherInfo = (CipherInfo) response.data.extra;
             result.localPath = documentDao.storeAttachment(
-                    cipherInfo.getContent(),
+                    cipherInfo.getFile(),
                     AttachmentRepository.NO_UID,
                     ivKey,
                     fileLocalUri,
                     fileLocalUri,
-                    cipherInfo.getSize());
+                    cipherInfo.getIv());
             // The new path is recorded only after the content was stored.
             fileStore.updateUri(documentUid, result.localPath);
         } catch (IOException ex) {

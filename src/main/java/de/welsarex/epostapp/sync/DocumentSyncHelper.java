@@ -33,7 +33,7 @@ public class DocumentSyncHelper {
         for (JsonDocument jsonDocument : jsonDocuments) {
             // A failed check aborts the whole sync with IllegalArgumentException, before
             // removeStale and the change notification run.
-            if (!org.apache.commons.lang3.d.a(jsonDocument.getFolderUid(), folderUid)) {
+            if (!org.apache.commons.lang3.StringUtils.equals(jsonDocument.getFolderUid(), folderUid)) {
                 throw new IllegalArgumentException("Can only update documents in same folder");
             }
             Document oldDocument = oldDocuments.get(jsonDocument.getDocumentUid());
@@ -62,7 +62,7 @@ public class DocumentSyncHelper {
             // New file, no update necessary
             return false;
         }
-        return !org.apache.commons.lang3.d.a(jsonDocument.getSha256(), oldDocument.sha256);
+        return !org.apache.commons.lang3.StringUtils.equals(jsonDocument.getSha256(), oldDocument.sha256);
     }
 
     /**
@@ -89,7 +89,7 @@ public class DocumentSyncHelper {
             return true;
         }
 
-        return !org.apache.commons.lang3.d.a(jsonDocument.getSha256(), oldDocument.sha256);
+        return !org.apache.commons.lang3.StringUtils.equals(jsonDocument.getSha256(), oldDocument.sha256);
     }
 
     /**

@@ -20,7 +20,7 @@ public class DocumentsSyncer {
         } else {
             // A successful fetch is expected to carry a JsonDocumentsResponse, which is passed on
             // as the list of documents.
-            JsonDocumentsResponse documents = (JsonDocumentsResponse) response.data.value;
+            JsonDocumentsResponse documents = (JsonDocumentsResponse) response.data.extra;
             syncHelper.syncDocuments(documents, folderUid);
             syncResult = this.buildResult(response);
         }
@@ -47,8 +47,8 @@ public class DocumentsSyncer {
 
             // 401 maps to UNAUTHORIZED and 404 to NOT_FOUND; any other positive code is UNKNOWN.
             // Success and non-positive codes are UNKNOWN as well, so check enabled first.
-            if (!this.enabled && response.error.value.intValue() > 0) {
-                switch (response.error.value.intValue()) {
+            if (!this.enabled && response.error.code.intValue() > 0) {
+                switch (response.error.code.intValue()) {
                     case 401:
                         errorType = ErrorType.UNAUTHORIZED;
                         break;

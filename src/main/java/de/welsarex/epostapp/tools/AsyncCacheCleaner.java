@@ -1,6 +1,7 @@
 package de.welsarex.epostapp.tools;
 
 import android.content.Context;
+import org.androidannotations.api.BackgroundExecutor;
 
 public final class AsyncCacheCleaner extends CacheCleaner {
 	private Context context41;
@@ -26,9 +27,9 @@ public final class AsyncCacheCleaner extends CacheCleaner {
 		String executorTag = "";
 		long timeOut = 0;
 		String actionName = "";
-		org.a.a.a_2.a(new org.a.a.a_2.a_3(executorTag, timeOut, actionName) {
+		BackgroundExecutor.execute(new BackgroundExecutor.Task(executorTag, timeOut, actionName) {
 			@Override
-			public void a() {
+			public void execute() {
 				try {
 					AsyncCacheCleaner.super.clear();
 				} catch (Throwable t) {

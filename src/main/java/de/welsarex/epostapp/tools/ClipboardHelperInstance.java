@@ -2,7 +2,7 @@ package de.welsarex.epostapp.tools;
 
 import android.content.Context;
 
-import org.a.a.b.c;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class ClipboardHelperInstance extends ClipboardHelper {
 	private static ClipboardHelperInstance instance;
@@ -14,10 +14,10 @@ public final class ClipboardHelperInstance extends ClipboardHelper {
 
 	public static ClipboardHelperInstance getInstance(Context context) {
 		if (instance == null) {
-			c injector = c.a((c) null);
+			OnViewChangedNotifier injector = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
 			instance = new ClipboardHelperInstance(context.getApplicationContext());
 			instance.init();
-			c.a(injector);
+			OnViewChangedNotifier.replaceNotifier(injector);
 		}
 
 		return instance;

@@ -21,7 +21,7 @@ public class CrashNoteManager {
 			if (f.exists()) {
 				boolean worked = f.delete();
 				if (!worked) {
-					reporter.trackEvent(new LogMessage().message("deleteCrashNote: delete failed"));
+					reporter.trackEvent(new LogMessage().setMessage("deleteCrashNote: delete failed"));
 				}
 			}
 		}
@@ -43,8 +43,8 @@ public class CrashNoteManager {
 			note = AssetReader.readFile("/data/data/de.welsarex.epostapp/files/log/de.welsarex.epostapp.crashnote");
 		} catch (IOException e) {
 			reporter.endTracking(new LogMessage()
-											.message("Could not load crash note")
-											.detail(new ErrorDetail("error", e)));
+											.setMessage("Could not load crash note")
+											.setDetails(new ErrorDetail("error", e)));
 		}
 		return note;
 	}

@@ -2,7 +2,7 @@ package de.welsarex.epostapp.tools;
 
 import android.content.Context;
 
-import org.a.a.b.c;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class DatabaseAccessor extends DatabaseAccessBase {
 
@@ -19,12 +19,12 @@ public final class DatabaseAccessor extends DatabaseAccessBase {
    */
   public static DatabaseAccessor getInstance(Context context) {
     if (instance == null) {
-      c old = c.a((c) null);
+      OnViewChangedNotifier old = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
       // The application context is stored, not the caller's, so the singleton outlives no
       // Activity.
       instance = new DatabaseAccessor(context.getApplicationContext());
       instance.init();
-      c.a(old);
+      OnViewChangedNotifier.replaceNotifier(old);
     }
     return instance;
   }

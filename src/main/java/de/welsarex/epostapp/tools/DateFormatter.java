@@ -20,7 +20,7 @@ public class DateFormatter {
   /**
    * Every get() builds a new format, so no SimpleDateFormat instance is shared between calls.
    */
-  private dagger.a_2<DateFormat> isoFormatProvider = new dagger.a_2<DateFormat>() {
+  private dagger.Lazy<DateFormat> isoFormatProvider = new dagger.Lazy<DateFormat>() {
     @Override
     public DateFormat get() {
       return createFormat();
@@ -36,7 +36,7 @@ public class DateFormatter {
     }
   };
 
-  private dagger.a_2<DateFormat> shortDateFormatProvider = new dagger.a_2<DateFormat>() {
+  private dagger.Lazy<DateFormat> shortDateFormatProvider = new dagger.Lazy<DateFormat>() {
     @Override
     public DateFormat get() {
       return createFormat();
@@ -50,7 +50,7 @@ public class DateFormatter {
     }
   };
 
-  private dagger.a_2<DateFormat> dateTimeFormatProvider = new dagger.a_2<DateFormat>() {
+  private dagger.Lazy<DateFormat> dateTimeFormatProvider = new dagger.Lazy<DateFormat>() {
     @Override
     public DateFormat get() {
       return createFormat();
@@ -64,7 +64,7 @@ public class DateFormatter {
     }
   };
 
-  private dagger.a_2<DateFormat> timeFormatProvider = new dagger.a_2<DateFormat>() {
+  private dagger.Lazy<DateFormat> timeFormatProvider = new dagger.Lazy<DateFormat>() {
     @Override
     public DateFormat get() {
       return createFormat();

@@ -11,23 +11,23 @@ public class EventBusHelper {
 	 */
 	public void init() {
 		if (bus == null) {
-			bus = EventBus.a()
-					.a(false)
-					.d();
+			bus = EventBus.builder()
+					.logSubscriberExceptions(false)
+					.build();
 		}
 	}
 
 	public void registerIfNeeded(Object listener) {
-		if (!bus.b(listener)) {
-			bus.a(listener);
+		if (!bus.isRegistered(listener)) {
+			bus.register(listener);
 		}
 	}
 
 	public void unregister(Object listener) {
-		bus.c(listener);
+		bus.unregister(listener);
 	}
 
 	public void post(Object event) {
-		bus.d(event);
+		bus.post(event);
 	}
 }

@@ -2,7 +2,7 @@ package de.welsarex.epostapp.tools;
 
 import android.content.Context;
 
-import org.a.a.b.c;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class EventBusManager extends EventBusHelper {
 	private static EventBusManager instance;
@@ -17,10 +17,10 @@ public final class EventBusManager extends EventBusHelper {
 	 */
 	public static EventBusManager getInstance(Context context) {
 		if (instance == null) {
-			c injector = c.a((c) null);
+			OnViewChangedNotifier injector = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
 			instance = new EventBusManager(context.getApplicationContext());
 			instance.init2();
-			c.a(injector);
+			OnViewChangedNotifier.replaceNotifier(injector);
 		}
 
 		return instance;

@@ -2,6 +2,7 @@ package de.welsarex.epostapp.tools;
 
 import android.content.Context;
 import android.os.Looper;
+import org.androidannotations.api.UiThreadExecutor;
 
 /**
  * create() returns a new instance on every call.
@@ -28,7 +29,7 @@ public final class MainThreadToaster extends Toaster {
 		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
 			super.showFor(context, message, durationS);
 		} else {
-			org.a.a.b_2.a("", new Runnable() {
+			UiThreadExecutor.runTask("", new Runnable() {
 				@Override
 				public void run() {
 					MainThreadToaster.super.showFor(context, message, durationS);

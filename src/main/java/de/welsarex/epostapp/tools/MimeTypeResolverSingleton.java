@@ -2,7 +2,7 @@ package de.welsarex.epostapp.tools;
 
 import android.content.Context;
 
-import org.a.a.b.c;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class MimeTypeResolverSingleton
         extends MimeTypeResolver {
@@ -18,10 +18,10 @@ public final class MimeTypeResolverSingleton
 
     public static MimeTypeResolverSingleton getInstance(Context context) {
         if (MimeTypeResolverSingleton.instance == null) {
-            c before = c.a((c) null);
+            OnViewChangedNotifier before = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
             MimeTypeResolverSingleton.instance = new MimeTypeResolverSingleton(context.getApplicationContext());
             MimeTypeResolverSingleton.instance.init();
-            c.a(before);
+            OnViewChangedNotifier.replaceNotifier(before);
         }
         return (MimeTypeResolverSingleton) MimeTypeResolverSingleton.instance;
     }

@@ -2,7 +2,8 @@ package de.welsarex.epostapp.tools;
 
 import android.content.Context;
 
-import org.a.a.b.c;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.BackgroundExecutor;
 
 public final class NetworkHelperInstance extends NetworkHelper {
 	private static NetworkHelperInstance instance;
@@ -14,10 +15,10 @@ public final class NetworkHelperInstance extends NetworkHelper {
 
 	public static NetworkHelperInstance getInstance(Context context) {
 		if (instance == null) {
-			c injector = c.a((c) null);
+			OnViewChangedNotifier injector = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
 			instance = new NetworkHelperInstance(context.getApplicationContext());
 			instance.init();
-			c.a(injector);
+			OnViewChangedNotifier.replaceNotifier(injector);
 		}
 
 		return instance;
@@ -36,9 +37,9 @@ public final class NetworkHelperInstance extends NetworkHelper {
 		String executorTag = "";
 		long timeOut = 0;
 		String actionName = "";
-		org.a.a.a_2.a(new org.a.a.a_2.a_3(executorTag, timeOut, actionName) {
+		BackgroundExecutor.execute(new BackgroundExecutor.Task(executorTag, timeOut, actionName) {
 			@Override
-			public void a() {
+			public void execute() {
 				try {
 					NetworkHelperInstance.super.refresh();
 				} catch (Throwable t) {

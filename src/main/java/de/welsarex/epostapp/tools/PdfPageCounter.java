@@ -18,7 +18,7 @@ public class PdfPageCounter {
 		int pageCount;
 		try {
 			pdfDocument = org.apache.pdfbox.pdmodel.PDDocument.load(fileToCount);
-			pageCount = pdfDocument.g();
+			pageCount = pdfDocument.getNumberOfPages();
 		} catch (IOException e) {
 			log.errorWithException(LogFactory.getTag() + " - Exception", e);
 			throw new PDFGenerationException("Exception delivered to " + LogFactory.getTag() + e.getMessage());

@@ -66,17 +66,17 @@ public class SessionStore {
 
 	@Deprecated
 	public void clearSession() {
-		session.accessToken.b();
-		session.accessTokenType.b();
-		session.accessTokenExpiresIn.b();
-		session.accessTokenRefreshNeeded.b();
-		session.accessTokenExpires.b();
-		session.password.b();
+		session.accessToken.remove();
+		session.accessTokenType.remove();
+		session.accessTokenExpiresIn.remove();
+		session.accessTokenRefreshNeeded.remove();
+		session.accessTokenExpires.remove();
+		session.password.remove();
 
-		session.cleared = true;
+		session.levelPromptPending = true;
 
-		session.idLevel.b();
-		session.accessTokenScopes.b();
+		session.idLevel.remove();
+		session.accessTokenScopes.remove();
 
 	}
 
@@ -85,32 +85,32 @@ public class SessionStore {
 							 String password, IdLevel idLevel, List<String> scopes) {
 
 			// a changed token identity means another user: drop the stored data
-			String oldAccessTokenIdentity = session.accessTokenIdentity.a();
+			String oldAccessTokenIdentity = session.accessTokenIdentity.get();
 
 			String newAccessTokenIdentity = new SessionStore().decodeToken(id);
 			if (!oldAccessTokenIdentity.equals(newAccessTokenIdentity)) {
 				storage.clearAllData();
 			}
 
-			session.username.a(username);
-			session.password.a(password);
+			session.username.put(username);
+			session.password.put(password);
 
-			session.accessTokenIdentity.a(newAccessTokenIdentity);
-			session.accessToken.a(id);
-			session.accessTokenType.a(type);
+			session.accessTokenIdentity.put(newAccessTokenIdentity);
+			session.accessToken.put(id);
+			session.accessTokenType.put(type);
 
-			session.idLevel.a(idLevel);
+			session.idLevel.put(idLevel);
 
 			if (scopes != null && !scopes.isEmpty()) {
 				String scopeString = Strings.joinArray(',',
 						scopes.toArray());
-					session.accessTokenScopes.a( scopeString );
+					session.accessTokenScopes.put( scopeString );
 			}
 
 			if (expiresIn == 0) {
 				expiresIn = 60 * 10;
 			}
-			session.accessTokenExpiresIn.a(expiresIn); // store values in session
+			session.accessTokenExpiresIn.put(expiresIn); // store values in session
 
 			Long now = new Date().getTime();
 
@@ -125,8 +125,8 @@ public class SessionStore {
 			Date expiresDate = new Date(expires);
 			Date refreshDate = new Date(refresh);
 
-			session.accessTokenExpires.a(expiresDate);
-			session.accessTokenRefreshNeeded.a(refreshDate);
+			session.accessTokenExpires.put(expiresDate);
+			session.accessTokenRefreshNeeded.put(refreshDate);
 		}
 
 	@Deprecated
@@ -134,10 +134,10 @@ public class SessionStore {
 
 		storeSession(id, type,
 				expiresIn,
-				session.username.a(),
-				session.password.a(),
+				session.username.get(),
+				session.password.get(),
 				idLevel,
-				Arrays.asList(session.accessTokenScopes.a().split(",")));
+				Arrays.asList(session.accessTokenScopes.get().split(",")));
 
 	}
 }

@@ -28,7 +28,7 @@ public class SettingsMigrator {
 	}
 
 	public int getCurrentVersion() {
-		Integer lastAppVersionCode = settings.lastAppVersion.a();
+		Integer lastAppVersionCode = settings.lastAppVersion.get();
 		// keeps the last six decimal digits of the stored version code
 		Double floatingPart = (lastAppVersionCode / 1_000_000D) - (int) (lastAppVersionCode / 1_000_000D);
 		// A stored code of 3000000 has zero low digits, so the result is 0 and
@@ -38,7 +38,7 @@ public class SettingsMigrator {
 	}
 
 	public void migrate() {
-		Integer lastVersionCode = settings.lastAppVersion.a();
+		Integer lastVersionCode = settings.lastAppVersion.get();
 		Integer currentVersionCode = versionProvider.getVersionCode();
 
 		Boolean firstLaunch = app.isFirstLaunch();
@@ -57,11 +57,11 @@ public class SettingsMigrator {
 			}
 		}
 		// The new code is stored even when no step ran. If the version lookup failed, 0 is stored.
-		settings.lastAppVersion.a(currentVersionCode);
+		settings.lastAppVersion.put(currentVersionCode);
 	}
 
 	public void migrateIfOutdated() {
-		Integer lastVersionCode = settings.lastAppVersion.a();
+		Integer lastVersionCode = settings.lastAppVersion.get();
 		Integer currentVersionCode = versionProvider.getVersionCode();
 		// Only a lower stored code triggers migration. An equal or higher code, such as after a
 		// downgrade, skips it.
@@ -74,13 +74,13 @@ public class SettingsMigrator {
 		v68(68) {
 			@Override
 			public void apply(AppPreferences settings) {
-				settings.accessToken.b();
+				settings.accessToken.remove();
 			}
 		},
 		v71(71) {
 			@Override
 			public void apply(AppPreferences settings) {
-				settings.serviceCheckIntervalMinutes.a(60);
+				settings.serviceCheckIntervalMinutes.put(60);
 			}
 		},
 		v72(72) {
@@ -91,15 +91,15 @@ public class SettingsMigrator {
 		v77(77) {
 			@Override
 			public void apply(AppPreferences settings) {
-				settings.accessToken.b();
+				settings.accessToken.remove();
 			}
 		},
 		v158(158) {
 			@Override
 			public void apply(AppPreferences settings) {
 				// new Date(0) is the epoch, a moment already in the past.
-				settings.accessTokenRefreshNeeded.a(new Date(0));
-				settings.hybridLetterAllowed.a(true);
+				settings.accessTokenRefreshNeeded.put(new Date(0));
+				settings.hybridLetterAllowed.put(true);
 			}
 		};
 		private int version;

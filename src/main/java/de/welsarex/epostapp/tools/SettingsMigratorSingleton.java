@@ -2,7 +2,7 @@ package de.welsarex.epostapp.tools;
 
 import android.content.Context;
 
-import org.a.a.b.c;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class SettingsMigratorSingleton extends SettingsMigrator {
 	private static SettingsMigratorSingleton instance;
@@ -17,10 +17,10 @@ public final class SettingsMigratorSingleton extends SettingsMigrator {
 	 */
 	public static SettingsMigratorSingleton getInstance(Context context) {
 		if (instance == null) {
-			c injector = c.a((c) null);
+			OnViewChangedNotifier injector = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
 			instance = new SettingsMigratorSingleton(context.getApplicationContext());
 			instance.initialize();
-			c.a(injector);
+			OnViewChangedNotifier.replaceNotifier(injector);
 		}
 
 		return instance;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import de.welsarex.epostapp.config.ConfigManager;
 
-import org.a.a.b.c;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class StoragePathsSingleton
         extends StoragePaths {
@@ -20,10 +20,10 @@ public final class StoragePathsSingleton
 
     public static StoragePathsSingleton getInstance(Context context) {
         if (StoragePathsSingleton.instance == null) {
-            c before = c.a((c) null);
+            OnViewChangedNotifier before = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
             StoragePathsSingleton.instance = new StoragePathsSingleton(context.getApplicationContext());
             StoragePathsSingleton.instance.init();
-            c.a(before);
+            OnViewChangedNotifier.replaceNotifier(before);
         }
         return (StoragePathsSingleton) StoragePathsSingleton.instance;
     }

@@ -3,7 +3,7 @@ package de.welsarex.epostapp.tools;
 import android.content.Context;
 import android.net.Uri;
 
-public class ToggleableCursorLoader extends androidx.h.b.b {
+public class ToggleableCursorLoader extends androidx.loader.content.CursorLoader {
 
 	private boolean enabled;
 
@@ -13,13 +13,13 @@ public class ToggleableCursorLoader extends androidx.h.b.b {
 	}
 
 	/**
-	 * super.B() runs only while enabled. The constructor enables it and setEnabled is private, so
+	 * super.onContentChanged() runs only while enabled. The constructor enables it and setEnabled is private, so
 	 * within this class it stays enabled.
 	 */
 	@Override
-	public void B() {
+	public void onContentChanged() {
 		if (isEnabled()) {
-			super.B();
+			super.onContentChanged();
 		}
 	}
 

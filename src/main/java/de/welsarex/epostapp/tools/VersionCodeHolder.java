@@ -2,7 +2,7 @@ package de.welsarex.epostapp.tools;
 
 import android.content.Context;
 
-import org.a.a.b.c;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class VersionCodeHolder extends VersionCodeProvider {
 	private static VersionCodeHolder instance;
@@ -17,10 +17,10 @@ public final class VersionCodeHolder extends VersionCodeProvider {
 	 */
 	public static VersionCodeHolder getInstance(Context context) {
 		if (instance == null) {
-			c injector = c.a((c) null);
+			OnViewChangedNotifier injector = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
 			instance = new VersionCodeHolder(context.getApplicationContext());
 			instance.init();
-			c.a(injector);
+			OnViewChangedNotifier.replaceNotifier(injector);
 		}
 
 		return instance;

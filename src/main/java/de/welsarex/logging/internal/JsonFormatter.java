@@ -13,7 +13,7 @@ public class JsonFormatter {
     }
 
     public boolean isJson(ErrorDetail detail) {
-        if (detail.getValue() == null && detail.getValueType() != ErrorDetail.ValueType.JSON) {
+        if (detail.getValue() == null || detail.getValueType() != ErrorDetail.ValueType.JSON) {
             return false;
         }
         return isJson(((String) detail.getValue()).trim());

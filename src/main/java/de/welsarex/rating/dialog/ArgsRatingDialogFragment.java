@@ -11,11 +11,11 @@ import de.welsarex.rating.preferences.SharedRatingPreferences;
  * Carries the resource ids in the argument bundle under fixed key strings that readArguments and
  * Builder must share.
  */
-public final class ArgsRatingDialogFragment extends RatingDialogFragment implements org.a.a.b.a_2
+public final class ArgsRatingDialogFragment extends RatingDialogFragment implements org.androidannotations.api.view.HasViews
 {
     //region Fields
 
-    private final org.a.a.b.c lifecycleHelper = new org.a.a.b.c();
+    private final org.androidannotations.api.view.OnViewChangedNotifier lifecycleHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
     private View rootView;
 
     //endregion
@@ -29,7 +29,7 @@ public final class ArgsRatingDialogFragment extends RatingDialogFragment impleme
 
     private void readArguments()
     {
-        Bundle args = k();
+        Bundle args = getArguments();
         if (args != null)
         {
             // A key stored with a null value is present, so the field is set to null.
@@ -45,27 +45,27 @@ public final class ArgsRatingDialogFragment extends RatingDialogFragment impleme
     //endregion
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        // initialize runs before super.a, so the ids and preferences are already in place for the
+        // initialize runs before super.onCreate, so the ids and preferences are already in place for the
         // superclass step.
-        org.a.a.b.c oldHelper = org.a.a.b.c.a(lifecycleHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier oldHelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
         initialize(savedInstanceState);
-        super.a(savedInstanceState);
-        org.a.a.b.c.a(oldHelper);
+        super.onCreate(savedInstanceState);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(oldHelper);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        rootView = super.a(inflater, container, savedInstanceState);
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         return rootView;
     }
 
     @Override
-    public void g()
+    public void onDestroyView()
     {
-        super.g();
+        super.onDestroyView();
         rootView = null;
     }
 
@@ -74,22 +74,28 @@ public final class ArgsRatingDialogFragment extends RatingDialogFragment impleme
         readArguments();
         // This is the same singleton that InjectedPlayStoreRater uses, so flags written on click
         // are the ones the Rater checks.
-        preferences = SharedRatingPreferences.getInstance(o());
+        preferences = SharedRatingPreferences.getInstance(getActivity());
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.a(view, savedInstanceState);
-        this.lifecycleHelper.a(this);
+        super.onViewCreated(view, savedInstanceState);
+        this.lifecycleHelper.notifyViewChanged(this);
     }
 
-    public static class Builder extends org.a.a.a.c<Builder, RatingDialogFragment>
+    @Override
+    public <T extends View> T internalFindViewById(int id)
+    {
+        return rootView == null ? null : (T) rootView.findViewById(id);
+    }
+
+    public static class Builder extends org.androidannotations.api.builder.FragmentBuilder<Builder, RatingDialogFragment>
     {
         public RatingDialogFragment build()
         {
             ArgsRatingDialogFragment sender = new ArgsRatingDialogFragment();
-            sender.g(a);
+            sender.setArguments(args);
             return sender;
         }
 
@@ -97,19 +103,19 @@ public final class ArgsRatingDialogFragment extends RatingDialogFragment impleme
         {
             // The value is stored as Serializable and readArguments casts it back to Integer. The
             // key strings in both places must stay identical.
-            a.putSerializable("titleResourceId", titleResId);
+            args.putSerializable("titleResourceId", titleResId);
             return this;
         }
 
         public Builder withContentResId(Integer contentResId)
         {
-            a.putSerializable("contentResourceId", contentResId);
+            args.putSerializable("contentResourceId", contentResId);
             return this;
         }
 
         public Builder withCustomViewResId(Integer customViewResId)
         {
-            a.putSerializable("customViewResourceId", customViewResId);
+            args.putSerializable("customViewResourceId", customViewResId);
             return this;
         }
     }

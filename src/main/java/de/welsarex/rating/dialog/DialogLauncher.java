@@ -19,11 +19,11 @@ public class DialogLauncher
     {
         // The context given at creation must be the type named in the exception message, or this
         // throws.
-        if (context instanceof androidx.fragment.app.d)
+        if (context instanceof androidx.fragment.app.FragmentActivity)
         {
-            androidx.fragment.app.d activity = (androidx.fragment.app.d) context;
+            androidx.fragment.app.FragmentActivity activity = (androidx.fragment.app.FragmentActivity) context;
             // This reuses the fragment made by createDialog, so createDialog must run first.
-            ratingDialog.a(activity.l(), RatingDialogFragment.class.getSimpleName());
+            ratingDialog.show(activity.getSupportFragmentManager(), RatingDialogFragment.class.getSimpleName());
         }
         else
             throw new IllegalStateException("Context is not an instance of FragmentActivity (Support)");

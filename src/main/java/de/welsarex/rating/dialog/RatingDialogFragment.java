@@ -3,17 +3,17 @@ package de.welsarex.rating.dialog;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import com.afollestad.materialdialogs.e;
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import de.welsarex.rating.R;
+import de.welsarex.epostapp.R;
 import de.welsarex.rating.preferences.RatingPreferences;
 
 /**
  * Rate and No thanks each store a flag that stops later prompts. Later stores nothing, so the user
  * stays eligible.
  */
-public class RatingDialogFragment extends androidx.fragment.app.c
+public class RatingDialogFragment extends androidx.fragment.app.DialogFragment
 {
     //region Fields
 
@@ -25,22 +25,22 @@ public class RatingDialogFragment extends androidx.fragment.app.c
     private RatingDialogListener listener;
     Integer titleResId, contentResId, customViewResId;
 
-    private f.b dialogCallback = new f.b()
+    private MaterialDialog.ButtonCallback dialogCallback = new MaterialDialog.ButtonCallback()
     {
         @Override
-        public void b(f dialog)
+        public void onPositive(MaterialDialog dialog)
         {
             handleRateClick();
         }
 
         @Override
-        public void c(f dialog)
+        public void onNegative(MaterialDialog dialog)
         {
             handleNoThanksClick();
         }
 
         @Override
-        public void d(f dialog)
+        public void onNeutral(MaterialDialog dialog)
         {
             handleLaterClick();
         }
@@ -54,37 +54,37 @@ public class RatingDialogFragment extends androidx.fragment.app.c
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         // A custom view takes precedence. Without one, both title and content must be set, or this
         // throws.
-        f.a_2 builder = new f.a_2(o());
-        builder.a(dialogCallback);
-        builder.o(R.color.rating_dialog_background);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+        builder.callback(dialogCallback);
+        builder.backgroundColorRes(R.color.rating_dialog_background);
 
         // Either use explicitly specified view if set...
         if (customViewResId != null)
         {
-            builder.b(customViewResId, false);
+            builder.customView(customViewResId, false);
         }
         // ...or title and content resource.
         else if (titleResId != null && contentResId != null)
         {
-            builder.a(titleResId);
-            builder.b(contentResId);
+            builder.title(titleResId);
+            builder.content(contentResId);
         }
         else
             throw new IllegalStateException("You must provide a custom view or title and content resource.");
 
-        builder.a(false);
-        builder.d(R.string.rating_dialog_rate_btn);
-        builder.f(R.color.rating_dialog_rate_btn);
-        builder.j(R.string.rating_dialog_no_btn);
-        builder.i(R.color.rating_dialog_no_btn);
-        builder.g(R.string.rating_dialog_later_btn);
-        builder.l(R.color.rating_dialog_later_btn);
-        builder.a(e.CENTER);
-        return builder.b();
+        builder.cancelable(false);
+        builder.positiveText(R.string.rating_dialog_rate_btn);
+        builder.positiveColorRes(R.color.rating_dialog_rate_btn);
+        builder.negativeText(R.string.rating_dialog_no_btn);
+        builder.negativeColorRes(R.color.rating_dialog_no_btn);
+        builder.neutralText(R.string.rating_dialog_later_btn);
+        builder.neutralColorRes(R.color.rating_dialog_later_btn);
+        builder.titleGravity(GravityEnum.CENTER);
+        return builder.build();
     }
 
     private void handleRateClick()

@@ -24,11 +24,11 @@ public final class SharedRatingPreferences extends RatingPreferences
     {
         if (instance == null)
         {
-            org.a.a.b.c oldInjector = org.a.a.b.c.a((org.a.a.b.c) null);
+            org.androidannotations.api.view.OnViewChangedNotifier oldInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier((org.androidannotations.api.view.OnViewChangedNotifier) null);
             // Using the application context keeps the singleton from holding on to an Activity.
             instance = new SharedRatingPreferences(context.getApplicationContext());
             instance.assignContext();
-            org.a.a.b.c.a(oldInjector);
+            org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(oldInjector);
         }
         return instance;
     }

@@ -1,6 +1,6 @@
 package de.welsarex.epostapp.api.di;
 
-import com.google.gson.t;
+import com.google.gson.TypeAdapterFactory;
 
 import dagger.Lazy;
 
@@ -22,8 +22,8 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import okhttp3.u;
-import okhttp3.x;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 public class NetworkModule {
 
@@ -31,8 +31,8 @@ public class NetworkModule {
      * The set holds one GsonTypeAdapterFactory. It is returned read-only so callers cannot add to
      * it.
      */
-    public static Set<t> gsonTypeAdapters() {
-        Set<t> set = new HashSet<>(1);
+    public static Set<TypeAdapterFactory> gsonTypeAdapters() {
+        Set<TypeAdapterFactory> set = new HashSet<>(1);
         set.add(new GsonTypeAdapterFactory());
         return Collections.unmodifiableSet(set);
     }
@@ -41,8 +41,8 @@ public class NetworkModule {
      * The interceptor here and the object from cache() are both built on the same token store from
      * the settings.
      */
-    public static Set<u> interceptors(ApiServiceImpl.ApiSettings apiSettings) {
-        Set<u> set = new HashSet<>(1);
+    public static Set<Interceptor> interceptors(ApiServiceImpl.ApiSettings apiSettings) {
+        Set<Interceptor> set = new HashSet<>(1);
         set.add(new AuthHeaderInterceptor(apiSettings.getTokenStore()));
         return Collections.unmodifiableSet(set);
     }
@@ -50,44 +50,44 @@ public class NetworkModule {
     /**
      * Returns a new TokenAuthenticator on every call. It never returns null.
      */
-    public static okhttp3.b cache(ApiServiceImpl.ApiSettings apiSettings) {
+    public static okhttp3.Authenticator cache(ApiServiceImpl.ApiSettings apiSettings) {
         return new TokenAuthenticator(apiSettings.getTokenStore());
     }
 
     /**
      * A null or empty adapter set is accepted, and the loop then adds nothing to the builder.
      */
-    public static com.google.gson.f gson(final Set<t> adapters) {
-        com.google.gson.g builder = new com.google.gson.g();
+    public static com.google.gson.Gson gson(final Set<TypeAdapterFactory> adapters) {
+        com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
         if (adapters != null && !adapters.isEmpty()) {
-            for (t adapter : adapters) {
-                builder.a(adapter);
+            for (TypeAdapterFactory adapter : adapters) {
+                builder.registerTypeAdapterFactory(adapter);
             }
         }
         builder
-                .a();
-        return builder.b();
+                .setLenient();
+        return builder.create();
     }
 
     /**
      * The key stays behind Lazy. Nothing in this method reads it.
      */
-    public static Map.Entry<Class<? extends Annotation>, retrofit2.d.a_2> cacheConverterEntry(Lazy<byte[]> keyProvider, File directory) {
+    public static Map.Entry<Class<? extends Annotation>, retrofit2.Converter.Factory> cacheConverterEntry(Lazy<byte[]> keyProvider, File directory) {
         // Each entry pairs an AnnotationConverterFactory marker annotation with a converter
         // factory. retrofit() gathers them into one factory.
         return new AbstractMap.SimpleEntry<>(AnnotationConverterFactory.Encrypted.class, new EncryptedConverterFactory(keyProvider, directory));
     }
 
-    public static Map.Entry<Class<? extends Annotation>, retrofit2.d.a_2> gsonConverterEntry(final com.google.gson.f gson) {
-        return new AbstractMap.SimpleEntry<Class<? extends Annotation>, retrofit2.d.a_2>(AnnotationConverterFactory.Authenticated.class, retrofit2.a.a.a_2.a(gson));
+    public static Map.Entry<Class<? extends Annotation>, retrofit2.Converter.Factory> gsonConverterEntry(final com.google.gson.Gson gson) {
+        return new AbstractMap.SimpleEntry<Class<? extends Annotation>, retrofit2.Converter.Factory>(AnnotationConverterFactory.Authenticated.class, retrofit2.converter.gson.GsonConverterFactory.create(gson));
     }
 
-    public static Map.Entry<Class<? extends Annotation>, retrofit2.d.a_2> defaultConverterEntry() {
-        return new AbstractMap.SimpleEntry<Class<? extends Annotation>, retrofit2.d.a_2>(AnnotationConverterFactory.PlainText.class, new PlainTextConverterFactory());
+    public static Map.Entry<Class<? extends Annotation>, retrofit2.Converter.Factory> defaultConverterEntry() {
+        return new AbstractMap.SimpleEntry<Class<? extends Annotation>, retrofit2.Converter.Factory>(AnnotationConverterFactory.PlainText.class, new PlainTextConverterFactory());
     }
 
-    public static Map.Entry<Class<? extends Annotation>, retrofit2.d.a_2> scalarConverterEntry() {
-        return new AbstractMap.SimpleEntry<Class<? extends Annotation>, retrofit2.d.a_2>(AnnotationConverterFactory.Raw.class, retrofit2.a.b.c.a());
+    public static Map.Entry<Class<? extends Annotation>, retrofit2.Converter.Factory> scalarConverterEntry() {
+        return new AbstractMap.SimpleEntry<Class<? extends Annotation>, retrofit2.Converter.Factory>(AnnotationConverterFactory.Raw.class, retrofit2.converter.scalars.ScalarsConverterFactory.create());
     }
 
     /**
@@ -95,23 +95,23 @@ public class NetworkModule {
      * SafeCallAdapterFactory come first, then the Authenticated converter if present, then the
      * scalar one last.
      */
-    public static retrofit2.l.a_2 retrofit(x client, final Set<Map.Entry<Class<? extends Annotation>, retrofit2.d.a_2>> converters) {
-        retrofit2.l.a_2 builder = new retrofit2.l.a_2()
-                .a(client);
+    public static retrofit2.Retrofit.Builder retrofit(OkHttpClient client, final Set<Map.Entry<Class<? extends Annotation>, retrofit2.Converter.Factory>> converters) {
+        retrofit2.Retrofit.Builder builder = new retrofit2.Retrofit.Builder()
+                .client(client);
         AnnotationConverterFactory converterFactory = new AnnotationConverterFactory.Builder()
                 .addAll(converters)
                 .build();
         builder
-                .a(converterFactory)
-                .a(new SafeCallAdapterFactory());
+                .addConverterFactory(converterFactory)
+                .addCallAdapterFactory(new SafeCallAdapterFactory());
 
         // This is null when the converter set had no Authenticated entry. The extra step is then
         // skipped.
-        retrofit2.d.a_2 authenticatedConverter = converterFactory.getConverter(AnnotationConverterFactory.Authenticated.class);
+        retrofit2.Converter.Factory authenticatedConverter = converterFactory.getConverter(AnnotationConverterFactory.Authenticated.class);
         if (authenticatedConverter != null) {
-            builder.a(authenticatedConverter);
+            builder.addConverterFactory(authenticatedConverter);
         }
-        builder.a(retrofit2.a.b.c.a());
+        builder.addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create());
         return builder;
     }
 

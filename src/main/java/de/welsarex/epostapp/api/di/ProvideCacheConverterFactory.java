@@ -14,7 +14,7 @@ import javax.inject.Provider;
 /**
  * Dagger factory for the Encrypted converter entry built by NetworkModule.cacheConverterEntry.
  */
-public final class ProvideCacheConverterFactory implements Factory<Map.Entry<Class<? extends Annotation>, retrofit2.d.a_2>> {
+public final class ProvideCacheConverterFactory implements Factory<Map.Entry<Class<? extends Annotation>, retrofit2.Converter.Factory>> {
   private final Provider<byte[]> encryptionKeyProvider;
 
   private final Provider<File> fileProvider;
@@ -25,7 +25,7 @@ public final class ProvideCacheConverterFactory implements Factory<Map.Entry<Cla
   }
 
   @Override
-  public Map.Entry<Class<? extends Annotation>, retrofit2.d.a_2> get() {
+  public Map.Entry<Class<? extends Annotation>, retrofit2.Converter.Factory> get() {
     // DoubleCheck.lazy reads the key provider at most once per returned Lazy, and only when that
     // Lazy is first asked for it. The file, by contrast, is fetched right away.
     return provideConverterEntry(DoubleCheck.lazy(encryptionKeyProvider), fileProvider.get());
@@ -35,7 +35,7 @@ public final class ProvideCacheConverterFactory implements Factory<Map.Entry<Cla
     return new ProvideCacheConverterFactory(encryptionKeyProvider, fileProvider);
   }
 
-  public static Map.Entry<Class<? extends Annotation>, retrofit2.d.a_2> provideConverterEntry(Lazy<byte[]> encryptionKey, File file) {
+  public static Map.Entry<Class<? extends Annotation>, retrofit2.Converter.Factory> provideConverterEntry(Lazy<byte[]> encryptionKey, File file) {
     return Preconditions.checkNotNull(NetworkModule.cacheConverterEntry(encryptionKey, file), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

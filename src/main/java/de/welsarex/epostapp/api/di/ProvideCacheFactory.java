@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * Dagger factory for NetworkModule.cache. The settings are fetched on each get(), and each get()
  * builds a new object.
  */
-public final class ProvideCacheFactory implements Factory<okhttp3.b> {
+public final class ProvideCacheFactory implements Factory<okhttp3.Authenticator> {
   private final Provider<ApiServiceImpl.ApiSettings> apiSettingsProvider;
 
   public ProvideCacheFactory(Provider<ApiServiceImpl.ApiSettings> apiSettingsProvider) {
@@ -19,7 +19,7 @@ public final class ProvideCacheFactory implements Factory<okhttp3.b> {
   }
 
   @Override
-  public okhttp3.b get() {
+  public okhttp3.Authenticator get() {
     return provideCache(apiSettingsProvider.get());
   }
 
@@ -30,7 +30,7 @@ public final class ProvideCacheFactory implements Factory<okhttp3.b> {
   /**
    * The check only covers the result. The shown cache() always returns a new instance.
    */
-  public static okhttp3.b provideCache(ApiServiceImpl.ApiSettings apiSettings) {
+  public static okhttp3.Authenticator provideCache(ApiServiceImpl.ApiSettings apiSettings) {
     return Preconditions.checkNotNull(NetworkModule.cache(apiSettings), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -10,11 +10,11 @@ import java.util.Map;
  * This factory holds no state, so one shared INSTANCE serves every create() call. Each get() still
  * builds a new PlainText entry.
  */
-public final class ProvideDefaultConverterFactory implements Factory<Map.Entry<Class<? extends Annotation>, retrofit2.d.a_2>> {
+public final class ProvideDefaultConverterFactory implements Factory<Map.Entry<Class<? extends Annotation>, retrofit2.Converter.Factory>> {
   private static final ProvideDefaultConverterFactory INSTANCE = new ProvideDefaultConverterFactory();
 
   @Override
-  public Map.Entry<Class<? extends Annotation>, retrofit2.d.a_2> get() {
+  public Map.Entry<Class<? extends Annotation>, retrofit2.Converter.Factory> get() {
     return provideDefaultConverterEntry();
   }
 
@@ -22,7 +22,7 @@ public final class ProvideDefaultConverterFactory implements Factory<Map.Entry<C
     return INSTANCE;
   }
 
-  public static Map.Entry<Class<? extends Annotation>, retrofit2.d.a_2> provideDefaultConverterEntry() {
+  public static Map.Entry<Class<? extends Annotation>, retrofit2.Converter.Factory> provideDefaultConverterEntry() {
     return Preconditions.checkNotNull(NetworkModule.defaultConverterEntry(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -1,6 +1,6 @@
 package de.welsarex.epostapp.api.di;
 
-import com.google.gson.t;
+import com.google.gson.TypeAdapterFactory;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -11,11 +11,11 @@ import java.util.Set;
  * This factory holds no state. Each get() builds a fresh read-only set with one
  * GsonTypeAdapterFactory.
  */
-public final class ProvideGsonTypeAdaptersFactory implements Factory<Set<t>> {
+public final class ProvideGsonTypeAdaptersFactory implements Factory<Set<TypeAdapterFactory>> {
   private static final ProvideGsonTypeAdaptersFactory INSTANCE = new ProvideGsonTypeAdaptersFactory();
 
   @Override
-  public Set<t> get() {
+  public Set<TypeAdapterFactory> get() {
     return provideGsonTypeAdapters();
   }
 
@@ -23,7 +23,7 @@ public final class ProvideGsonTypeAdaptersFactory implements Factory<Set<t>> {
     return INSTANCE;
   }
 
-  public static Set<t> provideGsonTypeAdapters() {
+  public static Set<TypeAdapterFactory> provideGsonTypeAdapters() {
     return Preconditions.checkNotNull(NetworkModule.gsonTypeAdapters(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

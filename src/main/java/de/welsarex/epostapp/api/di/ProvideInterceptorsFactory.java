@@ -9,13 +9,13 @@ import java.util.Set;
 
 import javax.inject.Provider;
 
-import okhttp3.u;
+import okhttp3.Interceptor;
 
 /**
  * Dagger factory for the read-only interceptor set. Settings are fetched on each get(), so every
  * set gets its own AuthHeaderInterceptor.
  */
-public final class ProvideInterceptorsFactory implements Factory<Set<u>> {
+public final class ProvideInterceptorsFactory implements Factory<Set<Interceptor>> {
   private final Provider<ApiServiceImpl.ApiSettings> apiSettingsProvider;
 
   public ProvideInterceptorsFactory(Provider<ApiServiceImpl.ApiSettings> apiSettingsProvider) {
@@ -23,7 +23,7 @@ public final class ProvideInterceptorsFactory implements Factory<Set<u>> {
   }
 
   @Override
-  public Set<u> get() {
+  public Set<Interceptor> get() {
     return provideInterceptors(apiSettingsProvider.get());
   }
 
@@ -31,7 +31,7 @@ public final class ProvideInterceptorsFactory implements Factory<Set<u>> {
     return new ProvideInterceptorsFactory(apiSettingsProvider);
   }
 
-  public static Set<u> provideInterceptors(ApiServiceImpl.ApiSettings apiSettings) {
+  public static Set<Interceptor> provideInterceptors(ApiServiceImpl.ApiSettings apiSettings) {
     return Preconditions.checkNotNull(NetworkModule.interceptors(apiSettings), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -10,11 +10,11 @@ import java.util.Map;
  * This factory holds no state, so one shared INSTANCE is enough. Each get() returns a new entry
  * for the Raw annotation.
  */
-public final class ProvideScalarConverterFactory implements Factory<Map.Entry<Class<? extends Annotation>, retrofit2.d.a_2>> {
+public final class ProvideScalarConverterFactory implements Factory<Map.Entry<Class<? extends Annotation>, retrofit2.Converter.Factory>> {
   private static final ProvideScalarConverterFactory INSTANCE = new ProvideScalarConverterFactory();
 
   @Override
-  public Map.Entry<Class<? extends Annotation>, retrofit2.d.a_2> get() {
+  public Map.Entry<Class<? extends Annotation>, retrofit2.Converter.Factory> get() {
     return provideScalarConverterEntry();
   }
 
@@ -22,7 +22,7 @@ public final class ProvideScalarConverterFactory implements Factory<Map.Entry<Cl
     return INSTANCE;
   }
 
-  public static Map.Entry<Class<? extends Annotation>, retrofit2.d.a_2> provideScalarConverterEntry() {
+  public static Map.Entry<Class<? extends Annotation>, retrofit2.Converter.Factory> provideScalarConverterEntry() {
     return Preconditions.checkNotNull(NetworkModule.scalarConverterEntry(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -2,7 +2,7 @@ package de.welsarex.epostapp.api.di;
 
 import java.lang.reflect.Type;
 
-import retrofit2.b_2;
+import retrofit2.Call;
 
 /**
  * CallAdapter that wraps every call in a {@link SafeCall}, which turns an
@@ -11,9 +11,9 @@ import retrofit2.b_2;
  *
  * @param <T> target object
  */
-public class SafeCallAdapter<T> implements retrofit2.c<T, SafeCall> {
+public class SafeCallAdapter<T> implements retrofit2.CallAdapter<T, SafeCall> {
     /**
-     * Set once in the constructor and returned unchanged from a(). The adapter never inspects it.
+     * Set once in the constructor and returned unchanged from responseType(). The adapter never inspects it.
      */
     private final Type responseType;
 
@@ -22,19 +22,19 @@ public class SafeCallAdapter<T> implements retrofit2.c<T, SafeCall> {
     }
 
     @Override
-    public Type a() {
+    public Type responseType() {
         return this.responseType;
     }
 
     @Override
-    public SafeCall b(b_2<T> call) {
+    public SafeCall adapt(Call<T> call) {
         return wrapCall(call);
     }
 
     /**
      * Every call is wrapped, whatever T is.
      */
-    public SafeCall wrapCall(b_2<T> call) {
+    public SafeCall wrapCall(Call<T> call) {
         return new SafeCall(call);
     }
 }

@@ -4,12 +4,12 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-public class SafeCallAdapterFactory extends retrofit2.c.a_2 {
+public class SafeCallAdapterFactory extends retrofit2.CallAdapter.Factory {
 
     @Override
-    public retrofit2.c<?, ?> a(Type type, Annotation[] annotations, retrofit2.l retrofit) {
+    public retrofit2.CallAdapter<?, ?> get(Type type, Annotation[] annotations, retrofit2.Retrofit retrofit) {
         // The declared return type must be parameterized, or this cast throws ClassCastException.
-        Type responseType = a(0, (ParameterizedType) type);
+        Type responseType = getParameterUpperBound(0, (ParameterizedType) type);
         return new SafeCallAdapter(responseType);
     }
 

@@ -27,7 +27,7 @@ public final class GsonTypeAdapterFactory implements TypeAdapterFactory {
         } else if (Calendar.class.isAssignableFrom(type.getRawType())) {
             return (TypeAdapter<T>) new CalendarTypeAdapter();
         } else if (type.getRawType().isEnum()) {
-            return new CaseInsensitiveEnumAdapter<>(type.getRawType());
+            return (TypeAdapter<T>) new CaseInsensitiveEnumAdapter(type.getRawType());
         }
 
         // Null tells Gson this factory does not handle the type, so Gson falls back to its other

@@ -33,7 +33,7 @@ public class PermissionRequester {
      * handling sees the result.
      */
     public boolean requestPermission(String permission, int requestId){
-        if(androidx.core.content.b.b(this.activity, permission) != PackageManager.PERMISSION_GRANTED){
+        if(androidx.core.content.ContextCompat.checkSelfPermission(this.activity, permission) != PackageManager.PERMISSION_GRANTED){
             ActivityCompat.requestPermissions(this.activity, new String[]{permission}, requestId);
             return  true;
         }
@@ -43,7 +43,7 @@ public class PermissionRequester {
     }
 
     public void checkPermission(String permission, PermissionRequester.PermissionCallback callback){
-        if(androidx.core.content.b.b(this.activity, permission) != PackageManager.PERMISSION_GRANTED){
+        if(androidx.core.content.ContextCompat.checkSelfPermission(this.activity, permission) != PackageManager.PERMISSION_GRANTED){
             // onRequestStarted fires before the request is launched; when the permission is
             // already granted, onGranted runs at once instead.
             callback.onRequestStarted();

@@ -28,7 +28,7 @@ public class AppPreferences {
      * Must be set, by injection or PreferencesInjector, before initPreferences builds the fields;
      * each field keeps the instance it was built with.
      */
-    SharedPreferences preferences;
+    public SharedPreferences preferences;
 
     /**
      * Every field is null until this runs. context must already be set because the giniCompatible
@@ -126,6 +126,12 @@ public class AppPreferences {
 	 * Already true at construction, before initPreferences has filled the fields.
 	 */
 	public boolean initialized = true;
+
+	/**
+	 * In memory only: set when the session is cleared, so the next start with a basic id level
+	 * offers the level prompt once.
+	 */
+	public boolean levelPromptPending;
 	
 	//session
 	public PreferenceField test;

@@ -61,7 +61,7 @@ public class AppStarter {
 
 	private void ensureSessionActive() {
 		// Opens only a closed provider, so repeated calls leave an open session alone.
-		if(EPostApplication.getInstance().getStorageProvider() != null && !EPostApplication.getInstance().getStorageProvider().isOpen()){
+		if(EPostApplication.getInstance().getStorageProvider() != null && !EPostApplication.getInstance().getStorageProvider().isReady()){
 			EPostApplication.getInstance().getStorageProvider().open();
 		}
 	}

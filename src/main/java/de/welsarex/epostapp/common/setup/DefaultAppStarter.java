@@ -2,14 +2,14 @@ package de.welsarex.epostapp.common.setup;
 
 import android.content.Context;
 
-import de.welsarex.epostapp.config.data.ConfigManager_;
-import de.welsarex.epostapp.mailbox.business.job.lock.InjectedLockCheckScheduler_;
-import de.welsarex.epostapp.mailbox.business.job.newdocumentscheck.InjectedNewDocumentsCheckScheduler_;
-import de.welsarex.epostapp.storage.local.attachment.ContextAttachmentStorage_;
-import de.welsarex.epostapp.storage.local.document.DocumentRepositoryImpl_;
-import de.welsarex.epostapp.tools.SettingsMigratorSingleton_;
+import de.welsarex.epostapp.config.ConfigManager;
+import de.welsarex.epostapp.mailbox.business.job.lock.InjectedLockCheckScheduler;
+import de.welsarex.epostapp.mailbox.business.job.newdocumentscheck.InjectedNewDocumentsCheckScheduler;
+import de.welsarex.epostapp.storage.data.ContextAttachmentStorage;
+import de.welsarex.epostapp.storage.repository.DocumentRepositoryImpl;
+import de.welsarex.epostapp.tools.SettingsMigratorSingleton;
 
-import org.a.a.b_2;
+import org.androidannotations.api.UiThreadExecutor;
 
 public final class DefaultAppStarter extends AppStarter {
 	private Context appContext;
@@ -28,20 +28,20 @@ public final class DefaultAppStarter extends AppStarter {
 	 * and runs once from the constructor.
 	 */
 	private void startJobs() {
-		accountSettings = SettingsMigratorSingleton_.getInstance_(appContext);
-		dataStore = ContextAttachmentStorage_.getInstance_(appContext);
-		storageJob = DocumentRepositoryImpl_.getInstance_(appContext);
-		documentJob = ConfigManager_.getInstance_(appContext);
-        newDocumentsCheckJob = InjectedNewDocumentsCheckScheduler_.getInstance_(appContext);
-        lockJob = InjectedLockCheckScheduler_.create(appContext);
+		accountSettings = SettingsMigratorSingleton.getInstance(appContext);
+		dataStore = ContextAttachmentStorage.getInstance_(appContext);
+		storageJob = DocumentRepositoryImpl.getInstance_(appContext);
+		documentJob = ConfigManager.getInstance(appContext);
+        newDocumentsCheckJob = InjectedNewDocumentsCheckScheduler.getInstance(appContext);
+        lockJob = InjectedLockCheckScheduler.create(appContext);
 
 		context = appContext;
     }
 
-	// runs the startup tasks off the calling thread
+	// runs the startup tasks later, queued on the main thread
 	@Override
 	protected void startTasks() {
-		b_2.a("", new Runnable() {
+		UiThreadExecutor.runTask("", new Runnable() {
 			@Override
 			public void run() {
 				// The qualified DefaultAppStarter.super is required, because a bare super inside

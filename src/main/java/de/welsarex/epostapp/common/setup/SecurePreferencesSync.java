@@ -3,7 +3,7 @@ package de.welsarex.epostapp.common.setup;
 import android.content.Context;
 
 import de.welsarex.keygeneration.KeyManagerSingleton;
-import org.a.a.b.c;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class SecurePreferencesSync extends PreferencesSync {
     private static SecurePreferencesSync instance;
@@ -19,10 +19,10 @@ public final class SecurePreferencesSync extends PreferencesSync {
      */
     public static SecurePreferencesSync getInstance(Context context) {
         if (instance == null) {
-            c injectorOld = c.a((c)null);
+            OnViewChangedNotifier injectorOld = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
 			instance = new SecurePreferencesSync(context.getApplicationContext());
             instance.initDependencies();
-            c.a(injectorOld);
+            OnViewChangedNotifier.replaceNotifier(injectorOld);
         }
         return instance;
     }

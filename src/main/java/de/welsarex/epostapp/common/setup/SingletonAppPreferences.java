@@ -2,7 +2,7 @@ package de.welsarex.epostapp.common.setup;
 
 import android.content.Context;
 
-import org.a.a.b.c;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Singleton for application preferences
@@ -17,11 +17,11 @@ public final class SingletonAppPreferences extends AppPreferences {
 
     public static SingletonAppPreferences getInstance(Context context) {
         if (instance == null) {
-            c injectorOld = c.a((c)null);
+            OnViewChangedNotifier injectorOld = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
             // Application context, so the singleton holds on to no activity.
             instance = new SingletonAppPreferences(context.getApplicationContext());
             instance.initPreferences2();
-            c.a(injectorOld);
+            OnViewChangedNotifier.replaceNotifier(injectorOld);
         }
         return instance;
     }

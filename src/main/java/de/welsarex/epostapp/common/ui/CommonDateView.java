@@ -3,31 +3,31 @@ package de.welsarex.epostapp.common.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.w;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import de.welsarex.epostapp.tools.DateFormatter;
 
 import java.util.Date;
 
-import kotlin.d_2;
-import kotlin.e.b.m;
-import kotlin.e.b.n;
-import kotlin.e_2;
-import kotlin.h.e;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 /**
  * An android TextView Component for displaying a date. Uses the default DateFormatter to format the
  * given date. This Class can be used directly in the layouts.
  *
  */
-public final class CommonDateView extends w {
-    static final e[] dateFormatProperties = {(e) n.a(new m(n.a(CommonDateView.class), "dateFormat", "getDateFormat()Lde/welsarex/epostapp/tools/EPostDateFormat;"))};
+public final class CommonDateView extends AppCompatTextView {
+    static final KProperty[] dateFormatProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CommonDateView.class), "dateFormat", "getDateFormat()Lde/welsarex/epostapp/tools/EPostDateFormat;"))};
 
     /**
      * Each view gets its own formatter, built through DateFormatFactory.instance, which returns a
      * new DateFormatter.
      */
-    private final d_2 dateFormatDelegate = e_2.a((kotlin.e.a.a_2) DateFormatFactory.instance);
+    private final Lazy dateFormatDelegate = LazyKt.lazy(DateFormatFactory.instance);
 
     /**
      * Creates a new TextView for a date
@@ -48,7 +48,7 @@ public final class CommonDateView extends w {
      *            The date to set
      */
     public final void setDate(Date date) {
-        setText((CharSequence) getDateFormat().formatDate(date));
+        setText((CharSequence) getDateFormat().formatShortDate(date));
     }
 
     /**
@@ -64,12 +64,12 @@ public final class CommonDateView extends w {
         if (dateString.length() != 0) {
             z = false;
         }
-        setText((CharSequence) (z ? "" : getDateFormat().formatServerDate(dateString)));
+        setText((CharSequence) (z ? "" : getDateFormat().formatShortDate(getDateFormat().parseIso(dateString))));
     }
 
     private final DateFormatter getDateFormat() {
-        d_2 delegate = this.dateFormatDelegate;
-        e property = dateFormatProperties[0];
-        return (DateFormatter) delegate.a();
+        Lazy delegate = this.dateFormatDelegate;
+        KProperty property = dateFormatProperties[0];
+        return (DateFormatter) delegate.getValue();
     }
 }

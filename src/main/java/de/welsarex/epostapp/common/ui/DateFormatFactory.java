@@ -2,16 +2,16 @@ package de.welsarex.epostapp.common.ui;
 
 import de.welsarex.epostapp.tools.DateFormatter;
 
-import kotlin.e.b.j;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Shared stateless factory. Every call to a() returns a new DateFormatter.
+ * Shared stateless factory. Every call to invoke() returns a new DateFormatter.
  */
-final class DateFormatFactory extends j implements kotlin.e.a.a_2 {
+final class DateFormatFactory extends Lambda implements kotlin.jvm.functions.Function0 {
     public static final DateFormatFactory instance = new DateFormatFactory();
 
     @Override
-    public Object a() {
+    public Object invoke() {
         return create();
     }
 

@@ -6,10 +6,9 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 
-import de.welsarex.epostapp.tools.StringUtil;
 import de.welsarex.util.file.Files;
 
-import org.apache.commons.lang3.d;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.File;
 
@@ -36,7 +35,7 @@ public class DisplayNameResolver {
 
             mFile = nameIndex >= 0 ? cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)) : "";
 
-            if (d.a(mFile) && titleIndex >= 0) {
+            if (StringUtils.isEmpty(mFile) && titleIndex >= 0) {
                 mFile = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.TITLE));
             }
 
@@ -44,16 +43,16 @@ public class DisplayNameResolver {
             cursor.close();
         }
 
-        if (d.a(mFile)) {
+        if (StringUtils.isEmpty(mFile)) {
             mFile = new File(uri.getPath()).getName();
         }
 
         // Without an extension, take it from the data path or else from the URI
-        if (d.a(Files.getFileExtension(mFile))) {
-            if (StringUtil.isBlank((CharSequence) mFileResolved) || Files.getFileExtension(mFileResolved).isEmpty()) {
+        if (StringUtils.isEmpty(Files.getFileExtension(mFile))) {
+            if (StringUtils.isBlank((CharSequence) mFileResolved) || Files.getFileExtension(mFileResolved).isEmpty()) {
                 String extension = extensionResolver.resolveFileName(uri);
 
-                if (!StringUtil.isBlank((CharSequence) extension)) {
+                if (!StringUtils.isBlank((CharSequence) extension)) {
                     mFile = String.format("%s.%s", mFile, extension);
                 }
             } else {

@@ -1,7 +1,7 @@
 package de.welsarex.epostapp.common.uri;
 
-import kotlin.e.b.e;
-import kotlin.e.b.i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Informationen über eine URI
@@ -16,10 +16,10 @@ public final class UriData {
     private final String originalFilePath;
 
     public UriData(String fileExtension, String fileName, String originalFilePath, String description, Long dateTaken, boolean epostCameraImage) {
-        i.b(fileExtension, "fileExtension");
-        i.b(fileName, "fileName");
-        i.b(originalFilePath, "originalFilePath");
-        i.b(description, "description");
+        Intrinsics.checkParameterIsNotNull(fileExtension, "fileExtension");
+        Intrinsics.checkParameterIsNotNull(fileName, "fileName");
+        Intrinsics.checkParameterIsNotNull(originalFilePath, "originalFilePath");
+        Intrinsics.checkParameterIsNotNull(description, "description");
         this.fileExtension = fileExtension;
         this.fileName = fileName;
         this.originalFilePath = originalFilePath;
@@ -37,7 +37,7 @@ public final class UriData {
     }
 
     // Each set bit in mask replaces the matching argument by its default
-    public UriData(String fileExtension, String fileName, String originalFilePath, String description, Long dateTaken, boolean epostCameraImage, int mask, e marker) {
+    public UriData(String fileExtension, String fileName, String originalFilePath, String description, Long dateTaken, boolean epostCameraImage, int mask, DefaultConstructorMarker marker) {
         // Bits: 1 fileExtension, 2 fileName, 4 originalFilePath, 8 description, 16 dateTaken, 32
         // epostCameraImage. Strings default to "", dateTaken to null and the flag to false.
         this((mask & 1) != 0 ? "" : fileExtension, (mask & 2) != 0 ? "" : fileName, (mask & 4) != 0 ? "" : originalFilePath,
@@ -51,7 +51,7 @@ public final class UriData {
     public UriData() {
         // 63 sets all six bits, so every field takes its default and the null arguments are never
         // used.
-        this((String)null, (String)null, (String)null, (String)null, (Long)null, false, 63, (e)null);
+        this((String)null, (String)null, (String)null, (String)null, (Long)null, false, 63, (DefaultConstructorMarker)null);
     }
 
     public static final UriData create(String extension, String fileName, String originalFilePath, long dateTaken, boolean isEpostImage) {
@@ -65,7 +65,7 @@ public final class UriData {
                 UriData otherData = (UriData)other;
                 // Equality covers all six fields. hashCode uses the same fields, so equal
                 // instances hash alike.
-                if (i.a(this.fileExtension, otherData.fileExtension) && i.a(this.fileName, otherData.fileName) && i.a(this.originalFilePath, otherData.originalFilePath) && i.a(this.description, otherData.description) && i.a(this.dateTaken, otherData.dateTaken) && this.epostCameraImage == otherData.epostCameraImage) {
+                if (Intrinsics.areEqual(this.fileExtension, otherData.fileExtension) && Intrinsics.areEqual(this.fileName, otherData.fileName) && Intrinsics.areEqual(this.originalFilePath, otherData.originalFilePath) && Intrinsics.areEqual(this.description, otherData.description) && Intrinsics.areEqual(this.dateTaken, otherData.dateTaken) && this.epostCameraImage == otherData.epostCameraImage) {
                     return true;
                 }
             }
@@ -103,17 +103,17 @@ public final class UriData {
         private Companion() {
         }
 
-        public Companion(e marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         public final UriData create(String fileExtension, String fileName, String originalFilePath, long dateTaken, boolean isEpostCamera) {
-            i.b(fileExtension, "fileExtension");
-            i.b(fileName, "fileName");
-            i.b(originalFilePath, "originalFilePath");
+            Intrinsics.checkParameterIsNotNull(fileExtension, "fileExtension");
+            Intrinsics.checkParameterIsNotNull(fileName, "fileName");
+            Intrinsics.checkParameterIsNotNull(originalFilePath, "originalFilePath");
             // Mask 8 replaces the null description with "", so instances built here always carry a
             // non-null description.
-            return new UriData(fileExtension, fileName, originalFilePath, (String)null, dateTaken, isEpostCamera, 8, (e)null);
+            return new UriData(fileExtension, fileName, originalFilePath, (String)null, dateTaken, isEpostCamera, 8, (DefaultConstructorMarker)null);
         }
     }
 }

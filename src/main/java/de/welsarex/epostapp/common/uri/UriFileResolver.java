@@ -11,7 +11,7 @@ import de.welsarex.epostapp.tools.MimeTypeResolver;
 import de.welsarex.epostapp.tools.StoragePaths;
 import de.welsarex.util.file.Files;
 
-import org.apache.commons.lang3.d;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -45,8 +45,8 @@ public class UriFileResolver {
 
     private UriData resolveContent(Uri uri, String extension) throws FileNotFoundException {
         ColumnData columnData = queryColumnData(uri);
-        return new UriData(uriHelper.getMimeType(uri), chooseName(columnData.title, columnData.displayName, extension), columnData.description,
-                columnData.dataPath, columnData.dateTaken, isAllowedPath(columnData.dataPath));
+        return new UriData(uriHelper.getMimeType(uri), chooseName(columnData.title, columnData.displayName, extension), columnData.dataPath,
+                columnData.description, columnData.dateTaken, isAllowedPath(columnData.dataPath));
     }
 
     private UriData resolveFile(Uri uri, String extension) {
@@ -109,10 +109,8 @@ public class UriFileResolver {
         // resolveDisplayName throws IllegalStateException when no name can be derived, and that
         // exception propagates out of resolve.
         final String displayName = displayNameResolver.resolveDisplayName(uri);
-        columnData = new ColumnData();
         columnData.displayName = displayName;
         columnData.title = displayName;
-        columnData.dataPath = "";
 
         return columnData;
     }
@@ -154,13 +152,13 @@ public class UriFileResolver {
     }
 
     /**
-     * True only when both the d.c check against the pictures directory and the d.b check against
+     * True only when the path lies in the pictures directory and contains
      * the allowed root from EditAttachment pass.
      */
     private boolean isAllowedPath(final String path) {
         final String autoProfilePhotoPath = storageDir.getPicturesDir().toString();
         final String secretRoot = EditAttachment.allowedRootProvider.getAllowedRoot();
-        return (d.c(path, autoProfilePhotoPath) && d.b(path, secretRoot));
+        return (StringUtils.startsWith(path, autoProfilePhotoPath) && StringUtils.contains(path, secretRoot));
     }
 
     /**

@@ -12,6 +12,6 @@ public final class FeatureAccess {
         Intrinsics.checkParameterIsNotNull(userIdentityDao, "userIdentity");
         // Both the token scope and a stored fax number are required. A missing scope skips the
         // fax-number lookup.
-        return loginManager.hasScope(TokenScope.SENDFAX) && userIdentityDao.hasFaxNumber();
+        return loginManager.parseError(TokenScope.SENDFAX) && userIdentityDao.hasFaxNumber();
     }
 }

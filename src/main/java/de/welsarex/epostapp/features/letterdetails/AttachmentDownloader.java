@@ -46,13 +46,13 @@ public final class AttachmentDownloader {
         Intrinsics.checkParameterIsNotNull(attachment, "attachment");
         OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(AttachmentDownloadWorker.class);
         requestBuilder.setInputData(buildInputData(attachment));
-        this.getWorkManager().a(
+        this.getWorkManager().beginUniqueWork(
                 this.buildWorkName(attachment.getLetterId(), attachment.getUId())
-            , ExistingWorkPolicy.KEEP, (OneTimeWorkRequest) requestBuilder.e())
-                .a();
+            , ExistingWorkPolicy.KEEP, (OneTimeWorkRequest) requestBuilder.build())
+                .enqueue();
         // Must use the same name as the enqueue above, so the returned infos belong to this letter
         // and uid.
-        LiveData<List<WorkInfo>> workInfos = this.getWorkManager().c(this.buildWorkName(attachment.getLetterId(), attachment.getUId()));
+        LiveData<List<WorkInfo>> workInfos = this.getWorkManager().getWorkInfosForUniqueWorkLiveData(this.buildWorkName(attachment.getLetterId(), attachment.getUId()));
         Intrinsics.checkExpressionValueIsNotNull(workInfos, "workManager.getWorkInfos…etterId, attachment.uId))");
         return workInfos;
     }
@@ -61,11 +61,11 @@ public final class AttachmentDownloader {
      * Renaming any of these five keys changes what the worker receives.
      */
     private final Data buildInputData(LetterAttachmentData attachment) {
-        Data.Builder builder = new Data.Builder().a( "letterId", attachment.getLetterId())
-                .a( "uId", attachment.getUId())
-                .a( "contentType", attachment.getContentType()).a( "isEncrypted",
+        Data.Builder builder = new Data.Builder().putLong( "letterId", attachment.getLetterId())
+                .putString( "uId", attachment.getUId())
+                .putString( "contentType", attachment.getContentType()).putBoolean( "isEncrypted",
                         attachment.isEncrypted())
-                .a( "openExternal", attachment.getOpenExternal());
+                .putBoolean( "openExternal", attachment.getOpenExternal());
         Intrinsics.checkExpressionValueIsNotNull(builder,
                 "Data.Builder()\n         … attachment.openExternal)");
         Data data = builder.build();

@@ -17,8 +17,8 @@ public final class AttachmentSpacingDecoration extends RecyclerView.ItemDecorati
     @Override
     public void getItemOffsets(final Rect outRect, final View view, final RecyclerView parent, final RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        final int itemCount = state.e();
-        final int itemPosition = parent.f(view);
+        final int itemCount = state.getItemCount();
+        final int itemPosition = parent.getChildAdapterPosition(view);
         // A position of -1 is skipped, so outRect keeps what the super call set.
         if (itemPosition == -1) return;
 

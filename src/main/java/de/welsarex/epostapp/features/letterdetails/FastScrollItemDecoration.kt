@@ -70,9 +70,9 @@ class FastScrollItemDecoration(private val rv: RecyclerView,
         // Once the delay expires, fades out over 500ms.
         this.hideRunnable = Runnable { hide(500) }
 
-        rv.a(this as RecyclerView.ItemDecoration)
-        rv.a(this as RecyclerView.OnItemTouchListener)
-        rv.a(object : RecyclerView.OnScrollListener() {
+        rv.addItemDecoration(this as RecyclerView.ItemDecoration)
+        rv.addOnItemTouchListener(this as RecyclerView.OnItemTouchListener)
+        rv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 updateThumb()
             }
@@ -81,13 +81,13 @@ class FastScrollItemDecoration(private val rv: RecyclerView,
         val adapter = rv.adapter
 
         // Both callbacks only flag a recompute; the thumb is rebuilt on the next draw.
-        adapter!!.a(object : RecyclerView.AdapterDataObserver() {
+        adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
 
-            override fun b(i1: Int, i2: Int) {
+            override fun onItemRangeInserted(i1: Int, i2: Int) {
                 requestThumbUpdate()
             }
 
-            override fun c(i1: Int, i2: Int) {
+            override fun onItemRangeRemoved(i1: Int, i2: Int) {
                 requestThumbUpdate()
             }
 
@@ -187,7 +187,7 @@ class FastScrollItemDecoration(private val rv: RecyclerView,
     }
 
     // RecyclerView.ItemDecoration implementation section
-    override fun a(canvas: Canvas, parent: RecyclerView, st: RecyclerView.State) {
+    override fun onDraw(canvas: Canvas, parent: RecyclerView, st: RecyclerView.State) {
         // viewWidth and viewHeight start at 0, so the first draw of a sized view always ends here
         // and draws nothing.
         if (viewWidth != rv.width || viewHeight != rv.height) {
@@ -278,7 +278,7 @@ class FastScrollItemDecoration(private val rv: RecyclerView,
 
     // RecyclerView.OnItemTouchListener implementation section
 
-    override fun a(rv: RecyclerView, me: MotionEvent): Boolean {
+    override fun onInterceptTouchEvent(rv: RecyclerView, me: MotionEvent): Boolean {
         when (me.action) {
             MotionEvent.ACTION_DOWN -> {
                 // Only a DOWN on the visible thumb starts a drag. True is returned while a drag
@@ -310,13 +310,13 @@ class FastScrollItemDecoration(private val rv: RecyclerView,
         return false
     }
 
-    override fun b(rv: RecyclerView, me: MotionEvent) {
+    override fun onTouchEvent(rv: RecyclerView, me: MotionEvent) {
         if (state == STATE_HIDDEN) {
             return
         }
 
         when (me.action) {
-            MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP -> a(rv, me)
+            MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP -> onInterceptTouchEvent(rv, me)
             // Finger travel as a fraction of the track. Example: 75px over a 750px track is 0.1,
             // so 300px of a 3000px scroll offset.
             MotionEvent.ACTION_MOVE -> if (state == STATE_DRAGGING && trackLength > 0) {
@@ -330,11 +330,11 @@ class FastScrollItemDecoration(private val rv: RecyclerView,
     }
 
     private fun scrollToFraction(position: Float) {
-        val firstVisible = layoutManager.p()
-        val visibleItemCount = layoutManager.r() + 1 - firstVisible
-        val itemCount = rv.adapter!!.a()
+        val firstVisible = layoutManager.findFirstVisibleItemPosition()
+        val visibleItemCount = layoutManager.findLastVisibleItemPosition() + 1 - firstVisible
+        val itemCount = rv.adapter!!.itemCount
         val desiredOffset = (itemCount - visibleItemCount) * position
-        layoutManager.b(firstVisible + desiredOffset.roundToInt(), 0)
+        layoutManager.scrollToPositionWithOffset(firstVisible + desiredOffset.roundToInt(), 0)
     }
 
     private fun scrollByDelta(scrollDelta: Float) {

@@ -32,10 +32,10 @@ public final class LetterDetailsActivity extends SecureMenuActivity {
 
         ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
-        actionBar.a( true);
+        actionBar.setDisplayHomeAsUpEnabled( true);
         actionBar = getSupportActionBar();
         assert actionBar != null;
-        actionBar.a( R.string.fragment_item_letter__name);
+        actionBar.setTitle( R.string.fragment_item_letter__name);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             getWindow().setFlags(

@@ -111,11 +111,11 @@ public final class LetterDetailsAdapter extends RecyclerView.Adapter {
         }
 
         // An empty attachment list adds no row. The list itself is read without a null check.
-        if (!((Collection)currentState.getAttachmentListState().getItems()).isEmpty()) {
+        if (!((Collection)currentState.getAttachmentListState().getAttachments()).isEmpty()) {
             this.items.add(new LetterDetailsAdapter.ListItem(LetterDetailsAdapter.ViewType.ATTACHMENT_VERTICAL));
         }
 
-        if (!((Collection)currentState.getHorizontalAttachmentListState().getItems()).isEmpty()) {
+        if (!((Collection)currentState.getHorizontalAttachmentListState().getAttachments()).isEmpty()) {
             this.items.add(new LetterDetailsAdapter.ListItem(LetterDetailsAdapter.ViewType.ATTACHMENT_HORIZONTAL));
         }
 
@@ -148,7 +148,7 @@ public final class LetterDetailsAdapter extends RecyclerView.Adapter {
                 if (currentState == null) {
                     Intrinsics.throwUninitializedPropertyAccessException( "currentState");
                 }
-                ViewUpdater.ItemBinder.updateView(holder, (UiModel)currentState, 0, 2, null);
+                ViewUpdater.ItemBinder.updateView$default(holder, (UiModel)currentState, 0, 2, null);
                 break;
             }
             case PROGRESSBAR: {
@@ -164,7 +164,7 @@ public final class LetterDetailsAdapter extends RecyclerView.Adapter {
                     Intrinsics.throwNpe();
                 }
 
-                ViewUpdater.ItemBinder.updateView(holder, (UiModel)progressBarState, 0, 2, null);
+                ViewUpdater.ItemBinder.updateView$default(holder, (UiModel)progressBarState, 0, 2, null);
                 break;
             }
             case METADATA: {
@@ -172,7 +172,7 @@ public final class LetterDetailsAdapter extends RecyclerView.Adapter {
                 if (currentState == null) {
                     Intrinsics.throwUninitializedPropertyAccessException( "currentState");
                 }
-                ViewUpdater.ItemBinder.updateView(holder, (UiModel)currentState.getMetadataState(), 0, 2, null);
+                ViewUpdater.ItemBinder.updateView$default(holder, (UiModel)currentState.getMetadataState(), 0, 2, null);
                 break;
             }
             case COVERLETTER: {
@@ -184,7 +184,7 @@ public final class LetterDetailsAdapter extends RecyclerView.Adapter {
                 if (coverLetterState == null) {
                     Intrinsics.throwNpe();
                 }
-                ViewUpdater.ItemBinder.updateView(holder, (UiModel)coverLetterState, 0, 2, null);
+                ViewUpdater.ItemBinder.updateView$default(holder, (UiModel)coverLetterState, 0, 2, null);
                 break;
             }
             case ATTACHMENT_VERTICAL: {
@@ -192,7 +192,7 @@ public final class LetterDetailsAdapter extends RecyclerView.Adapter {
                 if (currentState == null) {
                     Intrinsics.throwUninitializedPropertyAccessException( "currentState");
                 }
-                ViewUpdater.ItemBinder.updateView(holder, (UiModel)currentState.getAttachmentListState(), 0, 2, null);
+                ViewUpdater.ItemBinder.updateView$default(holder, (UiModel)currentState.getAttachmentListState(), 0, 2, null);
                 break;
             }
             case ATTACHMENT_HORIZONTAL: {
@@ -201,7 +201,7 @@ public final class LetterDetailsAdapter extends RecyclerView.Adapter {
                     Intrinsics.throwUninitializedPropertyAccessException( "currentState");
                 }
 
-                ViewUpdater.ItemBinder.updateView(holder, (UiModel)currentState.getHorizontalAttachmentListState(), 0, 2, null);
+                ViewUpdater.ItemBinder.updateView$default(holder, (UiModel)currentState.getHorizontalAttachmentListState(), 0, 2, null);
                 break;
             }
             // Example: with rows METADATA, ATTACHMENT_CONTENT, ATTACHMENT_CONTENT, position 2
@@ -236,7 +236,7 @@ public final class LetterDetailsAdapter extends RecyclerView.Adapter {
 
         // True for zero or one horizontal attachments. The value is fixed when the holder is
         // created, so later state updates do not change it for existing holders.
-        boolean hasSingleAttachment = currentState.getHorizontalAttachmentListState().getItems().size() <= 1;
+        boolean hasSingleAttachment = currentState.getHorizontalAttachmentListState().getAttachments().size() <= 1;
         BaseViewHolder holder;
         switch(type) {
             case UNKNOWN: {
@@ -417,6 +417,10 @@ public final class LetterDetailsAdapter extends RecyclerView.Adapter {
 
         public final int getValue() {
             return this.value;
+        }
+
+        public static ViewType fromViewType(int value) {
+            return Companion.fromValue(value);
         }
 
         private ViewType(int value) {

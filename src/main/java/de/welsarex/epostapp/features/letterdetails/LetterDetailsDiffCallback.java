@@ -12,8 +12,8 @@ public final class LetterDetailsDiffCallback extends DiffUtil.Callback {
     private final List<Object> oldItems;
 
     /**
-     * The new list comes first and the old list second. Swapping them at a call site makes a() and
-     * b() report each other's sizes.
+     * The new list comes first and the old list second. Swapping them at a call site makes getOldListSize() and
+     * getNewListSize() report each other's sizes.
      */
     public LetterDetailsDiffCallback(List<?> newItems, List<?> oldItems) {
         super();
@@ -22,17 +22,17 @@ public final class LetterDetailsDiffCallback extends DiffUtil.Callback {
     }
 
     @Override
-    public int a() {
+    public int getOldListSize() {
         return oldItems.size();
     }
 
     @Override
-    public int b() {
+    public int getNewListSize() {
         return newItems.size();
     }
 
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         final Object oldImte = this.oldItems.get(oldItemPosition);
         final Object newItem = this.newItems.get(newItemPosition);
 
@@ -45,7 +45,7 @@ public final class LetterDetailsDiffCallback extends DiffUtil.Callback {
     }
 
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         final Object oldImte = this.oldItems.get(oldItemPosition);
         final Object newItem = this.newItems.get(newItemPosition);
 

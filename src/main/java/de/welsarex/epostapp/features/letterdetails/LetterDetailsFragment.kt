@@ -17,49 +17,48 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.work.WorkInfo
-import de.welsarex.common.text.TextUtil
+import de.welsarex.util.base.Strings
 import de.welsarex.epostapp.EPostApplication
 import de.welsarex.epostapp.R
-import de.welsarex.epostapp.common.files.opener.ExternalFileOpener_
-import de.welsarex.epostapp.common.ui.dialog.base.DialogYesNoCancelResultInterface
-import de.welsarex.epostapp.data.cache.AttachmentFileCache
+import de.welsarex.epostapp.common.uri.intent.ContextViewIntentLauncher
+import de.welsarex.epostapp.common.ui.dialog.base.ThreeButtonListener
+import de.welsarex.epostapp.tools.AsyncCacheCleaner
 import de.welsarex.epostapp.features.base.network.ConnectionModel
 import de.welsarex.epostapp.features.base.network.ConnectivityLiveData
-import de.welsarex.epostapp.features.base.extensions.showPopupMenu
-import de.welsarex.epostapp.features.base.extensions.tintMenuItem
+import de.welsarex.epostapp.features.base.utils.showPopup
+import de.welsarex.epostapp.features.base.utils.MenuIconTinter.tintMenuItem
 import de.welsarex.epostapp.features.letterdetails.action.LetterDetailsAction
 import de.welsarex.epostapp.features.letterdetails.action.LoadLetterActionCreator
 import de.welsarex.epostapp.features.letterdetails.attachment.LetterAttachmentListViewItemState
 import de.welsarex.epostapp.features.letterdetails.attachment.LetterDetailsState
-import de.welsarex.epostapp.features.letterdetails.menu.AttachmentActionsMenuListener
+import de.welsarex.epostapp.features.letterdetails.metadataview.AttachmentMenuListener
 import de.welsarex.epostapp.features.letterdetails.store.LetterDetailsStore
 import de.welsarex.epostapp.features.letterdetails.store.LetterDetailsViewModel
 import de.welsarex.epostapp.features.letterdetails.store.ShareStoreViewModelFactory
-import de.welsarex.epostapp.features.moveletter.MoveLetterEvent
+import de.welsarex.epostapp.features.moveletter.MoveLetterModel
 import de.welsarex.epostapp.features.moveletter.MoveLetterLiveData
-import de.welsarex.epostapp.helper.DimensionHelper
-import de.welsarex.epostapp.helper.DocumentType
-import de.welsarex.epostapp.mailbox.business.functions.CanMoveLetterFunction_
-import de.welsarex.epostapp.mailbox.business.functions.CanReplyLetterFunction_
-import de.welsarex.epostapp.mailbox.business.functions.RetrieveAndCacheLetterFunction_
-import de.welsarex.epostapp.mailbox.views.ReplyLetterDialog_
-import de.welsarex.epostapp.mailbox.views.letter.LetterFragmentDialogs_
-import de.welsarex.epostapp.mailbox.views.letter.delete.LetterDeletionHelper_
-import de.welsarex.epostapp.mailbox.views.move.MoveLetterDialog_
-import de.welsarex.epostapp.storage.data.local.AttachmentData
-import de.welsarex.epostapp.storage.data.local.AttachmentLocalDataSource
-import de.welsarex.epostapp.storage.data.local.LetterDataRepository
-import de.welsarex.epostapp.storage.data.local.LetterViewModelDataService_
+import de.welsarex.epostapp.filetypes.ContextUtilsKt
+import de.welsarex.epostapp.filetypes.FileType
+import de.welsarex.epostapp.mailbox.business.letter.MailOwnershipCheckerSingleton
+import de.welsarex.epostapp.mailbox.business.letter.LetterReaderFactory
+import de.welsarex.epostapp.mailbox.views.InjectedLetterNavigator
+import de.welsarex.epostapp.mailbox.views.helper.ErrorDialog
+import de.welsarex.epostapp.mailbox.views.trash.TrashChecker
+import de.welsarex.epostapp.mailbox.views.move.BackgroundMoveLettersPresenter
+import de.welsarex.epostapp.storage.data.LetterAttachmentData
+import de.welsarex.epostapp.storage.data.RestListLoader
+import de.welsarex.epostapp.storage.data.LetterRepository
+import de.welsarex.epostapp.storage.data.CachedMailboxCursorMapper
 import de.welsarex.epostapp.storage.data.Query
-import de.welsarex.epostapp.storage.provider.contract.LetterContract
-import de.welsarex.epostapp.tools.EPostBus_
-import de.welsarex.epostapp.tools.EspressoIdlingResource
+import de.welsarex.epostapp.storage.provider.cache.LetterTypeCacheProvider
+import de.welsarex.epostapp.tools.EventBusManager
+import de.welsarex.epostapp.tools.IdlingTracker
 import de.welsarex.epostapp.tools.MainThreadToaster
-import de.welsarex.epostapp.tools.ui.DialogHost
+import de.welsarex.epostapp.tools.ui.ActivityHost
+import androidx.recyclerview.widget.RecyclerView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.fragment_letter_details.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -73,7 +72,7 @@ class LetterDetailsFragment : Fragment() {
         fun newInstance(letterId: Long): LetterDetailsFragment {
             // The factory entry for this view model class is cleared here and again in onDestroy,
             // so each new fragment starts from a cleared entry.
-            ShareStoreViewModelFactory.clear(LetterDetailsViewModel::class.java)
+            ShareStoreViewModelFactory.clearViewModel(LetterDetailsViewModel::class.java)
             val fragment = LetterDetailsFragment()
             val arguments = Bundle()
             arguments.putLong("letterId", letterId)
@@ -83,18 +82,20 @@ class LetterDetailsFragment : Fragment() {
     }
 
     @Inject
-    lateinit var attachmentRepository: AttachmentLocalDataSource
+    lateinit var attachmentRepository: RestListLoader
     @Inject
-    lateinit var letterDataRepository: LetterDataRepository
-    private val fragmentDialogs: LetterFragmentDialogs_ by lazy {
-        LetterFragmentDialogs_.getInstance_(context)
+    lateinit var letterDataRepository: LetterRepository
+    private val fragmentDialogs: ErrorDialog by lazy {
+        ErrorDialog()
     }
+    private val fragment_letter_content: RecyclerView?
+        get() = view?.findViewById(R.id.fragment_letter_content)
     private var enqueuedAttachmentIds = setOf<String>()
     private val connectionLiveData: LiveData<ConnectionModel> by lazy {
         ConnectivityLiveData(context!!)
     }
-    private val moveLetterLiveData: LiveData<MoveLetterEvent> by lazy {
-        MoveLetterLiveData(EPostBus_.getInstance_(activity), letterId)
+    private val moveLetterLiveData: LiveData<MoveLetterModel> by lazy {
+        MoveLetterLiveData(EventBusManager.getInstance(activity), letterId)
     }
 
     // The id from the activity intent takes precedence over the fragment arguments
@@ -111,18 +112,18 @@ class LetterDetailsFragment : Fragment() {
         ViewModelProviders.of(this, ShareStoreViewModelFactory).get(LetterDetailsViewModel::class.java)
     }
     private val store: LetterDetailsStore by lazy {
-        viewModel.store
+        viewModel.presenter
     }
     private val stateAdapter: LetterDetailsAdapter by lazy {
         val adapter = LetterDetailsAdapter(store.state)
-        adapter.onAttachmentClick = { attachment ->
-            store.dispatch(LetterDetailsAction.AttachmentClicked(attachment.uId))
+        adapter.onAttachmentSelected = { attachment ->
+            store.dispatch(LetterDetailsAction.AttachmentClicked(attachment.uuId))
             enqueueAttachmentDownload(attachment)
         }
-        adapter.onCoverLetterHeightChanged = { attachmentHeight ->
+        adapter.setOnPositionClick { attachmentHeight ->
             store.dispatch(LetterDetailsAction.CoverLetterHeightChanged(attachmentHeight))
         }
-        adapter.onHorizontalScrollChanged = { position: Int, offset: Int ->
+        adapter.setOnPageChanged { position: Int, offset: Int ->
             store.dispatch(
                 LetterDetailsAction.HorizontalAttachmentsScrollOffsetChanged(
                     position,
@@ -132,13 +133,13 @@ class LetterDetailsFragment : Fragment() {
         }
         adapter
     }
-    private val attachmentDataService: AttachmentDownloadService by lazy {
-        AttachmentDownloadService()
+    private val attachmentDataService: AttachmentDownloader by lazy {
+        AttachmentDownloader()
     }
 
-    private val moveLetterObserver: Observer<MoveLetterEvent> by lazy {
-        Observer<MoveLetterEvent> { model ->
-            if (model != null && model.isMoved) {
+    private val moveLetterObserver: Observer<MoveLetterModel> by lazy {
+        Observer<MoveLetterModel> { model ->
+            if (model != null && model.goBack) {
                 // A moved letter no longer belongs on this screen, so it is closed through back
                 // navigation.
                 activity?.onBackPressed()
@@ -177,16 +178,16 @@ class LetterDetailsFragment : Fragment() {
         EPostApplication.getInstance().appComponent.inject(this)
         store.observeState()?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())?.subscribe { state ->
-                if (state.attachmentsState.attachments.isNotEmpty() && state.error == null && (state.coverLetterState == null || !state.coverLetterState.isLoaded)) {
+                if (state.horizontalAttachmentListState.attachments.isNotEmpty() && state.errorState == null && (state.coverLetterState == null || !state.coverLetterState.isLoaded)) {
                     store.dispatch(LetterDetailsAction.LoadCoverLetter())
                 }
-                if (state.coverLetterState != null && state.coverLetterState.isLoaded && state.attachmentsState.attachments.isNotEmpty()) {
-                    val coverLetterAttachments = state.attachmentsState.attachments.filter {
+                if (state.coverLetterState != null && state.coverLetterState.isLoaded && state.horizontalAttachmentListState.attachments.isNotEmpty()) {
+                    val coverLetterAttachments = state.horizontalAttachmentListState.attachments.filter {
                         it.isCoverLetter
                     }
                     // Opens the first attachment automatically when there is no cover letter
-                    if (coverLetterAttachments.isEmpty() && state.error == null && !state.attachmentsState.attachments[0].isDownloaded && !state.attachmentsState.attachments[0].isCoverLetter) {
-                        stateAdapter.onAttachmentClick.invoke(state.attachmentsState.attachments[0])
+                    if (coverLetterAttachments.isEmpty() && state.errorState == null && !state.horizontalAttachmentListState.attachments[0].isDownloaded && !state.horizontalAttachmentListState.attachments[0].isCoverLetter) {
+                        stateAdapter.onAttachmentSelected.invoke(state.horizontalAttachmentListState.attachments[0])
                     }
                 }
                 // handleState looks up item indices in the adapter, so the adapter gets the new
@@ -203,11 +204,11 @@ class LetterDetailsFragment : Fragment() {
     private fun loadLetter() {
         val store = store
         val actionCreator = LoadLetterActionCreator(
-            RetrieveAndCacheLetterFunction_.getInstance_(context),
-            LetterViewModelDataService_.getInstance_(context),
+            LetterReaderFactory.create(context),
+            CachedMailboxCursorMapper.getInstance_(context),
             attachmentRepository
         )
-        store.dispatch(actionCreator.load(letterId))
+        store.dispatchThunk(actionCreator.load(letterId))
     }
 
     private fun handleState(it: LetterDetailsState) {
@@ -219,14 +220,14 @@ class LetterDetailsFragment : Fragment() {
             val coverViewIndex =
                 stateAdapter.indexOfViewType(LetterDetailsAdapter.ViewType.ATTACHMENT_HORIZONTAL)
             if (coverListIndex != null && coverViewIndex != null) {
-                val attachmentContentRecyclerView = fragment_letter_content
+                val attachmentContentRecyclerView = fragment_letter_content!!
                 val layoutManager =
                     attachmentContentRecyclerView.layoutManager as LinearLayoutManager
                 // Scroll only when the cover letter is outside the visible range
                 if (layoutManager.findFirstVisibleItemPosition() > coverListIndex || layoutManager.findLastVisibleItemPosition() < coverListIndex) {
                     layoutManager.scrollToPositionWithOffset(
                         coverViewIndex,
-                        DimensionHelper.dpToPx(context!!, 0)
+                        ContextUtilsKt.dp2pixel(context!!, 0)
                     )
                 }
             }
@@ -248,10 +249,10 @@ class LetterDetailsFragment : Fragment() {
         // Only finished work (succeeded, failed or cancelled) is handled; enqueued and running
         // updates are ignored.
         if (workState.isFinished) {
-            val uId = TextUtil.normalize(workInfo.outputData.getString("uId"))
-            val fileUri = TextUtil.normalize(workInfo.outputData.getString("fileUri"))
-            val contentType = TextUtil.normalize(workInfo.outputData.getString("contentType"))
-            val errorMessage = TextUtil.normalize(workInfo.outputData.getString("errorMessage"))
+            val uId = Strings.nullToEmpty(workInfo.outputData.getString("uId"))
+            val fileUri = Strings.nullToEmpty(workInfo.outputData.getString("fileUri"))
+            val contentType = Strings.nullToEmpty(workInfo.outputData.getString("contentType"))
+            val errorMessage = Strings.nullToEmpty(workInfo.outputData.getString("errorMessage"))
             val isCoverEncryptionVerified = workInfo.outputData.getBoolean("isEncryptionSuccessfulDone", false)
             // When the worker reports nothing, the page count falls back to 1 and the image size
             // to 0 by 0.
@@ -264,21 +265,21 @@ class LetterDetailsFragment : Fragment() {
             store.dispatch(
                 LetterDetailsAction.UpdateAttachmentData(
                     attachmentRepository.query(
-                        Query.LetterSpecification(letterId)
+                        Query.IdQuery(letterId)
                     )
                 )
             )
-            store.dispatch(LetterDetailsAction.AttachmentReady(fileUri!!))
-            val documentType = DocumentType.from(contentType!!)
+            store.dispatch(LetterDetailsAction.AttachmentReady(uId!!))
+            val documentType = FileType.resolve(contentType!!)
             // Inline-displayable types with a file always return at the end of this block, so the
             // external opening further down is reached only by other types or an empty file uri.
-            if (documentType.isDisplayableInline && fileUri.isNotEmpty()) {
+            if (documentType.inlineViewable && fileUri!!.isNotEmpty()) {
                 if (openExternal) {
                     // When the activity has an action icon, the user picks the action from a popup
                     // menu; without it the file is handed straight to the external opener.
                     val actionIconView = activity?.findViewById<View>(R.id.action_icon)
                     if (actionIconView == null) {
-                        if (!ExternalFileOpener_.getInstance_(context).open(
+                        if (!ContextViewIntentLauncher.create(context).openWith(
                                 contentType,
                                 Uri.parse(fileUri)
                             )
@@ -292,25 +293,26 @@ class LetterDetailsFragment : Fragment() {
                             activity?.findViewById<View?>(R.id.horizontalAttachmentRecyclerView)
                                 ?: actionIconView
                         val activity = activity
-                        activity?.showPopupMenu(
+                        activity?.showPopup(
                             anchorView,
                             R.menu.menu_attachment_actions,
-                            AttachmentActionsMenuListener(
+                            AttachmentMenuListener(
                                 activity!!,
                                 Uri.parse(fileUri),
-                                contentType
+                                contentType,
+                                activity.getString(R.string.open_intent_dialog_title)
                             )
                         )
                     }
                 }
                 val state = store.state
                 val coverLetterAttachment =
-                    state.attachmentsState.attachments.firstOrNull {
+                    state.horizontalAttachmentListState.attachments.firstOrNull {
                         it.isCoverLetter
                     }
                 // Only the cover letter is shown inline; other finished attachments just update
                 // the state here.
-                if (coverLetterAttachment?.uId == uId) {
+                if (coverLetterAttachment?.uuId == uId) {
                     store.dispatch(
                         LetterDetailsAction.ShowAttachmentInline(
                             Uri.parse(fileUri),
@@ -325,7 +327,7 @@ class LetterDetailsFragment : Fragment() {
             }
             // The opener is called only for a non-empty uri when the isEncryptionSuccessfulDone
             // flag is false, and the error dialog appears only if opening returns false.
-            if (fileUri.isNotEmpty() && !isCoverEncryptionVerified && !ExternalFileOpener_.getInstance_(context).open(
+            if (fileUri!!.isNotEmpty() && !isCoverEncryptionVerified && !ContextViewIntentLauncher.create(context).openWith(
                     contentType,
                     Uri.parse(fileUri)
                 )
@@ -364,12 +366,12 @@ class LetterDetailsFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        ShareStoreViewModelFactory.clear(LetterDetailsViewModel::class.java)
+        ShareStoreViewModelFactory.clearViewModel(LetterDetailsViewModel::class.java)
         // Cached attachment files are cleared when the fragment is destroyed.
-        AttachmentFileCache.getInstance(context!!).clear()
+        AsyncCacheCleaner.create(context!!).clear()
     }
 
-    override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater!!.inflate(R.menu.menu_delete_move_reply, menu)
         tintMenuItem(
             menu!!,
@@ -389,12 +391,12 @@ class LetterDetailsFragment : Fragment() {
         super.onCreateOptionsMenu(menu, inflater)
         val moveItem = menu.findItem(R.id.menu_mailboxservice_foldercontentfragment_action_move)
         // Move and reply visibility is recomputed every time the menu is created.
-        moveItem.isVisible = CanMoveLetterFunction_.getInstance_(context).execute(letterId)
+        moveItem.isVisible = MailOwnershipCheckerSingleton.getInstance(context).isEditable(letterId)
         val replyItem = menu.findItem(R.id.menu_mailboxservice_foldercontentfragment_action_reply)
-        replyItem.isVisible = CanReplyLetterFunction_.getInstance_(context).execute(letterId)
+        replyItem.isVisible = !CachedMailboxCursorMapper.getInstance_(context).loadLetterById(letterId).isDraftOrSent
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when {
             item!!.itemId == android.R.id.home -> {
                 activity?.finish()
@@ -405,19 +407,19 @@ class LetterDetailsFragment : Fragment() {
                 return true
             }
             item.itemId == R.id.menu_mailboxservice_foldercontentfragment_action_move -> {
-                MoveLetterDialog_.getInstance_(context).show(
+                BackgroundMoveLettersPresenter.create(context).moveLetter(
                     createDialogHost(),
                     letterId
                 )
                 return true
             }
             item.itemId == R.id.menu_mailboxservice_foldercontentfragment_action_reply -> {
-                val letter = LetterViewModelDataService_.getInstance_(context).getLetter(
+                val letter = CachedMailboxCursorMapper.getInstance_(context).loadLetterById(
                     letterId
                 )
-                val fax = letter.isFax
-                ReplyLetterDialog_.getInstance_(context)
-                    .show(if (fax) LetterContract.LetterType.FAX else LetterContract.LetterType.EPB)
+                val fax = letter.isAnonymous
+                InjectedLetterNavigator.create(context)
+                    .openNewLetter(if (fax) LetterTypeCacheProvider.SenderType.FAX else LetterTypeCacheProvider.SenderType.EPB)
                 return true
             }
             else -> return super.onOptionsItemSelected(item)
@@ -426,7 +428,7 @@ class LetterDetailsFragment : Fragment() {
 
     private fun showDeleteDialog() {
         // Permanence decides both the dialog texts and the toast text after deletion.
-        val isPermanent = LetterDeletionHelper_.getInstance_(context).isPermanentDeletion(letterId)
+        val isPermanent = TrashChecker.getInstance(context).isInTrash(letterId)
         val deleteStringId: Int
         val deleteButtonStringId: Int
         if (isPermanent) {
@@ -440,14 +442,14 @@ class LetterDetailsFragment : Fragment() {
             deleteButtonStringId =
                 R.string.string_fragment_folder_content_alertdialog_delete_delete
         }
-        val deleteCommand = object : DialogYesNoCancelResultInterface {
-            override fun onYesOk() {
-                EspressoIdlingResource.getInstance().increment()
+        val deleteCommand = object : ThreeButtonListener {
+            override fun onPositive() {
+                IdlingTracker.getInstance().increment()
 
                 // The delete runs on the IO dispatcher and its result is awaited on the main
                 // thread, where the toast and navigation happen.
                 val deferred = CoroutineScope(Dispatchers.IO).async {
-                    letterDataRepository.delete(Query.LetterSpecification(letterId))
+                    letterDataRepository.exists(Query.IdQuery(letterId))
                 }
 
                 GlobalScope.launch(Dispatchers.Main) {
@@ -464,25 +466,25 @@ class LetterDetailsFragment : Fragment() {
                             toastStringId =
                                 R.string.string_fragment_folder_content_toast_letter_deleted
                         }
-                        MainThreadToaster.getInstance(
+                        MainThreadToaster.create(
                             context
-                        ).show(
+                        ).showResource(
                             toastStringId
                         )
                     }
                     activity?.onBackPressed()
                 }
-                EspressoIdlingResource.getInstance().decrement()
+                IdlingTracker.getInstance().decrement()
             }
 
             override fun onCancel() {
             }
 
-            override fun onNo() {
+            override fun onNegative() {
             }
         }
-        fragmentDialogs.setDialogHost(createDialogHost())
-        fragmentDialogs.showConfirmationDialog(deleteStringId, deleteButtonStringId, deleteCommand)
+        fragmentDialogs.setHost(createDialogHost())
+        fragmentDialogs.showDeleteError(deleteStringId, deleteButtonStringId, deleteCommand)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -491,10 +493,10 @@ class LetterDetailsFragment : Fragment() {
         // With reverseLayout, position 0 is drawn at the bottom of the list.
         layoutManager.reverseLayout = true
         layoutManager.initialPrefetchItemCount = 5
-        val attachmentContentRecyclerView = fragment_letter_content
+        val attachmentContentRecyclerView = fragment_letter_content!!
         attachmentContentRecyclerView.layoutManager = layoutManager
         val scrollHelper =
-            ScrollHelper(stateAdapter, 48, false, null)
+            AttachmentAwareLayoutManager(stateAdapter, 48, false, null)
         scrollHelper.attachToRecyclerView(attachmentContentRecyclerView)
         // Item heights change, for example when the cover letter height is reported, so the list
         // size is not fixed.
@@ -510,36 +512,36 @@ class LetterDetailsFragment : Fragment() {
                 attachmentContentRecyclerView.context,
                 R.color.post_yellow
             )
-        LetterDividerDecoration(
+        FastScrollItemDecoration(
             attachmentContentRecyclerView,
             dividerColor,
             dividerHighlightColot
-        ).setOnHighlightClickListener {
+        ).hideAction = {
             // The highlight click acts on the item ScrollHelper currently snaps to; nothing
             // happens when no item is snapped.
             val highlightedView =
-                scrollHelper.findSnapView(attachmentContentRecyclerView.layoutManager)
+                scrollHelper.findSnapView(attachmentContentRecyclerView.layoutManager!!)
             if (highlightedView != null) {
                 val position =
                     (attachmentContentRecyclerView.layoutManager as LinearLayoutManager).getPosition(
                         highlightedView
                     )
-                attachmentContentRecyclerView.c(position)
+                attachmentContentRecyclerView.smoothScrollToPosition(position)
             }
         }
     }
 
-    fun createDialogHost(): DialogHost {
-        return object : DialogHost {
+    fun createDialogHost(): ActivityHost {
+        return object : ActivityHost {
             override fun onBackPressed() {
                 TODO("not implemented")
             }
 
-            override fun getHostActivity(): Activity {
-                return activity!!
+            override fun getActivity(): Activity {
+                return this@LetterDetailsFragment.activity!!
             }
 
-            override fun isHostAdded(): Boolean {
+            override fun isAttached(): Boolean {
                 return isAdded
             }
         }
@@ -547,38 +549,38 @@ class LetterDetailsFragment : Fragment() {
 
     private fun showErrorDialog() {
         val dialogHost = createDialogHost()
-        fragmentDialogs.setDialogHost(dialogHost)
-        fragmentDialogs.showErrorDialog()
+        fragmentDialogs.setHost(dialogHost)
+        fragmentDialogs.showNoIntentError()
     }
 
     /**
-     * Arguments follow the AttachmentData constructor order; reordering fields there silently
+     * Arguments follow the LetterAttachmentData constructor order; reordering fields there silently
      * mismaps values here.
      */
-    fun LetterAttachmentListViewItemState.toData(): AttachmentData {
-        return AttachmentData(
-            attachmentId,
-            uId,
+    fun LetterAttachmentListViewItemState.toData(): LetterAttachmentData {
+        return LetterAttachmentData(
+            letterId,
+            id,
+            uuId,
             fileName,
-            contentType,
             fileSize,
-            fileUri,
-            pageCount,
-            position,
-            isDownloaded,
+            contentType,
             isEncrypted,
-            openExternal
+            fileUri,
+            isDownloaded,
+            isLoading,
+            isLocalEncryptionDone
         )
     }
 
     private fun enqueueAttachmentDownload(attachment: LetterAttachmentListViewItemState) {
-        val workStatusLiveData = attachmentDataService.download(attachment.toData())
+        val workStatusLiveData = attachmentDataService.enqueueDownload(attachment.toData())
         // Observe each attachment's work only once
-        if (!enqueuedAttachmentIds.contains(attachment.uId)) {
+        if (!enqueuedAttachmentIds.contains(attachment.uuId)) {
             // The set is only ever added to and never cleared, so for this fragment's lifetime
             // each uId gets the shared attachmentWorkObserver at most once, however often it is
             // clicked.
-            enqueuedAttachmentIds += attachment.uId
+            enqueuedAttachmentIds += attachment.uuId
             // Bound to this fragment's lifecycle, so these observers are dropped when the fragment
             // is destroyed.
             workStatusLiveData.observe(this, attachmentWorkObserver)

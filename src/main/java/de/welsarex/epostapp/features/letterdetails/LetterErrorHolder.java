@@ -15,6 +15,7 @@ public final class LetterErrorHolder extends ErrorState {
   private final ErrorMessage letterDetailsError;
 
   public LetterErrorHolder(final ErrorMessage letterDetailsError) {
+    super(null);
     this.letterDetailsError = letterDetailsError;
   }
 

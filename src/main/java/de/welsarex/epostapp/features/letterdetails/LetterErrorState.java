@@ -18,6 +18,7 @@ public final class LetterErrorState extends ErrorState {
   private final ErrorMessage letterDetailsError;
 
   public LetterErrorState(final ErrorMessage letterDetailsError) {
+    super(null);
     this.letterDetailsError = letterDetailsError;
   }
 

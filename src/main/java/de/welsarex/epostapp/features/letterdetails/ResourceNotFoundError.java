@@ -19,6 +19,7 @@ public final class ResourceNotFoundError extends ErrorMessage {
   private final Lazy<String> errorMessageLazy = LazyKt.lazy(new ResourceMessageProvider());
 
   public ResourceNotFoundError(final Context context) {
+    super(null);
     this.context = context;
   }
 

@@ -21,6 +21,7 @@ public final class StatusCodeError extends ErrorMessage {
   private final Lazy<String> errorMessageLazy;
 
   public StatusCodeError(final Context context, final String statusCode) {
+    super(null);
     this.context = context;
     this.errorMessageLazy = LazyKt.lazy(new StatusMessageProvider(statusCode));
   }

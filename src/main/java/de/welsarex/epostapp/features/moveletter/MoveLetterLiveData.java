@@ -3,7 +3,7 @@ package de.welsarex.epostapp.features.moveletter;
 import androidx.lifecycle.LiveData;
 
 import de.welsarex.epostapp.common.events.LetterMovedEvent;
-import de.welsarex.epostapp.tools.AppEventBus;
+import de.welsarex.epostapp.tools.EventBusHelper;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -15,9 +15,9 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public final class MoveLetterLiveData extends LiveData<MoveLetterModel> {
     private final long moveLetterId;
-    private final AppEventBus eventBus;
+    private final EventBusHelper eventBus;
 
-    public MoveLetterLiveData(AppEventBus bus, long letterId) {
+    public MoveLetterLiveData(EventBusHelper bus, long letterId) {
         super();
         Intrinsics.checkParameterIsNotNull(bus, "bus");
         this.eventBus = bus;
@@ -32,16 +32,16 @@ public final class MoveLetterLiveData extends LiveData<MoveLetterModel> {
     public final void onEvent(LetterMovedEvent letterMovedEvent) {
         Intrinsics.checkParameterIsNotNull(letterMovedEvent, "event");
         if (letterMovedEvent.getLetterId() == this.moveLetterId) {
-            a(new MoveLetterModel(true));
+            postValue(new MoveLetterModel(true));
         } else {
-            a(new MoveLetterModel(false));
+            postValue(new MoveLetterModel(false));
         }
     }
 
     @Override
     protected void onActive() {
         super.onActive();
-        this.eventBus.register(this);
+        this.eventBus.registerIfNeeded(this);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class BasicCredentials extends Credentials {
     public String authorizationValue() {
         // getBytes() uses the platform default charset. For user "u,42" and password "p", the
         // encoded input is "u,42:p", prefixed with "Basic ".
-        return String.format("Basic %s", new String(org.apache.commons.codec.a.a_2.a(String.format("%s:%s", user, password).getBytes())));
+        return String.format("Basic %s", new String(org.apache.commons.codec.binary.Base64.encodeBase64(String.format("%s:%s", user, password).getBytes())));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package de.welsarex.epostapp.net.pinning;
 
-import de.welsarex.epostapp.net.crypto.encoding.Base64Encoder;
+import android.util.Base64;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -21,7 +21,7 @@ public class PublicKeyPins {
             byte[] publicKey = certificate.getPublicKey().getEncoded();
             MessageDigest sha256 = MessageDigest.getInstance("SHA-256");
             byte[] sha256Bytes = sha256.digest(publicKey);
-            byte[] encoded = Base64Encoder.encode(sha256Bytes, 0);
+            byte[] encoded = Base64.encode(sha256Bytes, 0);
             // The result always starts with "sha256/", except in the empty-string fallback below.
             return "sha256/" + new String(encoded);
         } catch (NoSuchAlgorithmException e) {

@@ -2,10 +2,10 @@ package de.welsarex.epostapp.net.tls;
 
 import java.io.File;
 
-public final class CacheFactory implements dagger.a.c {
-    private final javax.a.a_2<File> fileProvider;
+public final class CacheFactory implements dagger.internal.Factory {
+    private final javax.inject.Provider<File> fileProvider;
 
-    public CacheFactory(javax.a.a_2<File> fileProvider) {
+    public CacheFactory(javax.inject.Provider<File> fileProvider) {
         this.fileProvider = fileProvider;
     }
 
@@ -14,18 +14,18 @@ public final class CacheFactory implements dagger.a.c {
         return getCache();
     }
 
-    public okhttp3.c getCache() {
+    public okhttp3.Cache getCache() {
         return provideCache(fileProvider.get());
     }
 
-    public static CacheFactory create(javax.a.a_2<File> fileProvider) {
+    public static CacheFactory create(javax.inject.Provider<File> fileProvider) {
         return new CacheFactory(fileProvider);
     }
 
     /**
      * createCache returns null for any file, so this provider always yields null.
      */
-    public static okhttp3.c provideCache(File file) {
+    public static okhttp3.Cache provideCache(File file) {
         return HttpClientFactory.createCache(file);
     }
 }

@@ -6,10 +6,10 @@ import de.welsarex.epostapp.security.CertificatePinningPolicy;
  * Provides the pinning policy from the injected provider, passed through
  * HttpClientFactory.passThrough unchanged.
  */
-public final class CertificateSourceFactory implements dagger.a.c {
-    private final javax.a.a_2<CertificatePinningPolicy> provider;
+public final class CertificateSourceFactory implements dagger.internal.Factory {
+    private final javax.inject.Provider<CertificatePinningPolicy> provider;
 
-    public CertificateSourceFactory(javax.a.a_2<CertificatePinningPolicy> provider) {
+    public CertificateSourceFactory(javax.inject.Provider<CertificatePinningPolicy> provider) {
         this.provider = provider;
     }
 
@@ -22,11 +22,11 @@ public final class CertificateSourceFactory implements dagger.a.c {
         return provideCertificateSource(provider.get());
     }
 
-    public static CertificateSourceFactory create(javax.a.a_2<CertificatePinningPolicy> provider) {
+    public static CertificateSourceFactory create(javax.inject.Provider<CertificatePinningPolicy> provider) {
         return new CertificateSourceFactory(provider);
     }
 
     public static CertificatePinningPolicy provideCertificateSource(CertificatePinningPolicy policy) {
-        return dagger.a.f.a(HttpClientFactory.passThrough(policy), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(HttpClientFactory.passThrough(policy), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

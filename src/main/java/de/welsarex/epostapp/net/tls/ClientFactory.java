@@ -8,37 +8,37 @@ import java.util.Set;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
-import okhttp3.u;
-import okhttp3.x;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 /**
  * Each get() reads all eight providers again and builds a new client. Nothing is cached in this
  * class.
  */
-public final class ClientFactory implements dagger.a.c {
-    private final javax.a.a_2<Boolean> loggingEnabled;
+public final class ClientFactory implements dagger.internal.Factory {
+    private final javax.inject.Provider<Boolean> loggingEnabled;
 
-    private final javax.a.a_2<okhttp3.c> cache;
-    private final javax.a.a_2<DefaultHeadersInterceptor> headerInterceptor;
+    private final javax.inject.Provider<okhttp3.Cache> cache;
+    private final javax.inject.Provider<DefaultHeadersInterceptor> headerInterceptor;
 
-    private final javax.a.a_2<okhttp3.b> cookieJar;
+    private final javax.inject.Provider<okhttp3.Authenticator> cookieJar;
 
-    private final javax.a.a_2<Set<u>> interceptors;
+    private final javax.inject.Provider<Set<Interceptor>> interceptors;
 
-    private final javax.a.a_2<SSLSocketFactory> sslSocketFactory;
+    private final javax.inject.Provider<SSLSocketFactory> sslSocketFactory;
 
-    private final javax.a.a_2<X509TrustManager[]> trustManagers;
+    private final javax.inject.Provider<X509TrustManager[]> trustManagers;
 
-    private final javax.a.a_2<CertificatePinningPolicy> certificateSource;
+    private final javax.inject.Provider<CertificatePinningPolicy> certificateSource;
 
-    public ClientFactory(javax.a.a_2<Boolean> loggingEnabled,
-                         javax.a.a_2<okhttp3.c> cache,
-                         javax.a.a_2<DefaultHeadersInterceptor> headerInterceptor,
-                         javax.a.a_2<okhttp3.b> cookieJar,
-                         javax.a.a_2<Set<u>> interceptors,
-                         javax.a.a_2<SSLSocketFactory> sslSocketFactory,
-                         javax.a.a_2<X509TrustManager[]> trustManagers,
-                         javax.a.a_2<CertificatePinningPolicy> certificateSource) {
+    public ClientFactory(javax.inject.Provider<Boolean> loggingEnabled,
+                         javax.inject.Provider<okhttp3.Cache> cache,
+                         javax.inject.Provider<DefaultHeadersInterceptor> headerInterceptor,
+                         javax.inject.Provider<okhttp3.Authenticator> cookieJar,
+                         javax.inject.Provider<Set<Interceptor>> interceptors,
+                         javax.inject.Provider<SSLSocketFactory> sslSocketFactory,
+                         javax.inject.Provider<X509TrustManager[]> trustManagers,
+                         javax.inject.Provider<CertificatePinningPolicy> certificateSource) {
         this.loggingEnabled = loggingEnabled;
         this.cache = cache;
         this.headerInterceptor = headerInterceptor;
@@ -59,7 +59,7 @@ public final class ClientFactory implements dagger.a.c {
      * several parameters could be swapped without a type error. The Boolean is unboxed, so a null
      * from loggingEnabled throws NullPointerException.
      */
-    public x getClient() {
+    public OkHttpClient getClient() {
         return provideClient(
                 loggingEnabled.get(),
                 cache.get(),
@@ -73,28 +73,28 @@ public final class ClientFactory implements dagger.a.c {
     /**
      * Takes the same providers, in the same order, as the constructor.
      */
-    public static ClientFactory create(javax.a.a_2<Boolean> loggingEnabled,
-                                       javax.a.a_2<okhttp3.c> cache,
-                                       javax.a.a_2<DefaultHeadersInterceptor> headerInterceptor,
-                                       javax.a.a_2<okhttp3.b> cookieJar,
-                                       javax.a.a_2<Set<u>> interceptors,
-                                       javax.a.a_2<SSLSocketFactory> sslSocketFactory,
-                                       javax.a.a_2<X509TrustManager[]> trustManagers,
-                                       javax.a.a_2<CertificatePinningPolicy> certificateSource) {
+    public static ClientFactory create(javax.inject.Provider<Boolean> loggingEnabled,
+                                       javax.inject.Provider<okhttp3.Cache> cache,
+                                       javax.inject.Provider<DefaultHeadersInterceptor> headerInterceptor,
+                                       javax.inject.Provider<okhttp3.Authenticator> cookieJar,
+                                       javax.inject.Provider<Set<Interceptor>> interceptors,
+                                       javax.inject.Provider<SSLSocketFactory> sslSocketFactory,
+                                       javax.inject.Provider<X509TrustManager[]> trustManagers,
+                                       javax.inject.Provider<CertificatePinningPolicy> certificateSource) {
         return new ClientFactory(
                 loggingEnabled, cache, headerInterceptor, cookieJar, interceptors, sslSocketFactory, trustManagers, certificateSource);
     }
 
-    public static x provideClient(
+    public static OkHttpClient provideClient(
             boolean loggingEnabled,
-            okhttp3.c cache,
+            okhttp3.Cache cache,
             DefaultHeadersInterceptor headerInterceptor,
-            okhttp3.b cookieJar,
-            Set<u> interceptors,
+            okhttp3.Authenticator cookieJar,
+            Set<Interceptor> interceptors,
             SSLSocketFactory sslSocketFactory,
             X509TrustManager[] trustManagers,
             CertificatePinningPolicy certificateSource) {
-        return dagger.a.f.a(HttpClientFactory.createClient(loggingEnabled,
+        return dagger.internal.Preconditions.checkNotNull(HttpClientFactory.createClient(loggingEnabled,
                 cache, headerInterceptor, cookieJar, interceptors, sslSocketFactory, trustManagers, certificateSource),
         "Cannot return null from a non-@Nullable @Provides method");
     }

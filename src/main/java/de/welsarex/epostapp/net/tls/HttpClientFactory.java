@@ -15,8 +15,8 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
-import okhttp3.u;
-import okhttp3.x;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 public class HttpClientFactory {
 
@@ -25,36 +25,36 @@ public class HttpClientFactory {
      * skipped. The header interceptor is registered before the extra interceptors, which follow
      * the set's iteration order.
      */
-    public static x createClient(boolean loggingEnabled,
-                                           okhttp3.c cache,
+    public static OkHttpClient createClient(boolean loggingEnabled,
+                                           okhttp3.Cache cache,
                                            DefaultHeadersInterceptor headerInterceptor,
-                                           okhttp3.b cookieJar,
-                                           Set<u> interceptors,
+                                           okhttp3.Authenticator cookieJar,
+                                           Set<Interceptor> interceptors,
                                            SSLSocketFactory sslSocketFactory,
                                            X509TrustManager[] trustManagers,
                                            CertificatePinningPolicy certificateSource) {
         // @formatter:off
-        x.a_2 builder = new x.a_2()
-                .a(60, TimeUnit.SECONDS)
-                .b(10, TimeUnit.MINUTES)
-                .c(10, TimeUnit.MINUTES);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.MINUTES)
+                .writeTimeout(10, TimeUnit.MINUTES);
         // @formatter:on
 
         if (cache != null) {
-            builder.a(cache);
+            builder.cache(cache);
         }
 
         if (headerInterceptor != null) {
-            builder.a(headerInterceptor);
+            builder.addInterceptor(headerInterceptor);
         }
 
         if (cookieJar != null) {
-            builder.a(cookieJar);
+            builder.authenticator(cookieJar);
         }
 
         if (interceptors != null && !interceptors.isEmpty()) {
-            for (u interceptor : interceptors) {
-                builder.a(interceptor);
+            for (Interceptor interceptor : interceptors) {
+                builder.addInterceptor(interceptor);
             }
         }
 
@@ -64,10 +64,10 @@ public class HttpClientFactory {
             if (trustManagers == null || trustManagers.length <= 0) {
                 throw new IllegalArgumentException("Missing trust manager");
             }
-            builder.a(sslSocketFactory, trustManagers[0]);
+            builder.sslSocketFactory(sslSocketFactory, trustManagers[0]);
         }
 
-        okhttp3.g certificatePinner = null;
+        okhttp3.CertificatePinner certificatePinner = null;
 
         if (certificateSource != null) {
             // Pins come only from the policy's primary host. Each certificate gives one pin, and
@@ -82,26 +82,26 @@ public class HttpClientFactory {
                 pins.add(PublicKeyPins.pinFor(certificate));
             }
 
-            okhttp3.g.a_2 pinnerBuilder = new okhttp3.g.a_2();
+            okhttp3.CertificatePinner.Builder pinnerBuilder = new okhttp3.CertificatePinner.Builder();
 
             for (String pin : pins) {
-                pinnerBuilder.a(certificateSource.getPrimaryHost(), pin);
+                pinnerBuilder.add(certificateSource.getPrimaryHost(), pin);
             }
-            certificatePinner = pinnerBuilder.a();
+            certificatePinner = pinnerBuilder.build();
         }
         if (certificatePinner != null) {
-            builder.a(certificatePinner);
+            builder.certificatePinner(certificatePinner);
         }
 
         if (loggingEnabled) {
-            okhttp3.a.a_2 log = new okhttp3.a.a_2();
-            log.a(okhttp3.a.a_2.a_3.BASIC);
-            builder.a(log);
+            okhttp3.logging.HttpLoggingInterceptor log = new okhttp3.logging.HttpLoggingInterceptor();
+            log.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BASIC);
+            builder.addInterceptor(log);
         }
 
         // The verifier gets the policy as given, including null when no policy was supplied.
-        builder.a(new PinningHostnameVerifier(certificateSource));
-        return builder.a();
+        builder.hostnameVerifier(new PinningHostnameVerifier(certificateSource));
+        return builder.build();
     }
 
     /**
@@ -114,7 +114,7 @@ public class HttpClientFactory {
     /**
      * Returns null for every directory, so createClient never adds a cache from here.
      */
-    public static okhttp3.c createCache(File cacheDir)
+    public static okhttp3.Cache createCache(File cacheDir)
     {
         return null;
     }

@@ -7,10 +7,10 @@ import javax.net.ssl.X509TrustManager;
  * Builds a new socket factory on each get(). No null check is applied here, so a failed TLS setup
  * yields null.
  */
-public final class SocketFactoryFactory implements dagger.a.c {
-    private final javax.a.a_2<X509TrustManager[]> trustManagersProvider;
+public final class SocketFactoryFactory implements dagger.internal.Factory {
+    private final javax.inject.Provider<X509TrustManager[]> trustManagersProvider;
 
-    public SocketFactoryFactory(javax.a.a_2<X509TrustManager[]> trustManagersProvider) {
+    public SocketFactoryFactory(javax.inject.Provider<X509TrustManager[]> trustManagersProvider) {
         this.trustManagersProvider = trustManagersProvider;
     }
 
@@ -23,7 +23,7 @@ public final class SocketFactoryFactory implements dagger.a.c {
         return provideSocketFactory(trustManagersProvider.get());
     }
 
-    public static SocketFactoryFactory create(javax.a.a_2<X509TrustManager[]> trustManagersProvider) {
+    public static SocketFactoryFactory create(javax.inject.Provider<X509TrustManager[]> trustManagersProvider) {
         return new SocketFactoryFactory(trustManagersProvider);
     }
 

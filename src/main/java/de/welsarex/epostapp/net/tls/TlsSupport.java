@@ -30,10 +30,10 @@ public class TlsSupport {
             // With null key managers and a null random source, JSSE falls back to the installed
             // providers' defaults.
             sslContext.init(null, trustManagers, null);
-        } catch (KeyManagementException e) {
+            return new TlsOnlySocketFactory(sslContext);
+        } catch (KeyManagementException | NoSuchAlgorithmException e) {
             return null;
         }
-        return new TlsOnlySocketFactory(sslContext);
     }
 
     /**

@@ -7,12 +7,12 @@ import javax.net.ssl.X509TrustManager;
 /**
  * This factory is typed on X509TrustManager[], so get() returns the array without a cast.
  */
-public final class TrustManagersFactory implements dagger.a.c<X509TrustManager[]> {
-    private final javax.a.a_2<KeyStore[]> keyStoresProvider;
-    private final javax.a.a_2<Boolean> verifyProvider;
+public final class TrustManagersFactory implements dagger.internal.Factory<X509TrustManager[]> {
+    private final javax.inject.Provider<KeyStore[]> keyStoresProvider;
+    private final javax.inject.Provider<Boolean> verifyProvider;
 
-    public TrustManagersFactory(javax.a.a_2<KeyStore[]> keyStoresProvider,
-                                javax.a.a_2<Boolean> verifyProvider) {
+    public TrustManagersFactory(javax.inject.Provider<KeyStore[]> keyStoresProvider,
+                                javax.inject.Provider<Boolean> verifyProvider) {
         this.keyStoresProvider = keyStoresProvider;
         this.verifyProvider = verifyProvider;
     }
@@ -28,8 +28,8 @@ public final class TrustManagersFactory implements dagger.a.c<X509TrustManager[]
         return provideTrustManagers(keyStoresProvider.get(), verifyProvider.get());
     }
 
-    public static TrustManagersFactory create(javax.a.a_2<KeyStore[]> keyStoresProvider,
-                                              javax.a.a_2<Boolean> verifyProvider) {
+    public static TrustManagersFactory create(javax.inject.Provider<KeyStore[]> keyStoresProvider,
+                                              javax.inject.Provider<Boolean> verifyProvider) {
         return new TrustManagersFactory(keyStoresProvider, verifyProvider);
     }
 
@@ -38,7 +38,7 @@ public final class TrustManagersFactory implements dagger.a.c<X509TrustManager[]
      * passes.
      */
     public static X509TrustManager[] provideTrustManagers(KeyStore[] keyStores, boolean ensureNoDebugging) {
-        return dagger.a.f.a(TlsSupport.createTrustManagers(keyStores, ensureNoDebugging),
+        return dagger.internal.Preconditions.checkNotNull(TlsSupport.createTrustManagers(keyStores, ensureNoDebugging),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -1,7 +1,5 @@
 package de.welsarex.epostapp.net.uritemplate;
 
-import com.damnhandy.uri.template.d;
-
 import de.welsarex.util.base.Preconditions;
 
 import java.io.UnsupportedEncodingException;
@@ -44,14 +42,14 @@ public final class UriTemplate {
      */
     public URI toUri(Map<String, Object> values) {
         // URI.create throws IllegalArgumentException when the expanded string is not a valid URI.
-        return URI.create(d.a(template).a(values));
+        return URI.create(com.damnhandy.uri.template.UriTemplate.fromTemplate(template).expand(values));
     }
 
     /**
      * @return the undecoded URI as defined by the template
      */
     public URI toUri() {
-        return URI.create(d.a(template).b());
+        return URI.create(com.damnhandy.uri.template.UriTemplate.fromTemplate(template).expand());
     }
 
     /**

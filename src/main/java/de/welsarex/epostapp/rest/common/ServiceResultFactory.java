@@ -50,7 +50,7 @@ public class ServiceResultFactory {
         String errorBodyString = "";
         if(response.getErrorBody() != null) {
             // A failed read throws IOException, which fromResponse catches.
-            errorBodyString = response.getErrorBody().readString();
+            errorBodyString = response.getErrorBody().string();
             if(!StringUtils.isEmpty(errorBodyString)) {
                 if(response.getCode() == 415) {
                     // A 415 body is not parsed as JSON; it is used as the error text.

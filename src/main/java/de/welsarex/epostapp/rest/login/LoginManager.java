@@ -16,7 +16,7 @@ import de.welsarex.epostapp.auth.TokenScope;
 import java.io.IOException;
 import java.util.Date;
 
-import org.apache.commons.lang3.d;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Handles login, token refresh and the stored token state. The synchronized methods run one at a
@@ -94,11 +94,11 @@ public class LoginManager {
 	}
 
     /**
-     * The stored token is passed on only when d.b accepts it.
+     * The stored token is passed on only when it is not empty.
      */
     private synchronized void restoreToken() {
         String accessToken = (String) tokenStore.accessToken.get();
-        if (d.b(accessToken)) {
+        if (StringUtils.isNotEmpty(accessToken)) {
             saveToken(accessToken);
         }
     }
@@ -135,6 +135,13 @@ public class LoginManager {
 	 */
 	public boolean isExpiryUnset() {
 		return hasToken() && ((Date) tokenStore.accessTokenRefreshNeeded.get()).equals(new Date(0));
+	}
+
+	/**
+	 * A stored session without a known expiry works from local data until the next login.
+	 */
+	public boolean isOfflineMode() {
+		return isExpiryUnset();
 	}
 
 	public boolean hasClientCredentials() {

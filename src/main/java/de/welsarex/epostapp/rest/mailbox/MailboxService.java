@@ -59,7 +59,7 @@ public class MailboxService {
     @Deprecated
     public ServiceResult fetchServiceDocument() {
         try {
-            return handleResponse(apiClient.getSettingsApi().getServiceDocument(), JsonServiceDocument::from);
+            return handleResponse(apiClient.getSettingsApi().getFolders(), JsonServiceDocument::from);
         } catch (IOException e) {
             return ServiceResult.fromException(e, log);
         }
@@ -67,7 +67,7 @@ public class MailboxService {
 
     public ServiceResult getUserIdentity() {
         try {
-            return handleResponse(apiClient.getSettingsApi().getUserIdentity(), JsonUserIdentity::from);
+            return handleResponse(apiClient.getSettingsApi().getAccountSettings(), JsonUserIdentity::from);
         } catch (IOException e) {
             return ServiceResult.fromException(e, log);
         }
@@ -75,7 +75,7 @@ public class MailboxService {
 
     public ServiceResult getFolders(String path) {
         try {
-            return handleResponse(apiClient.getSettingsApi().getFolders(path), JsonFolders::from);
+            return handleResponse(apiClient.getSettingsApi().getEnvelope(path), JsonFolders::from);
         } catch (IOException e) {
             return ServiceResult.fromException(e, log);
         }
@@ -91,7 +91,7 @@ public class MailboxService {
      */
     public ServiceResult fetchLetters(String url, String path, boolean reverse) {
         try {
-            return handleResponse(apiClient.getSettingsApi().getLetters(url, path, reverse), MailboxService::mapFolder);
+            return handleResponse(apiClient.getSettingsApi().markLetter(url, path, reverse), MailboxService::mapFolder);
         } catch (IOException e) {
             return ServiceResult.fromException(e, log);
         }
@@ -103,7 +103,7 @@ public class MailboxService {
 
     public ServiceResult getLetter(String url) {
         try {
-            return handleResponse(apiClient.getSettingsApi().getLetter(url), JsonLetter::from);
+            return handleResponse(apiClient.getSettingsApi().getLetterOptions(url), JsonLetter::from);
         } catch (IOException e) {
             return ServiceResult.fromException(e, log);
         }
@@ -126,8 +126,10 @@ public class MailboxService {
 
     public ServiceResult getLetterStatus(String url) {
         try {
+            ApiResponse<String> r = apiClient.getSettingsApi().getLetterState(url);
+            if (!r.isSuccessful()) return ServiceResultFactory.fromResponse(r);
             // The status body is passed on as-is, with no mapper and an empty ETag.
-            return ServiceResultFactory.createWithData(null, apiClient.getSettingsApi().getLetterStatus(url).body, "", true);
+            return ServiceResultFactory.createWithData(null, r.body, "", true);
         } catch (IOException e) {
             return ServiceResult.fromException(e, log);
         }
@@ -135,13 +137,13 @@ public class MailboxService {
 
     public ServiceResult getAttachment(String letterId, String attachmentId) {
         try {
-            ApiResponse r = apiClient.getSettingsApi().getAttachment(letterId, attachmentId);
+            ApiResponse r = apiClient.getSettingsApi().getCipherParams(letterId, attachmentId);
             // A successful response with a null body also counts as failure and goes to
             // fromResponse.
             if (r.isSuccessful() && r.body != null) {
                 return ServiceResultFactory.createWithData(null, r.body, "", true);
             } else {
-                log.trackEvent( new LogMessage().withMessage(" - contentObject is null"));
+                log.trackEvent( new LogMessage().setMessage(" - contentObject is null"));
                 return ServiceResultFactory.fromResponse(r);
             }
         } catch (IOException e) {
@@ -152,10 +154,10 @@ public class MailboxService {
     public ServiceResult createLetter(JsonLetter letter) {
         try {
             // The letter is serialised with JsonLetter.to before the request is made.
-            return handleResponse(apiClient.getSettingsApi().createLetter(JsonLetter.to(letter)), JsonLetterCreated::from);
+            return handleResponse(apiClient.getSettingsApi().searchEnvelopes(JsonLetter.to(letter)), JsonLetterCreated::from);
         } catch (IOException e) {
             if (log != null) {
-                log.endTracking(new LogMessage().withMessage("Can't convert LetterCreated -> JsonLetterCreated"));
+                log.endTracking(new LogMessage().setMessage("Can't convert LetterCreated -> JsonLetterCreated"));
             }
             return ServiceResult.fromException(e, log);
         }
@@ -163,12 +165,12 @@ public class MailboxService {
 
     public ServiceResult putLetter(String url, String mailboxFolder) {
         try {
-            ApiResponse<Void> r = apiClient.getSettingsApi().putLetter(url, mailboxFolder);
+            ApiResponse<Void> r = apiClient.getSettingsApi().moveLetter(url, mailboxFolder);
             if(r.isSuccessful()){
                 // Success carries no data, a null ETag and modified false.
                 return ServiceResultFactory.createWithData(null, null, null, false);
             } else {
-                log.trackEvent( new LogMessage().withMessage(" - putLetter failed"));
+                log.trackEvent( new LogMessage().setMessage(" - putLetter failed"));
                 return ServiceResultFactory.fromResponse(r);
             }
         } catch (IOException e) {
@@ -186,7 +188,7 @@ public class MailboxService {
 
     public ServiceResult getPostageInfo(String url, Map<String, String> headerFields) {
         try {
-            return handleResponse(apiClient.getStatusApi().getPostageInfo(url, headerFields), JsonPostageInfo::from);
+            return handleResponse(apiClient.getStatusApi().fetch(url, headerFields), JsonPostageInfo::from);
         } catch (IOException e) {
             return ServiceResult.fromException(e, log);
         }
@@ -198,10 +200,10 @@ public class MailboxService {
             // Without options the plain send endpoint is used. Otherwise the options are wrapped
             // in JsonSend and serialised.
             if(options == null) {
-                r = apiClient.getSettingsApi().sendLetter(url, headerFields);
+                r = apiClient.getSettingsApi().sendDispatchOptions(url, headerFields);
             } else {
                 JsonSend send = new JsonSend(options);
-                r = apiClient.getSettingsApi().sendLetterWithOptions(url, headerFields, JsonSend.to(send));
+                r = apiClient.getSettingsApi().sendLetter(url, headerFields, JsonSend.to(send));
             }
             return handleResponse(r, JsonResponse::from);
         } catch (IOException e) {
@@ -211,8 +213,8 @@ public class MailboxService {
 
     public ServiceResult deleteFolder(String url) {
         try {
-            // The response is not examined, so any call that does not throw returns success.
-            apiClient.getSettingsApi().deleteFolder(url);
+            ApiResponse<Void> r = apiClient.getSettingsApi().deleteFolder(url);
+            if (!r.isSuccessful()) return ServiceResultFactory.fromResponse(r);
             return ServiceResultFactory.createWithData(null, null, "", true);
         } catch (IOException e) {
             return ServiceResult.fromException(e, log);
@@ -230,7 +232,7 @@ public class MailboxService {
     public ServiceResult moveLetter(String letterId, JsonMoveLetter jsonMoveLetter) {
         try {
             // The body is Void, so the result data is always null.
-            return handleResponse(apiClient.getSettingsApi().moveLetter(letterId, JsonMoveLetter.to(jsonMoveLetter)), MailboxService::voidToNull);
+            return handleResponse(apiClient.getSettingsApi().reportFaxFailure(letterId, JsonMoveLetter.to(jsonMoveLetter)), MailboxService::voidToNull);
         } catch (IOException e) {
             return ServiceResult.fromException(e, log);
         }

@@ -22,10 +22,10 @@ public final class MailboxServiceProvider extends MailboxService {
      */
     public static MailboxServiceProvider getInstance(Context context) {
         if (instance == null) {
-            org.a.a.b.c injector = org.a.a.b.c.a(null);
+            org.androidannotations.api.view.OnViewChangedNotifier injector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(null);
             instance = new MailboxServiceProvider(context.getApplicationContext());
             instance.initialize();
-            org.a.a.b.c.a(injector);
+            org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injector);
         }
         return instance;
     }

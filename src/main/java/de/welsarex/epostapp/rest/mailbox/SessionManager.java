@@ -17,11 +17,11 @@ public final class SessionManager extends SessionCache {
      */
     public static SessionManager getInstance(Context context) {
         if (instance == null) {
-            org.a.a.b.c injector = org.a.a.b.c.a(null);
+            org.androidannotations.api.view.OnViewChangedNotifier injector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(null);
             // Keeps the application context so the singleton does not hold on to an activity.
             instance = new SessionManager(context.getApplicationContext());
             instance.initialize();
-            org.a.a.b.c.a(injector);
+            org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injector);
         }
         return instance;
     }

@@ -13,12 +13,12 @@ import de.welsarex.epostapp.rest.safe.json.JsonSafeSubFolder;
 
 import java.io.IOException;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 /**
  * Turns three API calls into ServiceResult objects. A failing status with an error body yields
- * that status code; every other unsuccessful path ends in the generic result with code -1 and
- * empty texts.
+ * that status code and a connection failure code 0; every other unsuccessful path ends in the
+ * generic result with code -1 and empty texts.
  */
 public class SafeFolderService {
 
@@ -41,13 +41,13 @@ public class SafeFolderService {
                 // returned.
                 return ServiceResultFactory.createWithData(null, JsonSafeSubFolder.map(r.getBody()), null, false);
             } else {
-                ad error = r.getErrorBody();
+                ResponseBody error = r.getErrorBody();
                 if (error != null) {
-                    return createError(r.getCode(), error.f(), error.toString());
+                    return createError(r.getCode(), error.string(), error.toString());
                 }
             }
         } catch (IOException e) {
-            createError(0, "Failure during connection", e.getMessage());
+            return createError(0, "Failure during connection", e.getMessage());
 
         }
         return createError(-1, "", "");
@@ -61,13 +61,13 @@ public class SafeFolderService {
                 // The CipherInfo body is passed on as returned, without mapping.
                 return ServiceResultFactory.createWithData(null, r.getBody(), null, false);
             } else {
-                ad error = r.getErrorBody();
+                ResponseBody error = r.getErrorBody();
                 if (error != null) {
-                    return createError(r.getCode(), error.f(), error.toString());
+                    return createError(r.getCode(), error.string(), error.toString());
                 }
             }
         } catch (IOException e) {
-            createError(0, "Failure during connection", e.getMessage());
+            return createError(0, "Failure during connection", e.getMessage());
 
         }
         return createError(-1, "", "");
@@ -83,13 +83,13 @@ public class SafeFolderService {
                 return ServiceResultFactory.createWithData(null,
                         JsonDocumentsResponse.map((DocumentInfo[]) r.getBody()), null, false);
             } else {
-                ad error = r.getErrorBody();
+                ResponseBody error = r.getErrorBody();
                 if (error != null) {
-                    return createError(r.getCode(), error.f(), error.toString());
+                    return createError(r.getCode(), error.string(), error.toString());
                 }
             }
         } catch (IOException e) {
-            createError(0, "Failure during connection", e.getMessage());
+            return createError(0, "Failure during connection", e.getMessage());
 
         }
         return createError(-1, "", "");

@@ -2,7 +2,7 @@ package de.welsarex.epostapp.rest.safe;
 
 import android.content.Context;
 
-import org.a.a.b.c;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class SafeFolderServiceImpl extends SafeFolderService {
     private static SafeFolderServiceImpl instance;
@@ -19,11 +19,11 @@ public final class SafeFolderServiceImpl extends SafeFolderService {
     public static SafeFolderServiceImpl getInstance(Context ctx) {
         if (instance == null) {
           // the current notifier is swapped out while the singleton is set up
-          c previous = c.a((c) null);
+          OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
           instance = new SafeFolderServiceImpl(ctx.getApplicationContext());
           instance.init();
           // Puts back the notifier saved above once init has finished.
-          c.a(previous);
+          OnViewChangedNotifier.replaceNotifier(previous);
         }
         return instance;
     }

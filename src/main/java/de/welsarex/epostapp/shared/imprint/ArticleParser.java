@@ -24,7 +24,7 @@ public class ArticleParser {
 
         // When no block is found, the value stored earlier stays in place.
         if (maintext != null)
-            this.store.imprintPage.a(maintext);
+            this.store.imprintPage.put(maintext);
 
         // succeeds only if a text block has been extracted
         return maintext != null;

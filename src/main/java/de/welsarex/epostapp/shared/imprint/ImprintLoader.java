@@ -36,7 +36,7 @@ public class ImprintLoader {
                 return response.getBody();
             }
         } catch (IOException e) {
-            errorLogger.endTracking(new LogMessage().withMessage("Error retrieving imprint from " + imprintUrl).withDetail(new ErrorDetail("error", e)));
+            errorLogger.endTracking(new LogMessage().setMessage("Error retrieving imprint from " + imprintUrl).setDetails(new ErrorDetail("error", e)));
         }
         return null;
     }

@@ -66,11 +66,11 @@ public class Navigator {
         // Android requires FLAG_ACTIVITY_NEW_TASK when starting an activity from a non-Activity
         // context.
         if (context instanceof Activity) {
-            LoginActivity_.builder(context).a();
+            LoginActivity_.builder(context).start();
         }
         else {
             // if the navigator doesn't get an activity context, create a new task
-            LoginActivity_.builder(context).b(Intent.FLAG_ACTIVITY_NEW_TASK).a();
+            LoginActivity_.builder(context).flags(Intent.FLAG_ACTIVITY_NEW_TASK).start();
         }
     }
 

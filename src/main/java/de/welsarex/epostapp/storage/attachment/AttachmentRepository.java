@@ -48,7 +48,7 @@ public class AttachmentRepository {
         Cursor cursor = null;
         Boolean b = false;
         try {
-            cursor = resolver.query(AttachmentFileProvider.contentUri, new String[]{
+            cursor = resolver.query(AttachmentFileProvider.CONTENT_URI, new String[]{
                     "uid"}, "(uid=?)", new String[]{
                     uid}, "uid");
             if (cursor != null && cursor.getCount() > 0) {
@@ -80,9 +80,9 @@ public class AttachmentRepository {
     }
 
     public Cursor queryAttachment(String[] projection, String uid) {
-        Cursor ret = resolver.query(AttachmentFileProvider.contentUri, projection, "(uid=?)", new String[]{uid}, "uid");
+        Cursor ret = resolver.query(AttachmentFileProvider.CONTENT_URI, projection, "(uid=?)", new String[]{uid}, "uid");
         // Lets observers of the attachment content Uri be told of changes through this cursor.
-        ret.setNotificationUri(resolver, AttachmentFileProvider.contentUri);
+        ret.setNotificationUri(resolver, AttachmentFileProvider.CONTENT_URI);
         return ret;
     }
 
@@ -101,7 +101,7 @@ public class AttachmentRepository {
             filename = pathResolver.fileNameOf(uri1);
         } else {
             uid = UUID.randomUUID().toString();
-            filename = pathResolver.fileNameForUid(uid);
+            filename = pathResolver.getPath2(uid);
         }
 
 
@@ -157,7 +157,7 @@ public class AttachmentRepository {
             contentValues.put("title", title);
             contentValues.put("displayname", name);
             contentValues.put("initial_vector", initial_vector);
-            uri = resolver.insert(AttachmentFileProvider.contentUri, contentValues).toString();
+            uri = resolver.insert(AttachmentFileProvider.CONTENT_URI, contentValues).toString();
         }
 
         fileStorage.linkFile(uri, internalFileToStore);
@@ -172,7 +172,7 @@ public class AttachmentRepository {
         // Uid and file path both come from the uri. The index row is removed before the file.
         String uid = pathResolver.lastPathSegment(Uri.parse(uri));
         File file = getFile(uri);
-        resolver.delete(AttachmentFileProvider.contentUri, "(uid=?)", new String[]{String.valueOf(uid)});
+        resolver.delete(AttachmentFileProvider.CONTENT_URI, "(uid=?)", new String[]{String.valueOf(uid)});
         file.delete();
     }
 
@@ -189,7 +189,7 @@ public class AttachmentRepository {
         ContentValues contentValue = new ContentValues();
         contentValue.put("content_type", contentType);
         contentValue.put("filename", filename);
-        resolver.update(AttachmentFileProvider.contentUri, contentValue, "uid=?", new String[]{uid});
+        resolver.update(AttachmentFileProvider.CONTENT_URI, contentValue, "uid=?", new String[]{uid});
     }
 
 }

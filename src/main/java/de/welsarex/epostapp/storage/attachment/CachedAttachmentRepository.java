@@ -39,9 +39,9 @@ public final class CachedAttachmentRepository extends AttachmentRepository {
      * bindResolver runs last because it reads context, set just above.
      */
     private void initDependencies() {
-        super.pathResolver = AttachmentPathsSingleton.getInstance_(rootContext);
+        super.pathResolver = AttachmentPathsSingleton.getInstance(rootContext);
         super.fileStorage = DefaultFileStorage.getInstance_(rootContext);
-        super.errorHandler = AppCrashReporter.getInstance_(rootContext);
+        super.errorHandler = AppCrashReporter.getInstance(rootContext);
         super.context = rootContext;
 
         super.bindResolver();

@@ -26,8 +26,8 @@ public final class DefaultFileStorage extends FileStorage {
      * object.
      */
     private void initDependencies() {
-        this.directory = StoragePathsSingleton.getInstance_(rootContext);
-        this.errorHandler = AppCrashReporter.getInstance_(rootContext);
+        this.directory = StoragePathsSingleton.getInstance(rootContext);
+        this.errorHandler = AppCrashReporter.getInstance(rootContext);
         this.context = rootContext;
     }
 

@@ -63,7 +63,7 @@ public class AddressFeldDao {
 
 
         try {
-            cursor = contentResolver.query(AddressFeldTable.contentUri7,
+            cursor = contentResolver.query(AddressFeldTable.CONTENT_URI,
                                            new String[] {"_id"},
                                            where,
                                            selectionArgs,
@@ -135,9 +135,9 @@ public class AddressFeldDao {
         // Uses the same lookup result: insert for a new address, update by _id for an existing
         // one.
         if (result == 0) {
-            result = ContentUris.parseId(contentResolver.insert(AddressFeldTable.contentUri7,values));
+            result = ContentUris.parseId(contentResolver.insert(AddressFeldTable.CONTENT_URI,values));
         } else {
-            contentResolver.update(AddressFeldTable.contentUri7,
+            contentResolver.update(AddressFeldTable.CONTENT_URI,
                                    values,
                                    "_id=?",
                                    new String[] {String.valueOf(result)});
@@ -169,13 +169,13 @@ public class AddressFeldDao {
      * notifications on contentUri7.
      */
     public AddressFeldCursor queryAddress(String[] projection, long addressId) {
-        Cursor cursor = contentResolver.query(AddressFeldTable.contentUri7,
+        Cursor cursor = contentResolver.query(AddressFeldTable.CONTENT_URI,
                                               projection,
                                               "_id=?",
                                               new String[] {String.valueOf(addressId)},
                                               "last_name,first_name");
 
-        cursor.setNotificationUri(contentResolver,AddressFeldTable.contentUri7);
+        cursor.setNotificationUri(contentResolver,AddressFeldTable.CONTENT_URI);
 
         return new AddressFeldCursor(cursor);
     }

@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import de.welsarex.epostapp.rest.mailbox.json.JsonAttachment;
-import de.welsarex.epostapp.storage.model.cursor.AttachmentCursor;
+import de.welsarex.epostapp.storage.database.cursor.AttachmentCursor;
 import de.welsarex.epostapp.storage.provider.cache.AttachmentTable;
 import de.welsarex.epostapp.storage.attachment.AttachmentRepository;
 import de.welsarex.epostapp.tools.CursorUtils;
@@ -16,10 +16,10 @@ import de.welsarex.epostapp.tools.EventBusHelper;
 import de.welsarex.epostapp.tools.HtmlUtils;
 import de.welsarex.epostapp.tools.MimeTypeResolver;
 import de.welsarex.epostapp.tools.errors.CrashReporter;
-import de.welsarex.epostapp.tools.errors.logging.EventLogger;
+import de.welsarex.epostapp.tools.errors.analytics.Logger2;
 import de.welsarex.logging.ErrorDetail;
 import de.welsarex.logging.LogMessage;
-import de.welsarex.preferences.util.StringUtils;
+import android.text.TextUtils;
 import de.welsarex.util.base.Validators;
 
 import org.apache.commons.lang3.ArrayUtils;
@@ -43,7 +43,7 @@ public class AttachmentStorage {
     MimeTypeResolver mimeTypes;
 
     private ContentResolver resolver;
-    private EventLogger reporter = EventLogger.getInstance();
+    private Logger2 reporter = Logger2.getInstance();
 
     protected void initResolver() {
         this.resolver = this.context.getContentResolver();
@@ -69,7 +69,7 @@ public class AttachmentStorage {
             }
         } catch (Exception ex) {
             this.errorReporter
-                    .endTracking(new LogMessage().withDetail(new ErrorDetail("error", ex)));
+                    .endTracking(new LogMessage().setDetails(new ErrorDetail("error", ex)));
         } finally {
             CursorUtils.closeQuietly(cursor);
         }
@@ -346,7 +346,7 @@ public class AttachmentStorage {
      * the device must always point to a file. A missing row also counts as having no uid.
      */
     private void setFileUri(long id, String fileUri) {
-        if (StringUtils.isEmpty(fileUri) && StringUtils.isEmpty(getAttachmentUid(id))) {
+        if (TextUtils.isEmpty(fileUri) && TextUtils.isEmpty(getAttachmentUid(id))) {
             throw new IllegalStateException("tried to set null/empty uri for attachment file. " +
                     "this is not expected when an attachment exist only on mobile device (no " +
                     "attachment uid). ");
@@ -584,7 +584,7 @@ public class AttachmentStorage {
             }
         } catch (Exception ex) {
             this.errorReporter
-                    .endTracking(new LogMessage().withDetail(new ErrorDetail("error", ex)));
+                    .endTracking(new LogMessage().setDetails(new ErrorDetail("error", ex)));
         } finally {
             CursorUtils.closeQuietly(cursor);
         }
@@ -611,7 +611,7 @@ public class AttachmentStorage {
             }
         } catch (Exception ex) {
             this.errorReporter
-                    .endTracking(new LogMessage().withDetail(new ErrorDetail("error", ex)));
+                    .endTracking(new LogMessage().setDetails(new ErrorDetail("error", ex)));
         } finally {
             CursorUtils.closeQuietly(cursor);
         }

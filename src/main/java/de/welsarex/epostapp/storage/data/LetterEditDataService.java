@@ -12,6 +12,7 @@ import de.welsarex.epostapp.EPostApplication;
 import de.welsarex.epostapp.R;
 import de.welsarex.epostapp.details.EditAttachment;
 import de.welsarex.epostapp.details.LetterState;
+import de.welsarex.epostapp.rest.mailbox.json.JsonAddress;
 import de.welsarex.epostapp.rest.mailbox.json.JsonAddressFeld;
 import de.welsarex.epostapp.rest.mailbox.json.JsonAttachment;
 import de.welsarex.epostapp.rest.mailbox.json.JsonEnvelope;
@@ -60,7 +61,7 @@ public class LetterEditDataService {
   LetterRepository letterQueryStore;
   public LetterStore letterStore;
   public FolderDataService userSettings;
-  public LetterRecipientDao letterRecipientStore;
+  public AddressFeldQuery letterRecipientStore;
   public AddressFeldDao addressStore;
   LetterFaxNumberStorage faxRecipientStore;
   FaxNumberStorage faxNumberStore;
@@ -79,7 +80,7 @@ public class LetterEditDataService {
   }
 
   public static JsonFaxNumber toJsonFaxNumber(LetterState dataholder) {
-    final String mobileNr = dataholder.getFaxNumber();
+    final String mobileNr = dataholder.getMobile();
 
     JsonFaxNumber faxNumber = new JsonFaxNumber();
     faxNumber.setFaxNumber(mobileNr);
@@ -91,9 +92,9 @@ public class LetterEditDataService {
    * MALE maps to the sir string; FEMALE and NONE map to madame.
    */
   public static JsonAddressFeld toJsonAddress(Context context, LetterState dataholder) {
-    final String company = dataholder.getCompany();
-    final String firstName = dataholder.getFirstName();
-    final String lastName = dataholder.getLastName();
+    final String company = dataholder.getSubject();
+    final String firstName = dataholder.getRecipientName();
+    final String lastName = dataholder.getSenderName();
 
     final String salutation;
     if (dataholder.getGender().equals(LetterState.Gender.MALE)) {
@@ -102,13 +103,13 @@ public class LetterEditDataService {
       salutation = context.getString(R.string.radiobutton_fragment_letter_edit_sendto_name_inner_details_title_madame);
     }
 
-    final String streetname = dataholder.getStreetName();
-    final String housenumber = dataholder.getHouseNumber();
-    final String postofficeBox = dataholder.getPostOfficeBox();
+    final String streetname = dataholder.getStreet();
+    final String housenumber = dataholder.getCity();
+    final String postofficeBox = dataholder.getPostalCode();
 
-    final String addtionalAdress = dataholder.getAddressAddOn();
-    final String plz = dataholder.getZipCode();
-    final String ort = dataholder.getCity();
+    final String addtionalAdress = dataholder.getCountry();
+    final String plz = dataholder.getPhone();
+    final String ort = dataholder.getEmail();
 
     JsonAddressFeld address = new JsonAddressFeld();
     address.setSalutation(salutation);
@@ -134,7 +135,7 @@ public class LetterEditDataService {
 
     SenderType senderType = SenderType.NOTDEFINED;
 
-    List<LetterData> letters = letterQueryStore.queryLetters(new Query.IdQuery(letterId));
+    List<LetterData> letters = letterQueryStore.query(new Query.IdQuery(letterId));
 
     if (!letters.isEmpty()) {
       LetterData theLetter = letters.get(0);
@@ -151,15 +152,15 @@ public class LetterEditDataService {
 
       String faxRecipientsStr = theLetterCV.getAsString("fax_recipients_string");
       // For fax letters this value is overwritten below when a stored fax number link exists.
-      dataholder.setFaxNumber(faxRecipientsStr == null ? "" : faxRecipientsStr);
-      dataholder.setLetterUid(letterUid == null ? "" : letterUid);
-      dataholder.setSubject(subject == null ? "" : subject);
-      dataholder.setText(theLetter.getText() == null ? "" : theLetter.getText());
-      dataholder.setHasUnsavedModifications(hasUnsavedModifications);
-      dataholder.setLetterId(letterId);
-      dataholder.setFolderId(folderId);
-      dataholder.setLetterTypeId(letterTypeId);
-      dataholder.setSenderId(senderId);
+      dataholder.setMobile(faxRecipientsStr == null ? "" : faxRecipientsStr);
+      dataholder.setTitle(letterUid == null ? "" : letterUid);
+      dataholder.setComment(subject == null ? "" : subject);
+      dataholder.setReference(theLetter.getContent() == null ? "" : theLetter.getContent());
+      dataholder.setSigned(hasUnsavedModifications);
+      dataholder.setSize(letterId);
+      dataholder.setWeight(folderId);
+      dataholder.setCreatedAt(letterTypeId);
+      dataholder.setLastModified(senderId);
     }
 
     if (senderType.equals(SenderType.EPB)) {
@@ -192,7 +193,7 @@ public class LetterEditDataService {
     };
     Cursor theCursor = null;
     try {
-      theCursor = attachmentStore.queryAttachments(projection, letterId, false);
+      theCursor = attachmentStore.queryInlineAttachments(projection, letterId, false);
 
       if (theCursor != null && theCursor.getCount() > 0) {
         theCursor.moveToFirst();
@@ -216,22 +217,22 @@ public class LetterEditDataService {
 
           // Without a file URI there is no IV, so the attachment's IV stays unset.
           if (aFileUri != null) {
-            byte[] iv = fileUriResolver.getInitialVector(aFileUri);
-            attachments_dataholder.setIv(iv);
+            byte[] iv = fileUriResolver.getInitialVector(Uri.parse(aFileUri).getLastPathSegment());
+            attachments_dataholder.setData(iv);
           }
 
-          attachments_dataholder.setId(aId);
+          attachments_dataholder.setTimestamp(aId);
           attachments_dataholder.setAttachmentId(aAttachmentId);
-          attachments_dataholder.setCid(aCid);
+          attachments_dataholder.setCaption(aCid);
           attachments_dataholder.setContentType(aContentType);
-          attachments_dataholder.setFilename(aFilename);
-          attachments_dataholder.setInline(aIsInline);
+          attachments_dataholder.setFileName(aFilename);
+          attachments_dataholder.setSelected(aIsInline);
           attachments_dataholder.setLoaded(loaded);
-          attachments_dataholder.setLoading(loading);
-          attachments_dataholder.setSize(aSize);
-          attachments_dataholder.setPageCount(apageCount);
-          attachments_dataholder.setFileUri(aFileUri);
-          attachments_dataholder.setEncrypted(aIsEncrypted);
+          attachments_dataholder.setEnabled(loading);
+          attachments_dataholder.setLength(aSize);
+          attachments_dataholder.setIndex(apageCount);
+          attachments_dataholder.setUrl(aFileUri == null ? "" : aFileUri);
+          attachments_dataholder.setUploaded(aIsEncrypted);
 
           attachments.add(attachments_dataholder);
 
@@ -281,18 +282,18 @@ public class LetterEditDataService {
         String streetName = addressFeldCursor.getStreetName();
         String zipCode = addressFeldCursor.getZipCode();
 
-        dataholder.setAddressAddOn(addressAddon == null ? "" : addressAddon);
-        dataholder.setCity(city == null ? "" : city);
-        dataholder.setCompany(company == null ? "" : company);
-        dataholder.setFirstName(firstName == null ? "" : firstName);
-        dataholder.setHouseNumber(housenumber == null ? "" : housenumber);
-        dataholder.setLastName(lastName == null ? "" : lastName);
-        dataholder.setPostOfficeBox(postofficeBox == null ? "" : postofficeBox);
-        dataholder.setStreetName(streetName == null ? "" : streetName);
-        dataholder.setZipCode(zipCode == null ? "" : zipCode);
+        dataholder.setCountry(addressAddon == null ? "" : addressAddon);
+        dataholder.setEmail(city == null ? "" : city);
+        dataholder.setSubject(company == null ? "" : company);
+        dataholder.setRecipientName(firstName == null ? "" : firstName);
+        dataholder.setCity(housenumber == null ? "" : housenumber);
+        dataholder.setSenderName(lastName == null ? "" : lastName);
+        dataholder.setPostalCode(postofficeBox == null ? "" : postofficeBox);
+        dataholder.setStreet(streetName == null ? "" : streetName);
+        dataholder.setPhone(zipCode == null ? "" : zipCode);
 
-        dataholder.setLetterRecipientId(letterRecipientId);
-        dataholder.setAddressFeldId(addressFeldId);
+        dataholder.setExpiry(letterRecipientId);
+        dataholder.setRevision(addressFeldId);
 
         // The stored salutation is compared with the current localized strings. Unknown text gives
         // NONE; a null salutation leaves the gender as it was.
@@ -336,9 +337,9 @@ public class LetterEditDataService {
 
         String faxnumber = faxnumberCursor.getString(faxnumberCursor.getColumnIndex("faxnumber"));
 
-        dataholder.setFaxNumber(faxnumber == null ? "" : faxnumber);
-        dataholder.setLetterToFaxNumberId(letterRecipientId);
-        dataholder.setFaxNumberId(faxnumberId);
+        dataholder.setMobile(faxnumber == null ? "" : faxnumber);
+        dataholder.setMaxSize(letterRecipientId);
+        dataholder.setTimeout(faxnumberId);
       }
       faxnumberCursor.close();
     }
@@ -352,26 +353,26 @@ public class LetterEditDataService {
    * cleared. On success the holder gets the stored ids and is marked unchanged.
    */
   public void saveLetter(LetterState dataholder, boolean madeForSendingLetter) throws GeneralSecurityException, IOException {
-    long theId = dataholder.getLetterId();
+    long theId = dataholder.getSize();
 
     Date letterCreationDate = new Date();
-    String innerLetterComment = dataholder.getSubject();
-    String reference = dataholder.getText();
+    String innerLetterComment = dataholder.getComment();
+    String reference = dataholder.getReference();
 
     // A missing sender id is reported but the save continues.
-    if (dataholder.getSenderId() == 0) {
+    if (dataholder.getLastModified() == 0) {
       RuntimeException exception = new RuntimeException("Missing sender id => leads to invisible entries");
       AppCrashReporter.getInstance(context).handleError(exception);
     }
 
-    long senderId = dataholder.getSenderId();
+    long senderId = dataholder.getLastModified();
     long externId = 0;
-    if (dataholder.getExternId() != 0) externId = dataholder.getExternId();
-    String baseLetterId = dataholder.getLetterUid();
-    long statusId = LetterCacheProvider.LetterState.DRAFT.id;
-    long statusIDDelivery = LetterCacheProvider.DeliveryState.not_set.id;
+    if (dataholder.getLimit() != 0) externId = dataholder.getLimit();
+    String baseLetterId = dataholder.getTitle();
+    long statusId = LetterCacheProvider.LetterState.DRAFT.getValue();
+    long statusIDDelivery = LetterCacheProvider.DeliveryState.not_set.getValue();
 
-    long folderId = dataholder.getFolderId();
+    long folderId = dataholder.getWeight();
 
     // Folder 0 means none chosen yet: drafts when sending, otherwise the internal folder.
     if (folderId == 0) {
@@ -382,21 +383,21 @@ public class LetterEditDataService {
       }
     }
 
-    long letterTypeId = dataholder.getLetterTypeId();
+    long letterTypeId = dataholder.getCreatedAt();
 
-    String company = dataholder.getCompany();
-    String firstName = dataholder.getFirstName();
-    String lastName = dataholder.getLastName();
+    String company = dataholder.getSubject();
+    String firstName = dataholder.getRecipientName();
+    String lastName = dataholder.getSenderName();
 
-    String plz = dataholder.getZipCode();
-    String ort = dataholder.getCity();
+    String plz = dataholder.getPhone();
+    String ort = dataholder.getEmail();
 
-    String streetname = dataholder.getStreetName();
-    String housenumber = dataholder.getHouseNumber();
-    String postofficeBox = dataholder.getPostOfficeBox();
-    String addtionalAdress = dataholder.getAddressAddOn();
+    String streetname = dataholder.getStreet();
+    String housenumber = dataholder.getCity();
+    String postofficeBox = dataholder.getPostalCode();
+    String addtionalAdress = dataholder.getCountry();
 
-    String faxRecipientsSringValue = dataholder.getFaxNumber();
+    String faxRecipientsSringValue = dataholder.getMobile();
 
     String salutation;
 
@@ -438,18 +439,18 @@ public class LetterEditDataService {
     Boolean isUnsaved;
     // A save made for sending clears the unsaved flag; otherwise the holder's flag is kept.
     if (!madeForSendingLetter) {
-      isUnsaved = dataholder.getHasUnsavedModifications();
+      isUnsaved = dataholder.getSigned();
     } else {
       isUnsaved = false;
     }
 
-    long draftsLetterId = letterStore.saveDraft(folderId, theId, letterTypeId, statusId, statusIDDelivery,
+    long draftsLetterId = letterStore.upsertLetter(folderId, theId, letterTypeId, statusId, statusIDDelivery,
         baseLetterId, senderId, letterCreationDate, true, true, innerLetterComment, reference, true,
         hasAttachments, true, "", "", recipientText, faxRecipientsText, pageCount, externId, paymentNecessary, 0,
         isUnsaved, null, null, false, -1L);
 
     // Later steps, and later saves of this holder, use the id returned by saveDraft.
-    dataholder.setLetterId(draftsLetterId);
+    dataholder.setSize(draftsLetterId);
 
     if (senderType.equals(SenderType.EPB)) {
       long addressId = addressStore.getOrCreateAddress(company, firstName, lastName, ort, plz, streetname, housenumber,
@@ -461,8 +462,8 @@ public class LetterEditDataService {
 
       long letterRecipientsId = letterRecipientStore.insertRecipient(addressId, draftsLetterId);
 
-      dataholder.setAddressFeldId(addressId);
-      dataholder.setLetterRecipientId(letterRecipientsId);
+      dataholder.setRevision(addressId);
+      dataholder.setExpiry(letterRecipientsId);
     }
 
     if (senderType.equals(SenderType.FAX)) {
@@ -478,8 +479,8 @@ public class LetterEditDataService {
         lettertofaxnumberId = faxRecipientStore.getOrCreateLink(faxnumberId, draftsLetterId);
       }
 
-      dataholder.setFaxNumberId(faxnumberId);
-      dataholder.setLetterToFaxNumberId(lettertofaxnumberId);
+      dataholder.setTimeout(faxnumberId);
+      dataholder.setMaxSize(lettertofaxnumberId);
     }
 
     // Runs after saveDraft because the attachment rows need the draft's id.
@@ -498,8 +499,8 @@ public class LetterEditDataService {
       letterStore.moveToFolder(draftsLetterId, folderId1);
     }
 
-    dataholder.setChanged(false);
-    dataholder.setHasUnsavedModifications(false);
+    dataholder.setArchived(false);
+    dataholder.setSigned(false);
 
     // Lets observers of the letter list reload after the save.
     context.getContentResolver().notifyChange(LetterCacheProvider.LIST_VIEW_URI, null);
@@ -528,18 +529,18 @@ public class LetterEditDataService {
    * file yet; it then requires a local path. The IV is stored together with the encrypted file.
    */
   private void saveAttachment(long letterId, int sortIndex, EditAttachment attachment) throws GeneralSecurityException, IOException {
-    long attachmentsId = attachmentStore.saveAttachment(letterId, attachment.getId(), sortIndex,
-        attachment.getAttachmentId(), attachment.getCid(), attachment.getFilename(), attachment.isInline(), attachment.getContentType(),
-        attachment.getSize(), attachment.getSize(), attachment.getPageCount(), true, false, attachment.isEncrypted());
-    attachment.setId(attachmentsId);
+    long attachmentsId = attachmentStore.saveAttachment(letterId, attachment.getTimestamp(), sortIndex,
+        attachment.getAttachmentId(), attachment.getCaption(), attachment.getFileName(), attachment.getSelected(), attachment.getContentType(),
+        attachment.getLength(), attachment.getLength(), attachment.getIndex(), true, false, attachment.getUploaded());
+    attachment.setTimestamp(attachmentsId);
 
-    if (attachment.getFileUri() == null || attachment.getFileUri().isEmpty()) {
-      File attachmentFile = new File(attachment.getLocalPath());
+    if (attachment.getUrl() == null || attachment.getUrl().isEmpty()) {
+      File attachmentFile = new File(attachment.getDescription());
       CipherInfo encrypted = cipherProvider.get().encryptFile(context.getCacheDir(), attachmentFile, keyGenerator.getSecretKey());
       File encryptedFile = encrypted.getFile();
-      String fileURI = attachmentStore.saveFile(attachmentsId, encryptedFile, attachment.getFileUri(), attachment.getContentType(), attachment.getFilename(),
-          attachment.getFilename(), encrypted.getIv());
-      attachment.setFileUri(fileURI);
+      String fileURI = attachmentStore.saveFile(attachmentsId, encryptedFile, attachment.getUrl(), attachment.getContentType(), attachment.getFileName(),
+          attachment.getFileName(), encrypted.getIv());
+      attachment.setUrl(fileURI);
     }
   }
 
@@ -549,7 +550,7 @@ public class LetterEditDataService {
    */
   private void deleteRemovedAttachments(long letterId, List<EditAttachment> attachments) {
     String[] projection = new String[]{"_id"};
-    Cursor attachmentCursor = attachmentStore.queryAllAttachments(projection, letterId);
+    Cursor attachmentCursor = attachmentStore.queryAttachments(projection, letterId);
 
     ArrayList<Long> attachmentsFromDb = new ArrayList<>();
     ArrayList<Long> currentAttachments = new ArrayList<>();
@@ -563,7 +564,7 @@ public class LetterEditDataService {
     attachmentCursor.close();
 
     for (EditAttachment attachment : attachments) {
-      currentAttachments.add(attachment.getId());
+      currentAttachments.add(attachment.getTimestamp());
     }
 
     ArrayList<Long> removedAttachments = (ArrayList<Long>) attachmentsFromDb.clone();
@@ -613,7 +614,7 @@ public class LetterEditDataService {
     } else if ("application/pdf".equalsIgnoreCase(attachment.getContentType())) {
       ending = "pdf";
     }
-    final String fileName = EditAttachment.AllowedRootProvider.getFilePrefix() + uid + "." + ending;
+    final String fileName = EditAttachment.getAttachmentPrefix() + uid + "." + ending;
     return cacheDir.getPath() + "/" + fileName;
   }
 
@@ -640,15 +641,15 @@ public class LetterEditDataService {
       if (!decrypt) {
         copyToCache(sourceUri, filePath);
       } else {
-        decryptToFile(sourceUri, filePath, attachment.getIv());
+        decryptToFile(sourceUri, filePath, attachment.getData());
       }
 
-      attachment.setLocalPath(filePath);
+      attachment.setDescription(filePath);
 
       // Only PDF content sets the page count to 1 here; JPEG and other types keep the stored
       // count.
       if (!"image/jpeg".equalsIgnoreCase(attachment.getContentType()) && "application/pdf".equalsIgnoreCase(attachment.getContentType())) {
-        attachment.setPageCount(1);
+        attachment.setIndex(1);
       }
     }
   }
@@ -659,10 +660,10 @@ public class LetterEditDataService {
    */
   private void loadAttachmentRemote(EditAttachment attachment, Boolean clearOnSuccess, AttachmentCallback cb) {
     if (null != cb) {
-      attachment.setProcessing(true);
-      attachment.setCached(false);
+      attachment.setVisible(true);
+      attachment.setChecked(false);
       attachment.setLoaded(false);
-      attachment.setLoading(true);
+      attachment.setEnabled(true);
 
       cb.loadRemote(attachment, new RemoteLoadListener(clearOnSuccess, cb, this));
     }
@@ -673,12 +674,12 @@ public class LetterEditDataService {
    * run in the order onLoaded/onFailed, then onFinished.
    */
   private void loadAttachmentLocal(EditAttachment attachment, Boolean clearOnSuccess, AttachmentCallback cb) {
-    attachment.setProcessing(true);
-    attachment.setCached(false);
+    attachment.setVisible(true);
+    attachment.setChecked(false);
 
     Boolean success = false;
     try {
-      loadAttachment(attachment, attachment.getFileUri(), false);
+      loadAttachment(attachment, attachment.getUrl(), false);
       success = true;
     } catch (Exception e) {
       Logger2.getInstance().logError(LogFactory.getTag(), "Exception in createCacheFile inside LetterEditViewModelDataService.loadAttachmentLocal", e);
@@ -686,22 +687,22 @@ public class LetterEditDataService {
       LOG.errorFrom(e);
     }
 
-    attachment.setProcessing(false);
+    attachment.setVisible(false);
     if (success) {
-      attachment.setCached(true);
-      attachment.setCacheFailed(false);
+      attachment.setChecked(true);
+      attachment.setDeleted(false);
       if (clearOnSuccess) {
-        attachment.setFileUri("");
+        attachment.setUrl("");
         attachment.setLoaded(false);
-        attachment.setId(0);
+        attachment.setTimestamp(0);
       }
       if (cb != null) {
         cb.onLoaded(attachment);
         cb.onFinished(attachment);
       }
     } else {
-      attachment.setCached(false);
-      attachment.setCacheFailed(true);
+      attachment.setChecked(false);
+      attachment.setDeleted(true);
       if (cb != null) {
         cb.onFailed(attachment);
         cb.onFinished(attachment);
@@ -742,7 +743,7 @@ public class LetterEditDataService {
    * hands off to cb.loadRemote. The chain then waits until the listener reports back.
    */
   private void loadNextAttachment(List<EditAttachment> attachments, Boolean clearOnSuccess, AttachmentCallback cb, EditAttachment firstAttachment) {
-    if (firstAttachment.isStoredLocally()) {
+    if (!firstAttachment.getUrl().isEmpty()) {
       loadAttachmentLocal(firstAttachment, clearOnSuccess, chainCallback(cb, attachments, clearOnSuccess));
     } else {
       loadAttachmentRemote(firstAttachment, clearOnSuccess, chainCallback(cb, attachments, clearOnSuccess));
@@ -761,16 +762,16 @@ public class LetterEditDataService {
    * attachment again.
    */
   private EditAttachment selectLoadable(EditAttachment attachment) {
-    if (attachment.isProcessing()) {
+    if (attachment.getVisible()) {
       return null;
     }
-    if (attachment.isCached()) {
+    if (attachment.getChecked()) {
       return null;
     }
-    if (attachment.isCacheFailed()) {
+    if (attachment.getDeleted()) {
       return null;
     }
-    if (attachment.isDownloadFailed()) {
+    if (attachment.getPending()) {
       return null;
     }
     return attachment;
@@ -830,11 +831,11 @@ public class LetterEditDataService {
    * @return json lleter representation
    */
   public JsonLetter toJsonLetter(LetterState dataholder) {
-    String id = dataholder.getLetterUid();
-    long letterTypeId = dataholder.getLetterTypeId();
-    String subject = dataholder.getSubject();
+    String id = dataholder.getTitle();
+    long letterTypeId = dataholder.getCreatedAt();
+    String subject = dataholder.getComment();
 
-    JsonLetterType jsonLetterType = letterTypeStore.getJsonLetterType(letterTypeId);
+    JsonLetterType jsonLetterType = letterTypeStore.getLetterType(letterTypeId);
 
     JsonEnvelope envelope = new de.welsarex.epostapp.rest.mailbox.json.JsonEnvelope();
 
@@ -849,8 +850,8 @@ public class LetterEditDataService {
       envelope.setFaxRecipients(faxNumbers);
 
       List<JsonAddressFeld> nullValue = null;
-      envelope.setRecipients(nullValue);
-      envelope.setRecipientsInCopy(nullValue);
+      envelope.setRecipients((List<JsonAddress>) null);
+      envelope.setRecipientsInCopy((List<JsonAddress>) null);
       envelope.setRecipientsPrinted(nullValue);
     }
 
@@ -909,12 +910,12 @@ public class LetterEditDataService {
       File file = cipherInfo.getFile();
       String fileUri = Uri.fromFile(file).toString();
 
-      attachment.setLoading(false);
+      attachment.setEnabled(false);
       attachment.setLoaded(true);
-      attachment.setDownloadFailed(false);
+      attachment.setPending(false);
       // The IV must be set before loadAttachment, because decryptToFile reads it from the
       // attachment.
-      attachment.setIv(cipherInfo.getIv());
+      attachment.setData(cipherInfo.getIv());
 
       Boolean success = false;
       try {
@@ -928,24 +929,24 @@ public class LetterEditDataService {
         LetterEditDataService.LOG.errorFrom(e);
       }
 
-      attachment.setProcessing(false);
+      attachment.setVisible(false);
       if (success) {
-        attachment.setCached(true);
-        attachment.setCacheFailed(false);
+        attachment.setChecked(true);
+        attachment.setDeleted(false);
         // An empty file URI makes saveAttachment encrypt the local cache copy again on the next
         // save.
         if (clearOnSuccess) {
-          attachment.setFileUri("");
+          attachment.setUrl("");
           attachment.setLoaded(false);
-          attachment.setId(0);
+          attachment.setTimestamp(0);
         }
         if (null != callback) {
           callback.onLoaded(attachment);
           callback.onFinished(attachment);
         }
       } else {
-        attachment.setCached(false);
-        attachment.setCacheFailed(true);
+        attachment.setChecked(false);
+        attachment.setDeleted(true);
         if (null != callback) {
           callback.onFailed(attachment);
           callback.onFinished(attachment);
@@ -955,13 +956,13 @@ public class LetterEditDataService {
 
     @Override
     public void onRemoteLoadFailed(EditAttachment attachment) {
-      attachment.setProcessing(false);
-      attachment.setCached(false);
-      attachment.setLoading(false);
+      attachment.setVisible(false);
+      attachment.setChecked(false);
+      attachment.setEnabled(false);
       attachment.setLoaded(false);
       // downloadFailed keeps selectLoadable from retrying this attachment, so the chain moves on.
-      attachment.setDownloadFailed(true);
-      attachment.setCacheFailed(false);
+      attachment.setPending(true);
+      attachment.setDeleted(false);
       if (null != callback) {
         callback.onFailed(attachment);
         callback.onFinished(attachment);
@@ -975,7 +976,7 @@ public class LetterEditDataService {
    */
   public void deleteAttachmentFiles(LetterState dataholder) {
     for (EditAttachment attachment : dataholder.getAttachments()) {
-      String filePath = attachment.getLocalPath();
+      String filePath = attachment.getDescription();
       if (!filePath.isEmpty()) {
         File file = new File(filePath);
         if (file.exists()) {

@@ -25,7 +25,7 @@ public class LetterFaxNumberStorage {
     private static final LogFactory.TaggedLogger log = LogFactory
             .getLogger(LetterFaxNumberStorage.class);
 
-    FaxNumberService faxNumbers;
+    FaxNumberStorage faxNumbers;
 
     /** The context. */
     Context context;

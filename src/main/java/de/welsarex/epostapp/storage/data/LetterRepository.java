@@ -19,12 +19,13 @@ public class LetterRepository implements Query<LetterData> {
 
     LetterStore letterProvider;
     AttachmentStorage letterService;
-    FolderStorage mailboxService;
+    FolderDataService mailboxService;
     MailBatchProcessor accountService;
     LetterCountUpdater letterUpdateService;
     NetworkHelper appState;
 
-    public List<LetterData> queryLetters(QueryParams params) {
+    @Override
+    public List<LetterData> query(QueryParams params) {
         // StringQuery and ClassQuery extend IdQuery, so they also pass this check, but only their
         // id is used.
         if (params instanceof IdQuery) {
@@ -59,11 +60,11 @@ public class LetterRepository implements Query<LetterData> {
         IdlingTracker.getInstance().increment();
         try {
             letterProvider.setMarkedForDelete(Collections.singletonList(letterId), true);
-            letterUpdateService.updateLetterCount(mailboxService.getInboxUid());
+            letterUpdateService.update(mailboxService.getInboxUid());
             // When offline it returns false, but the local delete mark and count update have
             // already been applied.
             if (appState.isConnected2() == true)
-                return accountService.processAllMails().success;
+                return accountService.processAllMails().enabled;
             else
                 return false;
         } finally {

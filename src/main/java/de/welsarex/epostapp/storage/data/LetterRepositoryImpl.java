@@ -3,7 +3,7 @@ package de.welsarex.epostapp.storage.data;
 import android.content.Context;
 
 import de.welsarex.epostapp.mailbox.business.folder.LetterCountUpdaterImpl;
-import de.welsarex.epostapp.mailbox.business.letter.MailBatchProcessorFactory;
+import de.welsarex.epostapp.mailbox.business.letter.MailBatchProcessorProvider;
 import de.welsarex.epostapp.tools.NetworkHelperInstance;
 
 public final class LetterRepositoryImpl extends LetterRepository
@@ -30,10 +30,10 @@ public final class LetterRepositoryImpl extends LetterRepository
 
     private void initDependencies()
     {
-        letterProvider = LetterStoreImpl.getInstance_(context);
+        letterProvider = FolderStorage.getInstance_(context);
         letterService = ContextAttachmentStorage.getInstance_(context);
         mailboxService = AppFolderDataService.getInstance_(context);
-        accountService = MailBatchProcessorFactory.create(context);
+        accountService = MailBatchProcessorProvider.create(context);
         letterUpdateService = LetterCountUpdaterImpl.create(context);
         appState = NetworkHelperInstance.getInstance(context);
     }

@@ -23,7 +23,7 @@ import de.welsarex.epostapp.rest.mailbox.json.JsonFaxNumber;
 import de.welsarex.epostapp.rest.mailbox.json.JsonLetter;
 import de.welsarex.epostapp.rest.mailbox.json.JsonLetterCreated;
 import de.welsarex.epostapp.rest.mailbox.json.JsonLetterState;
-import de.welsarex.epostapp.storage.model.cursor.LetterCursor;
+import de.welsarex.epostapp.storage.database.cursor.LetterCursor;
 import de.welsarex.epostapp.storage.provider.cache.LetterCacheProvider;
 import de.welsarex.epostapp.storage.provider.cache.LetterCacheProvider.DeliveryState;
 import de.welsarex.epostapp.storage.provider.cache.LetterCacheProvider.LetterState;
@@ -33,7 +33,7 @@ import de.welsarex.epostapp.tools.DateFormatter;
 import de.welsarex.epostapp.tools.EventBusHelper;
 import de.welsarex.epostapp.tools.ToggleableCursorLoader;
 import de.welsarex.epostapp.tools.errors.CrashReporter;
-import de.welsarex.epostapp.tools.errors.tracking.EventLogger;
+import de.welsarex.epostapp.tools.errors.analytics.Logger2;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -48,7 +48,7 @@ import java.util.Map;
 public class LetterStore implements Query<Object> {
    
    private ContentResolver resolver;
-   private final EventLogger logger = EventLogger.getInstance();
+   private final Logger2 logger = Logger2.getInstance();
 
    CrashReporter errorHandler;
    
@@ -240,7 +240,7 @@ public class LetterStore implements Query<Object> {
          }
       }
       catch (SecurityException ex) {
-    	  errorHandler.endTracking(new LogMessage().withError(new ErrorDetail("error", ex)));
+    	  errorHandler.endTracking(new LogMessage().setDetails(new ErrorDetail("error", ex)));
       }
       finally{
          CursorUtils.closeQuietly(cursor);
@@ -416,7 +416,7 @@ public class LetterStore implements Query<Object> {
          Boolean hasEncryptedAttachments, int faxDeliveryFailureReason, Boolean hasUnsavedModifications, String faxSender, String frankingId, boolean eidas, long senderPrintedId) {
 
 	   final ContentValues values = new ContentValues();
-	   String sendDateString = new DateFormatter().formatDate(sendDate);
+	   String sendDateString = new DateFormatter().formatIso(sendDate);
 	   
 	   values.put("letter_uid", uid);
 	   
@@ -676,14 +676,14 @@ public class LetterStore implements Query<Object> {
     * Only letters in the folder with is_local_only 0 are collected.
     */
    public void deleteInFolder(long folderId) {
-      final Cursor newLetters = queryByFolder(new String[]{"_id"}, 
+      final Cursor newLetters = queryByFolder(new String[]{"letter_uid"}, 
             folderId, false);
 	      
       final List<String> mailIds = new ArrayList<String>();
       if (newLetters.getCount() > 0) {
          boolean hasMoreItems = newLetters.moveToFirst();
          while (hasMoreItems) {
-            mailIds.add(String.valueOf(newLetters.getLong(0)));
+            mailIds.add(newLetters.getString(0));
             hasMoreItems = newLetters.moveToNext();
          }
       }
@@ -1012,7 +1012,7 @@ public class LetterStore implements Query<Object> {
          return result;
       }
       catch (SecurityException e) {
-    	  errorHandler.endTracking(new LogMessage().withError(new ErrorDetail("error", e)));
+    	  errorHandler.endTracking(new LogMessage().setDetails(new ErrorDetail("error", e)));
          return null;
       }
       finally {

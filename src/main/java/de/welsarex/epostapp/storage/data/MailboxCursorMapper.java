@@ -14,7 +14,7 @@ import de.welsarex.epostapp.mailbox.views.foldercontent.FolderContentColumnIndic
 import de.welsarex.epostapp.mailbox.views.foldercontent.FolderContentLabels;
 import de.welsarex.epostapp.mailbox.views.foldercontent.FolderContentListAdditionalViewModel;
 import de.welsarex.epostapp.rest.mailbox.json.JsonFaxDeliveryFailureCode;
-import de.welsarex.epostapp.storage.db.cursor.AddressEntry;
+import de.welsarex.epostapp.storage.database.cursor.EpostAddressCursor;
 import de.welsarex.epostapp.storage.database.cursor.AddressFeldCursor;
 import de.welsarex.epostapp.storage.provider.cache.LetterCacheProvider;
 import de.welsarex.epostapp.storage.provider.cache.LetterTypeCacheProvider;
@@ -104,7 +104,7 @@ public class MailboxCursorMapper {
     public MailItem readLetter(Cursor cursor) {
         MailItem mailItem = new MailItem();
 
-        mailItem.setSubjectLine(cursor.getString(this.columnIndices.folderInfoName));
+        mailItem.setLabel(cursor.getString(this.columnIndices.folderInfoName));
         mailItem.setSender(cursor.getString(this.columnIndices.folderInfoType));
         mailItem.setFallbackAddress(cursor.getString(this.columnIndices.epostAddress));
         mailItem.setReference(cursor.getString(this.columnIndices.displayName));
@@ -126,7 +126,7 @@ public class MailboxCursorMapper {
         mailItem.setEncrypted(1 == cursor.getInt(this.columnIndices.hasEncryptedAttachments));
         mailItem.setItemKind(LetterCacheProvider.LetterState.fromValue(cursor.getInt(this.columnIndices.letterState)));
         mailItem.setFaxStatus(LetterCacheProvider.DeliveryState.fromValue(cursor.getInt(this.columnIndices.deliveryState)));
-        mailItem.setDeliveryFailureCode(JsonFaxDeliveryFailureCode.fromPosition(cursor.getInt(this.columnIndices.deliveryFailureCode)));
+        mailItem.setFailureCode(JsonFaxDeliveryFailureCode.fromPosition(cursor.getInt(this.columnIndices.deliveryFailureCode)));
 
         // The message type column must be non-null here, since equals is called on it.
         mailItem.setAnonymous(mailItem.getCountry().equals(context.getString(R.string.text_message_type_internal_fax)));
@@ -141,21 +141,21 @@ public class MailboxCursorMapper {
             String senderPrintedId = cursor.getString(this.columnIndices.senderPrintedId);
 
             if (senderPrintedId != null && Integer.valueOf(senderPrintedId) >= 0) {
-                mailItem.setSenderAddress(
+                mailItem.setAddress(
                         PostalAddress.builder()
-                                .addressAddOn(Strings.nullToEmpty(cursor.getString(cursor.getColumnIndex("address_add_on"))))
-                                .city(Strings.nullToEmpty(cursor.getString(cursor.getColumnIndex("city"))))
-                                .company(Strings.nullToEmpty(cursor.getString(cursor.getColumnIndex("company"))))
-                                .name(
+                                .setAddressAddOn(Strings.nullToEmpty(cursor.getString(cursor.getColumnIndex("address_add_on"))))
+                                .setCity(Strings.nullToEmpty(cursor.getString(cursor.getColumnIndex("city"))))
+                                .setCompany(Strings.nullToEmpty(cursor.getString(cursor.getColumnIndex("company"))))
+                                .setPersonName(
                                         new PersonName(
                                                 cursor.getString(cursor.getColumnIndex("first_name")),
                                                 cursor.getString(cursor.getColumnIndex("last_name"))
                                         )
                                 )
-                                .houseNumber(Strings.nullToEmpty(cursor.getString(cursor.getColumnIndex("house_number"))))
-                                .streetName(Strings.nullToEmpty(cursor.getString(cursor.getColumnIndex("street_name"))))
-                                .zipCode(Strings.nullToEmpty(cursor.getString(cursor.getColumnIndex("zip_code"))))
-                                .postOfficeBox(Strings.nullToEmpty(cursor.getString(cursor.getColumnIndex("post_office_box"))))
+                                .setHouseNumber(Strings.nullToEmpty(cursor.getString(cursor.getColumnIndex("house_number"))))
+                                .setStreetName(Strings.nullToEmpty(cursor.getString(cursor.getColumnIndex("street_name"))))
+                                .setZipCode(Strings.nullToEmpty(cursor.getString(cursor.getColumnIndex("zip_code"))))
+                                .setPostOfficeBox(Strings.nullToEmpty(cursor.getString(cursor.getColumnIndex("post_office_box"))))
                                 .build()
                 );
             }
@@ -387,7 +387,7 @@ public class MailboxCursorMapper {
      * sender_printed_id are unboxed and throw if absent.
      */
     public void loadLetterDetails(long letterId, MailItem mailItem) {
-        List<LetterData> letters = letterQuery.queryLetters(new Query.IdQuery(letterId));
+        List<LetterData> letters = letterQuery.query(new Query.IdQuery(letterId));
         if (!letters.isEmpty()) {
             LetterData letter = letters.get(0);
             ContentValues values = letter.getContentValues();
@@ -399,7 +399,7 @@ public class MailboxCursorMapper {
 
             mailItem.setItemKind(LetterCacheProvider.LetterState.fromValue(values.getAsInteger("letter_state")));
             mailItem.setFaxStatus(LetterCacheProvider.DeliveryState.fromValue(values.getAsInteger("delivery_state")));
-            mailItem.setDeliveryFailureCode(JsonFaxDeliveryFailureCode.fromPosition(values.getAsInteger("delivery_failure_code")));
+            mailItem.setFailureCode(JsonFaxDeliveryFailureCode.fromPosition(values.getAsInteger("delivery_failure_code")));
             String companyName = values.getAsString("fax_sender_string");
             mailItem.setCompanyName(companyName);
             String displayName = values.getAsString("fax_recipients_string");
@@ -423,7 +423,7 @@ public class MailboxCursorMapper {
     private void loadSenderDetails(long id, MailItem mailItem) {
         long senderId = letterIdLookup.getSenderId(id);
         String[] columns = new String[]{"_id", "displayname", "epost_address"};
-        AddressEntry cursor = addressQuery.queryById(columns, senderId);
+        EpostAddressCursor cursor = addressQuery.queryById(columns, senderId);
         if (cursor.getCount() == 1) {
             cursor.moveToFirst();
             mailItem.setFormattedSenderOverride(cursor.getDisplayName());
@@ -446,7 +446,7 @@ public class MailboxCursorMapper {
                 for (boolean more = cursor.moveToFirst(); more; more = cursor.moveToNext()) {
                     long addressId = cursor.getLong(cursor.getColumnIndex("address_id"));
                     String[] columnz = new String[]{"_id", "displayname", "epost_address"};
-                    AddressEntry cursorz = addressQuery.queryById(columnz, addressId);
+                    EpostAddressCursor cursorz = addressQuery.queryById(columnz, addressId);
                     if (cursorz.getCount() == 1) {
                         cursorz.moveToFirst();
                         if (sb.length() > 0) {
@@ -476,7 +476,7 @@ public class MailboxCursorMapper {
             for (boolean more = cursor.moveToFirst(); more; more = cursor.moveToNext()) {
                 long addressId = cursor.getLong(cursor.getColumnIndex("address_id"));
                 String[] columnz = new String[]{"_id", "displayname", "epost_address"};
-                AddressEntry cursorz = addressQuery.queryById(columnz, addressId);
+                EpostAddressCursor cursorz = addressQuery.queryById(columnz, addressId);
                 if (cursorz.getCount() == 1) {
                     cursorz.moveToFirst();
                     if (sb.length() > 0) {
@@ -500,7 +500,7 @@ public class MailboxCursorMapper {
      * empty; the other parts may stay null.
      */
     private void loadSenderAddress(long id, MailItem mailItem) {
-        AddressFeldCursor cursor = addressDetailQuery.queryById(null, id);
+        AddressFeldCursor cursor = addressDetailQuery.queryAddress(null, id);
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             String addition = cursor.getAddressAddOn();
@@ -513,21 +513,21 @@ public class MailboxCursorMapper {
             String street = cursor.getStreetName();
             String postCode = cursor.getZipCode();
 
-            mailItem.setSenderAddress(
+            mailItem.setAddress(
                     PostalAddress.builder()
-                            .addressAddOn(addition)
-                            .city(city)
-                            .company(company)
-                            .name(
+                            .setAddressAddOn(addition)
+                            .setCity(city)
+                            .setCompany(company)
+                            .setPersonName(
                                     new PersonName(
                                             firstName,
                                             lastName
                                     )
                             )
-                            .houseNumber(houseNumber)
-                            .streetName(street)
-                            .zipCode(postCode)
-                            .postOfficeBox(Strings.nullToEmpty(postOfficeBox))
+                            .setHouseNumber(houseNumber)
+                            .setStreetName(street)
+                            .setZipCode(postCode)
+                            .setPostOfficeBox(Strings.nullToEmpty(postOfficeBox))
                             .build()
             );
         }
@@ -549,7 +549,7 @@ public class MailboxCursorMapper {
             for (boolean more = cursor.moveToFirst(); more; more = cursor.moveToNext()) {
                 long addressId = cursor.getLong(cursor.getColumnIndex("address_feld_id"));
                 String[] columnz = new String[]{"_id", "address_add_on", "city", "company", "first_name", "house_number", "last_name", "post_office_box", "salutation", "street_name", "title", "zip_code"};
-                AddressFeldCursor cursorz = addressDetailQuery.queryById(columnz, addressId);
+                AddressFeldCursor cursorz = addressDetailQuery.queryAddress(columnz, addressId);
                 if (cursorz.getCount() == 1) {
                     cursorz.moveToFirst();
 
@@ -668,7 +668,7 @@ public class MailboxCursorMapper {
             registered = true;
         }
 
-        mailItem.setSubjectLine(subject);
+        mailItem.setLabel(subject);
         mailItem.setSender(sender);
         mailItem.setRegistered(registered);
 
@@ -688,7 +688,7 @@ public class MailboxCursorMapper {
         loadPrintedAddresses(letterId, mailItem);
         loadFolderInfo(letterId, mailItem);
 
-        mailItem.setGreeting(folderNameResolver.resolveAttachmentReferences(mailItem.getGreeting()));
+        mailItem.setAttachments(folderNameResolver.getInlineAttachmentUids(mailItem.getGreeting()));
         return mailItem;
     }
 

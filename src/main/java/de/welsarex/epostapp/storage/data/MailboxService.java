@@ -42,8 +42,8 @@ public final class MailboxService extends LetterEditDataService
     private void initDependencies()
     {
         letterTypeStore = LetterTypeStoreImpl.getInstance_(appContext);
-        letterStore = LetterStoreImpl.getInstance_(appContext);
-        letterRecipientStore = LetterRecipientStoreImpl.getInstance_(appContext);
+        letterStore = FolderStorage.getInstance_(appContext);
+        letterRecipientStore = AddressFeldQueryImpl.getInstance_(appContext);
         userSettings = AppFolderDataService.getInstance_(appContext);
         attachmentStore = ContextAttachmentStorage.getInstance_(appContext);
         addressStore = AddressFeldDaoImpl.getInstance_(appContext);

@@ -1,7 +1,15 @@
 package de.welsarex.epostapp.storage.data;
 
+import java.util.List;
+
 public interface Query<T>
 {
+    List<T> query(QueryParams params);
+
+    default List<T> load(QueryParams params)
+    {
+        return query(params);
+    }
 
     /**
      * Base of the query parameter chain. Subclasses add data but remain instanceof IdQuery.

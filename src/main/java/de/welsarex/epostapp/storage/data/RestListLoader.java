@@ -11,7 +11,7 @@ public class RestListLoader implements Query<LetterAttachmentData> {
     public AttachmentStorage client;
 
     @Override
-    public List<LetterAttachmentData> load(QueryParams params) {
+    public List<LetterAttachmentData> query(QueryParams params) {
         if (params instanceof IdQuery) {
             IdQuery idQuery = (IdQuery) params;
             return LetterAttachmentData.getAttachments(idQuery.getId(), client);

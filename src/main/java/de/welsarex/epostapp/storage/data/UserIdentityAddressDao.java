@@ -34,7 +34,7 @@ public class UserIdentityAddressDao {
 
         try {
             cursor = resolver.query(
-                    UserIdentityAddressTable.contentUri3,
+                    UserIdentityAddressTable.CONTENT_URI,
                     new String[] {
                             "_id"
                     },
@@ -101,7 +101,7 @@ public class UserIdentityAddressDao {
             values.put("user_identity_id", userIdentityId);
             values.put("address_id", addressId);
 
-            id = ContentUris.parseId(resolver.insert(UserIdentityAddressTable.contentUri3,values));
+            id = ContentUris.parseId(resolver.insert(UserIdentityAddressTable.CONTENT_URI,values));
         }
 
         return id;
@@ -123,7 +123,7 @@ public class UserIdentityAddressDao {
     public void deleteLinks(long userIdentityId) {
         ContentResolver resolver = context.getContentResolver();
         String where = "user_identity_id=?";
-        resolver.delete(UserIdentityAddressTable.contentUri3,
+        resolver.delete(UserIdentityAddressTable.CONTENT_URI,
                         "(" + where + ")",
                         new String[] { String.valueOf(userIdentityId) });
     }
@@ -136,12 +136,12 @@ public class UserIdentityAddressDao {
         ContentResolver resolver = context.getContentResolver();
         String where = "user_identity_id=?";
         Cursor cursor = resolver.query(
-                UserIdentityAddressTable.contentUri3,
+                UserIdentityAddressTable.CONTENT_URI,
                 projection,
                 "(" + where + ")",
                 new String[] {String.valueOf(userIdentityId)},
                 "user_identity_id,address_id");
-        cursor.setNotificationUri(resolver, UserIdentityAddressTable.contentUri3);
+        cursor.setNotificationUri(resolver, UserIdentityAddressTable.CONTENT_URI);
 
         return new UserIdentityCursor(cursor);
     }

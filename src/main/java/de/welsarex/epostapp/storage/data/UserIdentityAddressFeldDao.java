@@ -34,7 +34,7 @@ public class UserIdentityAddressFeldDao {
 
         try {
             cursor = resolver.query(
-                    UserIdentityAddressFeldTable.contentUri4,
+                    UserIdentityAddressFeldTable.CONTENT_URI,
                     new String[] {
                             "_id"
                     },
@@ -79,7 +79,7 @@ public class UserIdentityAddressFeldDao {
             values.put("user_identity_id", userIdentityId);
             values.put("address_feld_id", addressId);
 
-            id = ContentUris.parseId(resolver.insert(UserIdentityAddressFeldTable.contentUri4,values));
+            id = ContentUris.parseId(resolver.insert(UserIdentityAddressFeldTable.CONTENT_URI,values));
         }
 
         return id;
@@ -101,7 +101,7 @@ public class UserIdentityAddressFeldDao {
         ContentResolver resolver = context.getContentResolver();
         String where = "user_identity_id=?";
         resolver.delete(
-                UserIdentityAddressFeldTable.contentUri4,
+                UserIdentityAddressFeldTable.CONTENT_URI,
                 "(" + where + ")",
                 new String[] {
                         String.valueOf(userIdentityId)

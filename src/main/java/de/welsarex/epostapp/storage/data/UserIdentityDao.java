@@ -35,7 +35,7 @@ public class UserIdentityDao {
         Cursor cursor = null;
         try {
             cursor = resolver.query(
-                    UserIdentityTable.contentUri2,
+                    UserIdentityTable.CONTENT_URI,
                     new String[] {
                             "firstname", "lastname"
                     },
@@ -60,7 +60,7 @@ public class UserIdentityDao {
         Cursor cursor = null;
         try {
             cursor = resolver.query(
-                    UserIdentityTable.contentUri2,
+                    UserIdentityTable.CONTENT_URI,
                     new String[] {
                             "firstname"
                     },
@@ -125,7 +125,7 @@ public class UserIdentityDao {
 
         try {
             cursor = resolver.query(
-                    UserIdentityTable.contentUri2,
+                    UserIdentityTable.CONTENT_URI,
                     new String[] {
                             "_id"
                     },
@@ -165,10 +165,10 @@ public class UserIdentityDao {
         values.put("salutation", userIdentity.getSalutation());
 
         if (id == 0) {
-            id = ContentUris.parseId(resolver.insert(UserIdentityTable.contentUri2,values));
+            id = ContentUris.parseId(resolver.insert(UserIdentityTable.CONTENT_URI,values));
         } else {
             resolver.update(
-                    UserIdentityTable.contentUri2,
+                    UserIdentityTable.CONTENT_URI,
                     values,
                     "_id=?",
                     new String[] {

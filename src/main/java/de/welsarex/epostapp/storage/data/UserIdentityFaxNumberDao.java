@@ -31,7 +31,7 @@ public class UserIdentityFaxNumberDao {
 
         try {
             cursor = resolver.query(
-                    UserIdentityFaxNumberTable.contentUri5,
+                    UserIdentityFaxNumberTable.CONTENT_URI,
                     new String[] {
                             "_id"
                     },
@@ -77,7 +77,7 @@ public class UserIdentityFaxNumberDao {
             values.put("user_identity_id", userIdentityId);
             values.put("fax_number_id", faxNumberId);
 
-            id = ContentUris.parseId(resolver.insert(UserIdentityFaxNumberTable.contentUri5,values));
+            id = ContentUris.parseId(resolver.insert(UserIdentityFaxNumberTable.CONTENT_URI,values));
         }
 
         return id;
@@ -99,7 +99,7 @@ public class UserIdentityFaxNumberDao {
         ContentResolver resolver = context.getContentResolver();
         String where = "user_identity_id=?";
         resolver.delete(
-                UserIdentityFaxNumberTable.contentUri5,
+                UserIdentityFaxNumberTable.CONTENT_URI,
                 "(" + where + ")",
                 new String[] {
                         String.valueOf(userIdentityId)
@@ -141,12 +141,12 @@ public class UserIdentityFaxNumberDao {
         ContentResolver resolver = context.getContentResolver();
         String where = "user_identity_id=?";
         Cursor cursor = resolver.query(
-                UserIdentityFaxNumberTable.contentUri5,
+                UserIdentityFaxNumberTable.CONTENT_URI,
                 projection,
                 "(" + where + ")",
                 new String[] {String.valueOf(userIdentityId)},
                 "user_identity_id,fax_number_id");
-        cursor.setNotificationUri(resolver, UserIdentityFaxNumberTable.contentUri5);
+        cursor.setNotificationUri(resolver, UserIdentityFaxNumberTable.CONTENT_URI);
 
         return cursor;
     }

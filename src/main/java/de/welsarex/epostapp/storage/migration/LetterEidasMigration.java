@@ -4,7 +4,7 @@ import de.welsarex.epostapp.storage.database.DatabaseWrapper;
 
 public class LetterEidasMigration extends SchemaMigration {
 
-    public void upgrade(DatabaseWrapper db, int oldVersion, int newVersion) {
+    public void onUpgrade(DatabaseWrapper db, int oldVersion, int newVersion) {
         // Runs only when the upgrade crosses version 55.
         if (oldVersion < 55 && 55 <= newVersion)
             migrate(db);

@@ -4,7 +4,7 @@ import de.welsarex.epostapp.storage.database.DatabaseWrapper;
 
 public class LetterFolderEtagMigration extends SchemaMigration {
 
-    public void upgrade(DatabaseWrapper db, int oldVersion, int newVersion) {
+    public void onUpgrade(DatabaseWrapper db, int oldVersion, int newVersion) {
         // Runs only when the upgrade crosses version 53. For example, 52→56 runs it, but 53→56
         // does not.
         if (oldVersion < 53 && 53 <= newVersion)

@@ -16,7 +16,7 @@ public class LetterTypeTableMigration extends SchemaMigration {
         tempTableName = "epost_cache_letter_type_temp";
     }
 
-    public void upgrade(DatabaseWrapper db, int oldVersion, int newVersion) {
+    public void onUpgrade(DatabaseWrapper db, int oldVersion, int newVersion) {
         // Runs only when the upgrade crosses version 54. For example, 53→55 runs it, but 54→55
         // does not.
         if (oldVersion < 54 && 54 <= newVersion)

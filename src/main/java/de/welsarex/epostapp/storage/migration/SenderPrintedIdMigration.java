@@ -3,7 +3,7 @@ package de.welsarex.epostapp.storage.migration;
 import de.welsarex.epostapp.storage.database.DatabaseWrapper;
 
 public class SenderPrintedIdMigration extends SchemaMigration {
-    public void upgrade(DatabaseWrapper db, int oldVersion, int newVersion) {
+    public void onUpgrade(DatabaseWrapper db, int oldVersion, int newVersion) {
         // Runs only when the upgrade crosses version 56.
         if (oldVersion < 56 && 56 <= newVersion)
             migrate(db);

@@ -7,7 +7,7 @@ import de.welsarex.epostapp.shared.business.letter.LetterKind;
 import de.welsarex.epostapp.shared.business.letter.MailboxOperation;
 import de.welsarex.epostapp.storage.database.DatabaseWrapper;
 import de.welsarex.epostapp.tools.CursorUtils;
-import de.welsarex.epostapp.tools.DateTools;
+import de.welsarex.epostapp.tools.DateFormatter;
 
 import java.util.Date;
 
@@ -38,7 +38,7 @@ public class SyncTaskQueueMigration extends SchemaMigration {
         taskValues.put("object_id", taskId);
         taskValues.put("group_id", groupId);
         taskValues.put("is_started", 0);
-        taskValues.put("date_created", DateTools.formatDate(new Date()));
+        taskValues.put("date_created", new DateFormatter().formatIso(new Date()));
         taskValues.put("task_name", operation.name());
         return taskValues;
     }

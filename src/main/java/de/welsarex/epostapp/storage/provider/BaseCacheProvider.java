@@ -63,7 +63,7 @@ public class BaseCacheProvider extends ContentProvider  {
         // The provider registers itself with the application object during construction, before
         // onCreate runs, so other code can reach it early.
         init();
-        EPostApplication.getInstance().setCacheProvider(this);
+        EPostApplication.getInstance().setStorageProvider(this);
     }
 
     public enum MatchType {

@@ -32,7 +32,7 @@ public class SchemaMigrations {
 	public void onCreate(DatabaseWrapper db) {
 		// Every cache table creates its own schema here, in the order of the CacheUri enum
 		// constants.
-		for (EPostProvider.CacheUri con : EPostProvider.CacheUri.values()) {
+		for (BaseCacheProvider.CacheUri con : BaseCacheProvider.CacheUri.values()) {
 			con.createTable(db);
 		}
 	}
@@ -51,7 +51,7 @@ public class SchemaMigrations {
 		// Per-table upgrades run before the migration classes below. Every step gets the same
 		// version pair on each upgrade, and the table handlers shown decide from oldVersion
 		// whether they have work.
-		for (EPostProvider.CacheUri con : EPostProvider.CacheUri.values()) {
+		for (BaseCacheProvider.CacheUri con : BaseCacheProvider.CacheUri.values()) {
 			con.upgradeTable(db, oldVersion, newVersion);
 		}
 		// The migration classes run one after another on the same database, each against the state

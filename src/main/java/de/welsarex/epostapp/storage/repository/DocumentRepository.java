@@ -48,7 +48,7 @@ public class DocumentRepository {
     public void deleteDocumentById(long documentId) {
         deleteFileById(documentId);
         deleteThumbnailById(documentId);
-        resolver.delete(DocumentCacheProvider.contentUri, "_id=?", new String[]{String.valueOf(documentId)});
+        resolver.delete(DocumentCacheProvider.CONTENT_URI, "_id=?", new String[]{String.valueOf(documentId)});
     }
 
     /**
@@ -63,7 +63,7 @@ public class DocumentRepository {
         values.put("uri", (String) null);
         values.put("thumbnail_loading", false);
         values.put("thumbnail_uri", (String) null);
-        resolver.update(DocumentCacheProvider.contentUri, values, "_id=?", new String[]{String.valueOf(documentId)});
+        resolver.update(DocumentCacheProvider.CONTENT_URI, values, "_id=?", new String[]{String.valueOf(documentId)});
     }
 
     /**
@@ -77,7 +77,7 @@ public class DocumentRepository {
         values.put("uri", (String) null);
         values.put("thumbnail_loading", false);
         values.put("thumbnail_uri", (String) null);
-        resolver.update(DocumentCacheProvider.contentUri, values, "document_uid=?", new String[]{String.valueOf(documentId)});
+        resolver.update(DocumentCacheProvider.CONTENT_URI, values, "document_uid=?", new String[]{String.valueOf(documentId)});
     }
 
     private void deleteFileById(long documentId) {
@@ -111,7 +111,7 @@ public class DocumentRepository {
     public void updateUri(String documentId, String uri) {
         ContentValues values = new ContentValues();
         values.put("uri", uri);
-        resolver.update(DocumentCacheProvider.contentUri, values, "document_uid=?", new String[]{String.valueOf(documentId)});
+        resolver.update(DocumentCacheProvider.CONTENT_URI, values, "document_uid=?", new String[]{String.valueOf(documentId)});
     }
 
     /**
@@ -135,10 +135,10 @@ public class DocumentRepository {
         // 0 means the document is not stored yet
         if (result == 0L) {
             // parseId takes the new row id from the last path segment of the returned uri.
-            Uri first = resolver.insert(DocumentCacheProvider.contentUri, values);
+            Uri first = resolver.insert(DocumentCacheProvider.CONTENT_URI, values);
             result = ContentUris.parseId(first);
         } else {
-            resolver.update(DocumentCacheProvider.contentUri, values, "_id=?", new String[]{String.valueOf(result)});
+            resolver.update(DocumentCacheProvider.CONTENT_URI, values, "_id=?", new String[]{String.valueOf(result)});
         }
         return result;
     }
@@ -166,7 +166,7 @@ public class DocumentRepository {
      * is null.
      */
     private long queryIdByUid(String documentId) {
-        Cursor cursor = resolver.query(DocumentCacheProvider.contentUri, new String[]{"_id"}, "document_uid=?",
+        Cursor cursor = resolver.query(DocumentCacheProvider.CONTENT_URI, new String[]{"_id"}, "document_uid=?",
                 new String[]{documentId}, "name COLLATE NOCASE");
         long result;
         try {
@@ -188,7 +188,7 @@ public class DocumentRepository {
      */
     public List<Long> listDocumentIdsInFolder(long folderId) {
         List<Long> result = new ArrayList<>();
-        Cursor cursor = resolver.query(DocumentCacheProvider.contentUri, new String[]{"_id"}, "folder_id=?",
+        Cursor cursor = resolver.query(DocumentCacheProvider.CONTENT_URI, new String[]{"_id"}, "folder_id=?",
                 new String[]{String.valueOf(folderId)}, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -207,7 +207,7 @@ public class DocumentRepository {
      */
     public HashMap<String, Document> loadDocumentMap() {
         HashMap<String, Document> result = new HashMap<>();
-        Cursor cursor = resolver.query(DocumentCacheProvider.contentUri, new String[]{"_id",
+        Cursor cursor = resolver.query(DocumentCacheProvider.CONTENT_URI, new String[]{"_id",
                         "document_uid", "folder_id",
                         "name", "content_type",
                         "size", "filesystem_created",
@@ -241,7 +241,7 @@ public class DocumentRepository {
      * The caller owns the returned cursor and must close it.
      */
     public DocumentCursor queryDocumentByUid(String documentUid) {
-        Cursor cursor = resolver.query(DocumentCacheProvider.contentUri,
+        Cursor cursor = resolver.query(DocumentCacheProvider.CONTENT_URI,
                 new String[]{"_id", "document_uid", "folder_id",
                         "name", "content_type",
                         "uri", "blob_id",
@@ -257,7 +257,7 @@ public class DocumentRepository {
      * Projection null loads every column. The format gives the selection "folder_id =?".
      */
     private DocumentCursor queryFolderDocuments(long folderId) {
-        Cursor cursor = resolver.query(DocumentCacheProvider.contentUri, null,
+        Cursor cursor = resolver.query(DocumentCacheProvider.CONTENT_URI, null,
                 String.format("%s =?", "folder_id"),
                 new String[]{String.valueOf(folderId)}, "name COLLATE NOCASE");
 
@@ -290,7 +290,7 @@ public class DocumentRepository {
      */
     private List<Long> listIdsWithUri() {
         List<Long> result = new ArrayList<>();
-        Cursor cursor = resolver.query(DocumentCacheProvider.contentUri, null,
+        Cursor cursor = resolver.query(DocumentCacheProvider.CONTENT_URI, null,
                 String.format("%s IS NOT NULL", "uri"), null, "name COLLATE NOCASE");
 
         if (cursor != null) {
@@ -321,7 +321,7 @@ public class DocumentRepository {
      * Returns null both when no row matches and when the row's uri column is null.
      */
     private String queryUriById(long id) {
-        Cursor cursor = resolver.query(DocumentCacheProvider.contentUri, new String[]{"uri"},
+        Cursor cursor = resolver.query(DocumentCacheProvider.CONTENT_URI, new String[]{"uri"},
                 "_id=?", new String[]{String.valueOf(id)}, "name COLLATE NOCASE");
         if (cursor != null && cursor.moveToNext()) {
             String result = cursor.getString(0);
@@ -338,7 +338,7 @@ public class DocumentRepository {
      * one uid, only the first by name counts.
      */
     private String queryUriByUid(String uid) {
-        Cursor cursor = resolver.query(DocumentCacheProvider.contentUri, new String[]{"uri"},
+        Cursor cursor = resolver.query(DocumentCacheProvider.CONTENT_URI, new String[]{"uri"},
                 "document_uid=?", new String[]{uid}, "name COLLATE NOCASE");
         if (cursor != null && cursor.moveToNext()) {
             String result = cursor.getString(0);
@@ -355,7 +355,7 @@ public class DocumentRepository {
      * first by name counts.
      */
     private String queryThumbnailUriByUid(String documentUid) {
-        Cursor cursor = resolver.query(DocumentCacheProvider.contentUri,
+        Cursor cursor = resolver.query(DocumentCacheProvider.CONTENT_URI,
                 new String[]{"thumbnail_uri"}, "document_uid=?", new String[]{documentUid},
                 "name COLLATE NOCASE");
         String uri = null;
@@ -368,7 +368,7 @@ public class DocumentRepository {
     }
 
     private String queryThumbnailUriById(long documentId) {
-        Cursor cursor = resolver.query(DocumentCacheProvider.contentUri,
+        Cursor cursor = resolver.query(DocumentCacheProvider.CONTENT_URI,
                 new String[]{"thumbnail_uri"}, "_id=?",
                 new String[]{String.valueOf(documentId)}, "name COLLATE NOCASE");
 

@@ -43,11 +43,11 @@ public class FolderRepository {
         long id = resolveFolderId(jsonSubFolder.getFolderId(), cache);
         // 0 means the folder is not stored yet
         if (id == 0L) {
-            Uri first = resolver.insert(FolderCacheProvider.contentUri, values);
+            Uri first = resolver.insert(FolderCacheProvider.CONTENT_URI, values);
             id = ContentUris.parseId(first);
         } else {
 
-            resolver.update(FolderCacheProvider.contentUri, values, "_id=?", new String[]{String.valueOf(id)});
+            resolver.update(FolderCacheProvider.CONTENT_URI, values, "_id=?", new String[]{String.valueOf(id)});
         }
 
         return id;
@@ -76,7 +76,7 @@ public class FolderRepository {
      * Returns null when no folder has this uid or the query gives a null cursor.
      */
     public String getFolderName(String folderUid) {
-        Cursor cursor = resolver.query(FolderCacheProvider.contentUri,
+        Cursor cursor = resolver.query(FolderCacheProvider.CONTENT_URI,
                 new String[]{"info_name"}, "folder_uid=?", new String[]{folderUid},
                 "info_name COLLATE NOCASE");
 
@@ -95,7 +95,7 @@ public class FolderRepository {
 
     public List<Long> listFolderIds() {
         List<Long> result = new ArrayList<>();
-        Cursor cursor = resolver.query(FolderCacheProvider.contentUri, new String[]{"_id"}, null, null, null);
+        Cursor cursor = resolver.query(FolderCacheProvider.CONTENT_URI, new String[]{"_id"}, null, null, null);
 
         try {
             while (cursor != null && cursor.moveToNext()) {
@@ -114,7 +114,7 @@ public class FolderRepository {
      */
     public HashMap<String, Long> loadFolderIdMap() {
         HashMap<String, Long> map = new HashMap<>();
-        Cursor cursor = resolver.query(FolderCacheProvider.contentUri, new String[]{"_id",
+        Cursor cursor = resolver.query(FolderCacheProvider.CONTENT_URI, new String[]{"_id",
                 "folder_uid"}, null, null, null);
 
         try {
@@ -133,7 +133,7 @@ public class FolderRepository {
                 "folder_uid", "parent_folder_uid",
                 "info_name", "nested_set_level"};
 
-        Cursor cursor = resolver.query(FolderCacheProvider.contentUri, projection, null, null,
+        Cursor cursor = resolver.query(FolderCacheProvider.CONTENT_URI, projection, null, null,
                 "info_name COLLATE NOCASE");
 
         return new FolderCursor(cursor);
@@ -144,11 +144,11 @@ public class FolderRepository {
      */
     public long getFolderIdByUid(String folderUid) {
         String[] projection = new String[]{"_id"};
-        Cursor cursor = resolver.query(FolderCacheProvider.contentUri, projection, "folder_uid=?",
+        Cursor cursor = resolver.query(FolderCacheProvider.CONTENT_URI, projection, "folder_uid=?",
                 new String[]{folderUid}, "info_name COLLATE NOCASE");
 
         if (cursor != null) {
-            cursor.setNotificationUri(resolver, FolderCacheProvider.contentUri);
+            cursor.setNotificationUri(resolver, FolderCacheProvider.CONTENT_URI);
         }
 
         try {
@@ -166,12 +166,12 @@ public class FolderRepository {
      * Returns null when no folder matches or the stored parent uid is null.
      */
     public String getParentFolderUid(String folderUid) {
-        Cursor cursor = resolver.query(FolderCacheProvider.contentUri,
+        Cursor cursor = resolver.query(FolderCacheProvider.CONTENT_URI,
                 new String[]{"parent_folder_uid"}, "folder_uid=?", new String[]{folderUid},
                 "info_name COLLATE NOCASE");
 
         if (cursor != null) {
-            cursor.setNotificationUri(resolver, FolderCacheProvider.contentUri);
+            cursor.setNotificationUri(resolver, FolderCacheProvider.CONTENT_URI);
         }
 
         try {
@@ -186,7 +186,7 @@ public class FolderRepository {
     }
 
     public void deleteFolderById(long id) {
-        resolver.delete(FolderCacheProvider.contentUri, "_id=?", new String[]{String.valueOf(id)});
+        resolver.delete(FolderCacheProvider.CONTENT_URI, "_id=?", new String[]{String.valueOf(id)});
     }
 
     /**

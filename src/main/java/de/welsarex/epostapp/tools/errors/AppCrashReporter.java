@@ -3,7 +3,7 @@ package de.welsarex.epostapp.tools.errors;
 import android.content.Context;
 
 import de.welsarex.epostapp.config.ConfigManager;
-import org.a.a.b.c;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class AppCrashReporter extends CrashReporter {
 
@@ -22,12 +22,12 @@ public final class AppCrashReporter extends CrashReporter {
         if (instance == null) {
 
             // Temporarily reset the library state and restore it afterwards.
-            c previous = c.a((c) null);
+            OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
             // The application context is kept rather than the caller's, so the singleton does not
             // hold on to an activity.
             instance = new AppCrashReporter(current.getApplicationContext());
             instance.init();
-            c.a(previous);
+            OnViewChangedNotifier.replaceNotifier(previous);
         }
 
         return instance;

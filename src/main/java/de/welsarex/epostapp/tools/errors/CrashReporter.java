@@ -2,9 +2,9 @@ package de.welsarex.epostapp.tools.errors;
 
 import de.welsarex.epostapp.config.ConfigReader;
 import de.welsarex.epostapp.tools.errors.analytics.Logger2;
-import de.welsarex.logging.Environment;
 import de.welsarex.logging.LogMessage;
-import de.welsarex.logging.Tracker;
+import de.welsarex.logging.LogMode;
+import de.welsarex.logging.Logger;
 import de.welsarex.logging2.LogcatPrinter;
 
 public class CrashReporter {
@@ -14,28 +14,28 @@ public class CrashReporter {
      */
     ConfigReader config;
 
-    private Tracker tracker;
+    private Logger tracker;
 
     public void trackEvent(LogMessage content) {
-        getTracker().track(content);
+        getTracker().debug(content);
     }
 
     public void endTracking(LogMessage content) {
-        getTracker().end(content);
+        getTracker().error(content);
     }
 
     public void beginTracking(LogMessage content) {
-        getTracker().begin(content);
+        getTracker().warn(content);
     }
 
-    private Tracker getTracker() {
+    private Logger getTracker() {
 
         // Created and initialised on first use; later calls reuse it.
         if (tracker == null) {
-            tracker = Tracker.getInstance();
-            tracker.init(
+            tracker = Logger.getInstance();
+            tracker.configure(
                     "EPOST-APP",
-                    Environment.PRODUCTION,
+                    LogMode.PRODUCTION,
                     new LogcatPrinter(1));
         }
 

@@ -11,9 +11,9 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import androidx.core.g.q;
-import androidx.core.g.v;
-import androidx.core.g.w;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -198,14 +198,14 @@ public class SwipeTouchListener implements View.OnTouchListener {
                     // Matched by the decrement when the collapse animation ends.
                     pendingAnimations++;
 
-                    q.n(this.downView)
-                            .b((float) (swipeRight ? viewWidth : -viewWidth))
-                            .a(0.0f)
-                            .a(animationDuration)
-                            .a(new w() {
+                    ViewCompat.animate(this.downView)
+                            .translationX((float) (swipeRight ? viewWidth : -viewWidth))
+                            .alpha(0.0f)
+                            .setDuration(animationDuration)
+                            .setListener(new ViewPropertyAnimatorListenerAdapter() {
 
                                 @Override
-                                public void b(View view) {
+                                public void onAnimationEnd(View view) {
 
                                     // The collapse starts only after the slide-out has finished.
                                     animateDismiss(downView, downPosition);
@@ -213,11 +213,11 @@ public class SwipeTouchListener implements View.OnTouchListener {
                             });
                 } else {
                     // Animate back.
-                    q.n(this.downView)
-                            .b(0.0f)
-                            .a(1.0f)
-                            .a(animationDuration)
-                            .a((v) null);
+                    ViewCompat.animate(this.downView)
+                            .translationX(0.0f)
+                            .alpha(1.0f)
+                            .setDuration(animationDuration)
+                            .setListener((ViewPropertyAnimatorListener) null);
                 }
 
                 // Reset tracker.
@@ -254,8 +254,8 @@ public class SwipeTouchListener implements View.OnTouchListener {
                 }
 
                 if (swiping) {
-                    q.a(this.downView, deltaX);
-                    q.b(
+                    ViewCompat.setTranslationX(this.downView, deltaX);
+                    ViewCompat.setAlpha(
                             this.downView,
                             Math.max(0, Math.min(1, 1 - 2 * Math.abs(deltaX) / viewWidth)));
 
@@ -271,11 +271,11 @@ public class SwipeTouchListener implements View.OnTouchListener {
                 // Revert back.
                 if (downView != null) {
                     // Same reset as the no-swipe branch on ACTION_UP.
-                    q.n(downView)
-                            .b(0.0f)
-                            .a(1.0f)
-                            .a(animationDuration)
-                            .a((v) null);
+                    ViewCompat.animate(downView)
+                            .translationX(0.0f)
+                            .alpha(1.0f)
+                            .setDuration(animationDuration)
+                            .setListener((ViewPropertyAnimatorListener) null);
                 }
 
                 break;
@@ -321,9 +321,9 @@ public class SwipeTouchListener implements View.OnTouchListener {
                     // Reset positions and alpha levels.
                     for (PendingView pendingView : pendingViews) {
 
-                        q.b(pendingView.view, 1.0f);
-                        q
-                                .a(pendingView.view, 0.0f);
+                        ViewCompat.setAlpha(pendingView.view, 1.0f);
+                        ViewCompat
+                                .setTranslationX(pendingView.view, 0.0f);
                         ViewGroup.LayoutParams lp = pendingView.view.getLayoutParams();
                         lp.height = originalHeight;
                         pendingView.view.setLayoutParams(lp);

@@ -62,13 +62,13 @@ public class AppRestarter
         else
         {
             // During tests only a log entry is written and the process keeps running.
-            logger.endTracking(new LogMessage().withMessage(LogFactory.getTag() + " avoid restarting app!!!"));
+            logger.endTracking(new LogMessage().setMessage(LogFactory.getTag() + " avoid restarting app!!!"));
         }
     }
 
     private void performRestart()
     {
-        logger.beginTracking(new LogMessage().withMessage(LogFactory.getTag() + " - entered"));
+        logger.beginTracking(new LogMessage().setMessage(LogFactory.getTag() + " - entered"));
 
         if (activity != null && activity.getPackageManager() != null)
         {
@@ -79,17 +79,17 @@ public class AppRestarter
                 // about 500 ms later.
                 scheduleRestart(restartIntent);
 
-                logger.beginTracking(new LogMessage().withMessage(LogFactory.getTag() + " - exited"));
+                logger.beginTracking(new LogMessage().setMessage(LogFactory.getTag() + " - exited"));
                 System.exit(0);
             }
             else
             {
-                logger.endTracking(new LogMessage().withMessage("restart failed - launch activity"));
+                logger.endTracking(new LogMessage().setMessage("restart failed - launch activity"));
             }
         }
         else
         {
-            logger.endTracking(new LogMessage().withMessage("restart failed - missing activity"));
+            logger.endTracking(new LogMessage().setMessage("restart failed - missing activity"));
         }
     }
 

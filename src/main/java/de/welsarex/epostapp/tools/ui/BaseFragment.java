@@ -16,24 +16,18 @@ public class BaseFragment extends Fragment implements ActivityHost
     protected BaseActivity baseActivity;
 
     @Override
-    public android.app.Activity getActivity()
+    public void onCreate(Bundle savedInstanceState)
     {
-        return super.o();
-    }
-
-    @Override
-    public void a(Bundle savedInstanceState)
-    {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // A host that is not a BaseActivity causes a ClassCastException here.
-        baseActivity = (BaseActivity) this.o();
+        baseActivity = (BaseActivity) this.getActivity();
     }
 
     @Override
-    public void F()
+    public void onDetach()
     {
-        super.F();
+        super.onDetach();
 
         baseActivity = null;
     }
@@ -47,20 +41,20 @@ public class BaseFragment extends Fragment implements ActivityHost
                         !baseActivity.isFinishing() &&
                         baseActivity.isAttached()
                 ) &
-                (!v() && !w() && u()) & C() != null;
+                (!isDetached() && !isRemoving() && isAdded()) & getView() != null;
     }
 
     public Boolean isShowing()
     {
         // Showing also requires the view to have a window token.
-        return isAttached() && C() != null && C().getWindowToken() != null;
+        return isAttached() && getView() != null && getView().getWindowToken() != null;
     }
 
-    public Boolean isHidden()
+    public Boolean isHiddenFromHost()
     {
         return (baseActivity != null &&
                 !baseActivity.isAttached()) &
-                (!v() && w() && !u());
+                (!isDetached() && isRemoving() && !isAdded());
     }
 
     @Override
@@ -74,7 +68,7 @@ public class BaseFragment extends Fragment implements ActivityHost
     }
 
     @Override
-    public Context m()
+    public Context getContext()
     {
         return baseActivity == null ? EPostApplication.getInstance() : baseActivity;
     }

@@ -4,29 +4,23 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.fragment.app.q;
+import androidx.fragment.app.ListFragment;
 
 import de.welsarex.epostapp.EPostApplication;
 
 /**
  * Same host caching and attachment rules as BaseFragment, for this base class.
  */
-public class BaseSupportFragment extends q implements ActivityHost {
+public class BaseSupportFragment extends ListFragment implements ActivityHost {
     protected BaseActivity baseActivity;
 
     @Override
-    public Activity getActivity()
+    public void onCreate(Bundle savedInstanceState)
     {
-        return super.o();
-    }
-
-    @Override
-    public void a(Bundle savedInstanceState)
-    {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // A host that is not a BaseActivity causes a ClassCastException here.
-        baseActivity = (BaseActivity) this.o();
+        baseActivity = (BaseActivity) this.getActivity();
     }
 
     @Override
@@ -34,7 +28,7 @@ public class BaseSupportFragment extends q implements ActivityHost {
     {
         return
                 (baseActivity != null && !baseActivity.isFinishing()) &
-                (!v() && !w() && u());
+                (!isDetached() && !isRemoving() && isAdded());
     }
 
     @Override
@@ -42,12 +36,12 @@ public class BaseSupportFragment extends q implements ActivityHost {
         baseActivity.onBackPressed();
     }
 
-    public boolean isShowing() { return isAttached() && C() != null && C().getWindowToken() != null; }
+    public boolean isShowing() { return isAttached() && getView() != null && getView().getWindowToken() != null; }
 
     @Override
-    public Context m() {
+    public Context getContext() {
         // Falls back to the application context when the superclass returns null.
-        return super.m() != null ? super.m() : EPostApplication.getInstance();
+        return super.getContext() != null ? super.getContext() : EPostApplication.getInstance();
     }
 
 }

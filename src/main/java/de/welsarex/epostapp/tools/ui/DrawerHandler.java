@@ -76,7 +76,7 @@ public class DrawerHandler
         refreshAccountState();
 
         navigationView = activity.findViewById(R.id.drawer_navigation);
-        DrawerLayout drawerLayout = activity.findViewById(R.id.layout_drawer_main);
+        DrawerLayout drawerLayout = activity.findViewById(R.id.drawerlayout_main);
         // 255 * 0.26 = 66.3, truncated to 66 (0x42), the same alpha as the scrim colour below.
         navigationView.getBackground().setAlpha((int) (255 * 0.26f));
         drawerLayout.setScrimColor(0x42000000);
@@ -193,16 +193,16 @@ public class DrawerHandler
         // All items use order 0, so they appear in list order.
         for (UserFolderStore.UserFolder folder : folders)
         {
-            if (folder.getUid().contentEquals(tag))
+            if (folder.getUId().contentEquals(tag))
             {
-                menu.add(userFoldersId, folder.getRowId(), 0, folder.getName()).setIcon(R.drawable.ic_folder)
+                menu.add(userFoldersId, folder.getId(), 0, folder.getName()).setIcon(R.drawable.ic_folder)
                         .setCheckable(true).setChecked(true);
             }
             else
             {
                 // onFolderSelected opens folders by title and compares the id only with
                 // R.id.add_folder. These ids therefore need only differ from that one.
-                menu.add(userFoldersId, folder.getUid().hashCode(), 0, folder.getName())
+                menu.add(userFoldersId, folder.getUId().hashCode(), 0, folder.getName())
                         .setIcon(R.drawable.ic_folder).setCheckable(true);
             }
 
@@ -301,13 +301,13 @@ public class DrawerHandler
         // navigates to the folder screen.
         if (activity instanceof FolderContentActivity)
         {
-            eventBus.post(new OpenFolderEvent(folder.getUid()));
+            eventBus.post(new OpenFolderEvent(folder.getUId()));
             closeDrawer();
         }
         else
         {
             closeDrawer();
-            folderView.openFolder(folder.getUid());
+            folderView.openFolder(folder.getUId());
         }
     }
 
@@ -334,7 +334,7 @@ public class DrawerHandler
      */
     public void updateNavigationHeader(String fullName, String postalAddress, String faxnumber)
     {
-        View navigationHeader = navigationView.c(0);
+        View navigationHeader = navigationView.getHeaderView(0);
         TextView headerLabel = navigationHeader.findViewById(R.id.name);
         headerLabel.setText(fullName);
 
@@ -357,7 +357,7 @@ public class DrawerHandler
         {
             // Runs each time the drawer closes, with the tag captured when the drawer was set up.
             @Override
-            public void a(View drawerView)
+            public void onDrawerClosed(View drawerView)
             {
                 DrawerHandler.this.refreshAccountState();
 
@@ -366,8 +366,8 @@ public class DrawerHandler
         };
 
         // Set the drawer toggle as the DrawerListener
-        drawerToggle.a(true);
-        drawerToggle.a();
+        drawerToggle.setDrawerIndicatorEnabled(true);
+        drawerToggle.syncState();
         drawerLayout.setDrawerListener(drawerToggle);
     }
 
@@ -391,7 +391,7 @@ public class DrawerHandler
     public void updateHeaderInfo()
     {
         IdlingTracker.getInstance().increment();
-        String address = preferences.username.a();
+        String address = preferences.username.get();
 
         // An empty preference value falls back to the account's postal address.
         if (address.isEmpty())
@@ -405,7 +405,7 @@ public class DrawerHandler
 
     protected void closeDrawer()
     {
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     protected void openImprint()

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import org.a.a.b_2;
+import org.androidannotations.api.UiThreadExecutor;
 
 public final class MainThreadToolbarHandler extends ToolbarHandler
 {
@@ -51,7 +51,7 @@ public final class MainThreadToolbarHandler extends ToolbarHandler
             super.onConfigurationChanged(newConfig);
         } else
         {
-            b_2.a("", new Runnable(){
+            UiThreadExecutor.runTask("", new Runnable(){
                 @Override
                 public void run()
                 {
@@ -67,7 +67,7 @@ public final class MainThreadToolbarHandler extends ToolbarHandler
 	 */
 	@Override
 	protected void applyPadding() {
-		b_2.a("", new Runnable() {
+		UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run()
             {

@@ -38,7 +38,7 @@ public class ToolbarHandler {
             // Re-read after setSupportActionBar, so a(true) is only called on an action bar that
             // now exists.
             if (getActionBar() != null) {
-                getActionBar().a(true);
+                getActionBar().setDisplayHomeAsUpEnabled(true);
             }
         }
     }
@@ -56,7 +56,7 @@ public class ToolbarHandler {
         }
 
         if (actionBar != null) {
-            actionBar.b(hasTitle);
+            actionBar.setDisplayShowTitleEnabled(hasTitle);
         }
     }
 

@@ -22,6 +22,6 @@ public class DispatchClient implements PriceFetcher {
     @Override
     public ApiResponse<PriceInfo> fetch(String dispatchUrl, Map<String, String> headers) throws IOException {
         // IOException is not caught here and reaches the PriceFetcher caller unchanged.
-        return new ApiResponse<>(this.service.postDispatch(dispatchUrl, headers).a());
+        return new ApiResponse<>(this.service.postDispatch(dispatchUrl, headers).execute());
     }
 }

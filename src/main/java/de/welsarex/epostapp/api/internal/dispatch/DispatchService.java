@@ -4,18 +4,18 @@ import de.welsarex.epostapp.api.error.PriceInfo;
 
 import java.util.Map;
 
-import retrofit2.b.j;
-import retrofit2.b.k;
-import retrofit2.b.o;
-import retrofit2.b.s;
-import retrofit2.b_2;
+import retrofit2.Call;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 public interface DispatchService {
 
-    @k(a = {
+    @Headers(value = {
             "Accept: application/json",
             "Content-Type: application/vnd.epost-dispatch-options+json"
     })
-    @o(a = "{url}")
-    b_2<PriceInfo> postDispatch(@s(a = "url", b = true) String url, @j Map<String, String> rawHeaders);
+    @POST(value = "{url}")
+    Call<PriceInfo> postDispatch(@Path(value = "url", encoded = true) String url, @HeaderMap Map<String, String> rawHeaders);
 }

@@ -6,7 +6,7 @@ import de.welsarex.epostapp.api.document.FolderList;
 
 import java.io.IOException;
 
-import retrofit2.k;
+import retrofit2.Response;
 
 /**
  * Thin wrapper: each method forwards to FolderService and returns the result. IOException from the
@@ -23,8 +23,8 @@ public class FolderClient {
 
 
 
-    public k<FolderList> getFolders() throws IOException {
-        return service.fetchFolders().a();
+    public Response<FolderList> getFolders() throws IOException {
+        return service.fetchFolders().execute();
     }
 
 
@@ -33,14 +33,14 @@ public class FolderClient {
     /**
      * Unlike the other two calls, this one goes through the Encrypted method of FolderService.
      */
-    public k<CipherInfo> getDownload(String id) throws IOException {
-        return this.service.fetchDownload(id).a();
+    public Response<CipherInfo> getDownload(String id) throws IOException {
+        return this.service.fetchDownload(id).execute();
     }
 
 
 
 
-    public k<DocumentInfo[]> getDocuments(String folderId) throws IOException {
-        return this.service.fetchDocuments(folderId).a();
+    public Response<DocumentInfo[]> getDocuments(String folderId) throws IOException {
+        return this.service.fetchDocuments(folderId).execute();
     }
 }

@@ -5,15 +5,15 @@ import de.welsarex.epostapp.api.document.DocumentInfo;
 import de.welsarex.epostapp.api.document.FolderList;
 import de.welsarex.epostapp.api.internal.converter.AnnotationConverterFactory;
 
-import retrofit2.b.f;
-import retrofit2.b.s;
-import retrofit2.b_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
 
 public interface FolderService {
 
     @AnnotationConverterFactory.Authenticated
-    @f(a = "/folders")
-    b_2<FolderList> fetchFolders();
+    @GET(value = "/folders")
+    Call<FolderList> fetchFolders();
 
 
 
@@ -23,13 +23,13 @@ public interface FolderService {
      * DaggerEPostAppComponent are keyed by annotation class.
      */
     @AnnotationConverterFactory.Encrypted
-    @f(a = "/downloads/{id}")
-    b_2<CipherInfo> fetchDownload(@s(a = "id", b = true) final String id);
+    @GET(value = "/downloads/{id}")
+    Call<CipherInfo> fetchDownload(@Path(value = "id", encoded = true) final String id);
 
 
 
 
     @AnnotationConverterFactory.Authenticated
-    @f(a = "/folders/{id}/documents")
-    b_2<DocumentInfo[]> fetchDocuments(@s(a = "id", b = true) final String id);
+    @GET(value = "/folders/{id}/documents")
+    Call<DocumentInfo[]> fetchDocuments(@Path(value = "id", encoded = true) final String id);
 }

@@ -28,20 +28,21 @@ public class CalendarTypeAdapter extends TypeAdapter<Calendar> {
 
 	public void writeCalendar(JsonWriter writer, Calendar value) throws IOException {
 		if (value != null) {
-			// A null Calendar writes no date value.
-			writer.b(formatDate(value.getTime()));
+			// Only a non-null Calendar has a date value; a null one is written as JSON null.
+			writer.value(formatDate(value.getTime()));
+		} else {
+			writer.nullValue();
 		}
-		writer.f();
 	}
 
 	public Calendar readCalendar(JsonReader reader) throws IOException {
 		switch (reader.peek()) {
 		case NULL: {
-			reader.j();
+			reader.nextNull();
 			return null;
 		}
 		default: {
-			String dateString = reader.h();
+			String dateString = reader.nextString();
 			try {
 				// Uses the default time zone; the parsed instant itself is kept.
 				Calendar target = Calendar.getInstance();

@@ -190,7 +190,7 @@ public final class MailboxClient implements MailApi {
         final Map<String, Object> templateVars = Maps.of("letterId", letterId);
         String url = getServiceDocument().getLink("coverletter").expand(templateVars);
         // letterState is sent verbatim as the request body.
-        RequestBody body = RequestBody.create(MediaType.a("text/plain"), letterState);
+        RequestBody body = RequestBody.create(MediaType.parse("text/plain"), letterState);
         Response<Void> response = api.updateCoverLetter(url, body).execute();
         return new ApiResponse<>(response);
     }
@@ -261,7 +261,7 @@ public final class MailboxClient implements MailApi {
      * The form field is always named "file", and the part carries the file's own name.
      */
     private MultipartBody.Part buildFilePart(File file, String boundary) {
-        RequestBody body = RequestBody.create(MediaType.a(boundary), file);
+        RequestBody body = RequestBody.create(MediaType.parse(boundary), file);
         return MultipartBody.Part.createFormData("file", file.getName(), body);
     }
 

@@ -47,11 +47,11 @@ public final class TokenMapper extends BaseMapper {
 
 		//@formatter:off
 		return TokenInfo.builder()
-				.type(TokenType.fromString(source.getTokenType()))
-				.idLevel(AccountLevel.fromString(source.getIdLevel()))
-				.accessToken(source.getAccessToken())
+				.setType(TokenType.fromString(source.getTokenType()))
+				.setIdLevel(AccountLevel.fromString(source.getIdLevel()))
+				.setAccessToken(source.getAccessToken())
 				.expiresIn(source.getExpiresIn())
-				.scopes(scopeList)
+				.scopesFromStrings(scopeList)
 				.build();
 		//@formatter:on
 	}

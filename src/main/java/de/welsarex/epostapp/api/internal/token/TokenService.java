@@ -27,9 +27,9 @@ public class TokenService {
 		// @formatter:off
 		Map<String, String> params = new TokenRequestBuilder()
 				.beginGrant(TokenRequestBuilder.GrantType.PASSWORD)
-				.userName(userName)
-				.password(password)
-				.scope(scope)
+				.withUsername(userName)
+				.withPassword(password)
+				.withScope(scope)
 				.getParams();
 		// @formatter:on
 		return api.requestTokens(tokenStore.authorizationValue(), params).execute();
@@ -44,7 +44,7 @@ public class TokenService {
 
 	public Response<AccessToken> refreshToken(String refreshToken) throws IOException {
 		// Same endpoint as the password grant; only the grant type and parameters differ.
-		Map<String, String> params = new TokenRequestBuilder().beginGrant(TokenRequestBuilder.GrantType.REFRESH).refreshToken(refreshToken).getParams();
+		Map<String, String> params = new TokenRequestBuilder().beginGrant(TokenRequestBuilder.GrantType.REFRESH).withRefreshToken(refreshToken).getParams();
 		return api.requestTokens(tokenStore.authorizationValue(), params).execute();
 	}
 }

@@ -49,7 +49,7 @@ public class Envelope {
     private MessageDetails letterType;
 
     @SerializedName("letterState")
-    private MailboxFolder letterState;
+    private LetterState letterState;
 
     @SerializedName("subject")
     private String subject;
@@ -143,7 +143,7 @@ public class Envelope {
         return draft;
     }
 
-    public MailboxFolder getLetterState() {
+    public LetterState getLetterState() {
         return letterState;
     }
 

@@ -123,7 +123,7 @@ public class CompatListAdapter extends BaseAdapter
             resources.getDisplayMetrics()) + labelView.getLineHeight();
         // Example: at density 1.5, 3dp becomes 4.5, truncated to 4. With a 30px line height, the
         // icon is scaled to 34x34px.
-        iconDrawable = IconUtils.scaleDrawable(iconDrawable, scaledSize, scaledSize);
+        iconDrawable = IconUtils.resizeDrawable(iconDrawable, scaledSize, scaledSize);
 
         labelView.setCompoundDrawables(iconDrawable, null, null, null);
         labelView.setCompoundDrawablePadding((int) TypedValue.applyDimension(

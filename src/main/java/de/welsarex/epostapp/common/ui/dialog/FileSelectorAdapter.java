@@ -55,7 +55,7 @@ public class FileSelectorAdapter extends RecyclerView.Adapter
             // Without a listener a click does nothing, not even a change to the selection.
             if (listener != null)
             {
-                int position = e();
+                int position = getAdapterPosition();
                 // A click whose position is RecyclerView.NO_POSITION is dropped.
                 if (position != RecyclerView.NO_POSITION)
                 {
@@ -129,7 +129,7 @@ public class FileSelectorAdapter extends RecyclerView.Adapter
         this.items = items;
 
         clearSelection();
-        d();
+        notifyDataSetChanged();
     }
 
     private void clearSelection()
@@ -147,7 +147,7 @@ public class FileSelectorAdapter extends RecyclerView.Adapter
         {
             this.selectedPositions.clear();
             this.selectedPositions.put(position, true);
-            d();
+            notifyDataSetChanged();
         }
         else
         {
@@ -157,7 +157,7 @@ public class FileSelectorAdapter extends RecyclerView.Adapter
             else
                 selectedPositions.put(position, true);
 
-            c(position);
+            notifyItemChanged(position);
         }
     }
 
@@ -266,12 +266,12 @@ public class FileSelectorAdapter extends RecyclerView.Adapter
             holder.nameView.setText(item.getName());
             // Set on every bind, because a recycled holder keeps the activated state of its
             // previous position.
-            holder.a.setActivated(selectedPositions.get(position, false));
+            holder.itemView.setActivated(selectedPositions.get(position, false));
         }
     }
 
     @Override
-    public int a()
+    public int getItemCount()
     {
         return items.size();
     }

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 
-import de.welsarex.epostapp.features.base.R;
+import de.welsarex.epostapp.R;
 
 import kotlin.jvm.internal.Intrinsics;
 

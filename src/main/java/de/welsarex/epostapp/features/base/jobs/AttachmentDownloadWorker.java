@@ -19,7 +19,7 @@ import de.welsarex.epostapp.filetypes.FileType;
 import de.welsarex.epostapp.mailbox.business.letter.AttachmentLoader;
 import de.welsarex.epostapp.mailbox.business.letter.AttachmentLoaderImpl;
 import de.welsarex.epostapp.mailbox.business.letter.MailDecryptionService;
-import de.welsarex.epostapp.mailbox.business.letter.MailDecryptionServiceImpl;
+import de.welsarex.epostapp.mailbox.business.letter.MailDecryptionServiceProvider;
 import de.welsarex.epostapp.pdf.PdfCache;
 import de.welsarex.epostapp.pdf.PdfPageRenderer;
 import de.welsarex.epostapp.rest.common.ResponseData;
@@ -128,7 +128,7 @@ public final class AttachmentDownloadWorker extends Worker {
             Intrinsics.throwNpe();
         }
         
-        MailDecryptionServiceImpl mailDecryption = MailDecryptionServiceImpl.create(this.getApplicationContext());
+        MailDecryptionServiceProvider mailDecryption = MailDecryptionServiceProvider.create(this.getApplicationContext());
         if (mailDecryption == null) {
             Intrinsics.throwNpe();
         }
@@ -179,10 +179,10 @@ public final class AttachmentDownloadWorker extends Worker {
             if (!downloadResult.enabled) {
                 ErrorStateFactory errorStateFactory = ErrorStateFactory.INSTANCE;
                 Context position = this.getApplicationContext();
-                ResponseData restServiceFailedResult = downloadResult.restServiceFailedResult;
+                ResponseData restServiceFailedResult = downloadResult.error;
                 ErrorState errorState = errorStateFactory.createErrorState(position, restServiceFailedResult);
                 if (isGenericFailure(errorState)) {
-                    Data errorData = (new Data.Builder()).putString("errorMessage", errorState.getErrorMessage().getText()).build();
+                    Data errorData = (new Data.Builder()).putString("errorMessage", errorState.getErrorMessage().getMessage()).build();
                     Result failureResult = Result.failure(errorData);
                     return failureResult;
                 } else {
@@ -198,9 +198,9 @@ public final class AttachmentDownloadWorker extends Worker {
             } else {
                 // For an encrypted attachment, decryption runs after the download, and the uri
                 // comes from the download result.
-                MailDecryptionService.DecryptionResult decryptResult = mailDecryption.decryptAttachment(letterId, attachmentUid);
+                MailDecryptionService.DecryptionResult decryptResult = mailDecryption.decryptMail(letterId, attachmentUid);
                 // The Boolean is unboxed here, so a null success throws NullPointerException.
-                Boolean success = decryptResult.success;
+                Boolean success = decryptResult.enabled;
                 if (success) {
                     String fileUri = downloadResult.fileUri;
                     if (fileUri == null) {
@@ -218,10 +218,10 @@ public final class AttachmentDownloadWorker extends Worker {
                 } else {
                     ErrorStateFactory errorStateFactory = ErrorStateFactory.INSTANCE;
                     Context position1 = this.getApplicationContext();
-                    ResponseData restServiceFailedResult = decryptResult.restServiceFailedResult;
+                    ResponseData restServiceFailedResult = decryptResult.error;
                     ErrorState errorState = errorStateFactory.createErrorState(position1, restServiceFailedResult);
                     if (isGenericFailure(errorState)) {
-                        Data errorData = (new Data.Builder()).putString("errorMessage", errorState.getErrorMessage().getText()).build();
+                        Data errorData = (new Data.Builder()).putString("errorMessage", errorState.getErrorMessage().getMessage()).build();
                         Result failureResult = Result.failure(errorData);
                         return failureResult;
                     } else {
@@ -252,12 +252,12 @@ public final class AttachmentDownloadWorker extends Worker {
     }
     
     private boolean isPdf(String contentType) {
-        return FileType.resolver.resolve(contentType) instanceof FileType.FileTypeCategory.Pdf;
+        return FileType.Companion.resolve(contentType) instanceof FileType.FileTypeCategory.Pdf;
     }
     
     private boolean isImage(String contentType) {
-        FileType.FileTypeCategory category = FileType.resolver.resolve(contentType);
-        return category instanceof FileType.FileTypeCategory.Jpeg ? true : (category instanceof FileType.FileTypeCategory.Png ? true : category instanceof FileType.FileTypeCategory.Gif);
+        FileType.FileTypeCategory category = FileType.Companion.resolve(contentType);
+        return category instanceof FileType.FileTypeCategory.Jpeg ? true : (category instanceof FileType.FileTypeCategory.OtherImage ? true : category instanceof FileType.FileTypeCategory.Gif);
     }
     
     /**
@@ -277,25 +277,25 @@ public final class AttachmentDownloadWorker extends Worker {
             AttachmentInfo attachmentInfo = new AttachmentInfo(width, height, pageCount);
             pdfCache.release();
             return attachmentInfo;
-        } catch (IOException e) {
+        } catch (IllegalStateException e) {
             AppCrashReporter crashReporter = AppCrashReporter.getInstance(this.getApplicationContext());
-            LogMessage logMessage = new LogMessage().withMessage(e.getMessage());
+            LogMessage logMessage = new LogMessage().setMessage(e.getMessage());
             ErrorDetail[] details = new ErrorDetail[1];
             String message = e.getMessage();
             details[0] = new ErrorDetail(message, e);
-            crashReporter.logError(logMessage.withDetails(details));
+            crashReporter.trackEvent(logMessage.setDetails(details));
             Context context = this.getApplicationContext();
             int widthPixels = ContextUtilsKt.displayMetrics(context).widthPixels;
             Context context1 = this.getApplicationContext();
             int heightPixels = ContextUtilsKt.displayMetrics(context1).heightPixels;
             return new AttachmentInfo(widthPixels, heightPixels, 0);
-        } catch (IllegalStateException e) {
+        } catch (Exception e) { // PdfCache.open rethrows its IOException unchecked
             AppCrashReporter crashReporter = AppCrashReporter.getInstance(this.getApplicationContext());
-            LogMessage logMessage = new LogMessage().withMessage(e.getMessage());
+            LogMessage logMessage = new LogMessage().setMessage(e.getMessage());
             ErrorDetail[] details = new ErrorDetail[1];
             String message = e.getMessage();
             details[0] = new ErrorDetail(message, e);
-            crashReporter.logError(logMessage.withDetails(details));
+            crashReporter.trackEvent(logMessage.setDetails(details));
             Context context = this.getApplicationContext();
             int widthPixels = ContextUtilsKt.displayMetrics(context).widthPixels;
             Context context1 = this.getApplicationContext();

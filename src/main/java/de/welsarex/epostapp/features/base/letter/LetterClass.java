@@ -2,7 +2,7 @@ package de.welsarex.epostapp.features.base.letter;
 
 import android.content.Context;
 
-import de.welsarex.epostapp.features.base.R;
+import de.welsarex.epostapp.R;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;

@@ -2,7 +2,7 @@ package de.welsarex.epostapp.features.base.mvp;
 
 import androidx.lifecycle.ViewModel;
 
-public abstract class BaseViewModel<S, SR extends me.a.a.c<S>>
+public abstract class BaseViewModel<S, SR extends me.tatarka.redux.SimpleStore<S>>
     extends ViewModel {
 
   /**

@@ -3,7 +3,7 @@ package de.welsarex.epostapp.features.base.mvp;
 /**
  * Holds one presenter reference, set once at construction.
  */
-class PresenterHolder<S, SR extends me.a.a.c<S>> {
+class PresenterHolder<S, SR extends me.tatarka.redux.SimpleStore<S>> {
 
   final SR presenter;
 

@@ -1,3 +1,5 @@
+@file:JvmName("ContextUtils")
+
 package de.welsarex.epostapp.features.base.utils
 
 import android.annotation.SuppressLint

@@ -274,6 +274,12 @@ public abstract class LetterDetailsAction implements UiEvent {
   /**
    * Has no fields and no equals override, so only the same instance compares equal.
    */
+  public final static class LoadCoverLetter extends LetterDetailsAction {
+
+    public LoadCoverLetter() {
+    }
+  }
+
   public final static class RetryLoad extends LetterDetailsAction {
 
     public RetryLoad() {

@@ -11,7 +11,7 @@ import de.welsarex.epostapp.storage.data.RestListLoader
 import de.welsarex.epostapp.tools.IdlingTracker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.am
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
@@ -21,40 +21,40 @@ class LoadLetterActionCreator(
     private val attachmentRepository: RestListLoader
 ) {
 
-    fun load(letterId: Long): me.a.a.e<LetterDetailsAction, LetterDetailsAction> {
-        return object : me.a.a.e<LetterDetailsAction, LetterDetailsAction> {
-            override fun a(me: me.a.a.a_2<LetterDetailsAction, LetterDetailsAction>) {
+    fun load(letterId: Long): me.tatarka.redux.Thunk<LetterDetailsAction, LetterDetailsAction> {
+        return object : me.tatarka.redux.Thunk<LetterDetailsAction, LetterDetailsAction> {
+            override fun run(me: me.tatarka.redux.Dispatcher<LetterDetailsAction, LetterDetailsAction>) {
                 // Fetches and caches the letter in the background
-                val result = CoroutineScope(am.c()).async {
+                val result = CoroutineScope(Dispatchers.IO).async {
                     IdlingTracker.getInstance().increment()
                     // Send and attachment info only run after a successful read; the local letter
                     // is loaded either way, so a failed read still yields the cached copy.
                     val serviceResult = retrieveAndCacheLetterFunction.readLetter(letterId, false)
-                    if (serviceResult.success) {
+                    if (serviceResult.enabled) {
                         val context: Context = EPostApplication.getInstance()
-                        SendLetterActionImpl.getInstance(context).send(letterId, false)
+                        SendLetterActionImpl.create(context).send(letterId, false)
                     }
                     val localCursor = dataService.loadLetterById(letterId)
                     val mailItem = dataService.loadDetails(letterId, localCursor)
-                    if (serviceResult.success) {
-                        val infoLoaderImpl = AttachmentInfoLoaderImpl.getInstance(EPostApplication.getInstance())
+                    if (serviceResult.enabled) {
+                        val infoLoaderImpl = AttachmentInfoLoaderImpl.create(EPostApplication.getInstance())
                         infoLoaderImpl.loadInfo(letterId)
                     }
                     IdlingTracker.getInstance().decrement()
                     mailItem
                 }
-                GlobalScope.launch(am.b()) {
+                GlobalScope.launch(Dispatchers.Main) {
                     // Loading is shown before waiting and hidden only after both letter and
                     // attachment updates are dispatched.
-                    me.a(LetterDetailsAction.ToggleLoadingState(true))
+                    me.dispatch(LetterDetailsAction.ToggleLoadingState(true))
                     result.await()
                     // await has returned, so the deferred is complete and getCompleted returns its
                     // value.
                     val letterViewModel = result.getCompleted()
-                    me.a(LetterDetailsAction.UpdateLetterData(letterViewModel))
+                    me.dispatch(LetterDetailsAction.UpdateLetterData(letterViewModel))
                     val loadedAttachments = attachmentRepository.load(Query.IdQuery(letterId))
-                    me.a(LetterDetailsAction.UpdateAttachmentData(loadedAttachments))
-                    me.a(LetterDetailsAction.ToggleLoadingState(false))
+                    me.dispatch(LetterDetailsAction.UpdateAttachmentData(loadedAttachments))
+                    me.dispatch(LetterDetailsAction.ToggleLoadingState(false))
                 }
             }
         }

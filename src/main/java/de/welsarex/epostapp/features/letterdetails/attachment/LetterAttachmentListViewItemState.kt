@@ -34,6 +34,14 @@ data class LetterAttachmentListViewItemState(
         return this.id == (other as LetterAttachmentListViewItemState).id
     }
 
+    /** The file has been fetched once it has a uri. */
+    val isDownloaded: Boolean
+        get() = fileUri != null
+
+    /** The attachment the inline viewer shows is the selected one. */
+    val isCoverLetter: Boolean
+        get() = isSelected
+
     /** Derive the file extension from the MIME Type. If no extension returns empty. */
     fun getFileExtension(): String =
         MimeTypeMap.getSingleton().getExtensionFromMimeType(contentType) ?: ""

@@ -12,12 +12,34 @@ public final class LetterCoverLetterViewState implements UiModel {
 
   private final String content;
   private final int measuredHeight;
+  // Set by LoadCoverLetter once the attachments are there; the scroll request is cleared by
+  // InitialLoad, so the list scrolls to the cover letter once.
+  private final boolean loaded;
+  private final boolean scrollToCoverLetter;
 
   public LetterCoverLetterViewState(String content, int measuredHeight) {
+    this(content, measuredHeight, false, false);
+  }
+
+  public LetterCoverLetterViewState(String content, int measuredHeight, boolean loaded, boolean scrollToCoverLetter) {
     Intrinsics.checkParameterIsNotNull(content, "content");
 
     this.content = content;
     this.measuredHeight = measuredHeight;
+    this.loaded = loaded;
+    this.scrollToCoverLetter = scrollToCoverLetter;
+  }
+
+  public final int getMeasuredHeight() {
+    return measuredHeight;
+  }
+
+  public final boolean isLoaded() {
+    return loaded;
+  }
+
+  public final boolean getScrollToCoverLetter() {
+    return scrollToCoverLetter;
   }
 
   public final String getContent() {
@@ -46,7 +68,7 @@ public final class LetterCoverLetterViewState implements UiModel {
 
   public final LetterCoverLetterViewState copy(String content, int measuredHeight) {
     Intrinsics.checkParameterIsNotNull(content, "content");
-    return new LetterCoverLetterViewState(content, measuredHeight);
+    return new LetterCoverLetterViewState(content, measuredHeight, loaded, scrollToCoverLetter);
   }
 
   @Override
@@ -55,7 +77,9 @@ public final class LetterCoverLetterViewState implements UiModel {
       if (otherObj instanceof LetterCoverLetterViewState) {
         LetterCoverLetterViewState other = (LetterCoverLetterViewState) otherObj;
         if (Intrinsics.areEqual(this.content, other.content)
-            && this.measuredHeight == other.measuredHeight) {
+            && this.measuredHeight == other.measuredHeight
+            && this.loaded == other.loaded
+            && this.scrollToCoverLetter == other.scrollToCoverLetter) {
           return true;
         }
       }
@@ -78,11 +102,11 @@ public final class LetterCoverLetterViewState implements UiModel {
 
     // Hash is content.hashCode()*31 + measuredHeight, so two states with the same text differ only
     // by height.
-    return result * 31 + this.measuredHeight;
+    return ((result * 31 + this.measuredHeight) * 31 + (loaded ? 1 : 0)) * 31 + (scrollToCoverLetter ? 1 : 0);
   }
 
   @Override
   public String toString() {
-    return "LetterCoverLetterViewState(content=" + this.content + ", measuredHeight=" + this.measuredHeight + ")";
+    return "LetterCoverLetterViewState(content=" + this.content + ", measuredHeight=" + this.measuredHeight + ", loaded=" + this.loaded + ", scrollToCoverLetter=" + this.scrollToCoverLetter + ")";
   }
 }

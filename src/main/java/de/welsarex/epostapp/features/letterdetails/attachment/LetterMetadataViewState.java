@@ -113,7 +113,7 @@ public final class LetterMetadataViewState implements UiModel {
         (mask & 16) != 0 ? "" : messageSubtype, (mask & 32) == 0 ? eidas : false,
         (mask & 64) != 0 ? "" : senderName, (mask & 128) != 0 ? "" : recipientName,
         (mask & 256) != 0 ? "" : subject, (mask & 512) != 0 ? "" : date,
-        (mask & 1024) != 0 ? LetterClass.Companion.getDefault() : letterClass,
+        (mask & 1024) != 0 ? LetterClass.Companion.createDefault() : letterClass,
         (mask & 2048) != 0 ? SetsKt.emptySet() : infoboxes);
   }
 

@@ -4,16 +4,16 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 
-import androidx.appcompat.widget.w
+import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 
-import de.welsarex.epostapp.features.letterdetails.LetterDetailsResources
+import de.welsarex.epostapp.R
 
 class InfoboxView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyleAttr: Int = LetterDetailsResources.Attrs.infoboxViewStyle
-) : w(
+    defStyleAttr: Int = R.attr.infoboxViewStyle
+) : AppCompatTextView(
     context, attrs, defStyleAttr
 ) {
 

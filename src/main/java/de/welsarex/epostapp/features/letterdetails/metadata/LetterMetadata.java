@@ -2,7 +2,7 @@ package de.welsarex.epostapp.features.letterdetails.metadata;
 
 import de.welsarex.epostapp.features.base.mvp.UiEvent;
 
-import kotlin.e.b.e;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class LetterMetadata implements UiEvent {
 
@@ -23,7 +23,7 @@ public abstract class LetterMetadata implements UiEvent {
     /**
      * The argument is never read; EmptyMetadata passes null.
      */
-    public /* synthetic */ LetterMetadata(e constructorMarker) {
+    public /* synthetic */ LetterMetadata(DefaultConstructorMarker constructorMarker) {
         this();
     }
 }

@@ -15,14 +15,15 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import kotlin.a.i;
-import kotlin.e.b.e;
-import kotlin.o;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.Unit;
 
 /**
  * Attachment RecyclerView Adapter.
  */
-public final class AttachmentListAdapter extends RecyclerView.a_2 {
+public final class AttachmentListAdapter extends RecyclerView.Adapter {
 
   private final int layoutWidth;
 
@@ -31,7 +32,7 @@ public final class AttachmentListAdapter extends RecyclerView.a_2 {
     VERTICAL
   }
 
-  private final kotlin.e.a.b<LetterAttachmentListViewItemState, o> onItemClickListener;
+  private final kotlin.jvm.functions.Function1<LetterAttachmentListViewItemState, Unit> onItemClickListener;
 
   private final ArrayList<LetterAttachmentListViewItemState> items;
 
@@ -41,37 +42,37 @@ public final class AttachmentListAdapter extends RecyclerView.a_2 {
    * Mask bit 1 defaults initialState, bit 2 sets direction to VERTICAL, and bit 8 sets the
    * listener to DefaultItemClickListener. layoutWidth always comes from the caller.
    */
-  public AttachmentListAdapter(List initialState, Orientation direction, int layoutWidth, kotlin.e.a.b onItemClickListener, int mask, e defaultConstructorMarker) {
-    this((mask & 1) != 0 ? i.a() : initialState, (mask & 2) != 0 ? Orientation.VERTICAL : direction, layoutWidth,
-        (mask & 8) != 0 ? (kotlin.e.a.b) DefaultItemClickListener.INSTANCE : onItemClickListener);
+  public AttachmentListAdapter(List initialState, Orientation direction, int layoutWidth, kotlin.jvm.functions.Function1 onItemClickListener, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+    this((mask & 1) != 0 ? CollectionsKt.emptyList() : initialState, (mask & 2) != 0 ? Orientation.VERTICAL : direction, layoutWidth,
+        (mask & 8) != 0 ? (kotlin.jvm.functions.Function1) DefaultItemClickListener.INSTANCE : onItemClickListener);
   }
 
-  public AttachmentListAdapter(List<LetterAttachmentListViewItemState> initialState, Orientation direction, int layoutWidth, kotlin.e.a.b<? super LetterAttachmentListViewItemState, o> onItemClickListener) {
-    kotlin.e.b.i.b(initialState, "initialState");
-    kotlin.e.b.i.b(direction, "direction");
-    kotlin.e.b.i.b(onItemClickListener, "onItemClickListener");
+  public AttachmentListAdapter(List<LetterAttachmentListViewItemState> initialState, Orientation direction, int layoutWidth, kotlin.jvm.functions.Function1<? super LetterAttachmentListViewItemState, Unit> onItemClickListener) {
+    Intrinsics.checkParameterIsNotNull(initialState, "initialState");
+    Intrinsics.checkParameterIsNotNull(direction, "direction");
+    Intrinsics.checkParameterIsNotNull(onItemClickListener, "onItemClickListener");
     this.direction = direction;
     this.layoutWidth = layoutWidth;
-    this.onItemClickListener = (kotlin.e.a.b<LetterAttachmentListViewItemState, o>) onItemClickListener;
+    this.onItemClickListener = (kotlin.jvm.functions.Function1<LetterAttachmentListViewItemState, Unit>) onItemClickListener;
     this.items = new ArrayList<>();
     // Fills items by diffing against the still empty list, so the whole initial state is treated
     // as new.
     this.updateItems(initialState);
-    this.a(true);
+    this.setHasStableIds(true);
   }
 
   @Override
-  public RecyclerView.x a(ViewGroup parent, int viewType) {
-    return (RecyclerView.x) this.createViewHolder(parent, viewType);
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    return (RecyclerView.ViewHolder) this.createAttachmentViewHolder(parent, viewType);
   }
 
   @Override
-  public void a(RecyclerView.x holder, int position) {
-    this.bindViewHolder((AttachmentViewHolder) holder, position);
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    this.bindAttachmentViewHolder((AttachmentViewHolder) holder, position);
   }
 
-  public AttachmentViewHolder createViewHolder(ViewGroup parent, int viewType) {
-    kotlin.e.b.i.b(parent, "parent");
+  public AttachmentViewHolder createAttachmentViewHolder(ViewGroup parent, int viewType) {
+    Intrinsics.checkParameterIsNotNull(parent, "parent");
     // singleItem reflects the item count at the moment the holder is created, not the count at
     // bind time.
     boolean singleItem = false;
@@ -80,11 +81,11 @@ public final class AttachmentListAdapter extends RecyclerView.a_2 {
       singleItem = true;
     }
 
-    Object factory = AttachmentViewHolder.FACTORY;
+    Object factory = AttachmentViewHolder.Companion;
     Context context = parent.getContext();
-    kotlin.e.b.i.a(context, "parent.context");
+    Intrinsics.checkExpressionValueIsNotNull(context, "parent.context");
     int width = this.layoutWidth;
-    AttachmentViewHolder holder = new AttachmentViewHolder(context, width, horizontal, singleItem, null, 16, null);
+    AttachmentViewHolder holder = new AttachmentViewHolder(context, width, horizontal, singleItem);
     return holder;
   }
 
@@ -92,19 +93,19 @@ public final class AttachmentListAdapter extends RecyclerView.a_2 {
    * The item id is the attachment id, so ids should be unique within the list.
    */
   @Override
-  public long b(int position) {
-    return this.items.get(position).getAttachmentId();
+  public long getItemId(int position) {
+    return this.items.get(position).getId();
   }
 
   @Override
-  public int a() {
+  public int getItemCount() {
     return this.items.size();
   }
 
-  public void bindViewHolder(AttachmentViewHolder holder, int position) {
-    kotlin.e.b.i.b(holder, "holder");
+  public void bindAttachmentViewHolder(AttachmentViewHolder holder, int position) {
+    Intrinsics.checkParameterIsNotNull(holder, "holder");
     Object item = this.items.get(position);
-    kotlin.e.b.i.a(item, "data[position]");
+    Intrinsics.checkExpressionValueIsNotNull(item, "data[position]");
     LetterAttachmentListViewItemState model = (LetterAttachmentListViewItemState) item;
     // The listener is set again on every bind because a recycled holder may have served another
     // position.
@@ -118,7 +119,7 @@ public final class AttachmentListAdapter extends RecyclerView.a_2 {
    * Can be used with an empty list to make the whole list disappear/become invisible.
    */
   public final void updateItems(List<LetterAttachmentListViewItemState> newData) {
-    kotlin.e.b.i.b(newData, "newData");
+    Intrinsics.checkParameterIsNotNull(newData, "newData");
     // The old contents are copied before clearing because items is the same list the adapter reads
     // from. An empty newData removes every row.
     ArrayList oldData = new ArrayList();
@@ -126,7 +127,7 @@ public final class AttachmentListAdapter extends RecyclerView.a_2 {
     this.items.clear();
     this.items.addAll((Collection) newData);
     // The callback takes the new list first and the old copy second.
-    androidx.recyclerview.widget.f.a((androidx.recyclerview.widget.f.a_2) new LetterDetailsDiffCallback((List) this.items, (List) oldData))
-        .a((RecyclerView.a_2) this);
+    androidx.recyclerview.widget.DiffUtil.calculateDiff((androidx.recyclerview.widget.DiffUtil.Callback) new LetterDetailsDiffCallback((List) this.items, (List) oldData))
+        .dispatchUpdatesTo((RecyclerView.Adapter) this);
   }
 }

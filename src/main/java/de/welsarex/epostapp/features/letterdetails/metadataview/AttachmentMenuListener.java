@@ -4,19 +4,19 @@ import android.content.Context;
 import android.net.Uri;
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.ai;
+import androidx.appcompat.widget.PopupMenu;
 
 import de.welsarex.epostapp.R;
 import de.welsarex.epostapp.features.base.dialog.DialogFactory;
 import de.welsarex.epostapp.features.base.utils.ContextUtils;
 
-import kotlin.e.b.e;
-import kotlin.e.b.i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Menu item click handler for attachments.
  */
-public final class AttachmentMenuListener implements ai.b {
+public final class AttachmentMenuListener implements PopupMenu.OnMenuItemClickListener {
 
     private final Context context;
     private final Uri uri;
@@ -24,17 +24,17 @@ public final class AttachmentMenuListener implements ai.b {
     private final String title;
 
     public AttachmentMenuListener(Context context, Uri uri, String contentType, String title) {
-        i.b(context, "context");
-        i.b(uri, "uri");
-        i.b(contentType, "contentType");
-        i.b(title, "title");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(uri, "uri");
+        Intrinsics.checkParameterIsNotNull(contentType, "contentType");
+        Intrinsics.checkParameterIsNotNull(title, "title");
         this.context = context;
         this.uri = uri;
         this.contentType = contentType;
         this.title = title;
     }
 
-    public AttachmentMenuListener(Context context, Uri uri, String contentType, String title, int mask, e defaultConstructorMarker) {
+    public AttachmentMenuListener(Context context, Uri uri, String contentType, String title, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         this(context, uri, contentType, (mask & 8) != 0 ? "\u00d6ffnen mit" : title);
     }
 
@@ -42,9 +42,9 @@ public final class AttachmentMenuListener implements ai.b {
      * Returns true only for the open and share items, leaving every other menu item unhandled.
      */
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         if (item == null) {
-            i.a();
+            Intrinsics.throwNpe();
         }
         switch (item.getItemId()) {
             case R.id.openAttachment:
@@ -68,7 +68,7 @@ public final class AttachmentMenuListener implements ai.b {
      * Unlike opening, sharing passes no title.
      */
     private void shareAttachment() {
-        showResultToast(ContextUtils.shareFile(context, uri, contentType),
+        showResultToast(ContextUtils.share(context, uri, contentType),
             R.string.no_app_found_share);
     }
 

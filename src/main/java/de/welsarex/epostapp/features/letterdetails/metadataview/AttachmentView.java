@@ -15,14 +15,12 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import de.welsarex.epostapp.R;
-import de.welsarex.epostapp.ResourceIds.Styleables;
-import de.welsarex.epostapp.ResourceIds.ViewIds;
 import de.welsarex.epostapp.features.base.utils.DimensionConverter;
 
 import java.util.HashMap;
 
-import kotlin.e.b.e;
-import kotlin.e.b.i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Attachment row with three layouts: inline and selectable, inline and not selectable, or
@@ -45,7 +43,7 @@ public final class AttachmentView extends ConstraintLayout {
 
   private void applyStyle(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
     this.setHighlighted(false);
-    TypedArray styledAttributes = context.obtainStyledAttributes(attrs, Styleables.LetterAttachmentView, defStyleAttr, defStyleRes);
+    TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.LetterAttachmentView, defStyleAttr, defStyleRes);
     styledAttributes.recycle();
   }
 
@@ -53,72 +51,72 @@ public final class AttachmentView extends ConstraintLayout {
   }
 
   public final String getTitle() {
-    TextView view = (TextView) this.findCachedView(ViewIds.content_title);
-    i.a(view, "content_title");
+    TextView view = (TextView) this.findCachedView(R.id.content_title);
+    Intrinsics.checkExpressionValueIsNotNull(view, "content_title");
     return view.getText().toString();
   }
 
   public final void setTitle(String value) {
-    i.b(value, "value");
-    TextView view = (TextView) this.findCachedView(ViewIds.content_title);
-    i.a(view, "content_title");
+    Intrinsics.checkParameterIsNotNull(value, "value");
+    TextView view = (TextView) this.findCachedView(R.id.content_title);
+    Intrinsics.checkExpressionValueIsNotNull(view, "content_title");
     view.setText((CharSequence) value);
   }
 
   public final String getSubtitle() {
-    TextView view = (TextView) this.findCachedView(ViewIds.content_subtitle);
-    i.a(view, "content_subtitle");
+    TextView view = (TextView) this.findCachedView(R.id.content_subtitle);
+    Intrinsics.checkExpressionValueIsNotNull(view, "content_subtitle");
     return view.getText().toString();
   }
 
   public final void setSubtitle(String value) {
-    i.b(value, "value");
-    TextView view = (TextView) this.findCachedView(ViewIds.content_subtitle);
-    i.a(view, "content_subtitle");
+    Intrinsics.checkParameterIsNotNull(value, "value");
+    TextView view = (TextView) this.findCachedView(R.id.content_subtitle);
+    Intrinsics.checkExpressionValueIsNotNull(view, "content_subtitle");
     view.setText((CharSequence) value);
   }
 
   public final Drawable getContentTypeDrawable() {
-    ImageView view = (ImageView) this.findCachedView(ViewIds.content_type_icon);
-    i.a(view, "content_type_icon");
+    ImageView view = (ImageView) this.findCachedView(R.id.content_type_icon);
+    Intrinsics.checkExpressionValueIsNotNull(view, "content_type_icon");
     Drawable drawable = view.getDrawable();
-    i.a(drawable, "content_type_icon.drawable");
+    Intrinsics.checkExpressionValueIsNotNull(drawable, "content_type_icon.drawable");
     return drawable;
   }
 
   public final void setContentTypeDrawable(Drawable value) {
-    i.b(value, "value");
-    ((ImageView) this.findCachedView(ViewIds.content_type_icon)).setImageDrawable(value);
+    Intrinsics.checkParameterIsNotNull(value, "value");
+    ((ImageView) this.findCachedView(R.id.content_type_icon)).setImageDrawable(value);
   }
 
   public final void setContentTypeResource(int resource) {
-    ((ImageView) this.findCachedView(ViewIds.content_type_icon)).setImageResource(resource);
+    ((ImageView) this.findCachedView(R.id.content_type_icon)).setImageResource(resource);
   }
 
   public final Drawable getEncryptionIcon() {
-    ImageView view = (ImageView) this.findCachedView(ViewIds.content_encryption_icon);
-    i.a(view, "content_encryption_icon");
+    ImageView view = (ImageView) this.findCachedView(R.id.content_encryption_icon);
+    Intrinsics.checkExpressionValueIsNotNull(view, "content_encryption_icon");
     Drawable drawable = view.getDrawable();
-    i.a(drawable, "content_encryption_icon.drawable");
+    Intrinsics.checkExpressionValueIsNotNull(drawable, "content_encryption_icon.drawable");
     return drawable;
   }
 
   public final void setEncryptionIcon(Drawable value) {
-    i.b(value, "value");
-    ((ImageView) this.findCachedView(ViewIds.content_encryption_icon)).setImageDrawable(value);
+    Intrinsics.checkParameterIsNotNull(value, "value");
+    ((ImageView) this.findCachedView(R.id.content_encryption_icon)).setImageDrawable(value);
   }
 
   public final Drawable getDecryptionIcon() {
-    ImageView view = (ImageView) this.findCachedView(ViewIds.content_decryption_icon);
-    i.a(view, "content_decryption_icon");
+    ImageView view = (ImageView) this.findCachedView(R.id.content_decryption_icon);
+    Intrinsics.checkExpressionValueIsNotNull(view, "content_decryption_icon");
     Drawable drawable = view.getDrawable();
-    i.a(drawable, "content_decryption_icon.drawable");
+    Intrinsics.checkExpressionValueIsNotNull(drawable, "content_decryption_icon.drawable");
     return drawable;
   }
 
   public final void setDecryptionIcon(Drawable value) {
-    i.b(value, "value");
-    ((ImageView) this.findCachedView(ViewIds.content_decryption_icon)).setImageDrawable(value);
+    Intrinsics.checkParameterIsNotNull(value, "value");
+    ((ImageView) this.findCachedView(R.id.content_decryption_icon)).setImageDrawable(value);
   }
 
   /**
@@ -126,14 +124,14 @@ public final class AttachmentView extends ConstraintLayout {
    * no space.
    */
   public final void setEncryptionDone(boolean value) {
-    ImageView view = (ImageView) this.findCachedView(ViewIds.content_decryption_icon);
-    i.a(view, "content_decryption_icon");
+    ImageView view = (ImageView) this.findCachedView(R.id.content_decryption_icon);
+    Intrinsics.checkExpressionValueIsNotNull(view, "content_decryption_icon");
     view.setVisibility(value ? 0 : 8);
   }
 
   public final void setEncrypted(boolean value) {
-    ImageView view = (ImageView) this.findCachedView(ViewIds.content_encryption_icon);
-    i.a(view, "content_encryption_icon");
+    ImageView view = (ImageView) this.findCachedView(R.id.content_encryption_icon);
+    Intrinsics.checkExpressionValueIsNotNull(view, "content_encryption_icon");
     view.setVisibility(value ? 0 : 8);
   }
 
@@ -141,28 +139,28 @@ public final class AttachmentView extends ConstraintLayout {
    * True only when the bar is VISIBLE (0); both INVISIBLE and GONE count as hidden.
    */
   public final boolean getProgressShown() {
-    ProgressBar bar = (ProgressBar) this.findCachedView(ViewIds.attachment_progressBar);
-    i.a(bar, "attachment_progressBar");
+    ProgressBar bar = (ProgressBar) this.findCachedView(R.id.attachment_progressBar);
+    Intrinsics.checkExpressionValueIsNotNull(bar, "attachment_progressBar");
     return bar.getVisibility() == 0;
   }
 
   public final void setProgressShown(boolean value) {
-    ProgressBar bar = (ProgressBar) this.findCachedView(ViewIds.attachment_progressBar);
-    i.a(bar, "attachment_progressBar");
+    ProgressBar bar = (ProgressBar) this.findCachedView(R.id.attachment_progressBar);
+    Intrinsics.checkExpressionValueIsNotNull(bar, "attachment_progressBar");
     bar.setVisibility(value ? 0 : 8);
   }
 
   public final Drawable getActionDrawable() {
-    ImageView view = (ImageView) this.findCachedView(ViewIds.action_icon);
-    i.a(view, "action_icon");
+    ImageView view = (ImageView) this.findCachedView(R.id.action_icon);
+    Intrinsics.checkExpressionValueIsNotNull(view, "action_icon");
     Drawable drawable = view.getDrawable();
-    i.a(drawable, "action_icon.drawable");
+    Intrinsics.checkExpressionValueIsNotNull(drawable, "action_icon.drawable");
     return drawable;
   }
 
   public final void setActionDrawable(Drawable value) {
-    i.b(value, "value");
-    ((ImageView) this.findCachedView(ViewIds.action_icon)).setImageDrawable(value);
+    Intrinsics.checkParameterIsNotNull(value, "value");
+    ((ImageView) this.findCachedView(R.id.action_icon)).setImageDrawable(value);
   }
 
   /**
@@ -179,7 +177,7 @@ public final class AttachmentView extends ConstraintLayout {
    */
   public AttachmentView(Context context, int width, AttributeSet attrs, int defStyleAttr, boolean inline, boolean notSelectable) {
     super(context, attrs, defStyleAttr);
-    i.b(context, "context");
+    Intrinsics.checkParameterIsNotNull(context, "context");
     this.inline = inline;
     this.notSelectable = notSelectable;
     // -1 is MATCH_PARENT, which the non-inline layout and the inline not-selectable layout keep.
@@ -189,9 +187,9 @@ public final class AttachmentView extends ConstraintLayout {
         inflate(context, R.layout.view_letter_attachment_inline_selectable, (ViewGroup)this);
         this.setBackgroundResource(R.drawable.attachment_list_background_selector);
         Resources resources = context.getResources();
-        i.a(resources, "context.resources");
+        Intrinsics.checkExpressionValueIsNotNull(resources, "context.resources");
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
-        i.a(displayMetrics, "context.resources.displayMetrics");
+        Intrinsics.checkExpressionValueIsNotNull(displayMetrics, "context.resources.displayMetrics");
         // narrow containers get three quarters of the width, wider ones a fixed width
         if (width < DimensionConverter.toPixels(460, 1, displayMetrics)) {
           // Example: a 601 px container gives 450.75, which rounds to 451. A 602 px container
@@ -201,9 +199,9 @@ public final class AttachmentView extends ConstraintLayout {
           layoutWidth = roundedWidth;
         } else {
           Resources fallbackResources = context.getResources();
-          i.a(fallbackResources, "context.resources");
+          Intrinsics.checkExpressionValueIsNotNull(fallbackResources, "context.resources");
           DisplayMetrics fallbackMetrics = fallbackResources.getDisplayMetrics();
-          i.a(fallbackMetrics, "context.resources.displayMetrics");
+          Intrinsics.checkExpressionValueIsNotNull(fallbackMetrics, "context.resources.displayMetrics");
           short fixedWidthDp = 312;
           // 312 is converted with the same DimensionConverter call as the 460 threshold, so the
           // fixed width follows the display density.
@@ -228,7 +226,7 @@ public final class AttachmentView extends ConstraintLayout {
    * Mask bits 4, 8, 16 and 32 default attrs to null, defStyleAttr to 0, and inline and
    * notSelectable to false. context and width are always taken as given.
    */
-  public AttachmentView(Context context, int width, AttributeSet attrs, int defStyleAttr, boolean inline, boolean notSelectable, int mask, e defaultConstructorMarker) {
+  public AttachmentView(Context context, int width, AttributeSet attrs, int defStyleAttr, boolean inline, boolean notSelectable, int mask, DefaultConstructorMarker defaultConstructorMarker) {
     this(context, width, (mask & 4) != 0 ? (AttributeSet)null : attrs, (mask & 8) != 0 ? 0 : defStyleAttr, (mask & 16) != 0 ? false : inline, (mask & 32) != 0 ? false : notSelectable);
   }
 

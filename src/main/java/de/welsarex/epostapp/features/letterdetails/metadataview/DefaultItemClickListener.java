@@ -2,15 +2,15 @@ package de.welsarex.epostapp.features.letterdetails.metadataview;
 
 import de.welsarex.epostapp.features.letterdetails.attachment.LetterAttachmentListViewItemState;
 
-import kotlin.e.b.i;
-import kotlin.e.b.j;
-import kotlin.o;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Default click handler for attachment items: it checks the item is non-null and otherwise does
  * nothing with it.
  */
-final class DefaultItemClickListener extends j implements kotlin.e.a.b {
+final class DefaultItemClickListener extends Lambda implements kotlin.jvm.functions.Function1 {
 
     public static final DefaultItemClickListener INSTANCE = new DefaultItemClickListener();
 
@@ -21,10 +21,10 @@ final class DefaultItemClickListener extends j implements kotlin.e.a.b {
     @Override
     public Object invoke(Object item) {
         handleItem((LetterAttachmentListViewItemState) item);
-        return o.a;
+        return Unit.INSTANCE;
     }
 
     public final void handleItem(LetterAttachmentListViewItemState viewItemState) {
-        i.b(viewItemState, "<anonymous parameter 0>");
+        Intrinsics.checkParameterIsNotNull(viewItemState, "<anonymous parameter 0>");
     }
 }

@@ -6,15 +6,15 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.view.MenuItem
-import androidx.appcompat.widget.ai
+import androidx.appcompat.widget.PopupMenu
 import de.welsarex.epostapp.R
-import de.welsarex.epostapp.filetypes.clearFocus2
+import de.welsarex.epostapp.filetypes.ContextUtilsKt.clearFocus
 import de.welsarex.epostapp.tools.MainThreadToaster
 
 class FrankIdMenuItemListener(private val context: Context, private val text: String) :
-    ai.b {
+    PopupMenu.OnMenuItemClickListener {
 
-    override fun a(item: MenuItem?): Boolean {
+    override fun onMenuItemClick(item: MenuItem?): Boolean {
         // item is dereferenced with !!, so a null item throws.
         when (item!!.itemId) {
             R.id.copyFrankId -> {
@@ -22,17 +22,17 @@ class FrankIdMenuItemListener(private val context: Context, private val text: St
                     Context.CLIPBOARD_SERVICE) as ClipboardManager
                 val clip = ClipData.newPlainText(context.getString(R.string.string_fragment_letter_edit_frankier_id), text)
                 cm.setPrimaryClip(clip)
-                // clearFocus2 runs on every exit path, whether or not the item was handled.
-                context.clearFocus2()
+                // clearFocus runs on every exit path, whether or not the item was handled.
+                clearFocus(context)
                 return true
             }
             R.id.shareFrankId -> {
                 shareText(text)
-                context.clearFocus2()
+                clearFocus(context)
                 return true
             }
         }
-        context.clearFocus2()
+        clearFocus(context)
         // false means the item id was neither copy nor share.
         return false
     }

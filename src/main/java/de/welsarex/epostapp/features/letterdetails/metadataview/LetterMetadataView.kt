@@ -20,8 +20,8 @@ import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
 
 import de.welsarex.epostapp.R
-import de.welsarex.epostapp.resources.Styleables
-import de.welsarex.epostapp.resources.ViewIds
+import de.welsarex.epostapp.R.id as ViewIds
+import de.welsarex.epostapp.R.styleable as Styleables
 import de.welsarex.epostapp.common.ui.CommonDateView
 import de.welsarex.epostapp.features.base.letter.LetterClass
 import de.welsarex.epostapp.features.base.utils.TypedArrayStrings
@@ -113,7 +113,7 @@ class LetterMetadataView @JvmOverloads constructor(
             findViewById<TextView>(ViewIds.txtLetterSubject).text = field
         }
 
-    var letterClass: LetterClass = LetterClass.default()
+    var letterClass: LetterClass = LetterClass.Companion.createDefault()
         set(params) {
             field = params
             val txtLetterBaseClass = findViewById<TextView>(ViewIds.txtLetterBaseClass)
@@ -131,7 +131,7 @@ class LetterMetadataView @JvmOverloads constructor(
 
         // Assigning here runs the setter, which fills both class labels; the property initializer
         // does not.
-        this.letterClass = LetterClass.default()
+        this.letterClass = LetterClass.Companion.createDefault()
 
         val padding = resources.getDimensionPixelSize(R.dimen.dimension_8)
         setPadding(padding, padding, padding, padding)

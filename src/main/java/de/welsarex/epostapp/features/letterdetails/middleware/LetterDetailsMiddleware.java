@@ -6,12 +6,14 @@ import de.welsarex.epostapp.storage.data.MailboxCursorMapper;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import me.tatarka.redux.middleware.Middleware;
+
 /**
  * Rewrites request actions into result actions before passing them to next. Any other action
  * passes through unchanged.
  */
 public final class LetterDetailsMiddleware
-    implements me.a.a.a.a_2<LetterDetailsAction, LetterDetailsAction> {
+    implements Middleware<LetterDetailsAction, LetterDetailsAction> {
 
   private final MailboxCursorMapper dataService;
 
@@ -22,7 +24,7 @@ public final class LetterDetailsMiddleware
   }
 
   @Override
-  public LetterDetailsAction a(me.a.a.a.a_2.a_3<LetterDetailsAction, LetterDetailsAction> next,
+  public LetterDetailsAction dispatch(Middleware.Next<LetterDetailsAction, LetterDetailsAction> next,
       LetterDetailsAction action) {
     Intrinsics.checkParameterIsNotNull(next, "next");
     Intrinsics.checkParameterIsNotNull(action, "action");
@@ -39,7 +41,7 @@ public final class LetterDetailsMiddleware
 
     // Only the rewritten action reaches next, so later stages never see LoadLetterWithId or
     // AttachmentClicked.
-    Object result = next.a(newAction);
+    Object result = next.next(newAction);
     Intrinsics.checkExpressionValueIsNotNull(result, "next.next(newAction)");
 
     return (LetterDetailsAction) result;

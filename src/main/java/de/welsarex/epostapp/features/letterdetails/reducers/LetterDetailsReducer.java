@@ -7,13 +7,13 @@ import de.welsarex.epostapp.features.letterdetails.metadata.LetterMetadata;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import me.a.a.b_2;
+import me.tatarka.redux.Reducer;
 
 /**
  * Stateless reducer shared through instance. Events other than the two handled return currentState
  * unchanged.
  */
-public final class LetterDetailsReducer implements b_2<UiEvent, LetterMetadataViewState> {
+public final class LetterDetailsReducer implements Reducer<UiEvent, LetterMetadataViewState> {
 
   public static final LetterDetailsReducer instance = new LetterDetailsReducer();
 
@@ -22,7 +22,7 @@ public final class LetterDetailsReducer implements b_2<UiEvent, LetterMetadataVi
   }
 
   @Override
-  public LetterMetadataViewState a(
+  public LetterMetadataViewState reduce(
       UiEvent action, LetterMetadataViewState currentState) {
     Intrinsics.checkParameterIsNotNull(action, "action");
     Intrinsics.checkParameterIsNotNull(currentState, "currentState");

@@ -12,15 +12,15 @@ import de.welsarex.epostapp.features.letterdetails.attachment.LetterMetadataView
 import de.welsarex.epostapp.features.letterdetails.attachment.LetterProgressBarViewState
 import de.welsarex.epostapp.features.letterdetails.metadata.LetterMetadata
 import de.welsarex.epostapp.filetypes.FileType
-import de.welsarex.epostapp.filetypes.FileTypeCategory
+import de.welsarex.epostapp.filetypes.FileType.FileTypeCategory
 import de.welsarex.epostapp.storage.data.LetterAttachmentData
-import me.a.a.b_2
+import me.tatarka.redux.Reducer
 
 /**
  * Each branch builds a new state with copy; an action with no branch returns the current state
  * unchanged.
  */
-object LetterReducer : b_2<LetterDetailsAction, LetterDetailsState> {
+object LetterReducer : Reducer<LetterDetailsAction, LetterDetailsState> {
 
     private data class FilterResult(
         val filtered: List<LetterAttachmentListViewItemState>,
@@ -34,7 +34,7 @@ object LetterReducer : b_2<LetterDetailsAction, LetterDetailsState> {
          * the vertical list and the rest to the horizontal list.
          */
         private fun shouldKeep(it: LetterAttachmentListViewItemState): Boolean {
-            return (it.isEncrypted || !FileType.getFileTypeCategory(it.contentType).isInlineViewable)
+            return (it.isEncrypted || !FileType.resolve(it.contentType).inlineViewable)
         }
 
         override fun invoke(p1: LetterAttachmentListViewItemState): Boolean {
@@ -42,19 +42,19 @@ object LetterReducer : b_2<LetterDetailsAction, LetterDetailsState> {
         }
     }
 
-    override fun a(action: LetterDetailsAction, currentState: LetterDetailsState): LetterDetailsState {
+    override fun reduce(action: LetterDetailsAction, currentState: LetterDetailsState): LetterDetailsState {
         var viewState = currentState
         when (action) {
             is LetterMetadata -> {
-                viewState = viewState.copy(metadataState = LetterDetailsReducer.reduce(action, viewState.metadataState))
+                viewState = viewState.copy(LetterDetailsReducer.instance.reduce(action, viewState.metadataState), viewState.coverLetterState, viewState.attachmentListState, viewState.horizontalAttachmentListState, viewState.progressBarState, viewState.inlineAttachmentState, viewState.errorState, viewState.forceFocusState)
             }
             is LetterDetailsAction.UpdateLetterData -> {
                 val coverLetterViewState =
-                    LetterCoverLetterViewState(action.letterData.greeting)
+                    LetterCoverLetterViewState(action.letterData.greeting, 0)
                 // metadataState must already be set when letter data arrives, or the !! throws.
                 viewState = viewState.copy(
-                    metadataState = LetterDetailsReducer.reduce(action, viewState.metadataState!!),
-                    coverLetterState = coverLetterViewState
+                    LetterDetailsReducer.instance.reduce(action, viewState.metadataState!!),
+                    coverLetterViewState, viewState.attachmentListState, viewState.horizontalAttachmentListState, viewState.progressBarState, viewState.inlineAttachmentState, viewState.errorState, viewState.forceFocusState
                 )
             }
             is LetterDetailsAction.UpdateAttachmentData -> {
@@ -74,20 +74,19 @@ object LetterReducer : b_2<LetterDetailsAction, LetterDetailsState> {
                     viewState.attachmentListState.offset
                 )
                 viewState = viewState.copy(
-                    attachmentListState = letterAttachmentListViewState,
-                    horizontalAttachmentListState = updatedHorizontalAttachmentListViewState
+                    viewState.metadataState, viewState.coverLetterState, letterAttachmentListViewState, updatedHorizontalAttachmentListViewState, viewState.progressBarState, viewState.inlineAttachmentState, viewState.errorState, viewState.forceFocusState
                 )
             }
             is LetterDetailsAction.ToggleLoadingState -> {
                 viewState = viewState.copy(
-                    progressBarState = LetterProgressBarViewState(action.inProgress)
+                    viewState.metadataState, viewState.coverLetterState, viewState.attachmentListState, viewState.horizontalAttachmentListState, LetterProgressBarViewState(action.inProgress), viewState.inlineAttachmentState, viewState.errorState, viewState.forceFocusState
                 )
             }
             is LetterDetailsAction.ShowError -> {
-                viewState = viewState.copy(errorState = action.message)
+                viewState = viewState.copy(viewState.metadataState, viewState.coverLetterState, viewState.attachmentListState, viewState.horizontalAttachmentListState, viewState.progressBarState, viewState.inlineAttachmentState, action.message, viewState.forceFocusState)
             }
             is LetterDetailsAction.Dismiss -> {
-                viewState = viewState.copy(errorState = null)
+                viewState = viewState.copy(viewState.metadataState, viewState.coverLetterState, viewState.attachmentListState, viewState.horizontalAttachmentListState, viewState.progressBarState, viewState.inlineAttachmentState, null, viewState.forceFocusState)
             }
             is LetterDetailsAction.AttachmentProgress -> {
                 // Both lists are updated because the uuid may be in either one; a list without it
@@ -105,7 +104,7 @@ object LetterReducer : b_2<LetterDetailsAction, LetterDetailsState> {
                 val updatedInlineAttachmentViewState = if (ignoreEvent) {
                     InlineAttachmentViewState(
                         Uri.EMPTY,
-                        FileTypeCategory.Unknown(),
+                        FileTypeCategory.Fallback(),
                         "",
                         1,
                         0,
@@ -115,49 +114,60 @@ object LetterReducer : b_2<LetterDetailsAction, LetterDetailsState> {
                     viewState.inlineAttachmentState
                 }
                 viewState = viewState.copy(
-                    attachmentListState = updatedAttachmentListViewState,
-                    horizontalAttachmentListState = updatedHorizontalAttachmentListViewState,
-                    inlineAttachmentState = updatedInlineAttachmentViewState
+                    viewState.metadataState, viewState.coverLetterState, updatedAttachmentListViewState, updatedHorizontalAttachmentListViewState, viewState.progressBarState, updatedInlineAttachmentViewState, viewState.errorState, viewState.forceFocusState
                 )
             }
             is LetterDetailsAction.AttachmentReady -> {
                 val updatedAttachmentListViewState = updateSelection(false, action.attachmentUuid, viewState.attachmentListState)
                 viewState = viewState.copy(
-                    attachmentListState = updatedAttachmentListViewState,
-                    horizontalAttachmentListState = updateSelection(
+                    viewState.metadataState, viewState.coverLetterState, updatedAttachmentListViewState,
+                    updateSelection(
                         false,
                         action.attachmentUuid,
                         viewState.horizontalAttachmentListState
-                    )
+                    ), viewState.progressBarState, viewState.inlineAttachmentState, viewState.errorState, viewState.forceFocusState
                 )
             }
             is LetterDetailsAction.ShowAttachmentInline -> {
                 val inlineAttachment = InlineAttachmentViewState(
                     action.contentUri,
-                    FileType.getFileTypeCategory(action.contentType),
+                    FileType.resolve(action.contentType),
                     "",
                     action.totalPageCount,
-                    action.currentPage,
-                    action.pageOffset
+                    action.width,
+                    action.height
                 )
                 // Content focus is forced unless RetryLoad set the ignore flag. The flag is then
                 // cleared, so only one inline show after a retry skips the forced focus.
                 viewState = viewState.copy(
-                    horizontalAttachmentListState = deselectAll(viewState.horizontalAttachmentListState),
-                    inlineAttachmentState = inlineAttachment,
-                    forceFocusState = ForceFocusState(
-                        forceAttachmentContentFocus = viewState.forceFocusState?.ignoreNextForceAttachmentContentFocus != true,
-                        ignoreNextForceAttachmentContentFocus = false
+                    viewState.metadataState, viewState.coverLetterState, viewState.attachmentListState,
+                    deselectAll(viewState.horizontalAttachmentListState), viewState.progressBarState,
+                    inlineAttachment, viewState.errorState,
+                    ForceFocusState(
+                        viewState.forceFocusState?.ignoreNextForceAttachmentContentFocus != true,
+                        false
                     )
+                )
+            }
+            is LetterDetailsAction.LoadCoverLetter -> {
+                // The attachments are there: the cover letter counts as loaded and the list
+                // scrolls to it once.
+                val coverLetter = viewState.coverLetterState ?: LetterCoverLetterViewState()
+                viewState = viewState.copy(
+                    viewState.metadataState, LetterCoverLetterViewState(coverLetter.content, coverLetter.measuredHeight, true, true),
+                    viewState.attachmentListState, viewState.horizontalAttachmentListState, viewState.progressBarState,
+                    viewState.inlineAttachmentState, viewState.errorState, viewState.forceFocusState
                 )
             }
             is LetterDetailsAction.InitialLoad -> {
                 // InitialLoad clears any pending forced focus but keeps the ignore flag set by an
-                // earlier retry.
+                // earlier retry. The scroll to the cover letter has been done.
+                val coverLetter = viewState.coverLetterState
                 viewState = viewState.copy(
-                    forceFocusState = ForceFocusState(
-                        forceAttachmentContentFocus = false,
-                        ignoreNextForceAttachmentContentFocus = viewState.forceFocusState?.ignoreNextForceAttachmentContentFocus ?: false
+                    viewState.metadataState, coverLetter?.let { LetterCoverLetterViewState(it.content, it.measuredHeight, it.isLoaded, false) }, viewState.attachmentListState, viewState.horizontalAttachmentListState, viewState.progressBarState, viewState.inlineAttachmentState, viewState.errorState,
+                    ForceFocusState(
+                        false,
+                        viewState.forceFocusState?.ignoreNextForceAttachmentContentFocus ?: false
                     )
                 )
             }
@@ -165,9 +175,10 @@ object LetterReducer : b_2<LetterDetailsAction, LetterDetailsState> {
                 // The current force value is kept; only the ignore flag is set for the next inline
                 // show.
                 viewState = viewState.copy(
-                    forceFocusState = ForceFocusState(
-                        forceAttachmentContentFocus = viewState.forceFocusState?.forceAttachmentContentFocus ?: false,
-                        ignoreNextForceAttachmentContentFocus = true
+                    viewState.metadataState, viewState.coverLetterState, viewState.attachmentListState, viewState.horizontalAttachmentListState, viewState.progressBarState, viewState.inlineAttachmentState, viewState.errorState,
+                    ForceFocusState(
+                        viewState.forceFocusState?.forceAttachmentContentFocus ?: false,
+                        true
                     )
                 )
             }
@@ -175,15 +186,19 @@ object LetterReducer : b_2<LetterDetailsAction, LetterDetailsState> {
                 // coverLetterState is only set by UpdateLetterData, so a height change before that
                 // makes the !! throw.
                 viewState = viewState.copy(
-                    coverLetterState = viewState.coverLetterState!!.copy(measuredHeight = action.height)
+                    viewState.metadataState, viewState.coverLetterState!!.copy(viewState.coverLetterState!!.content, action.height),
+                    viewState.attachmentListState, viewState.horizontalAttachmentListState, viewState.progressBarState,
+                    viewState.inlineAttachmentState, viewState.errorState, viewState.forceFocusState
                 )
             }
             is LetterDetailsAction.HorizontalAttachmentsScrollOffsetChanged -> {
                 viewState = viewState.copy(
-                    horizontalAttachmentListState = viewState.horizontalAttachmentListState.copy(
-                        position = action.position,
-                        offset = action.offset
-                    )
+                    viewState.metadataState, viewState.coverLetterState, viewState.attachmentListState,
+                    viewState.horizontalAttachmentListState.copy(
+                        viewState.horizontalAttachmentListState.attachments,
+                        action.position,
+                        action.offset
+                    ), viewState.progressBarState, viewState.inlineAttachmentState, viewState.errorState, viewState.forceFocusState
                 )
             }
         }
@@ -264,9 +279,9 @@ object LetterReducer : b_2<LetterDetailsAction, LetterDetailsState> {
                     mailItemAttachment.fileUri,
                     mailItemAttachment.isLoading,
                     mailItemAttachment.isLocalDecryptionDone,
-                    FileType.getFileTypeCategory(mailItemAttachment.contentType).isInlineViewable,
+                    FileType.resolve(mailItemAttachment.contentType).inlineViewable,
                     false,
-                    isOpenExternal = mailItemAttachment.isEncrypted
+                    mailItemAttachment.isEncrypted
                 )
                 attachmentListViewItemStates.add(letterAttachmentListViewItemState)
             } else {
@@ -277,12 +292,12 @@ object LetterReducer : b_2<LetterDetailsAction, LetterDetailsState> {
                     contentType = mailItemAttachment.contentType,
                     isEncrypted = mailItemAttachment.isEncrypted,
                     uuId = mailItemAttachment.uid,
-                    attachmentId = mailItemAttachment.id,
+                    id = mailItemAttachment.id,
                     fileUri = mailItemAttachment.fileUri,
                     isLoading = mailItemAttachment.isLoading,
                     isLocalEncryptionDone = mailItemAttachment.isLocalDecryptionDone,
-                    isShowActionOpenAttachmentIcon = FileType.getFileTypeCategory(mailItemAttachment.contentType).isInlineViewable,
-                    isOpenExternal = mailItemAttachment.isEncrypted
+                    showActionOpenAttachmentIcon = FileType.resolve(mailItemAttachment.contentType).inlineViewable,
+                    openExternal = mailItemAttachment.isEncrypted
                 )
                 attachmentListViewItemStates.add(updatedAttachmentListViewItemState)
             }
@@ -299,9 +314,9 @@ object LetterReducer : b_2<LetterDetailsAction, LetterDetailsState> {
      */
     private fun deselectAll(state: LetterAttachmentListViewState): LetterAttachmentListViewState {
         val updatedAttachments = state.attachments.map {
-            it.copy(isOpenExternal = false)
+            it.copy(openExternal = false)
         }
-        return state.copy(attachments = updatedAttachments)
+        return state.copy(updatedAttachments, state.position, state.offset)
     }
 
 }

@@ -7,27 +7,36 @@ import de.welsarex.epostapp.features.letterdetails.reducers.LetterReducer;
 import de.welsarex.epostapp.storage.data.CachedMailboxCursorMapper;
 import de.welsarex.epostapp.storage.data.MailboxCursorMapper;
 
-import io.reactivex.c_2;
+import io.reactivex.Flowable;
 
-import kotlin.d_2;
-import kotlin.e.b.i;
-import kotlin.e.b.j;
-import kotlin.e_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import me.a.a.b_2;
+import me.tatarka.redux.Dispatcher;
+import me.tatarka.redux.Reducer;
+import me.tatarka.redux.SimpleStore;
+import me.tatarka.redux.Store;
+import me.tatarka.redux.Thunk;
+import me.tatarka.redux.ThunkDispatcher;
+import me.tatarka.redux.middleware.Middleware;
+import me.tatarka.redux.rx2.FlowableAdapter;
+import me.tatarka.redux.rx2.ObservableDispatcher;
 
 /**
  * Store for the letter details screen. Dispatches go through the chain built in DispatcherInit,
  * which combines LetterReducer with a LetterDetailsMiddleware over the data service.
  */
-public final class LetterDetailsStore extends me.a.a.c<LetterDetailsState> {
+public final class LetterDetailsStore extends SimpleStore<LetterDetailsState> {
 
 
-    private final d_2 dispatcher;
+    private final Lazy dispatcher;
 
-    private final d_2 observableDispatcher;
+    private final Lazy observableDispatcher;
 
-    private final d_2 thunkDispatcher;
+    private final Lazy thunkDispatcher;
 
 
     /**
@@ -36,13 +45,13 @@ public final class LetterDetailsStore extends me.a.a.c<LetterDetailsState> {
      */
     public LetterDetailsStore(CachedMailboxCursorMapper dataService) {
         super(new LetterDetailsState(null, null, null, null, null, null, null, null, 255, null));
-        i.b(dataService, "letterViewModelDataService");
+        Intrinsics.checkParameterIsNotNull(dataService, "letterViewModelDataService");
 
-        this.dispatcher = e_2.a((kotlin.e.a.a_2) new DispatcherInit(dataService));
+        this.dispatcher = LazyKt.lazy((Function0) new DispatcherInit(dataService));
 
-        this.observableDispatcher = e_2.a((kotlin.e.a.a_2) new ObservableInit());
+        this.observableDispatcher = LazyKt.lazy((Function0) new ObservableInit());
 
-        this.thunkDispatcher = e_2.a((kotlin.e.a.a_2) new ThunkInit());
+        this.thunkDispatcher = LazyKt.lazy((Function0) new ThunkInit());
     }
 
     /**
@@ -50,35 +59,35 @@ public final class LetterDetailsStore extends me.a.a.c<LetterDetailsState> {
      * LetterDetailsAction.
      */
     public final LetterDetailsAction dispatch(LetterDetailsAction action) {
-        i.b(action, "action");
-        return (LetterDetailsAction) getDispatcher().a(action);
+        Intrinsics.checkParameterIsNotNull(action, "action");
+        return (LetterDetailsAction) getDispatcher().dispatch(action);
     }
 
     /**
      * The thunk dispatcher wraps the same dispatcher that getDispatcher returns, so thunks pass
      * through the same middleware and reducer as plain actions.
      */
-    public final void dispatchThunk(me.a.a.e<LetterDetailsAction, LetterDetailsAction> action) {
-        i.b(action, "action");
-        getThunkDispatcher().a(action);
+    public final void dispatchThunk(Thunk<LetterDetailsAction, LetterDetailsAction> action) {
+        Intrinsics.checkParameterIsNotNull(action, "action");
+        getThunkDispatcher().dispatch(action);
     }
 
-    public final c_2<LetterDetailsState> observeState() {
-        return me.a.a.b.a_2.a((me.a.a.c) this);
+    public final Flowable<LetterDetailsState> observeState() {
+        return FlowableAdapter.flowable(this);
     }
 
-    public final me.a.a.a_2<LetterDetailsAction, LetterDetailsAction> getDispatcher() {
-        return (me.a.a.a_2) dispatcher.a();
+    public final Dispatcher<LetterDetailsAction, LetterDetailsAction> getDispatcher() {
+        return (Dispatcher) dispatcher.getValue();
     }
 
-    public final me.a.a.f<LetterDetailsAction, LetterDetailsAction> getThunkDispatcher() {
-        return (me.a.a.f) thunkDispatcher.a();
+    public final ThunkDispatcher<LetterDetailsAction, LetterDetailsAction> getThunkDispatcher() {
+        return (ThunkDispatcher) thunkDispatcher.getValue();
     }
 
     /**
      * Dispatcher.
      */
-    private final class DispatcherInit extends j implements kotlin.e.a.a_2 {
+    private final class DispatcherInit extends Lambda implements Function0 {
 
         private final CachedMailboxCursorMapper dataService;
 
@@ -88,7 +97,7 @@ public final class LetterDetailsStore extends me.a.a.c<LetterDetailsState> {
         }
 
         @Override
-        public Object a() {
+        public Object invoke() {
             return create();
         }
 
@@ -96,45 +105,45 @@ public final class LetterDetailsStore extends me.a.a.c<LetterDetailsState> {
          * Builds a new chain on every call, so callers read the dispatcher field through
          * getDispatcher instead of calling this directly.
          */
-        public final me.a.a.a_2<LetterDetailsAction, LetterDetailsAction> create() {
-            return me.a.a.a_2.a((me.a.a.d) LetterDetailsStore.this, (b_2) LetterReducer.INSTANCE)
-                    .a((me.a.a.a.a_2) new LetterDetailsMiddleware((MailboxCursorMapper) dataService));
+        public final Dispatcher<LetterDetailsAction, LetterDetailsAction> create() {
+            return Dispatcher.forStore((Store) LetterDetailsStore.this, (Reducer) LetterReducer.INSTANCE)
+                    .chain((Middleware) new LetterDetailsMiddleware((MailboxCursorMapper) dataService));
         }
     }
 
     /**
      * Wraps getDispatcher(), so it shares its middleware and reducer with plain dispatch.
      */
-    private final class ObservableInit extends j implements kotlin.e.a.a_2 {
+    private final class ObservableInit extends Lambda implements Function0 {
 
         ObservableInit() {
             super(0);
         }
 
         @Override
-        public Object a() {
+        public Object invoke() {
             return create();
         }
 
-        public final me.a.a.b.b<LetterDetailsAction> create() {
-            return new me.a.a.b.b<>(LetterDetailsStore.this.getDispatcher());
+        public final ObservableDispatcher<LetterDetailsAction> create() {
+            return new ObservableDispatcher<>(LetterDetailsStore.this.getDispatcher());
         }
     }
 
 
-    private final class ThunkInit extends j implements kotlin.e.a.a_2 {
+    private final class ThunkInit extends Lambda implements Function0 {
 
         ThunkInit() {
             super(0);
         }
 
         @Override
-        public Object a() {
+        public Object invoke() {
             return create();
         }
 
-        public final me.a.a.f<LetterDetailsAction, LetterDetailsAction> create() {
-            return new me.a.a.f<>(LetterDetailsStore.this.getDispatcher());
+        public final ThunkDispatcher<LetterDetailsAction, LetterDetailsAction> create() {
+            return new ThunkDispatcher<>(LetterDetailsStore.this.getDispatcher());
         }
 
     }

@@ -18,7 +18,7 @@ class LetterDetailsViewModel(onShareClearedRunnable: Runnable) :
      */
     override fun onShareCleared() {
         CoroutineScope(Dispatchers.IO).launch {
-            PageRenderService.getInstance(EPostApplication.getInstance()).clearCache()
+            PageRenderService.get(EPostApplication.getInstance()).clearCache()
         }
     }
 }

@@ -4,13 +4,13 @@ import de.welsarex.epostapp.features.base.mvp.BaseViewModel;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import kotlin.e.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * View model shared by reference count. The count starts at zero, and each retain must be matched
  * by exactly one release.
  */
-public abstract class RefCountedStore<S, SR extends me.a.a.c<S>> extends BaseViewModel<S, SR> {
+public abstract class RefCountedStore<S, SR extends me.tatarka.redux.SimpleStore<S>> extends BaseViewModel<S, SR> {
 
   private final java.lang.Runnable onShareCleared;
 
@@ -18,18 +18,18 @@ public abstract class RefCountedStore<S, SR extends me.a.a.c<S>> extends BaseVie
 
   public RefCountedStore(SR store, java.lang.Runnable onShareCleared) {
     super(store);
-    i.b(store, "store");
-    i.b(onShareCleared, "mOnShareCleared");
+    Intrinsics.checkParameterIsNotNull(store, "store");
+    Intrinsics.checkParameterIsNotNull(onShareCleared, "mOnShareCleared");
     this.onShareCleared = onShareCleared;
     this.refCount = new AtomicInteger(0);
   }
 
   // Called once the last reference has been released.
-  public void onCleared() {
+  public void onShareCleared() {
   }
 
   @Override
-  protected void onRelease() {
+  protected void onCleared() {
     release();
   }
 
@@ -38,14 +38,14 @@ public abstract class RefCountedStore<S, SR extends me.a.a.c<S>> extends BaseVie
   }
 
   /**
-   * When the count reaches zero, onShareCleared runs before onCleared. Releasing past zero resets
+   * When the count reaches zero, the onShareCleared runnable runs before onShareCleared(). Releasing past zero resets
    * the count to 0 and runs neither callback.
    */
   private int release() {
     int remaining = this.refCount.decrementAndGet();
     if (remaining == 0) {
       onShareCleared.run();
-      onCleared();
+      onShareCleared();
     } else if (remaining < 0) {
       // unbalanced release: clamp the count back to zero
       this.refCount.set(0);

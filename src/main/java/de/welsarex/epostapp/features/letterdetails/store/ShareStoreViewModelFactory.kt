@@ -11,7 +11,7 @@ import java.lang.reflect.InvocationTargetException
 object ShareStoreViewModelFactory : ViewModelProvider.NewInstanceFactory() {
     internal val viewModels = HashMap<Class<*>, ViewModel>()
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (RefCountedStore::class.java.isAssignableFrom(modelClass)) {
             val viewModel: RefCountedStore<*, *>
             if (viewModels.containsKey(modelClass)) {

@@ -8,8 +8,8 @@ import android.widget.ProgressBar
 
 import androidx.recyclerview.widget.RecyclerView
 
-import de.welsarex.subsamplingscaleimageview.SubsamplingScaleImageView
-import de.welsarex.subsamplingscaleimageview.a_2
+import com.davemorrissey.labs.subscaleview.ImageSource
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 
 import de.welsarex.epostapp.R
 import de.welsarex.epostapp.cache.InlineDocument
@@ -56,8 +56,9 @@ class AttachmentContentViewHolder(itemView: View, private val parent: ViewGroup)
         private set
     /**
      * Int.MIN_VALUE means nothing is bound yet, so shouldReload never treats a fresh holder as
-     * already showing this item.
+     * already showing this item. (JVM name apart from RecyclerView.ViewHolder.getPosition.)
      */
+    @get:JvmName("getBoundPosition")
     var position: Int = Int.MIN_VALUE
         private set
 
@@ -76,7 +77,7 @@ class AttachmentContentViewHolder(itemView: View, private val parent: ViewGroup)
 
     constructor(parent: ViewGroup) : this(inflateView(parent), parent)
 
-    override fun bind(newState: UiModel, index: Int) {
+    override fun updateView(newState: UiModel, index: Int) {
         if (newState !is InlineAttachmentViewState) return
 
         val contentType = newState.contentType
@@ -120,10 +121,10 @@ class AttachmentContentViewHolder(itemView: View, private val parent: ViewGroup)
 
     /**
      * A reload is skipped only when the URI and offset match the bound ones and the image view's
-     * d() check also passes. An unbound position always reloads.
+     * isReady() check also passes. An unbound position always reloads.
      */
     private fun shouldReload(contentUri: Uri, offset: Int) =
-        !(subsamplingScaleImageView.d() && uri == contentUri && (position != Int.MIN_VALUE && position == offset))
+        !(subsamplingScaleImageView.isReady() && uri == contentUri && (position != Int.MIN_VALUE && position == offset))
 
     private fun showState(
         contentType: FileTypeCategory,
@@ -156,14 +157,14 @@ class AttachmentContentViewHolder(itemView: View, private val parent: ViewGroup)
         with(subsamplingScaleImageView) {
             // reset view to clear last rendered image
             visibility = View.INVISIBLE
-            setPanLimit(4)
+            setPanLimit(SubsamplingScaleImageView.PAN_LIMIT_INSIDE)
             maxScale = 2.0f
             setDoubleTapZoomScale(maxScale)
             setMinimumScaleType(1)
             // On the image event, the current scale becomes the minimum and the maximum becomes
             // four times it. For example, scale 0.5 gives min 0.5, max 2.0.
-            setOnImageEventListener(object : SubsamplingScaleImageView.d() {
-                override fun a() {
+            setOnImageEventListener(object : SubsamplingScaleImageView.DefaultOnImageEventListener() {
+                override fun onReady() {
                     // amount of zoom depends on screen size
                     val growthFactor = 4.0f
                     subsamplingScaleImageView.maxScale =
@@ -177,7 +178,7 @@ class AttachmentContentViewHolder(itemView: View, private val parent: ViewGroup)
     }
 
     private fun showImage(view: SubsamplingScaleImageView, uri: Uri, contentType: FileTypeCategory) {
-        view.setImage(a_2.a(uri).a(isRenderable(contentType)))
+        view.setImage(ImageSource.uri(uri).tiling(isRenderable(contentType)))
 
         view.visibility = View.VISIBLE
         progressBar.visibility = View.INVISIBLE
@@ -203,7 +204,7 @@ class AttachmentContentViewHolder(itemView: View, private val parent: ViewGroup)
             // because the holder may be rebound while a page renders.
             loaderChannel.consumeEach { result ->
                 if (result.isSuccess && result.origUri == uri && result.offset == position) {
-                    view.setImage(a_2.a((result.cacheUri)))
+                    view.setImage(ImageSource.uri((result.cacheUri)))
                     view.visibility = View.VISIBLE
                     progressBar.visibility = View.INVISIBLE
                 }

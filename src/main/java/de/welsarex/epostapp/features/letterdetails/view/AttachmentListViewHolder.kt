@@ -12,9 +12,9 @@ import de.welsarex.epostapp.features.base.BaseViewHolder
 import de.welsarex.epostapp.features.base.mvp.UiModel
 import de.welsarex.epostapp.features.letterdetails.attachment.LetterAttachmentListViewItemState
 import de.welsarex.epostapp.features.letterdetails.attachment.LetterAttachmentListViewState
-import de.welsarex.epostapp.features.letterdetails.view.AttachmentsListAdapter
-import de.welsarex.epostapp.features.letterdetails.view.AttachmentsListAdapter.Orientation
-import de.welsarex.epostapp.features.letterdetails.view.LetterAttachmentListView
+import de.welsarex.epostapp.features.letterdetails.metadataview.AttachmentListAdapter as AttachmentsListAdapter
+import de.welsarex.epostapp.features.letterdetails.metadataview.AttachmentListAdapter.Orientation
+import de.welsarex.epostapp.features.letterdetails.metadataview.LetterAttachmentListView
 
 /**
  * Wraps a LetterAttachmentListView whose inner list is set up once in create. The spanCount is
@@ -33,7 +33,7 @@ class AttachmentListViewHolder(itemView: LetterAttachmentListView,
                    recyclerViewScrollOffsetListener: (position: Int, offset: Int) -> Unit): LetterAttachmentListView =
                 LetterAttachmentListView(context, direction = direction, isSingleAttachment = isSingleAttachment).apply {
                     val orientation = if (direction == Orientation.HORIZONTAL) RecyclerView.HORIZONTAL else RecyclerView.VERTICAL
-                    listView.apply {
+                    getListView().apply {
                         setHasFixedSize(true)
                         val itemLayoutManager = LinearLayoutManager(context, orientation, false)
                         itemLayoutManager.isItemPrefetchEnabled = false
@@ -46,7 +46,7 @@ class AttachmentListViewHolder(itemView: LetterAttachmentListView,
                         // into place. The vertical list scrolls freely.
                         if (orientation == RecyclerView.HORIZONTAL) {
                             addOnScrollListener(AttachmentListScrollListener(itemLayoutManager, recyclerViewScrollOffsetListener))
-                            snapHelper.attachToRecyclerView(this)
+                            getSnapHelper().attachToRecyclerView(this)
                         }
                     }
                 }
@@ -104,24 +104,25 @@ class AttachmentListViewHolder(itemView: LetterAttachmentListView,
         if (newState !is LetterAttachmentListViewState) return
 
         val attachmentListView = itemView as LetterAttachmentListView
-        val recyclerView = attachmentListView.listView
+        val recyclerView = attachmentListView.getListView()
         val itemLayoutManager: LinearLayoutManager = recyclerView.layoutManager as LinearLayoutManager
 
         // The adapter and its click handler are built on the first bind only. Later binds reuse
         // them and only replace the items.
         if (!attachmentListView.hasAdapter()) {
             val onItemClickHandler = AttachmentItemClickHandler(itemLayoutManager, recyclerView, this, newState)
-            attachmentListView.list
+            attachmentListView.getList()
                     .setAdapter(
                             AttachmentsListAdapter(
-                                    direction = attachmentListView.direction,
-                                    spanCount = spanCount,
-                                    onItemClickListener = onItemClickHandler
+                                    emptyList(),
+                                    attachmentListView.direction,
+                                    spanCount,
+                                    onItemClickHandler
                             )
                     )
         }
 
-        val adapter = attachmentListView.list.getAdapter() as AttachmentsListAdapter
+        val adapter = attachmentListView.getList().getAdapter() as AttachmentsListAdapter
         adapter.updateItems(newState.attachments)
 
         // Restore the saved scroll position only while the list is still at its start
@@ -155,7 +156,7 @@ class AttachmentListViewHolder(itemView: LetterAttachmentListView,
             val selectedPosition = state.attachments.indexOfFirst { it.uuId == letterAttachmentListViewItemState.uuId }
             var view = manager.findViewByPosition(selectedPosition)
             view?.let {
-                val distances = (holder.itemView as LetterAttachmentListView).snapHelper.calculateDistanceToFinalSnap(
+                val distances = (holder.itemView as LetterAttachmentListView).getSnapHelper().calculateDistanceToFinalSnap(
                         manager, it
                 )!!
                 // The scroll is skipped when the item already sits at its snap point (x and y

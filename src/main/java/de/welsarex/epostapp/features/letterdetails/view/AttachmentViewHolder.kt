@@ -6,8 +6,8 @@ import de.welsarex.epostapp.R
 import de.welsarex.epostapp.features.base.BaseViewHolder
 import de.welsarex.epostapp.features.base.mvp.UiModel
 import de.welsarex.epostapp.features.letterdetails.attachment.LetterAttachmentListViewItemState
-import de.welsarex.epostapp.features.letterdetails.view.LetterAttachmentView
-import de.welsarex.epostapp.util.filetypes.FileTypeResolver
+import de.welsarex.epostapp.features.letterdetails.metadataview.AttachmentView as LetterAttachmentView
+import de.welsarex.epostapp.filetypes.FileType.Companion as FileTypeResolver
 
 /**
  * clickListener is a var so it can be replaced after construction. It defaults to a listener that
@@ -22,11 +22,11 @@ class AttachmentViewHolder(itemView: LetterAttachmentView,
                    @DrawableRes contentTypeRes: Int,
                    inline: Boolean,
                    notSelectable: Boolean): LetterAttachmentView {
-            return LetterAttachmentView(context, contentTypeRes, inline = inline, notSelectable = notSelectable)
+            return LetterAttachmentView(context, contentTypeRes, null, 0, inline, notSelectable)
         }
     }
 
-    constructor(context: Context,
+    @JvmOverloads constructor(context: Context,
                 @DrawableRes contentTypeRes: Int,
                 inline: Boolean = false,
                 notSelectable: Boolean = false,
@@ -61,15 +61,15 @@ class AttachmentViewHolder(itemView: LetterAttachmentView,
             // upper-case, so pdf becomes PDF.
             attachmentView.isInline -> context.getString(
                     R.string.letter_conent_vertical_attachment_file_description_downloaded_inline,
-                    newState.fileExtension!!.toUpperCase(),
+                    newState.getFileExtension().toUpperCase(),
                     newState.fileSize)
             else -> context.getString(
                     R.string.letter_conent_vertical_attachment_file_description_downloaded, newState.fileSize)
         }
         attachmentView.setSubtitle(subtitle)
 
-        attachmentView.setContentTypeResource(FileTypeResolver.resolve(newState.contentType).resourceId)
-        attachmentView.setHighlighted(newState.isShowActionOpenAttachmentIcon)
+        attachmentView.setContentTypeResource(FileTypeResolver.resolve(newState.contentType).iconRes)
+        attachmentView.setHighlighted(newState.showActionOpenAttachmentIcon)
 
         // For encrypted files exactly one of these two flags is set. For unencrypted files both
         // are false.

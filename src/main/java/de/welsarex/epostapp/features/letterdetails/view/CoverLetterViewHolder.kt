@@ -43,7 +43,7 @@ class CoverLetterViewHolder(itemView: View, private val measuredHeightListener: 
     constructor(parent: ViewGroup, measuredHeightListener: (Int) -> Unit) :
         this(inflate(LayoutInflater.from(parent.context), parent), measuredHeightListener)
 
-    override fun bind(newState: UiModel, index: Int) {
+    override fun updateView(newState: UiModel, index: Int) {
         if (newState !is LetterCoverLetterViewState) return
 
         val contentTextView = itemView.findViewById<TextView>(R.id.contentTextView)
@@ -106,7 +106,7 @@ class CoverLetterViewHolder(itemView: View, private val measuredHeightListener: 
                     drawable
                 }
             } catch (e: IOException) {
-                AppCrashReporter.getInstance(context).report(LogMessage().withMessage(e.message))
+                AppCrashReporter.getInstance(context).trackEvent(LogMessage().setMessage(e.message))
                 ContextCompat.getDrawable(context, R.drawable.ic_status_error_16dp)!!
             }
         }

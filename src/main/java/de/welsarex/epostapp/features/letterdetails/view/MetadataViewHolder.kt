@@ -7,7 +7,7 @@ import de.welsarex.epostapp.R
 import de.welsarex.epostapp.features.base.BaseViewHolder
 import de.welsarex.epostapp.features.base.mvp.UiModel
 import de.welsarex.epostapp.features.letterdetails.attachment.LetterMetadataViewState
-import de.welsarex.epostapp.features.letterdetails.view.LetterMetadataView
+import de.welsarex.epostapp.features.letterdetails.metadataview.LetterMetadataView
 
 /**
  * Full-width letter header on a white background, showing class, subject, parties, date, franking
@@ -31,13 +31,13 @@ class MetadataViewHolder(itemView: LetterMetadataView) : BaseViewHolder(itemView
         if (newState !is LetterMetadataViewState) return
 
         val metaDatView = itemView as LetterMetadataView
-        metaDatView.setLetterClass(newState.letterClass)
-        metaDatView.setSubject(newState.subject)
+        metaDatView.letterClass = newState.letterClass
+        metaDatView.subject = newState.subject
         metaDatView.setReceived(newState.isReceived)
-        metaDatView.setSenderName(newState.senderName)
-        metaDatView.setRecipientName(newState.recipientName)
+        metaDatView.senderName = newState.senderName
+        metaDatView.recipientName = newState.recipientName
         metaDatView.setSentDateString(newState.date)
-        metaDatView.setFrankitId(newState.frankitId)
+        metaDatView.frankitId = newState.frankitId
         // Each infobox goes to the slot matching its list index. Slots past the list's size get no
         // call on this bind.
         newState.infoboxes.forEachIndexed { boxID, infobox ->

@@ -12,8 +12,8 @@ import de.welsarex.epostapp.features.letterdetails.attachment.LetterProgressBarV
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
-import kotlin.e.b.e;
-import kotlin.e.b.i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ProgressViewHolder extends BaseViewHolder {
 
@@ -21,7 +21,7 @@ public final class ProgressViewHolder extends BaseViewHolder {
 
     public ProgressViewHolder(View itemView) {
         super(itemView);
-        i.b(itemView, "itemView");
+        Intrinsics.checkParameterIsNotNull(itemView, "itemView");
     }
 
     /**
@@ -36,7 +36,7 @@ public final class ProgressViewHolder extends BaseViewHolder {
     public void updateView(UiModel newState, int viewPosition) {
         ProgressBar bar;
 
-        i.b(newState, "newState");
+        Intrinsics.checkParameterIsNotNull(newState, "newState");
 
         // Any other state leaves the bar exactly as it is.
         if (!(newState instanceof LetterProgressBarViewState)) {
@@ -49,11 +49,11 @@ public final class ProgressViewHolder extends BaseViewHolder {
             bar = (ProgressBar) itemView.findViewById(R.id.letter_progressbar);
             if (true == ((LetterProgressBarViewState) newState).isInProgress()) {
 
-                i.a(bar, "progressBar");
+                Intrinsics.checkExpressionValueIsNotNull(bar, "progressBar");
                 bar.setVisibility(View.VISIBLE);
 
             } else {
-                i.a(bar, "progressBar");
+                Intrinsics.checkExpressionValueIsNotNull(bar, "progressBar");
                 // GONE rather than INVISIBLE, so the hidden bar takes no layout space.
                 bar.setVisibility(View.GONE);
             }
@@ -67,12 +67,12 @@ public final class ProgressViewHolder extends BaseViewHolder {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(e $constructor_marker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
 
         public final View createProgressView(Context context) {
-            i.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             SmoothProgressBar progressBar = new SmoothProgressBar(context);
 
 

@@ -19,7 +19,7 @@ public class EncryptedPrivateKeyFetcher {
       if(result.success) {
          // On success the response data must be a JsonSignTrustPrivateKeyResponse, otherwise the
          // cast throws.
-         encryptedKey = ((JsonSignTrustPrivateKeyResponse)result.data.value).getEncryptedPrivateKey();
+         encryptedKey = ((JsonSignTrustPrivateKeyResponse)result.data.extra).getEncryptedPrivateKey();
       } else {
          encryptedKey = null;
       }

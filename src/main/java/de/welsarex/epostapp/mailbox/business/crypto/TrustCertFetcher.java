@@ -11,6 +11,6 @@ public class TrustCertFetcher {
       ServiceResult result = this.api.signTrustCert();
       // success is a boxed Boolean, so a null flag throws here. An unsuccessful result returns
       // null.
-      return result.success.booleanValue()?(JsonSignTrustCertResponse)result.data.value:null;
+      return result.success.booleanValue()?(JsonSignTrustCertResponse)result.data.extra:null;
    }
 }

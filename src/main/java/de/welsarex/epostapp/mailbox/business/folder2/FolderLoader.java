@@ -4,8 +4,8 @@ import android.content.Context;
 
 import de.welsarex.epostapp.R;
 import de.welsarex.epostapp.mailbox.model.MailboxMessage;
-import de.welsarex.epostapp.storage.db.cursor.FolderCursor;
-import de.welsarex.epostapp.storage.db.cursor.LetterCursor;
+import de.welsarex.epostapp.storage.database.cursor.InfoCursor;
+import de.welsarex.epostapp.storage.database.cursor.LetterCursor;
 import de.welsarex.epostapp.storage.data.FolderDataService;
 import de.welsarex.epostapp.storage.data.LetterStore;
 import de.welsarex.epostapp.storage.provider.cache.CacheFolderProvider.FolderKind;
@@ -36,7 +36,7 @@ public class FolderLoader {
      * all flags are false.
      */
     public FolderListResult load(long rowId, List<Long> rowIds) {
-        FolderCursor currentFolder = folderStore.queryFolder(
+        InfoCursor currentFolder = folderStore.queryFolder(
                 new String[]{
                         "folder_uid",
                         "info_type",
@@ -170,23 +170,23 @@ public class FolderLoader {
     }
 
     private List<MailboxMessage> loadUserFolders(long rowId) {
-        FolderCursor folders = folderStore.getFoldersByType(FolderKind.USER);
+        InfoCursor folders = folderStore.getFoldersByType(FolderKind.USER);
         return collectLetters(rowId, folders);
     }
 
     private List<MailboxMessage> loadSystemFolder(long rowId) {
         long folderId = folderStore.getInboxId();
-        FolderCursor inbox = folderStore.getFolder(folderId);
+        InfoCursor inbox = folderStore.getFolder(folderId);
         return collectLetters(rowId, inbox);
     }
 
     private List<MailboxMessage> loadOtherFolder(long rowId) {
         long folderId = folderStore.getSentId();
-        FolderCursor other = folderStore.getFolder(folderId);
+        InfoCursor other = folderStore.getFolder(folderId);
         return collectLetters(rowId, other);
     }
 
-    private List<MailboxMessage> collectLetters(long rowId, FolderCursor cursor) {
+    private List<MailboxMessage> collectLetters(long rowId, InfoCursor cursor) {
         List<MailboxMessage> result = new ArrayList<>();
         // The cursor is closed on every path, including when it is empty.
         if (cursor.getCount() > 0) {
@@ -205,7 +205,7 @@ public class FolderLoader {
      * The four known system uids, matched case-sensitively, get a localized title. Every other
      * folder keeps its stored display name.
      */
-    private MailboxMessage toFolder(FolderCursor folder) {
+    private MailboxMessage toFolder(InfoCursor folder) {
         String name;
 
         switch (folder.getFolderUid()) {

@@ -22,7 +22,7 @@ public class LetterMover {
 
     public static class MoveResult {
         /**
-         * A fresh mover that rejects its input reports this status.
+         * Rejected input reports this status.
          */
         public MoveStatus status = MoveStatus.INVALID_LETTERID_OR_TARGET_FOLDERID;
 
@@ -54,7 +54,7 @@ public class LetterMover {
     public MoveResult moveLetter(long rowId, String targetUid) {
         // Row ids below 1 and an empty target uid are rejected without any request.
         if (rowId < 1L || AssetReader.isEmpty(targetUid)) {
-            return currentResult();
+            return new MoveResult();
         }
 
         // handleResponse reads the moveResponse that requestMove stores, so the two calls must

@@ -8,7 +8,7 @@ import de.welsarex.epostapp.rest.common.ResponseData;
 import de.welsarex.epostapp.rest.common.ServiceResult;
 import de.welsarex.epostapp.rest.mailbox.MailboxService;
 import de.welsarex.epostapp.shared.model.BaseModel;
-import de.welsarex.epostapp.storage.model.cursor.AttachmentCursor;
+import de.welsarex.epostapp.storage.database.cursor.AttachmentCursor;
 import de.welsarex.epostapp.storage.data.AttachmentStorage;
 import de.welsarex.epostapp.storage.data.LetterStore;
 import de.welsarex.epostapp.tools.CursorUtils;
@@ -58,12 +58,12 @@ public class AttachmentLoader {
 	
 					if (netResult.success) {
 						// On success the payload is a CipherInfo carrying the downloaded file and
-						// its bytes.
+						// the IV it is encrypted with.
 						CipherInfo info = (CipherInfo) netResult.data.extra;
 						File out = info.getFile();
 						
 						try {
-							result.fileUri = attachmentStorage.saveFile(attachmentId, out, fileUri, contentType, filename, filename, info.getBytes());
+							result.fileUri = attachmentStorage.saveFile(attachmentId, out, fileUri, contentType, filename, filename, info.getIv());
 							attachmentStorage.markLoaded(attachmentId);
 	
 							result.loaded = true;

@@ -20,14 +20,14 @@ import java.util.List;
 
 import javax.xml.transform.TransformerException;
 
-import org.apache.pdfbox.e.d;
-import org.apache.pdfbox.pdmodel.a.e;
-import org.apache.pdfbox.pdmodel.a.f;
-import org.apache.pdfbox.pdmodel.a_2;
-import org.apache.pdfbox.pdmodel.b_2;
-import org.apache.pdfbox.pdmodel.c.n;
-import org.apache.pdfbox.pdmodel.c_2;
-import org.apache.pdfbox.pdmodel.d_2;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDDocumentCatalog;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDMetadata;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType0Font;
+import org.apache.pdfbox.pdmodel.graphics.color.PDOutputIntent;
 import org.apache.xmpbox.XMPMetadata;
 import org.apache.xmpbox.schema.PDFAIdentificationSchema;
 import org.apache.xmpbox.type.BadFieldValueException;
@@ -41,7 +41,7 @@ import org.apache.xmpbox.xml.XmpSerializer;
 public class FaxPdfWriter {
     private static final LogFactory.TaggedLogger LOG = LogFactory.getLogger(VersionSupport.class);
 
-    private org.apache.pdfbox.pdmodel.c.i font;
+    private org.apache.pdfbox.pdmodel.font.PDFont font;
     Context context;
 
     /**
@@ -57,38 +57,42 @@ public class FaxPdfWriter {
      */
     private float emWidth = Float.NaN;
     private float maxLineWidth = 0;
+    /**
+     * The text that wrapText was scanning last; the indices above belong to it.
+     */
+    private String pendingText = "";
 
     /**
      * Apache PDF box implementation
      */
     public String createPdf(String coverLetterText) throws PDFGenerationException, PDFEncodingException {
-        d.a(context);
+        // Desktop PDFBox reads its bundled font from the class path; it needs no init with a Context.
 
         // The file name is fixed, so each call overwrites the previous cover letter.
         String tempPdfDir = context.getCacheDir() + File.separator + "android_epost_app_coverletter.pdf";
         List<String> lines = new ArrayList();
 
-        a_2 document = new a_2();
+        PDDocument document = new PDDocument();
 
-        c_2 page = new c_2(f.g);
+        PDPage page = new PDPage(PDRectangle.A4);
 
-        document.a(page);
+        document.addPage(page);
 
         try {
-            this.font = n.a(document, d.a("org/apache/pdfbox/resources/ttf/LiberationSans-Regular.ttf"));
+            this.font = PDType0Font.load(document, getStream("org/apache/pdfbox/resources/ttf/LiberationSans-Regular.ttf"));
 
             // Keeps 4 cm free in total: 4 * 72 / 2.54 ≈ 113.4 units. This matches the 2 cm margin
             // on each side in drawLines.
-            maxLineWidth = page.c().g() - (4 * 72f / 2.54f);
+            maxLineWidth = page.getMediaBox().getWidth() - (4 * 72f / 2.54f);
 
-            coverLetterText = wrapText(coverLetterText, lines);
+            wrapText(coverLetterText, lines);
 
             drawLines(document, page, lines);
 
             addXmpMetadata(document);
             addOutputIntent(document);
 
-            document.a(tempPdfDir);
+            document.save(tempPdfDir);
         } catch (FileNotFoundException e) {
             throw new IllegalStateException("Missing LiberationSans-Regular");
         } catch (IOException | TransformerException | BadFieldValueException | XmpSerializationException e) {
@@ -104,8 +108,8 @@ public class FaxPdfWriter {
             // Mirrors the newline-versus-space choice in wrapText to pick the characters reported
             // with the exception.
             String firstChars = (lineBreakIndex != -1) && (lineBreakIndex < spaceIndex) ?
-                    coverLetterText.substring(lineStart, lineBreakIndex).trim() :
-                    coverLetterText.substring(lineStart, spaceIndex).trim();
+                    pendingText.substring(lineStart, lineBreakIndex).trim() :
+                    pendingText.substring(lineStart, spaceIndex).trim();
             throw new PDFEncodingException(firstChars,
                     "Exception delivered to " + LogFactory.getTag() + e.getMessage());
         } finally {
@@ -114,6 +118,17 @@ public class FaxPdfWriter {
         }
 
         return tempPdfDir;
+    }
+
+    /**
+     * Opens a resource bundled with PDFBox; a missing one throws FileNotFoundException.
+     */
+    private InputStream getStream(String path) throws FileNotFoundException {
+        InputStream in = PDDocument.class.getClassLoader().getResourceAsStream(path);
+        if (in == null) {
+            throw new FileNotFoundException(path);
+        }
+        return in;
     }
 
     private void closeQuietly(Closeable closeable) {
@@ -131,6 +146,7 @@ public class FaxPdfWriter {
      */
     private String wrapText(String text, List<String> lines) throws IOException {
         while (text.length() > 0) {
+            pendingText = text;
             lineBreakIndex = text.indexOf((int) '\n');
             spaceIndex = text.indexOf((int) ' ', lineStart + 1);
             // Zero is treated like no space; it only occurs when the text starts with a space
@@ -151,7 +167,7 @@ public class FaxPdfWriter {
     private String flushNewlineLine(String text, List<String> lines) throws IOException {
         String line = text.substring(0, lineBreakIndex);
         // The font value is scaled by 12/1000 for the 12-point size, so 5000 becomes 60 units.
-        if (((font.b(line) * 12) / 1000) > maxLineWidth) {
+        if (((font.getStringWidth(line) * 12) / 1000) > maxLineWidth) {
             text = breakLine(text, lines);
         } else {
             text = text.substring(lineBreakIndex + 1);
@@ -163,7 +179,7 @@ public class FaxPdfWriter {
 
     private String flushSpaceLine(String text, List<String> lines) throws IOException {
         String line = text.substring(0, spaceIndex);
-        if (((font.b(line) * 12) / 1000) > maxLineWidth) {
+        if (((font.getStringWidth(line) * 12) / 1000) > maxLineWidth) {
             text = breakLine(text, lines);
         } else if (spaceIndex == text.length()) {
             line = text.trim();
@@ -197,7 +213,7 @@ public class FaxPdfWriter {
     private void findBreakIndex(String text) throws IOException {
         // Float.compare treats NaN as equal to NaN, whereas == is always false for NaN.
         if (Float.compare(emWidth, Float.NaN) == 0) {
-            emWidth = (12 * font.b("M")) / 1000;
+            emWidth = (12 * font.getStringWidth("M")) / 1000;
         }
 
         // Starts from 40 characters, or the whole text if it is shorter.
@@ -205,7 +221,7 @@ public class FaxPdfWriter {
 
         String line = text.substring(0, lineStart);
 
-        float lineWidth = ((12 * font.b(line)) / 1000);
+        float lineWidth = ((12 * font.getStringWidth(line)) / 1000);
 
         // Each pass adds as many characters as whole M widths fit into the space left, so 60 units
         // left with an em width of 11 adds 5. The loop stops once less than one M width remains.
@@ -213,32 +229,32 @@ public class FaxPdfWriter {
             float additonalSpace = (maxLineWidth - lineWidth) / emWidth;
             lineStart += (int) additonalSpace;
             line = text.substring(0, lineStart);
-            lineWidth = ((12 * font.b(line)) / 1000);
+            lineWidth = ((12 * font.getStringWidth(line)) / 1000);
 
         }
     }
 
-    private void drawLines(a_2 document, c_2 page, List<String> lines) throws IOException {
-        d_2 contentStream = new d_2(document, page);
-        f mediaBox = page.c();
+    private void drawLines(PDDocument document, PDPage page, List<String> lines) throws IOException {
+        PDPageContentStream contentStream = new PDPageContentStream(document, page);
+        PDRectangle mediaBox = page.getMediaBox();
         // 2 cm at 72 units per inch: 2 * 72 / 2.54 ≈ 56.7.
         float marginY = 2 * 72f / 2.54f;
         float marginX = 2 * 72f / 2.54f;
-        float startX = mediaBox.b() + marginX;
-        float startY = mediaBox.f() - marginY;
+        float startX = mediaBox.getLowerLeftX() + marginX;
+        float startY = mediaBox.getUpperRightY() - marginY;
         float fontSize = 12;
 
         // 1.2 times the font size, which is 14.4 units.
         float leading = fontSize * 1.2f;
 
-        contentStream.a();
-        contentStream.a(font, 12);
+        contentStream.beginText();
+        contentStream.setFont(font, 12);
 
         float drawY = startY;
 
-        contentStream.a(startX, startY);
+        contentStream.newLineAtOffset(startX, startY);
         for (int i = 0; i < lines.size(); ) {
-            contentStream.a(lines.get(i));
+            contentStream.showText(lines.get(i));
             // Stops after the last line, so no trailing move or empty page follows.
             if (++i == lines.size()) {
                 break;
@@ -247,28 +263,28 @@ public class FaxPdfWriter {
             // handle the line increase and page break
             if (drawY < marginY) {
                 // start a new page
-                contentStream.b();
+                contentStream.endText();
                 // The stream for the full page is closed before a stream on the new page is
                 // created.
                 contentStream.close();
 
-                page = new c_2(f.g);
-                document.a(page);
-                contentStream = new d_2(document, page);
+                page = new PDPage(PDRectangle.A4);
+                document.addPage(page);
+                contentStream = new PDPageContentStream(document, page);
 
-                contentStream.a();
-                contentStream.a(font, 12);
+                contentStream.beginText();
+                contentStream.setFont(font, 12);
 
                 drawY = startY;
-                contentStream.a(startX, startY);
+                contentStream.newLineAtOffset(startX, startY);
             } else {
-                contentStream.a(0, -leading);
+                contentStream.newLineAtOffset(0, -leading);
                 // drawY follows the moves so the next pass can decide on a page break.
                 drawY -= leading;
             }
         }
 
-        contentStream.b();
+        contentStream.endText();
         contentStream.close();
     }
 
@@ -276,22 +292,22 @@ public class FaxPdfWriter {
      * PDF/A expects an output intent; this sRGB one goes with the part 1, conformance B
      * identification written by addXmpMetadata.
      */
-    private void addOutputIntent(a_2 document) throws IOException {
-        b_2 ctlg = document.b();
+    private void addOutputIntent(PDDocument document) throws IOException {
+        PDDocumentCatalog ctlg = document.getDocumentCatalog();
         InputStream colorProfile = context.getResources().openRawResource(R.raw.srgb_iec61966_2_1_black_scaled);
-        org.apache.pdfbox.pdmodel.d.a.a_2 intent = new org.apache.pdfbox.pdmodel.d.a.a_2(document, colorProfile);
-        intent.a("sRGB IEC61966-2.1");
-        intent.b("sRGB IEC61966-2.1");
-        intent.c("sRGB IEC61966-2.1");
-        intent.d("http://www.color.org");
-        ctlg.a(intent);
+        PDOutputIntent intent = new PDOutputIntent(document, colorProfile);
+        intent.setInfo("sRGB IEC61966-2.1");
+        intent.setOutputCondition("sRGB IEC61966-2.1");
+        intent.setOutputConditionIdentifier("sRGB IEC61966-2.1");
+        intent.setRegistryName("http://www.color.org");
+        ctlg.addOutputIntent(intent);
     }
 
-    private void addXmpMetadata(a_2 document)
+    private void addXmpMetadata(PDDocument document)
             throws BadFieldValueException, XmpSerializationException, TransformerException, IOException {
-        b_2 ctlg = document.b();
-        e metaDataStream = new e(document);
-        ctlg.a(metaDataStream);
+        PDDocumentCatalog ctlg = document.getDocumentCatalog();
+        PDMetadata metaDataStream = new PDMetadata(document);
+        ctlg.setMetadata(metaDataStream);
 
         XMPMetadata meta = XMPMetadata.createXMPMetadata();
         PDFAIdentificationSchema id = meta.createAndAddPFAIdentificationSchema();
@@ -303,6 +319,6 @@ public class FaxPdfWriter {
         XmpSerializer xmp = new XmpSerializer();
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         xmp.serialize(meta, baos, true);
-        metaDataStream.a(baos.toByteArray());
+        metaDataStream.importXMPMetadata(baos.toByteArray());
     }
 }

@@ -26,7 +26,7 @@ public class LetterLoader {
 	public LetterLoadResult loadLetter(long letterId) {
 
 		String letterUid = letterStore.getLetterUid(letterId);
-		if (letterUid != null) {
+		if (letterUid != null && !letterUid.isEmpty()) {
 			return loadLetterByUid(letterUid);
 		} else {
 			return failedResult();

@@ -25,9 +25,9 @@ public class LetterReader {
         }
 
         LetterLoader.LetterLoadResult dl = letterLoader.loadLetter(rowId);
-        if (dl.loaded) {
+        if (dl.enabled) {
             JsonLetter letter = dl.content.letter;
-            String uid = dl.content.uid;
+            String uid = dl.content.message;
             // The envelope is marked read before saving, so the stored copy shows the letter as
             // read. A letter without an envelope is saved unchanged.
             letter = markEnvelopeRead(letter);
@@ -36,7 +36,7 @@ public class LetterReader {
             ok.enabled = true;
             return ok;
         } else {
-            ResponseData response = dl.failure.response;
+            ResponseData response = dl.error.error;
             ReadResult failed = new ReadResult();
             failed.enabled = false;
             failed.response = response;
@@ -58,7 +58,7 @@ public class LetterReader {
     private boolean canRead(long rowId, boolean forceReload) {
         return forceReload
                 || letterStore.getLetterState(rowId) == null
-                || letterStore.getLetterState(rowId).isIncomplete()
+                || letterStore.getLetterState(rowId).isDraft()
                 || !letterStore.isContentLoaded(rowId);
     }
 

@@ -26,7 +26,7 @@ public final class LetterSizeCalculatorImpl extends LetterSizeCalculator {
 	
 	private void afterInject() {
 		
-		this.letterEdit = LetterEditStateHolder.create(context);
+		this.letterEdit = LetterEditStateHolder.getInstance(context);
 	}
 
 }

@@ -1,6 +1,6 @@
 package de.welsarex.epostapp.mailbox.business.letter;
 
-import static de.welsarex.epostapp.tools.IoUtils.closeQuietly;
+import static de.welsarex.epostapp.tools.CursorUtils.closeQuietly;
 
 import android.database.Cursor;
 

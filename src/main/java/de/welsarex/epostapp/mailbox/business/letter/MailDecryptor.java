@@ -46,25 +46,25 @@ public class MailDecryptor {
             MessagingException, GeneralSecurityException {
         InputStream in = openDecryptedStream(attachmentId, mailId);
         in = decryptCms(in, privateKey);
-        javax.mail.c mp = parseMultipart(in);
+        javax.mail.BodyPart mp = parseMultipart(in);
 
         //meta data extraction - begin
-        Object content = mp.g();
-        String type = mp.c();
+        Object content = mp.getContent();
+        String type = mp.getContentType();
 
         String fileName = "";
         String contentDisposition = "";
         // Any failure leaves both values as "", which triggers the fallback below.
         try {
-            contentDisposition = mp.d();
-            fileName = mp.e();
+            contentDisposition = mp.getDisposition();
+            fileName = mp.getFileName();
         } catch (Exception e) {
             //extraction will be done manually in the lines below
         }
         // contentDisposition is replaced only if a "Content-Disposition" value exists. fileName
         // stays empty here and is parsed later in saveAttachment.
         if(contentDisposition.isEmpty() || fileName.isEmpty()){
-            String[] headers = mp.a("Content-Disposition");
+            String[] headers = mp.getHeader("Content-Disposition");
             if(headers.length > 0){
                 contentDisposition = headers[0];
             }
@@ -72,8 +72,8 @@ public class MailDecryptor {
         //meta data extraction - end
 
         //copy the mime attachment data to the attachment file - begin
-        if (content.getClass().isAssignableFrom(com.sun.mail.util.b.class)) {
-            writeDecrypted(attachmentId, mailId, (com.sun.mail.util.b) content);
+        if (content instanceof InputStream) {
+            writeDecrypted(attachmentId, mailId, (InputStream) content);
         } else if (content.getClass().isAssignableFrom(String.class)) {
             // ISO-8859-1 maps each char from 0 to 255 to one byte, so 8-bit data held in a String
             // comes back byte for byte.
@@ -89,12 +89,12 @@ public class MailDecryptor {
     }
 
 
-    private org.spongycastle.cms.t getFirstSignerInfo(org.spongycastle.cms.c aes) {
-        Collection signers = aes.a().a();
+    private org.spongycastle.cms.RecipientInformation getFirstSignerInfo(org.spongycastle.cms.CMSEnvelopedData aes) {
+        Collection signers = aes.getRecipientInfos().getRecipients();
         Iterator it = signers.iterator();
         // An empty collection makes it.next() throw NoSuchElementException, and elements after the
         // first are ignored.
-        return (org.spongycastle.cms.t) (org.spongycastle.cms.ab) it.next();
+        return (org.spongycastle.cms.RecipientInformation) (org.spongycastle.cms.KeyTransRecipientInformation) it.next();
     }
 
     private File getCacheFile(long attachmentId, String mailId) throws IOException, GeneralSecurityException {
@@ -179,17 +179,17 @@ public class MailDecryptor {
     }
 
     private InputStream decryptCms(InputStream in, PrivateKey key) throws CMSException, IOException {
-        org.spongycastle.cms.c aes = new org.spongycastle.cms.c(in);
+        org.spongycastle.cms.CMSEnvelopedData aes = new org.spongycastle.cms.CMSEnvelopedData(in);
 
-        org.spongycastle.cms.t signer = getFirstSignerInfo(aes);
-        return signer.c(new org.spongycastle.cms.a.e(key)).a();
+        org.spongycastle.cms.RecipientInformation signer = getFirstSignerInfo(aes);
+        return signer.getContentStream(new org.spongycastle.cms.jcajce.JceKeyTransEnvelopedRecipient(key)).getContentStream();
     }
 
-    private javax.mail.c parseMultipart(InputStream in) throws IOException, MessagingException {
+    private javax.mail.BodyPart parseMultipart(InputStream in) throws IOException, MessagingException {
         // Only the first body part is returned; any further parts are ignored.
-        javax.mail.b.a_2 ds = new javax.mail.b.a_2(in, "multipart/mixed");
-        javax.mail.internet.j mp = new javax.mail.internet.j(ds);
-        javax.mail.c bp = mp.a(0);
+        javax.mail.util.ByteArrayDataSource ds = new javax.mail.util.ByteArrayDataSource(in, "multipart/mixed");
+        javax.mail.internet.MimeMultipart mp = new javax.mail.internet.MimeMultipart(ds);
+        javax.mail.BodyPart bp = mp.getBodyPart(0);
         return bp;
     }
 }

@@ -20,11 +20,11 @@ public final class MailDecryptorSingleton extends MailDecryptor {
 
     public static MailDecryptorSingleton getInstance(Context context) {
         if (instance == null) {
-            org.a.a.b.c injector = org.a.a.b.c.a((org.a.a.b.c) null);
+            org.androidannotations.api.view.OnViewChangedNotifier injector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier((org.androidannotations.api.view.OnViewChangedNotifier) null);
             // The application context is kept, so the singleton does not hold on to an Activity.
             instance = new MailDecryptorSingleton(context.getApplicationContext());
             instance.init();
-            org.a.a.b.c.a(injector);
+            org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injector);
         }
         return instance;
     }

@@ -19,10 +19,10 @@ public final class MailOwnershipCheckerSingleton extends MailOwnershipChecker {
      */
     public static MailOwnershipCheckerSingleton getInstance(Context context) {
         if (instance == null) {
-            org.a.a.b.c injector = org.a.a.b.c.a((org.a.a.b.c) null);
+            org.androidannotations.api.view.OnViewChangedNotifier injector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier((org.androidannotations.api.view.OnViewChangedNotifier) null);
             instance = new MailOwnershipCheckerSingleton(context.getApplicationContext());
             instance.init();
-            org.a.a.b.c.a(injector);
+            org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injector);
         }
         return instance;
     }

@@ -33,7 +33,7 @@ public class MailStateHandler {
      * processMail.
      */
     private boolean matchesCurrentUser(long id) {
-        return org.apache.commons.lang3.d.a(
+        return org.apache.commons.lang3.StringUtils.equals(
                 mailStore.getFolderName(id), userStore.getTrashUid());
     }
 }

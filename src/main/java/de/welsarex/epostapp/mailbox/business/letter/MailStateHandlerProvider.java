@@ -24,7 +24,7 @@ public final class MailStateHandlerProvider extends MailStateHandler {
         userStore = AppFolderDataService.getInstance_(context);
         // mailRetriever holds the letter deleter and mailFetcher the letter remover, the pairing
         // processMail expects.
-        mailRetriever = ContextLetterDeleter.create(context);
-        mailFetcher = ContextLetterRemover.create(context);
+        mailRetriever = ContextLetterDeleter.getInstance(context);
+        mailFetcher = ContextLetterRemover.getInstance(context);
     }
 }

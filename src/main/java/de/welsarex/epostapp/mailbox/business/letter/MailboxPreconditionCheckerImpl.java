@@ -31,9 +31,9 @@ public final class MailboxPreconditionCheckerImpl extends MailboxPreconditionChe
 		
 		// The loaders and actions are built with their own create() methods. Folder storage comes
 		// from getInstance_.
-		this.folderSyncChecker = ContextServiceDocumentLoader.create(context);
+		this.folderSyncChecker = ContextServiceDocumentLoader.getInstance(context);
 		
-		this.userIdentityLoader = ContextUserIdentityLoader.create(context);
+		this.userIdentityLoader = ContextUserIdentityLoader.getInstance(context);
 		
 		this.folderListLoader = FolderListLoaderImpl.create(context);
 		
@@ -41,6 +41,6 @@ public final class MailboxPreconditionCheckerImpl extends MailboxPreconditionChe
 		
 		this.folderRenameAction = FolderRenameActionImpl.create(context);
 		
-		this.mailBatchProcessor = MailBatchProcessorImpl.create(context);
+		this.mailBatchProcessor = MailBatchProcessorProvider.create(context);
 	}
 }

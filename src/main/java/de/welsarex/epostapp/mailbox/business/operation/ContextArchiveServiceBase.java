@@ -4,7 +4,7 @@ import android.content.Context;
 
 import de.welsarex.epostapp.mailbox.business.letter.LetterLoaderImpl;
 import de.welsarex.epostapp.rest.mailbox.MailboxServiceProvider;
-import de.welsarex.epostapp.storage.data.store.AppLetterEditDataService;
+import de.welsarex.epostapp.storage.data.MailboxService;
 import de.welsarex.epostapp.storage.data.ContextAttachmentStorage;
 import de.welsarex.epostapp.storage.data.FolderStorage;
 
@@ -31,11 +31,11 @@ public final class ContextArchiveServiceBase extends ArchiveServiceBase {
      */
     private void initialize() {
         mailboxRestClient = MailboxServiceProvider.getInstance(context);
-        letterEditDataService = AppLetterEditDataService
+        letterEditDataService = MailboxService
                 .getInstance_(context);
         letterIdStore = FolderStorage.getInstance_(context);
         attachmentStorage = ContextAttachmentStorage.getInstance_(context);
-        letterLoader = LetterLoaderImpl.getInstance(context);
+        letterLoader = LetterLoaderImpl.create(context);
     }
 
 }

@@ -29,7 +29,7 @@ public final class ContextFolderServiceBase extends FolderServiceBase {
      */
     private void initialize() {
         mailboxRestClient = MailboxServiceProvider.getInstance(context);
-        letterLoader = LetterLoaderImpl.getInstance(context);
+        letterLoader = LetterLoaderImpl.create(context);
         eventBusHelper = EventBusManager.getInstance(context);
 
     }

@@ -29,7 +29,7 @@ public final class ContextLetterSender extends LetterSender {
     private void initialize() {
         letterIdStore = FolderStorage.getInstance_(appContext);
         mailboxRestClient = MailboxServiceProvider.getInstance(appContext);
-        letterLoader = LetterLoaderImpl.getInstance(appContext);
+        letterLoader = LetterLoaderImpl.create(appContext);
         this.context = appContext;
         initNotifyUri();
     }

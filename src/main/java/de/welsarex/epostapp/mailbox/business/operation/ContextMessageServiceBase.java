@@ -3,7 +3,7 @@ package de.welsarex.epostapp.mailbox.business.operation;
 import android.content.Context;
 
 import de.welsarex.epostapp.rest.mailbox.MailboxServiceProvider;
-import de.welsarex.epostapp.storage.data.store.AppLetterEditDataService;
+import de.welsarex.epostapp.storage.data.MailboxService;
 import de.welsarex.epostapp.storage.data.FolderStorage;
 
 public final class ContextMessageServiceBase extends MessageServiceBase {
@@ -30,7 +30,7 @@ public final class ContextMessageServiceBase extends MessageServiceBase {
     private void initialize() {
         mailboxRestClient = MailboxServiceProvider.getInstance(context);
         letterIdStore = FolderStorage.getInstance_(context);
-        letterEditDataService = AppLetterEditDataService
+        letterEditDataService = MailboxService
                 .getInstance_(context);
     }
 

@@ -118,7 +118,7 @@ public class LetterSender {
             return null;
         }
 
-        JsonLetter letter = loadResult.data.value;
+        JsonLetter letter = loadResult.content.letter;
 
         return letter;
     }

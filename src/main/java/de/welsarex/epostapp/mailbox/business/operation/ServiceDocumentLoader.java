@@ -36,7 +36,7 @@ public class ServiceDocumentLoader {
 		}
 
         ServiceDocumentLoadResult result = new ServiceDocumentLoadResult();
-		ServiceResult serviceResult = mailboxRestClient.getServiceDocument();
+		ServiceResult serviceResult = mailboxRestClient.fetchServiceDocument();
 		boolean success = serviceResult.success;
 		if (success) {
 			// The mapper is updated only on success, so a failed call keeps the stored document.
@@ -52,9 +52,9 @@ public class ServiceDocumentLoader {
 	}
 
 	private void storeServiceDocument(ServiceResult serviceResult) {
-		// Expects data.value to be a JsonServiceDocument; any other type throws
+		// Expects data.extra to be a JsonServiceDocument; any other type throws
 		// ClassCastException.
-		JsonServiceDocument serviceDocument = (JsonServiceDocument) serviceResult.data.value;
+		JsonServiceDocument serviceDocument = (JsonServiceDocument) serviceResult.data.extra;
 		documentMapper.updateFromDocument(serviceDocument);
 	}
 

@@ -53,11 +53,11 @@ public class UserIdentityLoader {
     }
 
     /**
-     * Public, so a result fetched elsewhere can be stored too; data.value must be a
+     * Public, so a result fetched elsewhere can be stored too; data.extra must be a
      * JsonUserIdentity.
      */
     public void storeUserIdentity(ServiceResult serviceResult) {
-        JsonUserIdentity userIdentity = (JsonUserIdentity) serviceResult.data.value;
+        JsonUserIdentity userIdentity = (JsonUserIdentity) serviceResult.data.extra;
         userIdentityDao.saveIdentity(userIdentity);
         // The creation time is recorded only after the identity has been saved.
         sessionCache.setCreatedAt(new Date());

@@ -751,9 +751,9 @@ public class FolderContentFragment2
 	
 	public void ensureAdapter()
 	{
-		if (getCurrentAdapter() == null) {
+		if (getListAdapter() == null) {
 			// Created once with no cursor; data arrives later through setCursor.
-			setAdapter(new FolderContentAdapter(getActivity(), null, 0));
+			setListAdapter(new FolderContentAdapter(getActivity(), null, 0));
 		}
 	}
 	
@@ -899,7 +899,7 @@ public class FolderContentFragment2
 	@Subscribe
 	public void onEvent(LetterDeletedEvent event)
 	{
-		FolderContentAdapter adapter = (FolderContentAdapter)getCurrentAdapter();
+		FolderContentAdapter adapter = (FolderContentAdapter)getListAdapter();
 		// Only selected letters are toggled, since toggling an unselected one would select it.
 		if (adapter.getSelectedIds().contains(event.getLetterId())) {
 			toggleItem(event.getLetterId(), adapter);
@@ -909,7 +909,7 @@ public class FolderContentFragment2
 	@Subscribe
 	public void onEvent(LetterMovedEvent event)
 	{
-		FolderContentAdapter adapter = (FolderContentAdapter)getCurrentAdapter();
+		FolderContentAdapter adapter = (FolderContentAdapter)getListAdapter();
 		if (adapter.getSelectedIds().contains(event.getLetterId())) {
 			toggleItem(event.getLetterId(), adapter);
 		}
@@ -1036,7 +1036,7 @@ public class FolderContentFragment2
 	
 	private FolderContentAdapter getAdapter()
 	{
-		return (FolderContentAdapter)getCurrentAdapter();
+		return (FolderContentAdapter)getListAdapter();
 	}
 	
 	@TargetApi(21)
@@ -1126,7 +1126,7 @@ public class FolderContentFragment2
 		case de.welsarex.epostapp.R.id.menu_mailboxservice_foldercontentfragment_action_delete_actionmode: 
 			// The adapter's current selection is copied into selectedIds before the dialog reads
 			// it.
-			FolderContentAdapter adapter = (FolderContentAdapter)getCurrentAdapter();
+			FolderContentAdapter adapter = (FolderContentAdapter)getListAdapter();
 			selectedIds.clear();
 			selectedIds.addAll(adapter.getSelectedIds());
 			showDeleteDialog();
@@ -1149,7 +1149,7 @@ public class FolderContentFragment2
 	
 	private List<Long> getSelectedIds()
 	{
-		FolderContentAdapter adapter = (FolderContentAdapter)getCurrentAdapter();
+		FolderContentAdapter adapter = (FolderContentAdapter)getListAdapter();
 		// A copy, so later adapter changes do not alter the list handed on.
 		return new ArrayList<>(adapter.getSelectedIds());
 	}

@@ -27,7 +27,7 @@ public class FolderContentLoader {
     }
 
     public String[] getLoaderColumns() {
-        return FolderContentColumns.COLUMNS;
+        return FolderContentColumns.PROJECTION;
     }
 
     public Loader<Cursor> createLoader(String folderUid) {

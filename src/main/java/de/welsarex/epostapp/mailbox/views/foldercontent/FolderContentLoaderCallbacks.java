@@ -8,7 +8,7 @@ import de.welsarex.epostapp.common.events.OpenLetterEditEvent;
 import de.welsarex.epostapp.common.events.OpenLetterEvent;
 import de.welsarex.epostapp.details.LoginGuard;
 import de.welsarex.epostapp.storage.data.LetterStore;
-import de.welsarex.epostapp.storage.data.dao.SearchSuggestStore;
+import de.welsarex.epostapp.storage.data.SearchSuggestHandler;
 import de.welsarex.epostapp.storage.provider.cache.LetterTypeCacheProvider;
 import de.welsarex.epostapp.tools.EventBusHelper;
 import de.welsarex.epostapp.tools.errors.analytics.Logger2;
@@ -22,7 +22,7 @@ public class FolderContentLoaderCallbacks implements androidx.h.a.a_2.a_3<Cursor
   private Logger2 tracker = Logger2.getInstance();
 
   LetterStore storage;
-  SearchSuggestStore folderStorage;
+  SearchSuggestHandler folderStorage;
   FolderContentLoaderProvider loaderFactory;
   EventBusHelper eventBus;
   LoginGuard refresher;

@@ -20,7 +20,7 @@ public class FolderContentLoaderProvider {
                 context,
 
                 // base URI for the loader
-                LetterCacheProvider.CONTENT_URI,
+                LetterCacheProvider.LIST_VIEW_URI,
 
                 // projection
                 FolderContentColumns.PROJECTION,

@@ -235,10 +235,10 @@ public class FolderContentPresenter2 {
         // The user identity must load before any folder content; a failure goes to handleError
         // with its response.
         final UserIdentityLoader.UserIdentityLoadResult result = this.folderLoader.loadUserIdentity(true);
-        if (result.ok) {
+        if (result.enabled) {
             this.loadFolderContent();
         } else {
-            handleError(result.data.response);
+            handleError(result.response.error);
         }
     }
 
@@ -272,7 +272,7 @@ public class FolderContentPresenter2 {
      * changed or forcedReload is set. Whether the list or login shows depends only on hasToken.
      */
     void reload(boolean forcedReload) {
-        boolean hasValidToken = !loginService.isTokenExpired();
+        boolean hasValidToken = loginService.isTokenExpired();
         boolean mismatchLastLoginUserAndCurrentUser =
             !this.lastLoginUser.equals(this.preferences.accessTokenIdentity.getValue());
         boolean hasToken = loginService.hasToken();
@@ -303,7 +303,7 @@ public class FolderContentPresenter2 {
         IdlingTracker.getInstance().incrementFor(LogFactory.getTag());
 
         final FolderListLoader.FolderListResult result = this.folderCache.load();
-        if (result.ok) {
+        if (result.enabled) {
             this.view.clearSelection();
             this.view.showFolderList();
             this.loadFolderContentByName();
@@ -311,7 +311,7 @@ public class FolderContentPresenter2 {
             // The list is shown on failure too, so folders already loaded stay visible behind the
             // error.
             this.view.showFolderList();
-            handleError(result.data.response);
+            handleError(result.result.error);
         }
 
         IdlingTracker.getInstance().decrementFor(LogFactory.getTag());
@@ -321,10 +321,10 @@ public class FolderContentPresenter2 {
         IdlingTracker.getInstance().incrementFor(LogFactory.getTag());
 
         final FolderRenameAction.FolderRenameResult idList = this.folderFetcher.rename(this.folderName);
-        if (idList.ok) {
+        if (idList.enabled) {
             this.onLoadFinished();
         } else {
-            handleError(idList.data.response);
+            handleError(idList.result.error);
         }
         IdlingTracker.getInstance().decrementFor(LogFactory.getTag());
     }

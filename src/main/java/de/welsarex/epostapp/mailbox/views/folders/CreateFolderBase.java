@@ -32,7 +32,7 @@ public class CreateFolderBase {
      * error instead of a dialog.
      */
     public void createFolder() {
-        if (connectivityChecker.isOnline()) {
+        if (connectivityChecker.isConnected2()) {
             showCreateDialog();
         } else {
             showOffline();
@@ -40,15 +40,15 @@ public class CreateFolderBase {
     }
 
     private void showOffline() {
-        folderContentPresenter.setActivity(activity);
+        folderContentPresenter.setHost(activity);
         folderContentPresenter.showNoConnectionError();
     }
 
     private void showCreateDialog() {
         // The presenter needs the activity before it can show any error from the listener
         // callbacks.
-        folderContentPresenter.setActivity(activity);
-        createFolderDialog = CreateFolderDialogFragment.createContentView().build();
+        folderContentPresenter.setHost(activity);
+        createFolderDialog = CreateFolderDialogFragment.builder().build();
         createFolderDialog.setListener(new FolderNameDialogFragment.FolderNameListener() {
             @Override
             public void onNameChanged(String folderName) {
@@ -68,7 +68,7 @@ public class CreateFolderBase {
         IdlingTracker.getInstance().incrementFor(LogFactory.getTag());
 
         // Checked again because the connection may have dropped while the dialog was open.
-        if (!connectivityChecker.isOnline()) {
+        if (!connectivityChecker.isConnected2()) {
             showOffline();
             return;
         }
@@ -76,9 +76,9 @@ public class CreateFolderBase {
         CreateFolderHelper.CreateFolderResult result = folderService.createFolder(folderName);
         // A success and a 409 server error both reload the folder list. Every other failure shows
         // the create-folder error.
-        if (!result.successful) {
+        if (!result.enabled) {
             if (result.error == CreateFolderHelper.CreateFolderResult.CreateFolderError.SERVER_ERROR) {
-                if (result.details.response.statusCode == 409) {
+                if (result.result.error.code == 409) {
                     // a 409 conflict is handled like a success
                     sessionHandler.load();
                 } else {
@@ -94,7 +94,7 @@ public class CreateFolderBase {
     }
 
     private void showServerError() {
-        folderContentPresenter.setActivity(activity);
+        folderContentPresenter.setHost(activity);
         folderContentPresenter.showCreateFolderError();
     }
 

@@ -25,9 +25,9 @@ public final class CreateFolderFeature extends CreateFolderBase {
     }
 
     private void injectDependencies() {
-        folderService = CreateFolderBusiness.getInstance(context);
-        nameValidator = FolderNameValidatorImpl.getInstance(context);
-        sessionHandler = FolderListLoaderImpl.getInstance(context);
+        folderService = CreateFolderBusiness.create(context);
+        nameValidator = FolderNameValidatorImpl.create(context);
+        sessionHandler = FolderListLoaderImpl.create(context);
         folderContentPresenter = ThreadSafeNotDeletableLetterDialog.create(context);
         connectivityChecker = NetworkHelperInstance.getInstance(context);
 

@@ -2,11 +2,11 @@ package de.welsarex.epostapp.mailbox.views.helper;
 
 import de.welsarex.epostapp.details.MailItem;
 import de.welsarex.epostapp.storage.data.AttachmentStorage;
-import de.welsarex.epostapp.storage.query.cursor.AttachmentCursor;
+import de.welsarex.epostapp.storage.database.cursor.AttachmentCursor;
 import de.welsarex.epostapp.tools.CursorUtils;
 import de.welsarex.util.base.Validators;
 
-import org.apache.commons.lang3.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class MailContentBase {
 
@@ -64,7 +64,7 @@ public class MailContentBase {
             final String greeting = item.getGreeting();
             // replaceAll takes a regex pattern, and $ and \ in fileUri act as group references and
             // escapes. For example, with cid "a1", "cid:a1" becomes fileUri.
-            final String newGreeting = c_2.a(greeting).replaceAll("cid:" + cid, fileUri);
+            final String newGreeting = StringUtils.defaultString(greeting).replaceAll("cid:" + cid, fileUri);
 
             item.setGreeting(newGreeting);
         }

@@ -41,7 +41,7 @@ public class NewLetterNotifier {
 
     public void checkNewLetters() {
 
-        logger.beginTracking(new LogMessage().with(" - run"));
+        logger.beginTracking(new LogMessage().setMessage(" - run"));
 
         final String[] projection = buildColumnList();
 
@@ -81,7 +81,7 @@ public class NewLetterNotifier {
                 // The error is reported and the method continues. A newer date found before the
                 // failure is still stored.
                 logger.handleError(exception);
-                logger.endTracking(new LogMessage().with(new ErrorDetail("error", exception)));
+                logger.endTracking(new LogMessage().setDetails(new ErrorDetail("error", exception)));
             } finally {
                 CursorUtils.closeQuietly(cursor);
 
@@ -101,7 +101,7 @@ public class NewLetterNotifier {
         // -1 and getString fails.
         final String stringDate = cursor.getString(cursor
                 .getColumnIndex("epost_cache_letter_sent_date"));
-        return formatter.parse(stringDate);
+        return formatter.parseIso(stringDate);
     }
 
     /**
@@ -172,11 +172,11 @@ public class NewLetterNotifier {
         // Request code 0 is used every time, so each notification matches the same PendingIntent.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
                 intent, 0);
-        mBuilder.b(-1).a(true)
-                .a(context.getString(R.string.notification_service_epostservicemailboxservice_new_document_title))
-                .b(context.getString(R.string.notification_service_epostservicemailboxservice_new_document_text))
-                .a(R.drawable.notification_icon)
-                .a(pendingIntent);
+        mBuilder.setDefaults(-1).setAutoCancel(true)
+                .setContentTitle(context.getString(R.string.notification_service_epostservicemailboxservice_new_document_title))
+                .setContentText(context.getString(R.string.notification_service_epostservicemailboxservice_new_document_text))
+                .setSmallIcon(R.drawable.notification_icon)
+                .setContentIntent(pendingIntent);
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (null != mNotificationManager) {
             // Notification channels exist from API 26. Creating an existing channel again adds no
@@ -190,7 +190,7 @@ public class NewLetterNotifier {
                 mNotificationManager.createNotificationChannel(channel);
             }
             // Id 0 is always used, so a new notification replaces the previous one.
-            mNotificationManager.notify(0, mBuilder.b());
+            mNotificationManager.notify(0, mBuilder.build());
         }
     }
 }

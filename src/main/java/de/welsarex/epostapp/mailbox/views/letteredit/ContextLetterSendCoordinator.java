@@ -18,7 +18,7 @@ public final class ContextLetterSendCoordinator extends LetterSendCoordinator {
 	}
 
 	private void initDependencies() {
-		mailboxRestCaller = ContextMailboxRestCaller.create(appContext);
+		mailboxRestCaller = ContextMailboxRestCaller.getInstance(appContext);
 		errorHandler = ContextLetterSendErrorHandler.create(appContext);
 		// Must follow the errorHandler assignment, because it calls setCoordinator on it. Swapping
 		// the two lines throws NullPointerException.

@@ -29,7 +29,7 @@ public class LetterDataLoader {
 
         ServiceDocumentLoader.ServiceDocumentLoadResult mailboxResult = mailboxDataSource.loadServiceDocument(false);
         if(!mailboxResult.enabled) {
-            reportError(mainViewPresenter, mailboxResult.result.responseData);
+            reportError(mainViewPresenter, mailboxResult.response.error);
 
             IdlingTracker.getInstance().decrementFor(LogFactory.getTag());
             return;
@@ -45,7 +45,7 @@ public class LetterDataLoader {
 
         SendLetterAction.SendLetterResult draftResult = draftDataSource.send(size, start);
         if(!draftResult.enabled) {
-            reportError(mainViewPresenter, draftResult.response);
+            reportError(mainViewPresenter, draftResult.error);
 
             IdlingTracker.getInstance().decrementFor(LogFactory.getTag());
             return;

@@ -157,7 +157,7 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 	}
 
 	void injectDependencies() {
-		EPostApplication.getInstance().getComponent().inject(this);
+		EPostApplication.getInstance().getAppComponent().inject(this);
 	}
 
 	/**
@@ -1654,7 +1654,7 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 		// letterParams by now.
 		if (event.getResultCode() == -1) {
 			Uri uri = letterParams.getPhotoUri();
-			logger.log(new LogMessage().withMessage(" uri = " + uri.toString()));
+			logger.trackEvent(new LogMessage().setMessage(" uri = " + uri.toString()));
 			presenter.markModified();
 			presenter.addAttachments(Arrays.asList(new Uri[]{uri}));
 			// showEmptyState and hideEmptyState act on different layouts (suggestions versus
@@ -1849,7 +1849,7 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 	@Override
 	public void showKeyboard() {
 		if ((sendAction == null) || (sendType == null)) {
-			logger.log(new LogMessage().withMessage(" - send action is ignored due to missing send action or send type"));
+			logger.trackEvent(new LogMessage().setMessage(" - send action is ignored due to missing send action or send type"));
 			return;
 		}
 		if (Intent.ACTION_SEND.equals(sendAction)) {

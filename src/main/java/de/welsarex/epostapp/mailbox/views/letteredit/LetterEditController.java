@@ -72,7 +72,7 @@ public final class LetterEditController extends LetterEditPresenter2 {
 		draftSaver = SafeLetterDataLoader.create(context);
 		eventBus = EventBusManager.getInstance(context);
 		contentHelper = ServiceLocatorImpl.create(context);
-		postageCalculator = ContextUserIdentityLoader.create(context);
+		postageCalculator = ContextUserIdentityLoader.getInstance(context);
 		addressFiller = ContextLetterSendCoordinator.create(context);
 		fileUriProvider = DefaultFileStorage.getInstance_(context);
 		loadingIndicator = Repository.getInstance(context);

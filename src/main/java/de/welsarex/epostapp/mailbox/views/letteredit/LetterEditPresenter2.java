@@ -4,7 +4,7 @@ import android.Manifest;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
-import de.welsarex.cipher.core.CipherContent;
+import de.welsarex.cipher.core.CipherInfo;
 import de.welsarex.epostapp.R;
 import de.welsarex.epostapp.common.events.LetterClosedEvent;
 import de.welsarex.epostapp.common.events.LoginRequestEvent;
@@ -1416,8 +1416,8 @@ public class LetterEditPresenter2 {
         RestResult result = mailboxApi.loadAttachment(letterUid, attachment.getRemoteId());
         if (result.success) {
             view.showSaving();
-            // A successful result is expected to carry CipherContent; any other type throws here.
-            CipherContent content = (CipherContent) result.content.value;
+            // A successful result is expected to carry CipherInfo; any other type throws here.
+            CipherInfo content = (CipherInfo) result.content.value;
             if (callback != null) {
                 callback.onLoaded(attachment, content);
             }
@@ -1697,12 +1697,12 @@ public class LetterEditPresenter2 {
         if(statusCode == 0 && statusName.equals("invalid_niveau")){
             LetterEditBaseActivity letterEditView = view;
             letterEditView.setRecipient(String.format(letterEditView.getContext().getString(R.string.string_fragment_letter_errormessage_connection_error), String.valueOf(statusCode)));
-            logger.trackError(new LogMessage()
+            logger.trackEvent(new LogMessage()
                     .setMessage(" - statusCode 0 - invalid niveau"));
         }else {
             LetterEditBaseActivity letterEditView = view;
             letterEditView.setRecipient(String.format(letterEditView.getContext().getString(R.string.string_fragment_letter_errormessage_connection_error), String.valueOf(statusCode)));
-            logger.trackError(new LogMessage()
+            logger.trackEvent(new LogMessage()
                     .setMessage(" - statusCode " + String.valueOf(statusCode) + " statusText " + statusName + " message " + errorMessage));
         }
 

@@ -96,7 +96,7 @@ public class LetterSendCoordinator {
 		for (JsonHeader header : headers) {
 			headersMap.put(header.getName(), header.getValue());
 		}
-		ServiceResult serviceResult = mailboxRestCaller.sendWithHeaders(url, headers).result;
+		ServiceResult serviceResult = mailboxRestCaller.sendWithHeaders(url, headers).response;
 		// On success the payload goes back through postageInfoReceived. On failure the error
 		// fields go to onSendError with no request data.
 		if (serviceResult.success) {

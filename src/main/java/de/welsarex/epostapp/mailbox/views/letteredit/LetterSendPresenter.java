@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import de.welsarex.epostapp.R;
 import de.welsarex.epostapp.details.LetterState;
-import de.welsarex.epostapp.mailbox.business.service.LetterSender;
+import de.welsarex.epostapp.mailbox.business.operation.LetterSender;
 import de.welsarex.epostapp.rest.common.ResponseData;
 import de.welsarex.epostapp.rest.common.json.JsonResponse;
 import de.welsarex.epostapp.storage.repository.DocumentRepository;
@@ -57,7 +57,7 @@ public class LetterSendPresenter {
         LetterSender.LetterSendResult result = letterSendRepository.sendLetter(letter.getSize());
         if(result.enabled) {
             onSuccess();
-        } else if(result.result == null) {
+        } else if(result.response == null) {
             view.onRetryRequested();
         } else {
             handleSendResult(result);
@@ -65,7 +65,7 @@ public class LetterSendPresenter {
     }
 
     private void handleSendResult(LetterSender.LetterSendResult result) {
-        ResponseData responseData = result.result.responseData;
+        ResponseData responseData = result.response.error;
         Integer statusCode = responseData.code;
         // A 401 is mapped without parsing the body, so it reaches the view with a null
         // JsonResponse.

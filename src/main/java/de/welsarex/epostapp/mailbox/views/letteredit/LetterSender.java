@@ -276,15 +276,15 @@ public class LetterSender {
     private void handleError(Integer httpStatusCode, String errorMessage, String errorCode, String errorDetail) {
         if (httpStatusCode == 400) {
             errorLogger.trackEvent(new LogMessage().append(" - 400 - Bad Request"));
-            setPendingResult(httpStatusCode, errorMessage, EPostApplication.getInstance().getStringResource(R.string.string_fragment_letter_edit_send_error_400), null);
+            setPendingResult(httpStatusCode, errorMessage, EPostApplication.getInstance().getString2(R.string.string_fragment_letter_edit_send_error_400), null);
         }
         else if (httpStatusCode == 500) {
             errorLogger.trackEvent(new LogMessage().append(" - 500 - Internal Error"));
-            setPendingResult(httpStatusCode, errorMessage, EPostApplication.getInstance().getStringResource(R.string.string_fragment_letter_edit_send_error_500), null);
+            setPendingResult(httpStatusCode, errorMessage, EPostApplication.getInstance().getString2(R.string.string_fragment_letter_edit_send_error_500), null);
         }
         else {
             errorLogger.trackEvent(new LogMessage().append(" - " + httpStatusCode.toString() + " - " + errorMessage + " - " + errorCode + " " + errorDetail));
-            setPendingResult(httpStatusCode, errorMessage, EPostApplication.getInstance().getStringResource(R.string.textview_foldercontent_errormessage) + "(" + httpStatusCode.toString() + ")", null);
+            setPendingResult(httpStatusCode, errorMessage, EPostApplication.getInstance().getString2(R.string.textview_foldercontent_errormessage) + "(" + httpStatusCode.toString() + ")", null);
         }
     }
 

@@ -2,10 +2,10 @@ package de.welsarex.epostapp.mailbox.views.letteredit;
 
 import android.content.Context;
 
-import de.welsarex.epostapp.mailbox.business.letter.FaxPdfWriterImpl;
-import de.welsarex.epostapp.mailbox.business.letter.MailboxActionSenderImpl;
-import de.welsarex.epostapp.mailbox.business.letter.MailboxLetterSenderImpl;
-import de.welsarex.epostapp.mailbox.business.letter.MailboxUploaderImpl;
+import de.welsarex.epostapp.mailbox.business.letter.FaxPdfWriterProvider;
+import de.welsarex.epostapp.mailbox.business.letter.LetterServiceFactory;
+import de.welsarex.epostapp.mailbox.business.letter.MailboxLetterSenderProvider;
+import de.welsarex.epostapp.mailbox.business.letter.MailboxUploaderProvider;
 import de.welsarex.epostapp.storage.data.LetterTypeStoreImpl;
 import de.welsarex.epostapp.tools.PdfPageCounterProvider;
 import de.welsarex.epostapp.tools.errors.AppCrashReporter;
@@ -27,12 +27,12 @@ public final class LetterSenderFactory extends LetterSender {
     }
 
     private void injectDependencies() {
-        letterCreator = MailboxLetterSenderImpl.create(context);
-        messageSender = MailboxActionSenderImpl.create(context);
-        attachmentUploader = MailboxUploaderImpl.create(context);
-        fileResolver = FaxPdfWriterImpl.create(context);
+        letterCreator = MailboxLetterSenderProvider.create(context);
+        messageSender = LetterServiceFactory.create(context);
+        attachmentUploader = MailboxUploaderProvider.create(context);
+        fileResolver = FaxPdfWriterProvider.create(context);
         pageCounter = PdfPageCounterProvider.create(context);
-        letterDraft = LetterEditStateHolder.create(context);
+        letterDraft = LetterEditStateHolder.getInstance(context);
         letterStorage = LetterTypeStoreImpl.getInstance_(context);
         errorLogger = AppCrashReporter.getInstance(context);
     }

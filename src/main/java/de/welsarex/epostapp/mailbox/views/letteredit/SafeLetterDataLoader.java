@@ -26,7 +26,7 @@ public final class SafeLetterDataLoader extends LetterDataLoader {
     }
 
     private void initDependencies() {
-        mailboxDataSource = ContextServiceDocumentLoader.create(appContext);
+        mailboxDataSource = ContextServiceDocumentLoader.getInstance(appContext);
         letterDataSource = LetterReaderFactory.create(appContext);
         draftDataSource = SendLetterActionImpl.create(appContext);
     }

@@ -26,7 +26,7 @@ public final class SafeLetterSendPresenter extends LetterSendPresenter {
     private void send() {
         mailboxRefresher = SharedLetterEditState.getInstance(appContext);
         errorMapper = ContextSendErrorMapper2.create(appContext);
-        letterSendRepository = ContextLetterSender.create(appContext);
+        letterSendRepository = ContextLetterSender.getInstance(appContext);
         documentStore = DocumentRepositoryImpl.getInstance_(appContext);
         errorLogger = AppCrashReporter.getInstance(appContext);
     }

@@ -117,7 +117,7 @@ public class MoveLettersPresenter {
     private void moveToFolder(String folderUid, final Long[] letterIds) {
         // Connectivity is checked again when a folder is picked, because the chooser may have
         // stayed open since the first check.
-        if (!networkStatus.isOnline()) {
+        if (!networkStatus.isConnected2()) {
             showNoConnection();
             return;
         }
@@ -129,7 +129,7 @@ public class MoveLettersPresenter {
     private void retryMove() {
         // Connectivity is checked again when the user confirms, for the same reason as in
         // moveToFolder.
-        if (!networkStatus.isOnline()) {
+        if (!networkStatus.isConnected2()) {
             showNoConnection();
             return;
         }
@@ -174,7 +174,7 @@ public class MoveLettersPresenter {
         // Letters are grouped by the folder they are restored to, so each folder gets one batch.
         Map<String, List<Long>> letterFolderMap = groupLettersByFolder(moveResult.labels);
         BatchLetterMover.MoveBatchResult moveResultCount = moveService.moveAll(letterFolderMap);
-        showMoveToast(moveResultCount, true, moveResult.incomplete);
+        showMoveToast(moveResultCount, true, moveResult.partial);
         IdlingTracker.getInstance().decrement();
     }
 

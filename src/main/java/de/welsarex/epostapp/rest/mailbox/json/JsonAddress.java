@@ -3,11 +3,11 @@ package de.welsarex.epostapp.rest.mailbox.json;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import de.welsarex.common.util.text.StringSanitizer;
-import de.welsarex.epostapp.api.mail.model.MailAddress;
+import de.welsarex.util.base.Strings;
+import de.welsarex.epostapp.api.mail.model.Contact;
 
 /**
- * JSON view of a MailAddress. The key "senderName" carries the display name even when the address
+ * JSON view of a Contact. The key "senderName" carries the display name even when the address
  * is used for a recipient.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
@@ -27,7 +27,7 @@ public class JsonAddress {
 	}
 
 	public void setDisplayName(String displayName) {
-		this.displayName = StringSanitizer.nullToEmpty(displayName);
+		this.displayName = Strings.nullToEmpty(displayName);
 	}
 
 	public String getEpostAddress() {
@@ -35,14 +35,14 @@ public class JsonAddress {
 	}
 
 	public void setEpostAddress(String epostAddress) {
-		this.epostAddress = StringSanitizer.nullToEmpty(epostAddress);
+		this.epostAddress = Strings.nullToEmpty(epostAddress);
 	}
 
 	/**
 	 * There is no null check here, so address must be non-null. JsonAddressMapper.map checks for
 	 * null before calling this.
 	 */
-	public static JsonAddress from(MailAddress address) { 
+	public static JsonAddress from(Contact address) { 
 		JsonAddress model = new JsonAddress();
 		model.setDisplayName(address.getDisplayName());
 		model.setEpostAddress(address.getEpostAddress());

@@ -3,11 +3,11 @@ package de.welsarex.epostapp.rest.mailbox.json;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import de.welsarex.common.util.text.StringSanitizer;
-import de.welsarex.epostapp.api.mail.model.PrintedAddress;
+import de.welsarex.util.base.Strings;
+import de.welsarex.epostapp.api.mail.model.AbstractPostalAddress;
 
 /**
- * JSON view of a PrintedAddress. Every field starts as an empty string, and each setter passes its
+ * JSON view of a AbstractPostalAddress. Every field starts as an empty string, and each setter passes its
  * input through nullToEmpty, matching that empty-string default.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
@@ -57,7 +57,7 @@ public class JsonAddressFeld {
 	}
 
 	public void setCity(String city) {
-		this.city = StringSanitizer.nullToEmpty(city);
+		this.city = Strings.nullToEmpty(city);
 	}
 
 	public String getZipCode() {
@@ -65,7 +65,7 @@ public class JsonAddressFeld {
 	}
 
 	public void setZipCode(String zipCode) {
-		this.zipCode = StringSanitizer.nullToEmpty(zipCode);
+		this.zipCode = Strings.nullToEmpty(zipCode);
 	}
 
 	public String getPostOfficeBox() {
@@ -73,7 +73,7 @@ public class JsonAddressFeld {
 	}
 
 	public void setPostOfficeBox(String postOfficeBox) {
-		this.postOfficeBox = StringSanitizer.nullToEmpty(postOfficeBox);
+		this.postOfficeBox = Strings.nullToEmpty(postOfficeBox);
 	}
 
 	public String getCompany() {
@@ -81,7 +81,7 @@ public class JsonAddressFeld {
 	}
 
 	public void setCompany(String company) {
-		this.company = StringSanitizer.nullToEmpty(company);
+		this.company = Strings.nullToEmpty(company);
 	}
 
 	public String getSalutation() {
@@ -89,7 +89,7 @@ public class JsonAddressFeld {
 	}
 
 	public void setSalutation(String salutation) {
-		this.salutation = StringSanitizer.nullToEmpty(salutation);
+		this.salutation = Strings.nullToEmpty(salutation);
 	}
 
 	public String getTitle() {
@@ -97,7 +97,7 @@ public class JsonAddressFeld {
 	}
 
 	public void setTitle(String title) {
-		this.title = StringSanitizer.nullToEmpty(title);
+		this.title = Strings.nullToEmpty(title);
 	}
 
 	public String getFirstName() {
@@ -105,7 +105,7 @@ public class JsonAddressFeld {
 	}
 
 	public void setFirstName(String firstName) {
-		this.firstName = StringSanitizer.nullToEmpty(firstName);
+		this.firstName = Strings.nullToEmpty(firstName);
 	}
 
 	public String getLastName() {
@@ -113,7 +113,7 @@ public class JsonAddressFeld {
 	}
 
 	public void setLastName(String lastName) {
-		this.lastName = StringSanitizer.nullToEmpty(lastName);
+		this.lastName = Strings.nullToEmpty(lastName);
 	}
 
 	public String getStreetName() {
@@ -121,7 +121,7 @@ public class JsonAddressFeld {
 	}
 
 	public void setStreetName(String streetName) {
-		this.streetName = StringSanitizer.nullToEmpty(streetName);
+		this.streetName = Strings.nullToEmpty(streetName);
 	}
 
 	public String getHouseNumber() {
@@ -129,7 +129,7 @@ public class JsonAddressFeld {
 	}
 
 	public void setHouseNumber(String houseNumber) {
-		this.houseNumber = StringSanitizer.nullToEmpty(houseNumber);
+		this.houseNumber = Strings.nullToEmpty(houseNumber);
 	}
 
 	public String getAddressAddOn() {
@@ -137,14 +137,14 @@ public class JsonAddressFeld {
 	}
 
 	public void setAddressAddOn(String addressAddOn) {
-		this.addressAddOn = StringSanitizer.nullToEmpty(addressAddOn);
+		this.addressAddOn = Strings.nullToEmpty(addressAddOn);
 	}
 
 	/**
 	 * Both address and its getPersonName() must be non-null, because first and last name are read
 	 * through it without a check. Each call sets one field, so their order does not matter.
 	 */
-	public static JsonAddressFeld from(PrintedAddress address) { 
+	public static JsonAddressFeld from(AbstractPostalAddress address) { 
 		JsonAddressFeld model = new JsonAddressFeld();
     	model.setZipCode(address.getZipCode());
     	model.setCity(address.getCity());

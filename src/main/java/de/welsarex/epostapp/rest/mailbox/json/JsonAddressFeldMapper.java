@@ -1,6 +1,6 @@
 package de.welsarex.epostapp.rest.mailbox.json;
 
-import de.welsarex.epostapp.api.mail.model.PrintedAddress;
+import de.welsarex.epostapp.api.mail.model.AbstractPostalAddress;
 import de.welsarex.epostapp.core.BaseMapper;
 
 /**
@@ -8,15 +8,15 @@ import de.welsarex.epostapp.core.BaseMapper;
  * its condition takes.
  */
 @Deprecated
-public final class JsonAddressFeldMapper extends BaseMapper<PrintedAddress, JsonAddressFeld> {
+public final class JsonAddressFeldMapper extends BaseMapper<AbstractPostalAddress, JsonAddressFeld> {
     @Override
-    public JsonAddressFeld map(PrintedAddress source) {
+    public JsonAddressFeld map(AbstractPostalAddress source) {
         return source == null ? null : JsonAddressFeld.from(source);
     }
 
     // reverse mapping is not supported
     @Override
-    public PrintedAddress reverseMap(JsonAddressFeld target) {
+    public AbstractPostalAddress reverseMap(JsonAddressFeld target) {
         return target == null ? null : null;
     }
 }

@@ -1,20 +1,20 @@
 package de.welsarex.epostapp.rest.mailbox.json;
 
-import de.welsarex.epostapp.api.mail.model.MailAddress;
+import de.welsarex.epostapp.api.mail.model.Contact;
 import de.welsarex.epostapp.core.BaseMapper;
 
 @Deprecated
-public final class JsonAddressMapper extends BaseMapper<MailAddress, JsonAddress> {
+public final class JsonAddressMapper extends BaseMapper<Contact, JsonAddress> {
     @Override
-    public JsonAddress map(MailAddress source) {
+    public JsonAddress map(Contact source) {
         return source == null ? null : JsonAddress.from(source);
     }
 
     /**
-     * Always returns null, so a JsonAddress is never turned back into a MailAddress here.
+     * Always returns null, so a JsonAddress is never turned back into a Contact here.
      */
     @Override
-    public MailAddress reverseMap(JsonAddress target) {
+    public Contact reverseMap(JsonAddress target) {
         return null;
     }
 }

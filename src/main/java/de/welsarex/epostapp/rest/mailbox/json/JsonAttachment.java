@@ -3,11 +3,11 @@ package de.welsarex.epostapp.rest.mailbox.json;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import de.welsarex.common.util.text.StringSanitizer;
-import de.welsarex.epostapp.api.mail.letter.Attachment;
+import de.welsarex.util.base.Strings;
+import de.welsarex.epostapp.api.letter.AttachmentInfo;
 
 /**
- * JSON view of an Attachment. String fields start empty, and their setters pass input through
+ * JSON view of an AttachmentInfo. String fields start empty, and their setters pass input through
  * nullToEmpty. Size starts at 0 and encrypted at false.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
@@ -55,7 +55,7 @@ public class JsonAttachment {
 	}
 
 	public void setError(String error) {
-		this.error = StringSanitizer.nullToEmpty(error);
+		this.error = Strings.nullToEmpty(error);
 	}
 
 	public String getErrorDescription() {
@@ -63,7 +63,7 @@ public class JsonAttachment {
 	}
 
 	public void setErrorDescription(String errorDescription) {
-		this.errorDescription = StringSanitizer.nullToEmpty(errorDescription);
+		this.errorDescription = Strings.nullToEmpty(errorDescription);
 	}
 
 	public String getAttachmentUid() {
@@ -71,7 +71,7 @@ public class JsonAttachment {
 	}
 
 	public void setAttachmentUid(String attachmentUid) {
-		this.attachmentUid = StringSanitizer.nullToEmpty(attachmentUid);
+		this.attachmentUid = Strings.nullToEmpty(attachmentUid);
 	}
 
 	public String getFilename() {
@@ -79,7 +79,7 @@ public class JsonAttachment {
 	}
 
 	public void setFilename(String filename) {
-		this.filename = StringSanitizer.nullToEmpty(filename);
+		this.filename = Strings.nullToEmpty(filename);
 	}
 
 	public String getContentType() {
@@ -87,7 +87,7 @@ public class JsonAttachment {
 	}
 
 	public void setContentType(String contentType) {
-		this.contentType = StringSanitizer.nullToEmpty(contentType);
+		this.contentType = Strings.nullToEmpty(contentType);
 	}
 
 	public boolean getInline() {
@@ -118,14 +118,14 @@ public class JsonAttachment {
 	}
 
 	public void setCid(String cid) {
-		this.cid = StringSanitizer.nullToEmpty(cid);
+		this.cid = Strings.nullToEmpty(cid);
 	}
 
 	/**
 	 * Null in, null out. Boolean and size values are copied as given, while string values go
 	 * through the null-to-empty setters.
 	 */
-	public static JsonAttachment from(Attachment model) {
+	public static JsonAttachment from(AttachmentInfo model) {
 		if(null == model) return null;
 		JsonAttachment json = new JsonAttachment();
 		json.setAttachmentUid(model.getAttachmentId());

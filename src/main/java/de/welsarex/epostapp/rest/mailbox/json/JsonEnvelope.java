@@ -3,8 +3,8 @@ package de.welsarex.epostapp.rest.mailbox.json;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import de.welsarex.common.util.lang.NullFallback;
-import de.welsarex.common.util.text.StringSanitizer;
+import de.welsarex.util.defaults.Defaults;
+import de.welsarex.util.base.Strings;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -90,7 +90,7 @@ public class JsonEnvelope {
     }
 
     public void setLetterId(String letterId) {
-        this.letterId = StringSanitizer.nullToEmpty(letterId);
+        this.letterId = Strings.nullToEmpty(letterId);
     }
 
     /**
@@ -98,11 +98,11 @@ public class JsonEnvelope {
      * setter.
      */
     public String getFrankingId() {
-        return StringSanitizer.nullToEmpty(frankingId);
+        return Strings.nullToEmpty(frankingId);
     }
 
     public void setFrankingId(String frankingId) {
-        this.frankingId = StringSanitizer.nullToEmpty(frankingId);
+        this.frankingId = Strings.nullToEmpty(frankingId);
     }
 
     public Boolean getHasAttachments() {
@@ -119,7 +119,7 @@ public class JsonEnvelope {
     }
 
     public void setSender(JsonAddress sender) {
-        this.sender = NullFallback.orDefault(sender, new JsonAddress());
+        this.sender = Defaults.firstNonNull(sender, new JsonAddress());
     }
 
     /**
@@ -186,7 +186,7 @@ public class JsonEnvelope {
     }
 
     public void setLetterType(JsonLetterType letterType) {
-        this.letterType = NullFallback.orDefault(letterType, new JsonLetterType());
+        this.letterType = Defaults.firstNonNull(letterType, new JsonLetterType());
     }
 
     public String getSubject() {
@@ -235,7 +235,7 @@ public class JsonEnvelope {
     }
 
     public void setFaxSender(JsonFaxNumber faxSender) {
-        this.faxSender = NullFallback.orDefault(faxSender, new JsonFaxNumber());
+        this.faxSender = Defaults.firstNonNull(faxSender, new JsonFaxNumber());
     }
 
     public Boolean getEncryptedAttachment() {

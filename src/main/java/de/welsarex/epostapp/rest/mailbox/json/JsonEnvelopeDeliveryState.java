@@ -2,7 +2,7 @@ package de.welsarex.epostapp.rest.mailbox.json;
 
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 
-import de.welsarex.common.util.text.StringValidator;
+import de.welsarex.util.base.Validators;
 import de.welsarex.epostapp.api.mail.model.DeliveryState;
 
 @JsonDeserialize(using = JsonEnvelopeDeliveryStateDeserializer.class)
@@ -25,12 +25,12 @@ public enum JsonEnvelopeDeliveryState {
     }
 
     /**
-     * Matching is case-sensitive on the label. Input rejected by isNotEmpty, or matching no label,
+     * Matching is case-sensitive on the label. Input rejected by allNotEmpty, or matching no label,
      * gives not_set, never null.
      */
     public static JsonEnvelopeDeliveryState fromString(String deliveryState) {
         JsonEnvelopeDeliveryState result = not_set;
-        if (!StringValidator.isNotEmpty(deliveryState))
+        if (!Validators.allNotEmpty(deliveryState))
             return result;
         for (JsonEnvelopeDeliveryState state : JsonEnvelopeDeliveryState.values()) {
             if (state.deliveryState.equals(deliveryState))

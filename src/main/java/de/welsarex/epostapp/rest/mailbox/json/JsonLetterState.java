@@ -1,6 +1,6 @@
 package de.welsarex.epostapp.rest.mailbox.json;
 
-import de.welsarex.epostapp.api.mail.model.MailboxFolder;
+import de.welsarex.epostapp.api.mail.model.LetterState;
 
 @Deprecated
 public enum JsonLetterState {
@@ -36,7 +36,7 @@ public enum JsonLetterState {
     /**
      * The folder code is passed through fromValue, so an unknown code also gives null.
      */
-    public static JsonLetterState from(MailboxFolder mailboxFolder) {
+    public static JsonLetterState from(LetterState mailboxFolder) {
         if (mailboxFolder == null) {
             return null;
         }

@@ -38,10 +38,10 @@ public class LoginHelper {
             if (result.enabled) {
                 // The holder receives a new credentials object built from the same name and
                 // password.
-                credentialsHolder.setCredentials(UserCredentials.builder().name(credentials.getName()).password(credentials.getPassword()).build());
+                credentialsHolder.setCredentials(UserCredentials.builder().setName(credentials.getName()).setPassword(credentials.getPassword()).build());
                 // A successful response must carry a JsonAccessTokenResponse payload; any other
                 // type throws ClassCastException here.
-                JsonAccessTokenResponse tokenResponse = (JsonAccessTokenResponse) response.data.payload;
+                JsonAccessTokenResponse tokenResponse = (JsonAccessTokenResponse) response.data.extra;
                 result.accessToken = tokenResponse.getAccessToken();
                 result.tokenType = tokenResponse.getToken_type();
                 result.expiresIn = tokenResponse.getExpires_in();

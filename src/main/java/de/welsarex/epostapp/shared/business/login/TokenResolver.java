@@ -7,7 +7,7 @@ import de.welsarex.epostapp.rest.login.LoginManager;
 import de.welsarex.epostapp.rest.login.json.IdLevel;
 import de.welsarex.epostapp.rest.login.json.JsonAccessTokenResponse;
 import de.welsarex.epostapp.shared.model.ExtendedModel;
-import de.welsarex.epostapp.storage.CredentialsStore;
+import de.welsarex.epostapp.storage.CredentialsStorage;
 import de.welsarex.epostapp.tools.SessionStore;
 import de.welsarex.preferences.util.StringUtils;
 
@@ -28,7 +28,7 @@ public class TokenResolver {
         // When no expiry is recorded, it logs in with the stored credentials instead of
         // refreshing.
         if (loginApi.isExpiryUnset()) {
-            LoginHelper.LoginResult loginResult = loginHelper.login(new CredentialsStore(preferences));
+            LoginHelper.LoginResult loginResult = loginHelper.login(new CredentialsStorage(preferences));
             result.response = loginResult.response;
             result.enabled = loginResult.enabled;
             result.accessToken = loginResult.accessToken;
@@ -50,7 +50,7 @@ public class TokenResolver {
                     result.response = response;
 
                     if (response.success) {
-                        JsonAccessTokenResponse tokenResponse = (JsonAccessTokenResponse) response.data.payload;
+                        JsonAccessTokenResponse tokenResponse = (JsonAccessTokenResponse) response.data.extra;
                         result.accessToken = tokenResponse.getAccessToken();
                         result.tokenType = tokenResponse.getToken_type();
                         result.expiresIn = tokenResponse.getExpires_in();
@@ -62,7 +62,7 @@ public class TokenResolver {
                 }
                 else {
                     // Refresh failed for another reason: fall back to a login with the stored credentials
-                    LoginHelper.LoginResult loginResult = loginHelper.login(new CredentialsStore(preferences));
+                    LoginHelper.LoginResult loginResult = loginHelper.login(new CredentialsStorage(preferences));
                     result.response = loginResult.response;
                     result.enabled = loginResult.enabled;
                     result.accessToken = loginResult.accessToken;

@@ -20,6 +20,11 @@ import de.welsarex.epostapp.shared.views.startup.StartPresenterImpl;
 import de.welsarex.epostapp.tools.EventBusManager;
 import de.welsarex.epostapp.tools.ui.ContextAppRestarter;
 import de.welsarex.epostapp.tools.ui.MainThreadToolbarHandler;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
 
 /**
  * Sets up the about screen. It fills the base fields, reads intent extras, and hands off to
@@ -27,25 +32,25 @@ import de.welsarex.epostapp.tools.ui.MainThreadToolbarHandler;
  */
 public final class AboutAppActivity_
         extends AboutAppBaseActivity
-        implements org.a.a.b.a_2, org.a.a.b.b
+        implements HasViews, OnViewChangedListener
 {
 
-    private final org.a.a.b.c viewHelper = new org.a.a.b.c();
+    private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        org.a.a.b.c previous = org.a.a.b.c.a(viewHelper);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(viewHelper);
         // Injection runs before super.onCreate, so the base classes already see their fields set.
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.b.c.a(previous);
+        OnViewChangedNotifier.replaceNotifier(previous);
         // Runs after injection, so work that reacts to the layout finds fragmentFactory and
         // toolbarHelper set.
         setContentView(R.layout.activity_main);
     }
 
     @Override
-    public <T extends View> T d(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
@@ -54,37 +59,37 @@ public final class AboutAppActivity_
      * into stateFlag.
      */
     private void injectDependencies(Bundle bundle) {
-        startPresenter = StartPresenterImpl.create(this);
-        eventBusManager = EventBusManager.getInstance(this);
-        dialogFactory = MainThreadAlertDialogFactory.create((Context) this);
-        appPreferences = SingletonAppPreferences.getInstance(this);
-        loginManager = AppLoginManager.getInstance(this);
-        navigator = ContextNavigator.create(this);
-        appRestarter = ContextAppRestarter.create((Context) this);
-        permissionManager = PermissionManager.getInstance(this);
+        startupView = StartPresenterImpl.create(this);
+        activityLifecycle = EventBusManager.getInstance(this);
+        dialogManager = MainThreadAlertDialogFactory.create((Context) this);
+        preferences = SingletonAppPreferences.getInstance(this);
+        loginSession = AppLoginManager.getInstance(this);
+        sharedViews = ContextNavigator.create(this);
+        restarter = ContextAppRestarter.create((Context) this);
+        permissionHandler = PermissionManager.create(this);
         fragmentFactory = AboutAppFactoryHolder.getInstance(this);
         backNavigator = AboutAppBackNavigatorImpl.create(this);
         toolbarHelper = MainThreadToolbarHandler.create(this);
         onPauseHook();
-        org.a.a.b.c.a((org.a.a.b.b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewHelper.a((org.a.a.b.a_2) this);
+        viewHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewHelper.a((org.a.a.b.a_2) this);
+        viewHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewHelper.a((org.a.a.b.a_2) this);
+        viewHelper.notifyViewChanged((HasViews) this);
     }
 
     public static IntentBuilder_ builder(Context context) {
@@ -111,13 +116,13 @@ public final class AboutAppActivity_
     }
 
     @Override
-    public void a(org.a.a.b.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // Builds the about fragment and toolbar once views can be looked up.
         dispatchPendingResult();
     }
 
     public static class IntentBuilder_
-            extends org.a.a.a.a_2<IntentBuilder_> {
+            extends ActivityIntentBuilder<IntentBuilder_> {
 
         private Fragment fragment;
         private androidx.fragment.app.Fragment supportFragment;
@@ -127,20 +132,20 @@ public final class AboutAppActivity_
         }
 
         @Override
-        public org.a.a.a.e a(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             // Tries a support fragment first, then a platform fragment, then an Activity. These
             // three can receive a result for requestCode. A plain context can only start without
             // one, and requestCode is dropped there.
             if (supportFragment != null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else if (fragment != null) {
-                fragment.startActivityForResult(c, requestCode, a);
-            } else if (b instanceof Activity) {
-                ActivityCompat.startActivityForResult(((Activity) b), c, requestCode, a);
+                fragment.startActivityForResult(intent, requestCode, lastOptions);
+            } else if (context instanceof Activity) {
+                ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
             } else {
-                b.startActivity(c, a);
+                context.startActivity(intent, lastOptions);
             }
-            return new org.a.a.a.e(b);
+            return new PostActivityStarter(context);
         }
 
     }

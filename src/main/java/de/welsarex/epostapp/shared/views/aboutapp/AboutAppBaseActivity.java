@@ -15,11 +15,11 @@ public class AboutAppBaseActivity
      */
     public void dispatchPendingResult() {
         aboutFragment = fragmentFactory.createFragment();
-        aboutFragment.d(true);
+        aboutFragment.setHasOptionsMenu(true);
 
-        l().a().
-                a(R.id.content_frame, aboutFragment).
-                c();
+        getSupportFragmentManager().beginTransaction().
+                add(R.id.content_frame, aboutFragment).
+                commit();
 
         // set up toolbar
         toolbarHelper.setupToolbar();

@@ -1,6 +1,7 @@
 package de.welsarex.epostapp.shared.views.aboutapp;
 
 import android.content.Context;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class AboutAppFactoryHolder
         extends AboutAppFragmentFactory
@@ -21,12 +22,12 @@ public final class AboutAppFactoryHolder
     public static AboutAppFactoryHolder getInstance(Context context)
     {
         if (instance == null) {
-            org.a.a.b.c currentInjector = org.a.a.b.c.a((org.a.a.b.c) null);
+            OnViewChangedNotifier currentInjector = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
 
             instance = new AboutAppFactoryHolder(context.getApplicationContext());
             instance.setup();
 
-            org.a.a.b.c.a(currentInjector);
+            OnViewChangedNotifier.replaceNotifier(currentInjector);
         }
 
         return instance;

@@ -7,26 +7,30 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import de.welsarex.epostapp.R;
-import org.a.a.b_2;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.builder.FragmentBuilder;
 
 public final class AboutAppFragment
         extends AboutAppBaseFragment
-        implements org.a.a.b.a_2, org.a.a.b.b
+        implements HasViews, OnViewChangedListener
 {
 
     private View rootView;
-    private final org.a.a.b.c viewLifecycle = new org.a.a.b.c();
+    private final OnViewChangedNotifier viewLifecycle = new OnViewChangedNotifier();
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        org.a.a.b.c previous = org.a.a.b.c.a(viewLifecycle);
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(viewLifecycle);
         bindViews(savedInstanceState);
-        super.a(savedInstanceState);
-        org.a.a.b.c.a(previous);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
-    public <T extends View> T d(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after g() clears the root, so callers must
         // null-check.
         if (rootView == null) {
@@ -48,8 +52,8 @@ public final class AboutAppFragment
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops the view references after super.g, so d() returns null and the old WebView is not
         // kept.
         rootView = null;
@@ -57,14 +61,14 @@ public final class AboutAppFragment
     }
 
     private void bindViews(Bundle bundle) {
-        org.a.a.b.c.a((org.a.a.b.b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Runs only once the view exists, so the later lookups by id can find children.
-        viewLifecycle.a((org.a.a.b.a_2) this);
+        viewLifecycle.notifyViewChanged((HasViews) this);
     }
 
     public static FragmentBuilder_ builder() {
@@ -72,16 +76,16 @@ public final class AboutAppFragment
     }
 
     @Override
-    public void a(org.a.a.b.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // The cast fails if the id names a view that is not a WebView. The page loads as soon as
         // the view is bound.
-        this.webView = ((WebView) hasViews.d(R.id.webViewAboutApp));
+        this.webView = ((WebView) hasViews.internalFindViewById(R.id.webViewAboutApp));
         loadHtml();
     }
 
     @Override
     public void onBackPressed() {
-        b_2.a(
+        UiThreadExecutor.runTask(
                 "",
                 new Runnable() {
                     @Override
@@ -94,11 +98,11 @@ public final class AboutAppFragment
     }
 
     public static class FragmentBuilder_
-            extends org.a.a.a.c<FragmentBuilder_, AboutAppBaseFragment> {
+            extends FragmentBuilder<FragmentBuilder_, AboutAppBaseFragment> {
 
-        public AboutAppBaseFragment a() {
+        public AboutAppBaseFragment build() {
             AboutAppFragment fragment_ = new AboutAppFragment();
-            fragment_.g(a);
+            fragment_.setArguments(args);
             return fragment_;
         }
 

@@ -16,11 +16,11 @@ public class HelpBaseActivity
      */
     public void dispatchPendingResult() {
         helpFragment = factory.createFragment();
-        helpFragment.d(true);
+        helpFragment.setHasOptionsMenu(true);
 
-        l().a().
-                a(R.id.content_frame, helpFragment).
-                e();
+        getSupportFragmentManager().beginTransaction().
+                add(R.id.content_frame, helpFragment).
+                commitAllowingStateLoss();
 
         // set up toolbar
         toolbarHelper.setupToolbar();

@@ -1,6 +1,7 @@
 package de.welsarex.epostapp.shared.views.helpandcontact;
 
 import android.content.Context;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class HelpFactoryHolder
         extends HelpFragmentFactory
@@ -21,12 +22,12 @@ public final class HelpFactoryHolder
     public static HelpFactoryHolder getInstance(Context context)
     {
         if (instance == null) {
-            org.a.a.b.c currentInjector = org.a.a.b.c.a((org.a.a.b.c) null);
+            OnViewChangedNotifier currentInjector = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
 
             instance = new HelpFactoryHolder(context.getApplicationContext());
             instance.setup();
 
-            org.a.a.b.c.a(currentInjector);
+            OnViewChangedNotifier.replaceNotifier(currentInjector);
         }
 
         return instance;

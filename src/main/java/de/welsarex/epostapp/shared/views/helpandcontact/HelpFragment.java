@@ -6,27 +6,31 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import de.welsarex.epostapp.R;
-import org.a.a.b_2;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.builder.FragmentBuilder;
 
 public final class HelpFragment
         extends HelpBaseFragment
-        implements org.a.a.b.a_2, org.a.a.b.b
+        implements HasViews, OnViewChangedListener
 {
 
     private View rootView;
-    private final org.a.a.b.c viewLifecycle = new org.a.a.b.c();
+    private final OnViewChangedNotifier viewLifecycle = new OnViewChangedNotifier();
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        org.a.a.b.c previous = org.a.a.b.c.a(viewLifecycle);
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(viewLifecycle);
         // Runs before super.a, so the presenter exists before any click listener can fire.
         bindViews(savedInstanceState);
-        super.a(savedInstanceState);
-        org.a.a.b.c.a(previous);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
-    public <T extends View> T d(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after g() clears the root, so callers must
         // null-check.
         if (rootView == null) {
@@ -48,23 +52,23 @@ public final class HelpFragment
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clears the root after super.g, so later lookups return null instead of stale views.
         rootView = null;
     }
 
     private void bindViews(Bundle bundle) {
-        org.a.a.b.c.a((org.a.a.b.b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         // The presenter's navigator is built from the context passed here.
-        this.presenter = HelpPresenterImpl.create(o());
+        this.presenter = HelpPresenterImpl.create(getActivity());
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Runs only once the view exists, so the button lookups can find their ids.
-        viewLifecycle.a((org.a.a.b.a_2) this);
+        viewLifecycle.notifyViewChanged((HasViews) this);
     }
 
     public static FragmentBuilder_ builder() {
@@ -72,10 +76,10 @@ public final class HelpFragment
     }
 
     @Override
-    public void a(org.a.a.b.a_2 hasViews) {
-        View buttonviewHelpRateAppView = hasViews.d(R.id.buttonview_help_rate_app);
-        View buttonviewHelpHelpView = hasViews.d(R.id.buttonview_help_help);
-        View buttonviewAboutAboutappView = hasViews.d(R.id.buttonview_about_aboutapp);
+    public void onViewChanged(HasViews hasViews) {
+        View buttonviewHelpRateAppView = hasViews.internalFindViewById(R.id.buttonview_help_rate_app);
+        View buttonviewHelpHelpView = hasViews.internalFindViewById(R.id.buttonview_help_help);
+        View buttonviewAboutAboutappView = hasViews.internalFindViewById(R.id.buttonview_about_aboutapp);
 
         // Each listener is attached only when the layout has that id. A layout missing a button
         // still binds the others.
@@ -115,7 +119,7 @@ public final class HelpFragment
 
     @Override
     public void onBackPressed() {
-        b_2.a(
+        UiThreadExecutor.runTask(
                 "",
                 new Runnable() {
                     @Override
@@ -128,11 +132,11 @@ public final class HelpFragment
     }
 
     public static class FragmentBuilder_
-            extends org.a.a.a.c<FragmentBuilder_, HelpBaseFragment> {
+            extends FragmentBuilder<FragmentBuilder_, HelpBaseFragment> {
 
-        public HelpBaseFragment a() {
+        public HelpBaseFragment build() {
             HelpFragment fragment_ = new HelpFragment();
-            fragment_.g(a);
+            fragment_.setArguments(args);
             return fragment_;
         }
 

@@ -20,8 +20,8 @@ public class ImprintActivityBase
      */
     public void dispatchPendingResult() {
         imprintFragment = fragmentProvider.createFragment();
-        imprintFragment.d(true);
-        l().a().a(R.id.content_frame, imprintFragment).c();
+        imprintFragment.setHasOptionsMenu(true);
+        getSupportFragmentManager().beginTransaction().add(R.id.content_frame, imprintFragment).commit();
         actionBarHelper.setupToolbar();
         actionBarHelper.setTitleResource(R.string.fragment_item_imprint__name);
     }

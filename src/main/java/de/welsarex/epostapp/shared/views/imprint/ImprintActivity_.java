@@ -18,6 +18,11 @@ import de.welsarex.epostapp.shared.views.startup.StartPresenterImpl;
 import de.welsarex.epostapp.tools.EventBusManager;
 import de.welsarex.epostapp.tools.ui.ContextAppRestarter;
 import de.welsarex.epostapp.tools.ui.MainThreadToolbarHandler;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
 
 /**
  * Activity subclass for the imprint screen. It fills ImprintActivityBase's fields in onCreate and
@@ -26,26 +31,26 @@ import de.welsarex.epostapp.tools.ui.MainThreadToolbarHandler;
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class ImprintActivity_
     extends ImprintActivityBase
-    implements org.a.a.b.a_2, org.a.a.b.b {
+    implements HasViews, OnViewChangedListener {
 
-    private final org.a.a.b.c lifecycleHelper = new org.a.a.b.c();
+    private final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // lifecycleHelper is swapped in through c.a around initServices and super.onCreate, and
         // the returned previous value is put back afterwards. Keep the restore after
         // super.onCreate.
-        org.a.a.b.c previousContext = org.a.a.b.c.a(lifecycleHelper);
+        OnViewChangedNotifier previousContext = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
         initServices(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.b.c.a(previousContext);
+        OnViewChangedNotifier.replaceNotifier(previousContext);
         // The layout is set only after super.onCreate, so every field from initServices exists
         // before any setContentView override reaches lifecycleHelper.a.
         setContentView(R.layout.activity_main);
     }
 
     @Override
-    public <T extends View> T d(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return ((T) findViewById(id));
     }
 
@@ -54,36 +59,36 @@ public final class ImprintActivity_
     private void initServices(Bundle savedInstanceState) {
         startupView = StartPresenterImpl.create(this);
         activityLifecycle = EventBusManager.getInstance(this);
-        dialogManager = MainThreadAlertDialogFactory.getInstance((Context) this);
+        dialogManager = MainThreadAlertDialogFactory.create((Context) this);
         preferences = SingletonAppPreferences.getInstance(this);
         loginSession = AppLoginManager.getInstance(this);
         sharedViews = ContextNavigator.create(this);
         restarter = ContextAppRestarter.create((Context) this);
-        permissionHandler = PermissionManager.getInstance(this);
+        permissionHandler = PermissionManager.create(this);
         fragmentProvider = SingletonImprintProvider.getInstance(this);
         actionBarHelper = MainThreadToolbarHandler.create(this);
         // onPauseHook pauses nothing. It copies the suppressStartDialogsCheck extra into
         // stateFlag.
         onPauseHook();
-        org.a.a.b.c.a((org.a.a.b.b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        lifecycleHelper.a((org.a.a.b.a_2) this);
+        lifecycleHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        lifecycleHelper.a((org.a.a.b.a_2) this);
+        lifecycleHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        lifecycleHelper.a((org.a.a.b.a_2) this);
+        lifecycleHelper.notifyViewChanged((HasViews) this);
     }
 
     public static ImprintActivityBuilder builder(Context context) {
@@ -106,12 +111,12 @@ public final class ImprintActivity_
     }
 
     @Override
-    public void a(org.a.a.b.a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         dispatchPendingResult();
     }
 
     public static class ImprintActivityBuilder
-        extends org.a.a.a.a_2<ImprintActivityBuilder> {
+        extends ActivityIntentBuilder<ImprintActivityBuilder> {
 
         private Fragment fragment;
         private androidx.fragment.app.Fragment supportFragment;
@@ -121,21 +126,21 @@ public final class ImprintActivity_
         }
 
         @Override
-        public org.a.a.a.e a(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (supportFragment!= null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    fragment.startActivityForResult(c, requestCode, a);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (b instanceof Activity) {
-                        androidx.core.app.ActivityCompat.startActivityForResult(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        androidx.core.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new org.a.a.a.e(b);
+            return new PostActivityStarter(context);
         }
 
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import de.welsarex.epostapp.shared.imprint.ArticleParserImpl;
 import de.welsarex.epostapp.shared.imprint.ImprintLoaderImpl;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * This class contains all the background tasks for {@link ImprintPresenter}
@@ -33,10 +34,10 @@ public final class ImprintBackgroundPresenter
 
     @Override
     public void showIfValid() {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     ImprintBackgroundPresenter.super.showIfValid();
                 } catch (Throwable e) {

@@ -29,6 +29,6 @@ public class ImprintFragment
     @Override
     public void showText() {
         // Because the encoding is not base64, the text is read as URL-escaped data.
-        webView.loadData((String) textSource.imprintPage.a(), "text/html; charset=UTF-8", null);
+        webView.loadData((String) textSource.imprintPage.get(), "text/html; charset=UTF-8", null);
     }
 }

@@ -8,29 +8,33 @@ import android.webkit.WebView;
 
 import de.welsarex.epostapp.R;
 import de.welsarex.epostapp.common.setup.SingletonAppPreferences;
-import org.a.a.b_2;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.builder.FragmentBuilder;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class ImprintWebFragment
     extends ImprintFragment
-    implements org.a.a.b.a_2, org.a.a.b.b {
+    implements HasViews, OnViewChangedListener {
 
     private View rootView;
 
-    private final org.a.a.b.c lifecycleHelper = new org.a.a.b.c();
+    private final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Same swap-and-restore of lifecycleHelper as the activities, with initDependencies before
         // super.a.
-        org.a.a.b.c previousContext = org.a.a.b.c.a(lifecycleHelper);
+        OnViewChangedNotifier previousContext = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
         initDependencies(savedInstanceState);
-        super.a(savedInstanceState);
-        org.a.a.b.c.a(previousContext);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousContext);
     }
 
     @Override
-    public <T extends View> T d(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView has set rootView and after g clears it.
         return ((rootView == null)? null:((T) (rootView.findViewById(id))));
     }
@@ -47,19 +51,19 @@ public final class ImprintWebFragment
     }
 
     @Override
-    public void g() {
+    public void onDestroyView() {
         // Both view references are cleared after super.g. From then on d returns null.
-        super.g();
+        super.onDestroyView();
         rootView = null;
         webView = null;
     }
 
     private void initDependencies(Bundle savedInstanceState) {
-        org.a.a.b.c.a((org.a.a.b.b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         // textSource and imprintPresenter must exist before load runs from a(finder). Both are
         // built with o().
-        textSource = SingletonAppPreferences.getInstance(o());
-        imprintPresenter = ImprintBackgroundPresenter.create(o());
+        textSource = SingletonAppPreferences.getInstance(getActivity());
+        imprintPresenter = ImprintBackgroundPresenter.create(getActivity());
     }
 
     @Override
@@ -67,7 +71,7 @@ public final class ImprintWebFragment
         super.onViewCreated(view, savedInstanceState);
         // lifecycleHelper.a is reached only once the view exists, so lookups through d hit
         // rootView.
-        lifecycleHelper.a((org.a.a.b.a_2) this);
+        lifecycleHelper.notifyViewChanged((HasViews) this);
     }
 
     public static ImprintWebFragmentBuilder builder() {
@@ -75,10 +79,10 @@ public final class ImprintWebFragment
     }
 
     @Override
-    public void a(org.a.a.b.a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         // webView must be bound before load, because load calls showText immediately. If the
         // layout lacks webViewImprint, webView stays null.
-        webView = ((WebView) finder.d(R.id.webViewImprint));
+        webView = ((WebView) finder.internalFindViewById(R.id.webViewImprint));
         load();
     }
 
@@ -86,12 +90,12 @@ public final class ImprintWebFragment
     public void showText() {
         // The base showText is posted through b_2.a with delay 0 and is skipped if o() returns
         // null when it runs.
-        b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                if (ImprintWebFragment.this.o() != null) {
+                if (ImprintWebFragment.this.getActivity() != null) {
                     ImprintWebFragment.super.showText();
                 }
             }
@@ -102,7 +106,7 @@ public final class ImprintWebFragment
     @Override
     public void onBackPressed() {
         // The base onBackPressed is also posted through b_2.a rather than run directly.
-        b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
@@ -114,14 +118,14 @@ public final class ImprintWebFragment
     }
 
     public static class ImprintWebFragmentBuilder
-        extends org.a.a.a.c<ImprintWebFragmentBuilder, ImprintFragment> {
+        extends FragmentBuilder<ImprintWebFragmentBuilder, ImprintFragment> {
 
 
         @Override
-        public ImprintFragment a() {
+        public ImprintFragment build() {
             // A new fragment is built on every call, and the builder's a is passed to g.
             ImprintWebFragment fragment_ = new ImprintWebFragment();
-            fragment_.g(a);
+            fragment_.setArguments(args);
             return fragment_;
         }
 

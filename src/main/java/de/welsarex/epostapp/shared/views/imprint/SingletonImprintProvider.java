@@ -1,6 +1,7 @@
 package de.welsarex.epostapp.shared.views.imprint;
 
 import android.content.Context;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class SingletonImprintProvider
     extends ImprintFragmentProvider {
@@ -20,10 +21,10 @@ public final class SingletonImprintProvider
         if (instance == null) {
             // Construction and setUp run with null swapped in, and the previous value is restored
             // afterwards.
-            org.a.a.b.c previousContext = org.a.a.b.c.a((org.a.a.b.c) null);
+            OnViewChangedNotifier previousContext = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
             instance = new SingletonImprintProvider(c.getApplicationContext());
             instance.setUp();
-            org.a.a.b.c.a(previousContext);
+            OnViewChangedNotifier.replaceNotifier(previousContext);
         }
         return instance;
     }

@@ -18,35 +18,38 @@ import de.welsarex.epostapp.shared.views.ContextNavigator;
 import de.welsarex.epostapp.shared.views.startup.StartPresenterImpl;
 import de.welsarex.epostapp.tools.EventBusManager;
 import de.welsarex.epostapp.tools.ui.ContextAppRestarter;
-import org.a.a.b.c;
-import org.a.a.b_2;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Activity subclass for the login screen. It fills LoginActivityBase's fields in onCreate and
- * passes itself to lifecycleHelper.a whenever content is set.
+ * passes itself to lifecycleHelper.notifyViewChanged whenever content is set.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class LoginActivity_
     extends LoginActivityBase
-    implements org.a.a.b.a_2 {
+    implements HasViews {
 
-    private final c lifecycleHelper = new c();
+    private final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // lifecycleHelper is swapped in through c.a around initServices and super.onCreate, and
+        // lifecycleHelper is swapped in through replaceNotifier around initServices and super.onCreate, and
         // the previous value is restored afterwards.
-        c previousContext = c.a(lifecycleHelper);
+        OnViewChangedNotifier previousContext = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
         initServices(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousContext);
+        OnViewChangedNotifier.replaceNotifier(previousContext);
         // The layout is set after super.onCreate, so the fields from initServices exist before
-        // lifecycleHelper.a is reached.
+        // lifecycleHelper.notifyViewChanged is reached.
         setContentView(R.layout.activity_login);
     }
 
     @Override
-    public <T extends View> T d(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return ((T) findViewById(id));
     }
 
@@ -55,33 +58,33 @@ public final class LoginActivity_
     private void initServices(Bundle savedInstanceState) {
         startupView = StartPresenterImpl.create(this);
         activityLifecycle = EventBusManager.getInstance(this);
-        dialogManager = MainThreadAlertDialogFactory.getInstance((Context) this);
+        dialogManager = MainThreadAlertDialogFactory.create((Context) this);
         preferences = SingletonAppPreferences.getInstance(this);
         loginSession = AppLoginManager.getInstance(this);
         sharedViews = ContextNavigator.create(this);
         restarter = ContextAppRestarter.create((Context) this);
-        permissionHandler = PermissionManager.getInstance(this);
+        permissionHandler = PermissionManager.create(this);
         // Extras are read last, after all fields are assigned.
         readIntentExtras();
     }
 
     @Override
     public void setContentView(int layoutResID) {
-        // Each overload passes this to lifecycleHelper.a only after the layout is attached.
+        // Each overload passes this to lifecycleHelper.notifyViewChanged only after the layout is attached.
         super.setContentView(layoutResID);
-        lifecycleHelper.a(this);
+        lifecycleHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        lifecycleHelper.a(this);
+        lifecycleHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        lifecycleHelper.a(this);
+        lifecycleHelper.notifyViewChanged(this);
     }
 
     public static LoginActivityBuilder builder(Context context) {
@@ -106,11 +109,11 @@ public final class LoginActivity_
     @Override
     public void showLogin() {
         // On the main thread super.showLogin runs directly. From any other thread it is passed to
-        // b_2.a with delay 0 instead.
+        // UiThreadExecutor.runTask with delay 0 instead.
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             super.showLogin();
         } else {
-            b_2.a("", new Runnable() {
+            UiThreadExecutor.runTask("", new Runnable() {
 
 
                 @Override
@@ -123,7 +126,7 @@ public final class LoginActivity_
     }
 
     public static class LoginActivityBuilder
-        extends org.a.a.a.a_2<LoginActivityBuilder> {
+        extends ActivityIntentBuilder<LoginActivityBuilder> {
 
         private Fragment fragment;
         private androidx.fragment.app.Fragment supportFragment;
@@ -133,21 +136,21 @@ public final class LoginActivity_
         }
 
         @Override
-        public org.a.a.a.e a(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (supportFragment!= null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    fragment.startActivityForResult(c, requestCode, a);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (b instanceof Activity) {
-                        androidx.core.app.ActivityCompat.startActivityForResult(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        androidx.core.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new org.a.a.a.e(b);
+            return new PostActivityStarter(context);
         }
 
     }

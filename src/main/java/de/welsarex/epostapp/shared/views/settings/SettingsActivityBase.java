@@ -23,8 +23,8 @@ public class SettingsActivityBase
     {
         // Each call creates and adds a new fragment instance in content_frame.
         settingsFragment = fragmentFactory.createFragment();
-        settingsFragment.d(true);
-        l().a().a(R.id.content_frame, settingsFragment).c();
+        settingsFragment.setHasOptionsMenu(true);
+        getSupportFragmentManager().beginTransaction().add(R.id.content_frame, settingsFragment).commit();
         actionBarHelper.setupToolbar();
         actionBarHelper.setTitleResource(R.string.fragment_item_settings__name);
     }

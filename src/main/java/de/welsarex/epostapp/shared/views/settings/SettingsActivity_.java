@@ -73,7 +73,7 @@ public final class SettingsActivity_
         this.loginSession = de.welsarex.epostapp.rest.login.AppLoginManager.getInstance(this);
         this.sharedViews = ContextNavigator.create(this);
         this.restarter = de.welsarex.epostapp.tools.ui.ContextAppRestarter.create(this);
-        this.permissionHandler = de.welsarex.epostapp.common.permission.PermissionManager.getInstance(this);
+        this.permissionHandler = de.welsarex.epostapp.common.permission.PermissionManager.create(this);
         this.fragmentFactory = CachedSettingsFragmentFactory.getInstance(this);
         this.actionBarHelper = de.welsarex.epostapp.tools.ui.MainThreadToolbarHandler.create(this);
         // Reads the intent extras now, so stateFlag is set before super.onCreate runs.

@@ -411,8 +411,8 @@ public class SettingsFragment
             catch (IOException ex)
             {
                 // A copy failure is only logged. The finally block still runs.
-                errorLogger.trackEvent(new LogMessage().withText("Error showing log")
-                                           .withDetail(new ErrorDetail("error", ex)));
+                errorLogger.trackEvent(new LogMessage().setMessage("Error showing log")
+                                           .setDetails(new ErrorDetail("error", ex)));
             }
         }
         finally
@@ -438,8 +438,8 @@ public class SettingsFragment
         }
         catch (IOException ex)
         {
-            errorLogger.trackEvent(new LogMessage().withText("Error showing log")
-                                       .withDetail(new ErrorDetail("error", ex)));
+            errorLogger.trackEvent(new LogMessage().setMessage("Error showing log")
+                                       .setDetails(new ErrorDetail("error", ex)));
         }
 
         return log;
@@ -457,8 +457,8 @@ public class SettingsFragment
         }
         catch (IOException ex)
         {
-            errorLogger.trackEvent(new LogMessage().withText("Error showing log")
-                                       .withDetail(new ErrorDetail("error", ex)));
+            errorLogger.trackEvent(new LogMessage().setMessage("Error showing log")
+                                       .setDetails(new ErrorDetail("error", ex)));
         }
 
         return output;
@@ -499,8 +499,8 @@ public class SettingsFragment
         catch (IOException ex)
         {
             errorLogger.trackEvent(
-            new LogMessage().withText("Error saving log")
-                .withDetail(new ErrorDetail("error", ex)));
+            new LogMessage().setMessage("Error saving log")
+                .setDetails(new ErrorDetail("error", ex)));
         }
 
     }

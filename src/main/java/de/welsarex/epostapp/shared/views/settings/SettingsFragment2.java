@@ -19,25 +19,29 @@ import de.welsarex.epostapp.tools.MainThreadToaster;
 import de.welsarex.epostapp.tools.errors.AppCrashReporter;
 import de.welsarex.keygeneration.KeyManagerSingleton;
 
-import org.a.a.b_2;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.builder.FragmentBuilder;
 
-public final class SettingsFragment2 extends SettingsFragment implements org.a.a.b.a_2, org.a.a.b.b {
-    private final org.a.a.b.c viewBinder = new org.a.a.b.c();
+public final class SettingsFragment2 extends SettingsFragment implements HasViews, OnViewChangedListener {
+    private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
     private View rootView;
 
     /**
-     * Swaps viewBinder in through org.a.a.b.c.a and restores the returned previous value
+     * Swaps viewBinder in through OnViewChangedNotifier.a and restores the returned previous value
      * afterwards, so the swap lasts only for injection and the base onCreate.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // this fragment's notifier is active only while its dependencies are injected
-        final org.a.a.b.c old = org.a.a.b.c.a(viewBinder);
+        final OnViewChangedNotifier old = OnViewChangedNotifier.replaceNotifier(viewBinder);
         // Dependencies are assigned before super.onCreate, so the base class already sees them
         // set.
         initDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.b.c.a(old);
+        OnViewChangedNotifier.replaceNotifier(old);
     }
 
     /**
@@ -46,7 +50,7 @@ public final class SettingsFragment2 extends SettingsFragment implements org.a.a
      * assigned.
      */
     @Override
-    public <T extends View> T d(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         View view = rootView;
         if (view == null) {
             return null;
@@ -91,16 +95,16 @@ public final class SettingsFragment2 extends SettingsFragment implements org.a.a
      * Runs before super.onCreate and before any view exists, so it must not touch view fields.
      */
     private void initDependencies(Bundle savedInstanceState) {
-        org.a.a.b.c.a((org.a.a.b.b) this);
-        preferences = SingletonAppPreferences.getInstance(o());
-        keychainManager = SecurePreferencesSync.getInstance(o());
-        syncController = SettingsPresenterImpl.create(o());
-        dialogs = KeychainDialogsUiThread.create(o());
-        keyManager = KeyManagerSingleton.getInstance(o());
-        securityState = ContextVersionSupport.create(o());
-        ioHelper = MainThreadToaster.create(o());
-        errorLogger = AppCrashReporter.getInstance(o());
-        deviceSupport = ConfigManager.getInstance(o());
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        preferences = SingletonAppPreferences.getInstance(getActivity());
+        keychainManager = SecurePreferencesSync.getInstance(getActivity());
+        syncController = SettingsPresenterImpl.create(getActivity());
+        dialogs = KeychainDialogsUiThread.create(getActivity());
+        keyManager = KeyManagerSingleton.getInstance(getActivity());
+        securityState = ContextVersionSupport.create(getActivity());
+        ioHelper = MainThreadToaster.create(getActivity());
+        errorLogger = AppCrashReporter.getInstance(getActivity());
+        deviceSupport = ConfigManager.getInstance(getActivity());
 
     }
 
@@ -110,7 +114,7 @@ public final class SettingsFragment2 extends SettingsFragment implements org.a.a
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewBinder.a((org.a.a.b.a_2) this);
+        viewBinder.notifyViewChanged((HasViews) this);
     }
 
     /**
@@ -126,23 +130,23 @@ public final class SettingsFragment2 extends SettingsFragment implements org.a.a
      * if its view was found. The casts throw if an id names a different widget type.
      */
     @Override
-    public void a(org.a.a.b.a_2 finder) {
+    public void onViewChanged(HasViews finder) {
 
-        keychainCheckBox = (CheckBox) finder.d(R.id.checkbox_settings_usekeychain);
-        actionButton = (Button) finder.d(R.id.buttons_settings_security);
-        rootWarningView = (TextView) finder.d(R.id.textview_settings_note_intro);
-        rootNoteView = (TextView) finder.d(R.id.textview_settings_note_usekeychain);
-        commonWarningView = (TextView) finder.d(R.id.textview_settings_note_usekeychain_addition_1);
-        keychainNoteView = (TextView) finder.d(R.id.textview_settings_note_usekeychain_addition_2);
-        syncCheckBox = (CheckBox) finder.d(R.id.checkbox_pull_wifi);
-        passwordCheckBox = (CheckBox) finder.d(R.id.checkbox_push_messages);
-        deviceInfoView = (TextView) finder.d(R.id.textview_settings_version);
-        syncLabel = (TextView) finder.d(R.id.textview_settings_time_interval_value);
+        keychainCheckBox = (CheckBox) finder.internalFindViewById(R.id.checkbox_settings_usekeychain);
+        actionButton = (Button) finder.internalFindViewById(R.id.buttons_settings_security);
+        rootWarningView = (TextView) finder.internalFindViewById(R.id.textview_settings_note_intro);
+        rootNoteView = (TextView) finder.internalFindViewById(R.id.textview_settings_note_usekeychain);
+        commonWarningView = (TextView) finder.internalFindViewById(R.id.textview_settings_note_usekeychain_addition_1);
+        keychainNoteView = (TextView) finder.internalFindViewById(R.id.textview_settings_note_usekeychain_addition_2);
+        syncCheckBox = (CheckBox) finder.internalFindViewById(R.id.checkbox_pull_wifi);
+        passwordCheckBox = (CheckBox) finder.internalFindViewById(R.id.checkbox_push_messages);
+        deviceInfoView = (TextView) finder.internalFindViewById(R.id.textview_settings_version);
+        syncLabel = (TextView) finder.internalFindViewById(R.id.textview_settings_time_interval_value);
 
-        View pushMessagesBtn = finder.d(R.id.button_settings_push_messages);
-        View wifiSyncButton = finder.d(R.id.button_settings_pull_wifi);
-        View securityButton = finder.d(R.id.button_open_android_security_settings);
-        View syncNowButton = finder.d(R.id.button_settings_time_interval_pull_messages);
+        View pushMessagesBtn = finder.internalFindViewById(R.id.button_settings_push_messages);
+        View wifiSyncButton = finder.internalFindViewById(R.id.button_settings_pull_wifi);
+        View securityButton = finder.internalFindViewById(R.id.button_open_android_security_settings);
+        View syncNowButton = finder.internalFindViewById(R.id.button_settings_time_interval_pull_messages);
 
         if (pushMessagesBtn != null) {
             pushMessagesBtn.setOnClickListener(new View.OnClickListener() {
@@ -252,7 +256,7 @@ public final class SettingsFragment2 extends SettingsFragment implements org.a.a
      */
     @Override
     public void onBackPressed() {
-        b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             public void run() {
                 SettingsFragment2.super.onBackPressed();
             }
@@ -262,10 +266,10 @@ public final class SettingsFragment2 extends SettingsFragment implements org.a.a
     /**
      * Builds the fragment through SettingsFragment2 rather than the base type.
      */
-    public static class SettingsFragmentBuilder extends org.a.a.a.c<SettingsFragmentBuilder, SettingsFragment> {
-        public SettingsFragment a() {
+    public static class SettingsFragmentBuilder extends FragmentBuilder<SettingsFragmentBuilder, SettingsFragment> {
+        public SettingsFragment build() {
             SettingsFragment2 settingsFragment = new SettingsFragment2();
-            settingsFragment.g(a);
+            settingsFragment.setArguments(args);
             return settingsFragment;
         }
     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.g;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import de.welsarex.epostapp.config.ConfigReader;
 import de.welsarex.epostapp.mailbox.views.LetterNavigator;
@@ -29,7 +29,7 @@ public class BaseStartActivity extends Activity {
         }
         // Android requires window features to be requested before content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        g.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

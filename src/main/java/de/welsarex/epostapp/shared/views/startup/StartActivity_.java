@@ -9,11 +9,11 @@ import de.welsarex.epostapp.config.ConfigManager;
 import de.welsarex.epostapp.mailbox.views.InjectedLetterNavigator;
 import de.welsarex.epostapp.tools.ui.ContextAppRestarter;
 
-public final class StartActivity_ extends BaseStartActivity implements org.a.a.b.a_2 {
-    private final org.a.a.b.c viewBinder;
+public final class StartActivity_ extends BaseStartActivity implements org.androidannotations.api.view.HasViews {
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewBinder;
 
     public StartActivity_() {
-        viewBinder = new org.a.a.b.c();
+        viewBinder = new org.androidannotations.api.view.OnViewChangedNotifier();
     }
 
     /**
@@ -21,16 +21,16 @@ public final class StartActivity_ extends BaseStartActivity implements org.a.a.b
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        final org.a.a.b.c old = org.a.a.b.c.a(viewBinder);
+        final org.androidannotations.api.view.OnViewChangedNotifier old = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewBinder);
         // Must run before super.onCreate: BaseStartActivity.onCreate reads securityPreferences,
         // which is set only here.
         this.initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.b.c.a(old);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(old);
     }
 
     @Override
-    public <T extends View> T d(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return (T) this.findViewById(id);
     }
 
@@ -46,24 +46,24 @@ public final class StartActivity_ extends BaseStartActivity implements org.a.a.b
     }
 
     /**
-     * Every setContentView variant calls viewBinder.a after the content is set, so d can find the
+     * Every setContentView variant calls viewBinder.notifyViewChanged after the content is set, so internalFindViewById can find the
      * new views.
      */
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewBinder.a(this);
+        viewBinder.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewBinder.a(this);
+        viewBinder.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewBinder.a(this);
+        viewBinder.notifyViewChanged(this);
     }
 }

@@ -35,7 +35,7 @@ public class StartPresenter {
     BaseActivity activity;
 
     public void showStartDialog() {
-        dialogs.showStartDialog(activity);
+        dialogs.setHost(activity);
     }
 
     /**
@@ -191,8 +191,8 @@ public class StartPresenter {
     }
 
     /**
-     * Every button sets securityHintDone, so the hint appears at most once. Neutral opens settings
-     * instead of resuming startup.
+     * Every button sets securityHintDone, so the hint appears at most once. The security (negative)
+     * button opens settings instead of resuming startup.
      */
     private boolean showPrivacyDialog() {
         boolean done = preferences.securityHintDone.get();
@@ -205,13 +205,13 @@ public class StartPresenter {
                 }
 
                 @Override
-                public void onNeutral() {
+                public void onNegative() {
                     preferences.securityHintDone.set(true);
                     navigator.openSettings(true);
                 }
 
                 @Override
-                public void onNegative() {
+                public void onCancel() {
                     preferences.securityHintDone.set(true);
                     continueStartup();
                 }

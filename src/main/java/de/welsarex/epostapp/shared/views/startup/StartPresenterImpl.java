@@ -47,11 +47,11 @@ public final class StartPresenterImpl extends StartPresenter {
     }
 
     /**
-     * Because the dialog callbacks call continueStartup, every re-entry also goes through b_2.a.
+     * Because the dialog callbacks call continueStartup, every re-entry also goes through UiThreadExecutor.runTask.
      */
     @Override
     public void continueStartup() {
-        org.a.a.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             public void run() {
                 StartPresenterImpl.super.continueStartup();
             }
@@ -59,12 +59,12 @@ public final class StartPresenterImpl extends StartPresenter {
     }
 
     /**
-     * restartApp from clearAndRestart goes through this override, passing 500L to b_2.a.
+     * restartApp from clearAndRestart goes through this override, passing 500L to UiThreadExecutor.runTask.
      */
     @Override
     protected void restartApp() {
 
-        org.a.a.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             public void run() {
                 StartPresenterImpl.super.restartApp();
             }

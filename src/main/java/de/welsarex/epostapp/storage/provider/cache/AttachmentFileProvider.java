@@ -464,10 +464,10 @@ public class AttachmentFileProvider extends TableUriHandler implements FileUriHa
     if (orientationCache.containsKey(uri)) {
       return orientationCache.get(uri);
     } else {
-      PathParcelFileDescriptor pfd = openDecrypted(db, null, uri, null);
-      int orientation = jp.mixi.compatibility.android.a.a_2.b(pfd.path);
+      File decrypted = decryptToTempFile(db, uri);
+      int orientation = jp.mixi.compatibility.android.media.ExifInterfaceCompat.getExifOrientation(decrypted.getPath());
       orientationCache.put(uri, orientation);
-      pfd.close();
+      decrypted.delete();
       return orientation;
     }
   }

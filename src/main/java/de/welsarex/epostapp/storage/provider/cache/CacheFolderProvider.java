@@ -458,9 +458,9 @@ public class CacheFolderProvider extends TableUriHandler {
 		        + "links_content_templated"
 		        + " ) VALUES "
 		        + " (  'eb3e7bb0-8fda-11e3-baa8-0800200c9a66',0,'APPEDITOR'" + ","
-		        + "0,0,0,'',0,'',0,0" + ","
-		        + "0,0,0,'APPEDITOR',0," + "'APPEDITOR',"
-		        + String.valueOf(FolderTypeId.INTERNAL.ordinal()) + " )");
+		        + "0,0,0,0,0,0,0" + ","
+		        + "'APPEDITOR',0," + "'APPEDITOR',"
+		        + String.valueOf(FolderTypeId.INTERNAL.ordinal()) + ",'',0,'',0 )");
 	}
 
 	@Override

@@ -33,10 +33,10 @@ public final class DefaultAttachmentFileProviderInstance
     // this long-lived instance.
     if (instance == null)
       {
-      org.a.a.b.c oldInjector = org.a.a.b.c.a( (org.a.a.b.c) null);
+      org.androidannotations.api.view.OnViewChangedNotifier oldInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier( (org.androidannotations.api.view.OnViewChangedNotifier) null);
       instance = new DefaultAttachmentFileProviderInstance(context.getApplicationContext());
       instance.initialize();
-      org.a.a.b.c.a(oldInjector);
+      org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(oldInjector);
       }
 
     return instance;

@@ -32,10 +32,10 @@ public final class FaxNumberProviderInstance
     // it.
     if (instance == null)
       {
-      org.a.a.b.c oldInjector = org.a.a.b.c.a( (org.a.a.b.c) null);
+      org.androidannotations.api.view.OnViewChangedNotifier oldInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier( (org.androidannotations.api.view.OnViewChangedNotifier) null);
       instance = new FaxNumberProviderInstance(context.getApplicationContext());
       instance.initialize();
-      org.a.a.b.c.a(oldInjector);
+      org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(oldInjector);
       }
 
     return instance;

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import de.welsarex.epostapp.storage.database.DatabaseWrapper;
-import de.welsarex.epostapp.storage.provider.CacheContentProvider.CacheUri;
+import de.welsarex.epostapp.storage.provider.BaseCacheProvider.CacheUri;
 import de.welsarex.epostapp.storage.provider.TableUriHandler;
 import de.welsarex.epostapp.tools.LogFactory;
 
@@ -282,7 +282,7 @@ public class LetterCacheProvider extends TableUriHandler {
                     " SET has_encrypted_attachments = 1" +
                     " WHERE _id IN (" + getEncryptedLetterIdsQuery() + ");";
 
-                LogFactory.getLogger(LetterCacheProvider.class).debug(query);
+                LogFactory.getLogger(LetterCacheProvider.class).trace(query);
                 db.execSQL(query);
             }
         }, v39(39) {

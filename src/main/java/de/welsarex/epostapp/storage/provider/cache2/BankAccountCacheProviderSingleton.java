@@ -2,7 +2,7 @@ package de.welsarex.epostapp.storage.provider.cache2;
 
 import android.content.Context;
 
-import org.a.a.b.c;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class BankAccountCacheProviderSingleton
         extends BankAccountCacheProvider {
@@ -19,10 +19,10 @@ public final class BankAccountCacheProviderSingleton
 
     public static BankAccountCacheProviderSingleton getInstance_(Context context) {
         if (BankAccountCacheProviderSingleton.instance == null) {
-            c before = c.a((c) null);
+            OnViewChangedNotifier before = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
             BankAccountCacheProviderSingleton.instance = new BankAccountCacheProviderSingleton(context.getApplicationContext());
             BankAccountCacheProviderSingleton.instance.setup();
-            c.a(before);
+            OnViewChangedNotifier.replaceNotifier(before);
         }
         return (BankAccountCacheProviderSingleton) BankAccountCacheProviderSingleton.instance;
     }

@@ -2,7 +2,7 @@ package de.welsarex.epostapp.storage.provider.cache2;
 
 import android.content.Context;
 
-import org.a.a.b.c;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class DocumentCacheProviderSingleton
         extends DocumentCacheProvider {
@@ -19,10 +19,10 @@ public final class DocumentCacheProviderSingleton
 
     public static DocumentCacheProviderSingleton getInstance_(Context context) {
         if (DocumentCacheProviderSingleton.instance == null) {
-            c before = c.a((c) null);
+            OnViewChangedNotifier before = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
             DocumentCacheProviderSingleton.instance = new DocumentCacheProviderSingleton(context.getApplicationContext());
             DocumentCacheProviderSingleton.instance.setup();
-            c.a(before);
+            OnViewChangedNotifier.replaceNotifier(before);
         }
         return (DocumentCacheProviderSingleton) DocumentCacheProviderSingleton.instance;
     }

@@ -2,7 +2,7 @@ package de.welsarex.epostapp.storage.provider.cache2;
 
 import android.content.Context;
 
-import org.a.a.b.c;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class FolderCacheProviderSingleton
         extends FolderCacheProvider {
@@ -19,10 +19,10 @@ public final class FolderCacheProviderSingleton
 
     public static FolderCacheProviderSingleton getInstance_(Context context) {
         if (FolderCacheProviderSingleton.instance == null) {
-            c before = c.a((c) null);
+            OnViewChangedNotifier before = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
             FolderCacheProviderSingleton.instance = new FolderCacheProviderSingleton(context.getApplicationContext());
             FolderCacheProviderSingleton.instance.setup();
-            c.a(before);
+            OnViewChangedNotifier.replaceNotifier(before);
         }
         return (FolderCacheProviderSingleton) FolderCacheProviderSingleton.instance;
     }

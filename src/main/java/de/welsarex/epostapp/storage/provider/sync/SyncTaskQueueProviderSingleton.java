@@ -2,7 +2,7 @@ package de.welsarex.epostapp.storage.provider.sync;
 
 import android.content.Context;
 
-import org.a.a.b.c;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class SyncTaskQueueProviderSingleton
         extends SyncTaskQueueProvider {
@@ -19,10 +19,10 @@ public final class SyncTaskQueueProviderSingleton
 
     public static SyncTaskQueueProviderSingleton getInstance_(Context context) {
         if (SyncTaskQueueProviderSingleton.instance == null) {
-            c before = c.a((c) null);
+            OnViewChangedNotifier before = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
             SyncTaskQueueProviderSingleton.instance = new SyncTaskQueueProviderSingleton(context.getApplicationContext());
             SyncTaskQueueProviderSingleton.instance.setup();
-            c.a(before);
+            OnViewChangedNotifier.replaceNotifier(before);
         }
         return (SyncTaskQueueProviderSingleton) SyncTaskQueueProviderSingleton.instance;
     }

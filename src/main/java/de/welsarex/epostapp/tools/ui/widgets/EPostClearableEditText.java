@@ -19,7 +19,7 @@ import de.welsarex.epostapp.tools.AssetReader;
  * start.
  */
 public class EPostClearableEditText
-        extends androidx.appcompat.widget.j
+        extends androidx.appcompat.widget.AppCompatEditText
         implements View.OnFocusChangeListener,
         View.OnTouchListener,
         TextChangeWatcher.OnTextChangedCallback {

@@ -7,7 +7,7 @@ import com.google.gson.stream.JsonWriter;
 
 import de.welsarex.epostapp.api.mail.model.AbstractPostalAddress;
 import de.welsarex.epostapp.api.mail.model.PostalAddress;
-import de.welsarex.epostapp.core.person.PersonName;
+import de.welsarex.epostapp.core.model.PersonName;
 
 import java.io.IOException;
 

@@ -51,7 +51,7 @@ public class CaseInsensitiveEnumAdapter<T> extends TypeAdapter<T> {
             return null;
         } else {
             // An unknown value returns null instead of throwing.
-            return constantsByName.get(in.nextString().toLowerCase());
+            return constantsByName.get(in.nextString().toLowerCase(Locale.GERMAN));
         }
     }
 }

@@ -20,7 +20,7 @@ public final class ChannelAdapter extends TypeAdapter<DeliveryState> {
     @Override
     public void write(final JsonWriter out, DeliveryState value) throws IOException {
         if (value != null) {
-            out.d(value.getLabel());
+            out.value(value.getLabel());
         } else {
             out.nullValue();
         }

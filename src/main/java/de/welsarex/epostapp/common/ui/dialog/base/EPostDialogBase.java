@@ -36,7 +36,7 @@ public abstract class EPostDialogBase {
 	protected ActivityHost host;
 
 	private static TextView findContentView(CompatDialog dialog) {
-		return dialog.getTitleView();
+		return dialog.getContentView();
 	}
 
 	public ActivityHost getHost() {
@@ -172,11 +172,11 @@ public abstract class EPostDialogBase {
 	 * Null when there is no title view. setText2 does not make that check.
 	 */
 	protected String getText2() {
-		return this.dialog.getTitleView() != null ? this.dialog.getTitleView().getText().toString() : null;
+		return this.dialog.getContentView() != null ? this.dialog.getContentView().getText().toString() : null;
 	}
 
 	protected void setText2(String text) {
-		this.dialog.getTitleView().setText(text);
+		this.dialog.getContentView().setText(text);
 	}
 
 	protected void setButtonEnabled(ButtonType buttonType, boolean enabled) {

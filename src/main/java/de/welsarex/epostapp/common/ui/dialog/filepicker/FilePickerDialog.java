@@ -86,7 +86,7 @@ public class FilePickerDialog extends AlertDialogs {
 		// Icon is 18dp square with 12dp padding. For example, at density 2.0 that is 36 px and 24
 		// px.
 		ct.setCompoundDrawables(
-				IconUtils.resize(r.getDrawable(R.drawable.up_arrow),
+				IconUtils.resizeDrawable(r.getDrawable(R.drawable.up_arrow),
 						(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18, r.getDisplayMetrics()),
 						(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18, r.getDisplayMetrics()))
 				, null, null, null);

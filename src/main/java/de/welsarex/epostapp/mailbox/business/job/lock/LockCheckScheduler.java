@@ -35,7 +35,7 @@ public class LockCheckScheduler {
 
         logger.beginTracking(new LogMessage().append(" - scheduleJob"));
         try {
-            List<?> jobs = workManager.b("NEW_LOCK_CHECK_JOB").get();
+            List<?> jobs = workManager.getWorkInfosByTag("NEW_LOCK_CHECK_JOB").get();
             if (jobs.isEmpty()) {
 
                 enqueueJob(workManager);
@@ -72,8 +72,8 @@ public class LockCheckScheduler {
                  // The work runs only while a network connection is available.
                  return new Constraints.Builder()
                         .setRequiredNetworkType(NetworkType.CONNECTED)
-                  .a(true)
-                  .b(true)
+                  .setRequiresBatteryNotLow(true)
+                  .setRequiresStorageNotLow(true)
                         .build();
 
     }

@@ -18,6 +18,6 @@ public class NewLockCheckWorker extends Worker {
 
         final InjectedPdfLockCleaner cleaner = InjectedPdfLockCleaner.create(EPostApplication.getInstance());
         cleaner.cleanLockFiles();
-        return Result.a();
+        return Result.success();
     }
 }

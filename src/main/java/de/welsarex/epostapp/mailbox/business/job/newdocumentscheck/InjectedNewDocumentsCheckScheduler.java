@@ -27,7 +27,7 @@ public final class InjectedNewDocumentsCheckScheduler extends NewDocumentsCheckS
     public static InjectedNewDocumentsCheckScheduler getInstance(Context context) {
         if (instance == null) {
 
-            org.a.a.b.c oldinjector = org.a.a.b.c.a(null);
+            org.androidannotations.api.view.OnViewChangedNotifier oldinjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(null);
 
             instance = new InjectedNewDocumentsCheckScheduler(context.getApplicationContext());
 
@@ -35,7 +35,7 @@ public final class InjectedNewDocumentsCheckScheduler extends NewDocumentsCheckS
             // set by the constructor.
             instance.buildConstraints();
 
-            org.a.a.b.c.a(oldinjector);
+            org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(oldinjector);
         }
         return instance;
     }

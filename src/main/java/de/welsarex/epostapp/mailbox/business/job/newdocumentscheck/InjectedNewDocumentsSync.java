@@ -47,9 +47,9 @@ public final class InjectedNewDocumentsSync extends NewDocumentsSync {
     protected void performSync() {
 
         // delegate the sync to the framework's task executor
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0L, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0L, "") {
             @Override
-            public void a() {
+            public void execute() {
 
                 try {
                     // Any throwable is passed to the default uncaught handler so it is not lost on

@@ -25,7 +25,7 @@ public class NewDocumentsCheckDispatcher {
         if (EPostApplication.getInstance().ensureKeys()) {
             checkService();
         } else {
-            logger.log(new LogMessage().append( " - EPostAppPreferenceManager nicht gesetzt."));
+            logger.trackEvent(new LogMessage().append( " - EPostAppPreferenceManager nicht gesetzt."));
             // do nothing - no service check may happen without signing in first
         }
 
@@ -50,11 +50,11 @@ public class NewDocumentsCheckDispatcher {
                 }
 
             } else {
-                logger.log(new LogMessage().append(" - Service Probleme - z.B. kein Token"));
+                logger.trackEvent(new LogMessage().append(" - Service Probleme - z.B. kein Token"));
                 // do nothing - no service check may happen
             }
         } else {
-            logger.log(new LogMessage().append(" - Service Intervall auf 0 - deaktiviert"));
+            logger.trackEvent(new LogMessage().append(" - Service Intervall auf 0 - deaktiviert"));
             // do nothing - no service check may happen
         }
     }
@@ -81,20 +81,20 @@ public class NewDocumentsCheckDispatcher {
                 this.sync.runSync();
 
             } else {
-                logger.log(new LogMessage().append(" - Kein Access Token und/oder keine User Credentials"));
+                logger.trackEvent(new LogMessage().append(" - Kein Access Token und/oder keine User Credentials"));
                 // do nothing - no service check may happen without Token (user isn't logged in)
             }
 
 
 
         } else {
-            logger.log(new LogMessage().append(" - KeyChain nicht offen"));
+            logger.trackEvent(new LogMessage().append(" - KeyChain nicht offen"));
             // KeyChain not opened => no service check may happen
         }
     }
 
     private void checkTokenOnly() {
-        logger.log(new LogMessage().append(" - KeyChain nicht aktiviert. Versuch über Token allein"));
+        logger.trackEvent(new LogMessage().append(" - KeyChain nicht aktiviert. Versuch über Token allein"));
 
         this.loginSession = AppLoginManager.getInstance(this.context);
 
@@ -105,7 +105,7 @@ public class NewDocumentsCheckDispatcher {
             this.sync.runSync();
 
         } else {
-            logger.log(new LogMessage().append(" - KeyChain nicht aktiviert und kein Token"));
+            logger.trackEvent(new LogMessage().append(" - KeyChain nicht aktiviert und kein Token"));
             // do nothing - no service check may happen without Token (user isn't logged in)
         }
 

@@ -70,7 +70,7 @@ public class NewDocumentsCheckScheduler {
     private void cancelJobs(WorkManager workManager) {
         logger.beginTracking(new LogMessage().append(" - cancelJobs"));
 
-        workManager.a("NewDocumentsCheckJobPlaner");
+        workManager.cancelAllWorkByTag("NewDocumentsCheckJobPlaner");
     }
 
 
@@ -90,8 +90,8 @@ public class NewDocumentsCheckScheduler {
 
         return new Constraints.Builder()
                 .setRequiredNetworkType(NetworkType.CONNECTED)
-                .a(true)
-                .b(true)
+                .setRequiresBatteryNotLow(true)
+                .setRequiresStorageNotLow(true)
                 .build();
     }
 }

@@ -21,6 +21,6 @@ public class NewDocumentsCheckWorker extends Worker {
     public Result doWork() {
             final InjectedNewDocumentsCheckDispatcher dispatcher = InjectedNewDocumentsCheckDispatcher.create(EPostApplication.getInstance());
             dispatcher.checkAndRun();
-            return Result.a();
+            return Result.success();
     }
 }

@@ -57,14 +57,14 @@ public class NewDocumentsSync {
 
         // Internet required
         if (! networkInfo.isConnected2()) {
-            logger.log(new LogMessage().append(" - Keine internetverbindung"));
+            logger.trackEvent(new LogMessage().append(" - Keine internetverbindung"));
             return false;
         }
 
         // Background refresh only through wifi
         if (preferences.backgroundSyncOnlyWifi.getValue()) {
             if (!networkInfo.isWifiConnected()) {
-                logger.log(new LogMessage().append(" - Nachrichten nur mit Wlan abrufen - kein Wlan"));
+                logger.trackEvent(new LogMessage().append(" - Nachrichten nur mit Wlan abrufen - kein Wlan"));
                 return false;
             }
         }
@@ -81,7 +81,7 @@ public class NewDocumentsSync {
         IdlingTracker.getInstance().increment();
 
         // Refresh only if we have no error
-        if (session.check().allowed) {
+        if (session.check().enabled) {
             this.letterRefresher.checkNewLetters();
         } else {
             // The stored service error makes the dispatcher skip every later check until it is

@@ -1,6 +1,6 @@
 package de.welsarex.epostapp.mailbox.views.folders.picker;
 
-import de.welsarex.epostapp.common.ui.dialog.base.items.FileEntry;
+import de.welsarex.epostapp.common.ui.dialog.base.files.FileEntry;
 import de.welsarex.epostapp.mailbox.model.MailboxMessage;
 
 import java.util.ArrayList;

@@ -22,6 +22,6 @@ public final class EmptyFolderFeature extends EmptyFolderBase {
      */
     private void injectDependencies() {
         storage = AppFolderDataService.getInstance_(context);
-        folderHandler = FolderListLoaderImpl.getInstance(context);
+        folderHandler = FolderListLoaderImpl.create(context);
     }
 }

@@ -60,8 +60,8 @@ public class BackgroundBitmapProcessor
             }
             catch (RuntimeException error)
             {
-                LogMessage message = new LogMessage().addDetail(new ErrorDetail("error", error));
-                AppCrashReporter.getInstance(fragment.getHostContext()).log(message);
+                LogMessage message = new LogMessage().setDetails(new ErrorDetail("error", error));
+                AppCrashReporter.getInstance(fragment.getHostContext()).trackEvent(message);
                 // On a runtime error the decoded original is returned without blurring.
                 return originalBackground;
             }

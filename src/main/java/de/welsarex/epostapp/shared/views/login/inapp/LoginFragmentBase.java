@@ -23,7 +23,7 @@ import de.welsarex.epostapp.common.events.InternetConnectionChangedEvent;
 import de.welsarex.epostapp.common.setup.AppPreferences;
 import de.welsarex.epostapp.common.ui.CommonErrorView;
 import de.welsarex.epostapp.shared.views.Navigator;
-import de.welsarex.epostapp.storage.StoredCredentialsHolder;
+import de.welsarex.epostapp.storage.CredentialsStorage;
 import de.welsarex.epostapp.tools.EventBusHelper;
 import de.welsarex.epostapp.tools.Toaster;
 import de.welsarex.epostapp.tools.errors.analytics.Logger2;
@@ -172,7 +172,7 @@ public class LoginFragmentBase extends BaseFragment implements InAppLoginView
     public void onStart()
     {
         super.onStart();
-        eventBusRegistrar.register(this);
+        eventBusRegistrar.registerIfNeeded(this);
         // Refreshed on every start, since connection events are not received while stopped.
         presenter.updateLoginState();
         loadBackground();
@@ -199,8 +199,14 @@ public class LoginFragmentBase extends BaseFragment implements InAppLoginView
                                         getResources().getDisplayMetrics().widthPixels,
                                         getResources().getDisplayMetrics().heightPixels
                                 )
-                                .a(new LoginBackgroundTransformation(this))
+                                .transform(new LoginBackgroundTransformation(this))
                 ).into(backgroundImage);
+    }
+
+    @Override
+    public Context getHostContext()
+    {
+        return getContext();
     }
 
     @Override
@@ -240,9 +246,9 @@ public class LoginFragmentBase extends BaseFragment implements InAppLoginView
                 {
                     this.loginName = name;
                     this.password = password;
-                    UserCredentials credentials = UserCredentials.builder().name(name).password(password).build();
+                    UserCredentials credentials = UserCredentials.builder().setName(name).setPassword(password).build();
                     // Credentials are handed over through a holder backed by the app preferences.
-                    CredentialsHolder holder = new StoredCredentialsHolder(appFeatureChecker);
+                    CredentialsHolder holder = new CredentialsStorage(appFeatureChecker);
                     holder.setCredentials(credentials);
                     presenter.login(holder);
                 }
@@ -321,7 +327,7 @@ public class LoginFragmentBase extends BaseFragment implements InAppLoginView
     @Override
     public void showProgress()
     {
-        androidx.fragment.app.d activity = getActivity();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity != null)
         {
             progressDialog = new ProgressDialog(activity);
@@ -398,12 +404,12 @@ public class LoginFragmentBase extends BaseFragment implements InAppLoginView
 
     public void clearErrorMessage()
     {
-        errorView.hideErrorMessage();
+        errorView.resetErrorMessage();
     }
 
     public void hideKeyboard()
     {
-        if (isAttached() || isHidden())
+        if (isAttached() || isHiddenFromHost())
         {
             InputMethodManager imm = (InputMethodManager) getActivity().
                     getSystemService(Context.INPUT_METHOD_SERVICE);

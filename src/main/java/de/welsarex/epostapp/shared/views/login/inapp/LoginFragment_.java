@@ -10,12 +10,12 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import de.welsarex.epostapp.R;
-import de.welsarex.epostapp.app.config.ConfigManager_;
-import de.welsarex.epostapp.common.preferences.SingletonAppPreferences_;
+import de.welsarex.epostapp.common.setup.SingletonAppPreferences;
 import de.welsarex.epostapp.common.ui.CommonErrorView;
-import de.welsarex.epostapp.shared.views.ContextNavigator_;
-import de.welsarex.epostapp.tools.EventBusManager_;
-import de.welsarex.epostapp.tools.MainThreadToaster_;
+import de.welsarex.epostapp.config.ConfigManager;
+import de.welsarex.epostapp.shared.views.ContextNavigator;
+import de.welsarex.epostapp.tools.EventBusManager;
+import de.welsarex.epostapp.tools.MainThreadToaster;
 
 import org.androidannotations.api.UiThreadExecutor;
 import org.androidannotations.api.view.HasViews;
@@ -95,12 +95,12 @@ public final class LoginFragment_
         injectFragmentArguments();
         // Every service is looked up with the host activity, so this must run while attached.
         presenter = InAppLoginPresenterImpl_.getInstance_(getActivity());
-        eventBusRegistrar = EventBusManager_.getInstance_(getActivity());
+        eventBusRegistrar = EventBusManager.getInstance(getActivity());
         loginErrorDialog = MainThreadLoginErrorDialog.create(getActivity());
-        webNavigator = ContextNavigator_.getInstance_(getActivity());
-        toaster = MainThreadToaster_.getInstance_(getActivity());
-        appFeatureChecker = SingletonAppPreferences_.getInstance_(getActivity());
-        appConfig = ConfigManager_.getInstance_(getActivity());
+        webNavigator = ContextNavigator.create(getActivity());
+        toaster = MainThreadToaster.create(getActivity());
+        appFeatureChecker = SingletonAppPreferences.getInstance(getActivity());
+        appConfig = ConfigManager.getInstance(getActivity());
     }
 
     @SuppressWarnings("rawtypes")

@@ -1,0 +1,5 @@
+package de.welsarex.epostapp.common.events;
+
+/** Event without payload. */
+public final class LetterClosedEvent {
+}

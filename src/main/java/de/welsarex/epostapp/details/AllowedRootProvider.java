@@ -1,0 +1,21 @@
+package de.welsarex.epostapp.details;
+
+/**
+ * File-name prefixes of the files the app leaves in its cache directory.
+ */
+public final class AllowedRootProvider {
+    public static final AllowedRootProvider INSTANCE = new AllowedRootProvider();
+
+    private AllowedRootProvider() {
+    }
+
+    /** Decrypted attachment copies (File.createTempFile in AttachmentFileProvider). */
+    public final String temporaryFilePrefix() {
+        return "de.welsarex.epostapp";
+    }
+
+    /** Attachments copied into the cache while a letter is edited (LetterEditDataService). */
+    public final String cachedFilePrefix() {
+        return EditAttachment.getAttachmentPrefix();
+    }
+}

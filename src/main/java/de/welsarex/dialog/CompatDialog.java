@@ -87,6 +87,11 @@ public class CompatDialog extends MaterialDialog {
         }
     }
 
+    /** The message text view of the dialog. */
+    public TextView getMessageView() {
+        return getContentView();
+    }
+
     @Override
     public final RecyclerView getRecyclerView() {
         return super.getRecyclerView();

@@ -86,17 +86,17 @@ public abstract class BaseMapper<F, T>  implements ReverseMapper<F, T> {
 		return Collections.unmodifiableList(fromValues);
 	}
 
-	public Set<T> reverseMap(Set<F> fromValues) {
-		if (fromValues == null)
+	public Set<F> reverseMap(Set<T> toValues) {
+		if (toValues == null)
 			return null;
 
-		Set<T> toValues = new HashSet<>(fromValues.size());
-		for (F fromValue : fromValues) {
-			T toValue = map(fromValue);
-			toValues.add(toValue);
+		Set<F> fromValues = new HashSet<>(toValues.size());
+		for (T toValue : toValues) {
+			F fromValue = reverseMap(toValue);
+			fromValues.add(fromValue);
 		}
 
-		return Collections.unmodifiableSet(toValues);
+		return Collections.unmodifiableSet(fromValues);
 	}
 
 }

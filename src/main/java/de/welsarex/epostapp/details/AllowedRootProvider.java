@@ -14,6 +14,11 @@ public final class AllowedRootProvider {
         return "de.welsarex.epostapp";
     }
 
+    /** Name prefix of the files the letter editor writes (photos, imported attachments). */
+    public final String getAllowedRoot() {
+        return EditAttachment.getAttachmentPrefix();
+    }
+
     /** Attachments copied into the cache while a letter is edited (LetterEditDataService). */
     public final String cachedFilePrefix() {
         return EditAttachment.getAttachmentPrefix();

@@ -45,6 +45,21 @@ public final class EditAttachment {
     private String caption = "";
     private Boolean pending = Boolean.FALSE;
 
+    /** The root UriFileResolver checks picked files against. */
+    public static final de.welsarex.epostapp.details.AllowedRootProvider allowedRootProvider =
+            de.welsarex.epostapp.details.AllowedRootProvider.INSTANCE;
+
+    /** The same root, reached statically by the letter editor. */
+    public static final class AllowedRootProvider {
+        public static String getRootPath() {
+            return allowedRootProvider.getAllowedRoot();
+        }
+
+        public static String getRoot() {
+            return allowedRootProvider.getAllowedRoot();
+        }
+    }
+
     public static final String getAttachmentPrefix() {
         return attachmentPrefix;
     }
@@ -102,6 +117,11 @@ public final class EditAttachment {
     }
 
     public final String getAttachmentId() {
+        return this.attachmentId;
+    }
+
+    /** The id the server gave the attachment (see updateFromJson). */
+    public final String getRemoteId() {
         return this.attachmentId;
     }
 

@@ -51,8 +51,8 @@ public final class LetterState {
     private JsonLetterCreated createdLetter;
     private JsonResponse response;
     /**
-     * There is no setter. Errors and warnings are changed only through the lists that the getters
-     * return.
+     * Changed through the lists that the getters return, or replaced by one message with the
+     * setters.
      */
     private List<String> errors;
     private List<String> warnings;
@@ -317,6 +317,16 @@ public final class LetterState {
 
     public final List<String> getWarnings() {
         return this.warnings;
+    }
+
+    public final void setErrors(String error) {
+        this.errors.clear();
+        this.errors.add(error);
+    }
+
+    public final void setWarnings(String warning) {
+        this.warnings.clear();
+        this.warnings.add(warning);
     }
 
     public final int getTotal() {

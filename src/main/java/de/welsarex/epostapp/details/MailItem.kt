@@ -109,10 +109,10 @@ class MailItem {
         get() = digitalCopyLazy
 
     /**
-     * A fax letter; country holds the letter's message type.
+     * A fax letter; the mapper marks faxes anonymous.
      */
     val isFax: Boolean
-        get() = country == "FAX"
+        get() = isAnonymous
 
     /**
      * returns boolean, if this mailitem is of kind draft or sent

@@ -155,7 +155,7 @@ public class CloudDocumentBrowser {
         List<FileInfo> subFolders = new ArrayList<FileInfo>();
 
         for (FileInfo folder : folders) {
-            if (StringUtils.a(folder.name, parentFolderId)) {
+            if (StringUtils.equals(folder.name, parentFolderId)) {
                 subFolders.add(folder);
             }
         }
@@ -165,7 +165,7 @@ public class CloudDocumentBrowser {
 
     private FileInfo findFolderByUid(String uid) {
         for (FileInfo folder : folders) {
-            if (StringUtils.a(folder.uid, uid)) {
+            if (StringUtils.equals(folder.uid, uid)) {
                 return folder;
             }
         }
@@ -178,8 +178,8 @@ public class CloudDocumentBrowser {
      */
     private FileInfo findFolderByPath(String path) {
         for (FileInfo folder : folders) {
-            if (StringUtils.a(folder.path, path)
-                    && (StringUtils.a(folder.name, currentFolderId()))) {
+            if (StringUtils.equals(folder.path, path)
+                    && (StringUtils.equals(folder.name, currentFolderId()))) {
                 return folder;
             }
         }
@@ -200,7 +200,7 @@ public class CloudDocumentBrowser {
         for (Document file : files) {
             for (String extension : allowedExtensions) {
 
-                if (StringUtils.d(file.name, extension)) {
+                if (StringUtils.endsWithIgnoreCase(file.name, extension)) {
                     supportedFiles.add(file);
                     break;
                 }

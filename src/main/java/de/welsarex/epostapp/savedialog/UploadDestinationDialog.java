@@ -57,7 +57,7 @@ public class UploadDestinationDialog extends AlertDialogs
             .setDisablePositive(true)
             .applyMultiChoice()
             .applyItemClick()
-            .setItemClickListener(listener)
+            .setButtonListener(listener)
             .show();
 
         // These run after show() and act on the views of the shown dialog.
@@ -122,6 +122,7 @@ public class UploadDestinationDialog extends AlertDialogs
         // A selection that arrives while another is still being handled is ignored.
         if (shown)
         {
+            IdlingTracker.getInstance().decrementFor(LogFactory.getTag());
             return;
         }
         setBusy(true);
@@ -149,12 +150,12 @@ public class UploadDestinationDialog extends AlertDialogs
 
     protected void enableConfirm()
     {
-        getDialog().getButton(ButtonType.POSITIVE).setEnabled(true);
+        getDialog().getActionButton(ButtonType.POSITIVE).setEnabled(true);
     }
 
     protected void disableConfirm()
     {
-        getDialog().getButton(ButtonType.POSITIVE).setEnabled(false);
+        getDialog().getActionButton(ButtonType.POSITIVE).setEnabled(false);
     }
 
     protected void refreshItems(List<FileEntry> items)
@@ -194,6 +195,7 @@ public class UploadDestinationDialog extends AlertDialogs
         IdlingTracker.getInstance().incrementFor(LogFactory.getTag());
         if (atRootFolder())
         {
+            IdlingTracker.getInstance().decrementFor(LogFactory.getTag());
             return;
         }
 

@@ -16,7 +16,7 @@ public class UploadDialogListener implements ButtonListener {
     }
 
     @Override
-    public void onItemClick(EPostDialogBase parent, Object sender, int scenario, long id, CharSequence text) {
+    public void onItemClick2(EPostDialogBase parent, Object sender, int scenario, long id, CharSequence text) {
         dialog.onItemSelected(scenario);
     }
     @Override

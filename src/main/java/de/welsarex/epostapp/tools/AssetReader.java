@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Static text helpers.
+ * Static text helpers: reading text from streams and files, and simple checks.
  */
 public class AssetReader {
 
@@ -22,23 +22,26 @@ public class AssetReader {
 	}
 
 	/**
-	 * Reads the whole stream as UTF-8 text, line breaks kept, and closes it.
+	 * Reads the whole stream as UTF-8, line breaks included, and closes it.
 	 */
 	public static String readString(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int read;
-			while ((read = in.read(buffer)) != -1) {
-				out.write(buffer, 0, read);
-			}
-			return out.toString("UTF-8");
+			StreamUtils.copy(in, out);
 		} finally {
-			in.close();
+			StreamUtils.closeQuietly(in);
 		}
+		return out.toString("UTF-8");
 	}
 
 	public static String readFile(String path) throws IOException {
 		return readString(new FileInputStream(path));
+	}
+
+	/**
+	 * A German postal code: exactly five digits.
+	 */
+	public static boolean isValidPostalCode(String code) {
+		return code != null && code.matches("[0-9]{5}");
 	}
 }

@@ -320,7 +320,7 @@ public final class LetterDetailsAdapter extends RecyclerView.Adapter {
             Object element;
             do {
                 if (!iterator.hasNext()) {
-                    LetterDetailsAdapter.ListItem match = (LetterDetailsAdapter.ListItem)kotlin.a.i.c((List)matching);
+                    LetterDetailsAdapter.ListItem match = (LetterDetailsAdapter.ListItem)kotlin.collections.CollectionsKt.firstOrNull((List)matching);
                     Integer index;
                     if (match != null) {
                         index = this.items.indexOf(match);

@@ -490,8 +490,6 @@ class LetterDetailsFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
-        // With reverseLayout, position 0 is drawn at the bottom of the list.
-        layoutManager.reverseLayout = true
         layoutManager.initialPrefetchItemCount = 5
         val attachmentContentRecyclerView = fragment_letter_content!!
         attachmentContentRecyclerView.layoutManager = layoutManager

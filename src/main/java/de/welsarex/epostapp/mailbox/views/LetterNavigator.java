@@ -23,7 +23,7 @@ public class LetterNavigator {
 
 
     public void openFolder(String folder) {
-        FolderContentActivity_.createIntentBuilder(this.context).folderId(folder).start();
+        FolderContentActivity_.intentBuilder(this.context).setFolderUid(folder).start();
     }
 
     /**
@@ -46,7 +46,7 @@ public class LetterNavigator {
 
 
         LetterEditActivity_.createIntentBuilder(this.context)
-                .folderId(folderId)
+                .folderUid(folderId)
                 .letterId(letterId)
                 .extra("documentTypeArg",messageType.name())
                 .start();

@@ -35,13 +35,14 @@ public class Navigator {
 
     /**
      * Returns without starting anything when the context is already a help screen, so repeated
-     * taps do not stack copies.
+     * taps do not stack copies. From the about screen, the help screen below it is brought back
+     * instead of a second one.
      */
     public void openHelp() {
         // check if already in correct context
         if (context instanceof HelpBaseActivity) return;
 
-        HelpActivity_.builder(context).a();
+        HelpActivity_.builder(context).flags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP).start();
     }
 
     /**
@@ -54,8 +55,8 @@ public class Navigator {
 
         SettingsActivity_
                 .intentBuilder(context)
-                .forceInit(forceInit)
-                .a();
+                .suppressStartDialogsCheck(forceInit)
+                .start();
     }
 
     public void openDefaultSettings() {
@@ -80,19 +81,19 @@ public class Navigator {
     public void openImprint() {
         if (context instanceof ImprintActivityBase) return;
 
-        ImprintActivity_.builder(context).a();
+        ImprintActivity_.builder(context).start();
     }
 
     public void openAboutApp() {
         if (context instanceof AboutAppBaseActivity) return;
 
-        AboutAppActivity_.builder(context).a();
+        AboutAppActivity_.builder(context).start();
     }
 
     public void openPrivacyInfo() {
         if (context instanceof PrivacyInfoBaseActivity) return;
 
-        PrivacyInfoActivity_.intentBuilder(context).a();
+        PrivacyInfoActivity_.intentBuilder(context).start();
     }
 
     public void openMarketPage() {

@@ -41,7 +41,7 @@ public class AppRestarter
             boolean flag = false;
             try
             {
-                Class.forName("android.support.test.espresso.Espresso");
+                Class.forName("androidx.test.espresso.Espresso");
                 flag = true;
             }
             catch (ClassNotFoundException e)

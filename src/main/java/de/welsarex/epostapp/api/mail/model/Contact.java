@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
  */
 public class Contact {
 
-    @SerializedName("displayName")
+    @SerializedName(value = "displayName", alternate = {"senderName"})
     private String displayName;
 
     @SerializedName("epostAddress")

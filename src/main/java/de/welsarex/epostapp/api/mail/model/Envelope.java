@@ -57,7 +57,7 @@ public class Envelope {
     @SerializedName("read")
     private boolean read;
 
-    @SerializedName("encryptedAttachment")
+    @SerializedName(value = "encryptedAttachment", alternate = {"hasEncryptedAttachment"})
     private boolean encryptedAttachment;
 
     /**

@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 /**
  * {@link FolderNameDialogFragment}, das seine Content-View merkt und Views darüber auffindbar macht.
  */
-public final class CreateFolderDialogFragment extends FolderNameDialogFragment implements org.a.a.b.a_2
+public final class CreateFolderDialogFragment extends FolderNameDialogFragment implements org.androidannotations.api.view.HasViews
 {
-    private final org.a.a.b.c helper = new org.a.a.b.c();
+    private final org.androidannotations.api.view.OnViewChangedNotifier helper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     /**
-     * Set in onCreateView and cleared in g(), so d() finds nothing outside that span.
+     * Set in onCreateView and cleared in onDestroyView(), so internalFindViewById() finds nothing outside that span.
      */
     private View contentView;
 
@@ -33,22 +33,22 @@ public final class CreateFolderDialogFragment extends FolderNameDialogFragment i
     }
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        // The result of this call is handed to the second org.a.a.b.c.a call after super.a, so
-        // prepareState and super.a run between the two. Keep that order.
-        org.a.a.b.c injector = org.a.a.b.c.a(helper);
+        // The result of this call is handed to the second replaceNotifier call after super.onCreate, so
+        // prepareState and super.onCreate run between the two. Keep that order.
+        org.androidannotations.api.view.OnViewChangedNotifier injector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(helper);
 
         prepareState(savedInstanceState);
 
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        org.a.a.b.c.a(injector);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injector);
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public <T extends View> T d(int id)
+    public <T extends View> T internalFindViewById(int id)
     {
         View v = contentView;
         // Only views inside contentView are searched. This returns null when no content view is
@@ -67,9 +67,9 @@ public final class CreateFolderDialogFragment extends FolderNameDialogFragment i
     }
 
     @Override
-    public void g()
+    public void onDestroyView()
     {
-        super.g();
+        super.onDestroyView();
 
         contentView = null;
     }
@@ -80,20 +80,20 @@ public final class CreateFolderDialogFragment extends FolderNameDialogFragment i
         super.onViewCreated(view, savedInstanceState);
 
         // Runs after super.onViewCreated, so contentView is already set.
-        helper.a(this);
+        helper.notifyViewChanged(this);
     }
 
     /**
     * Builder für {@link CreateFolderDialogFragment}
     */
-    public static class CreateFolderDialogFragmentBuilder extends org.a.a.a.c<CreateFolderDialogFragmentBuilder, FolderNameDialogFragment>
+    public static class CreateFolderDialogFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<CreateFolderDialogFragmentBuilder, FolderNameDialogFragment>
     {
 
-        public FolderNameDialogFragment a()
+        public FolderNameDialogFragment build()
         {
-            // The builder's field a is passed to the fragment before it is returned.
+            // The builder's args are passed to the fragment before it is returned.
             CreateFolderDialogFragment f = new CreateFolderDialogFragment();
-            f.g(a);
+            f.setArguments(args);
             return f;
         }
     }

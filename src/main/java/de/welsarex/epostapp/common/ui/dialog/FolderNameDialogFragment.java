@@ -56,11 +56,11 @@ public class FolderNameDialogFragment extends DialogFragment
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        CompatDialog.Builder builder = new CompatDialog.Builder(o());
+        CompatDialog.Builder builder = new CompatDialog.Builder(getActivity());
 
         builder.setTitle(R.string.string_create_folder_create_folder);
 
-        builder.setNeutralText(m().getString(R.string.string_create_folder_create_folder));
+        builder.setNeutralText(getResources().getString(R.string.string_create_folder_create_folder));
         builder.setPositiveText(R.string.string_create_folder_abort);
 
         builder.setCustomView(createContentView(), false);
@@ -95,7 +95,7 @@ public class FolderNameDialogFragment extends DialogFragment
 
     private View createContentView()
     {
-        View frame = View.inflate(o(), R.layout.dialogfragment_create_folder, null);
+        View frame = View.inflate(getActivity(), R.layout.dialogfragment_create_folder, null);
 
         // errorView and folderNameInput are null until onCreateDialog has run, so showError,
         // clearError and notifyListener must come after it.
@@ -133,14 +133,14 @@ public class FolderNameDialogFragment extends DialogFragment
      * With a listener set, it gets the current text once even before the user types.
      */
     @Override
-    public void D()
+    public void onStart()
     {
-        super.D();
+        super.onStart();
 
         // ohne Listener wird der Dialog geschlossen
         if (listener == null)
         {
-            a();
+            dismiss();
         }
         else
         {
@@ -150,15 +150,15 @@ public class FolderNameDialogFragment extends DialogFragment
 
     protected void onCancelled()
     {
-        a();
+        dismiss();
     }
 
     /**
-     * a() runs before the listener is told, and the text is read after a().
+     * dismiss() runs before the listener is told, and the text is read after dismiss().
      */
     protected void onConfirmed()
     {
-        a();
+        dismiss();
         listener.onNameConfirmed(folderNameInput.getText().toString());
     }
 
@@ -174,7 +174,7 @@ public class FolderNameDialogFragment extends DialogFragment
      */
     private void setPositiveEnabled(boolean enabled)
     {
-        ((CompatDialog) b()).getActionButton(ButtonType.POSITIVE).setEnabled(
+        ((CompatDialog) getDialog()).getActionButton(ButtonType.POSITIVE).setEnabled(
             enabled);
     }
 

@@ -3,7 +3,7 @@ package de.welsarex.epostapp.common.ui.dialog;
 import android.content.Context;
 import android.os.Looper;
 
-import org.a.a.b_2;
+import org.androidannotations.api.UiThreadExecutor;
 
 import de.welsarex.epostapp.common.ui.dialog.base.ConfirmListener;
 import de.welsarex.epostapp.common.ui.dialog.base.ThreeButtonListener;
@@ -50,7 +50,7 @@ public final class MainThreadAlertDialogFactory extends AlertDialogFactory
         else
         {
             // wenn mann nicht auf dem Dispatch-Thread ist: show-Aufruf dorthin senden
-            b_2.a("", new Runnable()
+            UiThreadExecutor.runTask("", new Runnable()
             {
                 
                 @Override
@@ -76,7 +76,7 @@ public final class MainThreadAlertDialogFactory extends AlertDialogFactory
         else
         {
             // wenn mann nicht auf dem Dispatch-Thread ist: show-Aufruf dorthin senden
-            b_2.a("", new Runnable()
+            UiThreadExecutor.runTask("", new Runnable()
             {
                 
                 @Override
@@ -95,7 +95,7 @@ public final class MainThreadAlertDialogFactory extends AlertDialogFactory
     @Override
     public void showResetTextDialog(final ConfirmListener confirmListener)
     {
-        b_2.a("", new Runnable()
+        UiThreadExecutor.runTask("", new Runnable()
         {
             
             @Override
@@ -109,7 +109,7 @@ public final class MainThreadAlertDialogFactory extends AlertDialogFactory
     @Override
     public void showDeadEndDialog()
     {
-        b_2.a("", new Runnable()
+        UiThreadExecutor.runTask("", new Runnable()
         {
             
             @Override
@@ -123,7 +123,7 @@ public final class MainThreadAlertDialogFactory extends AlertDialogFactory
     @Override
     public void showSecurityHintDialog(final ThreeButtonListener buttonListener)
     {
-        b_2.a("", new Runnable()
+        UiThreadExecutor.runTask("", new Runnable()
         {
             
             @Override
@@ -137,7 +137,7 @@ public final class MainThreadAlertDialogFactory extends AlertDialogFactory
     @Override
     public void showCrashDialog(final String message, final ConfirmListener confirmListener)
     {
-        b_2.a("", new Runnable()
+        UiThreadExecutor.runTask("", new Runnable()
         {
             
             @Override
@@ -151,7 +151,7 @@ public final class MainThreadAlertDialogFactory extends AlertDialogFactory
     @Override
     public void showCrashConfirmDialog(final ConfirmListener confirmListener)
     {
-        b_2.a("", new Runnable()
+        UiThreadExecutor.runTask("", new Runnable()
         {
             
             @Override

@@ -37,15 +37,15 @@ public final class MainThreadDocumentTypeDialog extends DocumentTypeDialog {
 	}
 
 	@Override
-	public void dismiss() {
+	public void dismissDialog() {
 		// On the main thread, dismiss runs at once. From any other thread it is posted with no
 		// delay.
 		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-			super.dismiss();
+			super.dismissDialog();
 		} else {
 			UiThreadExecutor.runTask("", new Runnable() {
 				@Override public void run() {
-					MainThreadDocumentTypeDialog.super.dismiss();
+					MainThreadDocumentTypeDialog.super.dismissDialog();
 				}
 			},0);
 		}

@@ -22,10 +22,10 @@ public class UploadDialogHelper
      */
     public void showUploadDialog(String message, String title)
     {
-        FragmentTransaction transaction = ((BaseActivity) context).l().a();
-        uploadDialog = ProgressDialogFragment.newInstance(message, title);
-        uploadDialog.b(false);
-        uploadDialog.a(transaction, "Upload dialog");
+        FragmentTransaction transaction = ((BaseActivity) context).getSupportFragmentManager().beginTransaction();
+        uploadDialog = ProgressDialogFragment.newInstance(title, message);
+        uploadDialog.setCancelable(false);
+        uploadDialog.show(transaction, "Upload dialog");
     }
 
     /**

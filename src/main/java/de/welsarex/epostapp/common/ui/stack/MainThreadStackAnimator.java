@@ -3,7 +3,7 @@ package de.welsarex.epostapp.common.ui.stack;
 import android.content.Context;
 import android.os.Looper;
 
-import org.a.a.b_2;
+import org.androidannotations.api.UiThreadExecutor;
 
 /**
  * Runs showItem and collapse on the main thread, and runs the paced item loop on a separate
@@ -33,7 +33,7 @@ public final class MainThreadStackAnimator extends StackAnimator
 			super.showItem(layer, sourceId, position);
 			return;
 		}
-		b_2.a("", new Runnable() {
+		UiThreadExecutor.runTask("", new Runnable() {
 			@Override
 			public void run() {
 				MainThreadStackAnimator.super.showItem(layer, sourceId, position);
@@ -48,7 +48,7 @@ public final class MainThreadStackAnimator extends StackAnimator
 			super.collapse();
 			return;
 		}
-		b_2.a("", new Runnable() {
+		UiThreadExecutor.runTask("", new Runnable() {
 			@Override
 			public void run() {
 				MainThreadStackAnimator.super.collapse();
@@ -60,10 +60,10 @@ public final class MainThreadStackAnimator extends StackAnimator
 	@Override
 	protected void animateItems(final boolean reverse)
 	{
-		org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0L, "")
+		org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0L, "")
         {
 			@Override
-			public void a()
+			public void execute()
 			{
 				try {
 					MainThreadStackAnimator.super.animateItems(reverse);
@@ -84,7 +84,7 @@ public final class MainThreadStackAnimator extends StackAnimator
 	@Override
 	protected void slideOut(final StackItem item)
 	{
-		b_2.a("", new Runnable() {
+		UiThreadExecutor.runTask("", new Runnable() {
 			@Override
 			public void run() {
 				MainThreadStackAnimator.super.slideOut(item);
@@ -96,7 +96,7 @@ public final class MainThreadStackAnimator extends StackAnimator
 	@Override
 	protected void slideIn(final StackItem item)
 	{
-		b_2.a("", new Runnable() {
+		UiThreadExecutor.runTask("", new Runnable() {
 			@Override
 			public void run() {
 				MainThreadStackAnimator.super.slideIn(item);

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 
-public class ProgressDialogFragment extends androidx.fragment.app.c
+public class ProgressDialogFragment extends androidx.fragment.app.DialogFragment
 {
 	ProgressDialog progressDialog;
 
@@ -18,16 +18,16 @@ public class ProgressDialogFragment extends androidx.fragment.app.c
 		Bundle args = new Bundle();
 		args.putString("title", title);
 		args.putString("message", message);
-		frag.g(args);
+		frag.setArguments(args);
 		return frag;
 	}
 
 	@Override
-	public Dialog c(Bundle savedInstanceState)
+	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		String title = k().getString("title");
-		String message = k().getString("message");
-		progressDialog = new ProgressDialog(o(), ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
+		String title = getArguments().getString("title");
+		String message = getArguments().getString("message");
+		progressDialog = new ProgressDialog(getActivity(), ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		// A missing argument falls back to the saved instance state under the same key.
 		progressDialog.setTitle(title == null ? savedInstanceState.getString("title") : title);
 		progressDialog.setMessage(message == null ? savedInstanceState.getString("message") : message);

@@ -6,13 +6,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import de.welsarex.epostapp.R;
 
-public final class SwipeRefreshBinder extends SwipeRefreshHelper implements org.a.a.b.b
+public final class SwipeRefreshBinder extends SwipeRefreshHelper implements org.androidannotations.api.view.OnViewChangedListener
 {
     private Context context;
 
     private SwipeRefreshBinder(Context context) {
         this.context = context;
-        // Binding runs in the constructor. a() assigns refreshLayout from the view with id
+        // Binding runs in the constructor. onViewChanged() assigns refreshLayout from the view with id
         // swipeRefreshLayout.
         inject();
     }
@@ -23,11 +23,11 @@ public final class SwipeRefreshBinder extends SwipeRefreshHelper implements org.
 
     private void inject()
     {
-        org.a.a.b.c.a(this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
-    public void a(org.a.a.b.a_2 viewFinder) {
-        this.refreshLayout = (SwipeRefreshLayout) viewFinder.d(R.id.swipeRefreshLayout);
+    public void onViewChanged(org.androidannotations.api.view.HasViews viewFinder) {
+        this.refreshLayout = (SwipeRefreshLayout) viewFinder.internalFindViewById(R.id.swipeRefreshLayout);
     }
 }

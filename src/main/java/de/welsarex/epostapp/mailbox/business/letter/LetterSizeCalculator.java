@@ -22,7 +22,7 @@ public class LetterSizeCalculator {
 		// text to count.
 		if (letterEditView.getView() != null) {
 			if (letterEditView.getView().isTextMode()) {
-				body = letterEditView.getView().getTextBody();
+				body = letterEditView.getView().getBody();
 			} else {
 				body = letterEdit.getBody();
 			}

@@ -93,13 +93,13 @@ public class FolderContentActivity extends BaseActivity {
     }
 
     public void dispatchPendingResult() {
-        this.dialogManager.attach(this);
-        this.dialogManager.show();
+        this.dialogManager.setHost(this);
+        this.dialogManager.showDeadEndDialog();
     }
 
     @Override
-    protected void onStartup() {
-        super.onStartup();
+    public void onStartupFinished() {
+        super.onStartupFinished();
 
         boolean splitScreen = this.isSplitScreen();
         this.showFolder(this.currentFolder, this.getFolderId(this.currentFolder));
@@ -197,8 +197,8 @@ public class FolderContentActivity extends BaseActivity {
     public void onBackPressed() {
         // Back handling order: an open start drawer is closed first, then an open search is
         // closed. Only after that does folder navigation run, and never while paused.
-        if (this.drawerLayout != null && this.drawerLayout.g(Gravity.START)) {
-            this.drawerLayout.f(Gravity.START);
+        if (this.drawerLayout != null && this.drawerLayout.isDrawerOpen(Gravity.START)) {
+            this.drawerLayout.closeDrawer(Gravity.START);
         } else if ((this.folderFragment == null || !this.folderFragment.closeSearchIfOpen()) && !this.isPaused()) {
             this.onResumeHook();
         }
@@ -228,12 +228,12 @@ public class FolderContentActivity extends BaseActivity {
         // open detail view
         long letterId = event.getLetterId();
         // Switching to a different letter removes the current details fragment first.
-        if (this.letterDetailsFragment != null && this.letterDetailsFragment.getLetterId2() != letterId) {
+        if (this.letterDetailsFragment != null && this.letterDetailsFragment.getLetterId() != letterId) {
             this.registerConnectivity();
         }
         // Drafts never become the saved selection and never appear in the detail pane. They always
         // go through the presenter, which opens the editor unless the event asks for the browser.
-        boolean draftLetter = this.letterStorage.findLetter(letterId).isDraft();
+        boolean draftLetter = this.letterStorage.getLetterState(letterId).isDraft();
         if (!draftLetter) {
             this.folderManager.saveSelection(this.currentFolder, letterId);
         }
@@ -244,7 +244,7 @@ public class FolderContentActivity extends BaseActivity {
         // Outside split screen every letter is opened through the presenter, not in the detail
         // pane.
         if (!this.isSplitScreen() || draftLetter) {
-            this.presenter.showFolderContent(this.currentFolder, letterId, event.isOpenInBrowser());
+            this.presenter.showFolderContent(this.currentFolder, letterId, event.isAdditionalServiceRegisteredWithReceiptOpenOnlyWeb());
             this.pendingReload = true;
         }
 
@@ -345,9 +345,9 @@ public class FolderContentActivity extends BaseActivity {
     protected void showFolderFragment(String folderUid) {
         // The existing fragment is reused for the same folder uid. A new one is created only when
         // the uid changes or the field was nulled.
-        if (this.folderFragment == null || !this.folderFragment.folderUid.equals(folderUid)) {
+        if (this.folderFragment == null || !this.folderFragment.folderId.equals(folderUid)) {
             this.folderFragment = this.folderFragmentFactory.createFragment(folderUid);
-            this.folderFragment.d(true);
+            this.folderFragment.setHasOptionsMenu(true);
             this.replaceFragment(R.id.content_frame, this.folderFragment);
             this.trackFolderTab(folderUid);
         }
@@ -355,7 +355,7 @@ public class FolderContentActivity extends BaseActivity {
 
     private void trackFolderTab(String folderUid) {
         if (folderUid.equalsIgnoreCase("drafts")) {
-            this.tracker.track(LogEvent.TAB_ACTIONBAR_SPINNER_FOLDER_DRAFTS);
+            this.tracker.logAction(LogEvent.TAB_ACTIONBAR_SPINNER_FOLDER_DRAFTS);
         }
     }
 
@@ -371,13 +371,13 @@ public class FolderContentActivity extends BaseActivity {
         if (letterId == -1 || this.layoutMode.isPortrait()) {
             this.registerConnectivity();
         } else {
-            if (this.letterStorage.isWebOnly(letterId)) {
-                this.webNavigator.openUrl("http://www.mailservice.example");
+            if (this.letterStorage.isRegisteredLetter(letterId)) {
+                this.sharedViews.openUrl("http://www.mailservice.example");
                 this.folderManager.clearSelection(this.currentFolder);
                 this.registerConnectivity();
-            } else if (this.isTwoPane() && (this.letterDetailsFragment == null || this.letterDetailsFragment.getLetterId2() != letterId)) {
+            } else if (this.isTwoPane() && (this.letterDetailsFragment == null || this.letterDetailsFragment.getLetterId() != letterId)) {
                 this.letterDetailsFragment = LetterDetailsFragment.newInstance(letterId);
-                this.letterDetailsFragment.d(true);
+                this.letterDetailsFragment.setHasOptionsMenu(true);
                 this.replaceFragment(R.id.content_frame_right, this.letterDetailsFragment);
                 this.emptyImage.setVisibility(View.GONE);
                 this.selectionText.setVisibility(View.GONE);
@@ -392,9 +392,9 @@ public class FolderContentActivity extends BaseActivity {
     protected void registerConnectivity() {
         // remove the letter details fragment and show the empty placeholder again
         if (this.letterDetailsFragment != null) {
-            FragmentTransaction transaction = this.l().a();
-            transaction.a(this.letterDetailsFragment);
-            transaction.e();
+            FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+            transaction.remove(this.letterDetailsFragment);
+            transaction.commitAllowingStateLoss();
             this.letterDetailsFragment = null;
             this.emptyImage.setVisibility(View.VISIBLE);
             this.selectionText.setVisibility(View.GONE);
@@ -402,9 +402,9 @@ public class FolderContentActivity extends BaseActivity {
     }
 
     protected void replaceFragment(int id, Fragment fragment) {
-        FragmentTransaction transaction = this.l().a();
-        transaction.a(id, fragment);
-        transaction.e();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        transaction.add(id, fragment);
+        transaction.commitAllowingStateLoss();
     }
 
     private boolean isSplitScreen() {
@@ -442,15 +442,15 @@ public class FolderContentActivity extends BaseActivity {
      */
     private void setDetailsVisible(boolean visible) {
         if (this.letterDetailsFragment != null) {
-            FragmentManager fragmentManager = this.l();
+            FragmentManager fragmentManager = this.getSupportFragmentManager();
             try {
                 if (visible) {
-                    fragmentManager.a().c(this.letterDetailsFragment).e();
+                    fragmentManager.beginTransaction().show(this.letterDetailsFragment).commitAllowingStateLoss();
                 } else {
-                    fragmentManager.a().b(this.letterDetailsFragment).e();
+                    fragmentManager.beginTransaction().hide(this.letterDetailsFragment).commitAllowingStateLoss();
                 }
             } catch (Exception e) {
-                LogFactory.getLogger(this.getClass()).error(e.getMessage(), e);
+                LogFactory.getLogger(this.getClass()).errorWithException(e.getMessage(), e);
             }
         }
     }

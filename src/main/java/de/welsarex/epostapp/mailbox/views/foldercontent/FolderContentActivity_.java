@@ -79,7 +79,7 @@ public final class FolderContentActivity_ extends FolderContentActivity
     permissionHandler = PermissionManager.create(this);
     presenter = FolderContentPresenterImpl.create(this);
     actionHelper = MainThreadStackAnimator.create(this);
-    folderFragmentFactory = FolderFragmentFactoryImpl.create(this);
+    folderFragmentFactory = FolderContentFactory2.create(this);
     letterStorage = FolderStorage.getInstance_(this);
     folderManager = ItemSelectionStoreInjected.create(this);
     layoutMode = ContextDisplayHelper.create(this);

@@ -1,5 +1,6 @@
 package de.welsarex.epostapp.mailbox.views.foldercontent;
 
+import androidx.loader.app.LoaderManager;
 import android.app.SearchManager;
 import android.content.Context;
 import android.database.Cursor;
@@ -58,7 +59,7 @@ public class FolderContentFragment extends BaseSupportFragment
 
   protected SwipeRefreshLayout swipeRefreshLayout;
   FloatingActionMenu createMenu;
-  com.github.clans.fab.a_2 createEpbButton;
+  com.github.clans.fab.FloatingActionButton createEpbButton;
 
   // list scroll position restored from the fragment arguments
   int listPosition = -1;
@@ -82,37 +83,37 @@ public class FolderContentFragment extends BaseSupportFragment
   private boolean online = false;
 
   @Override
-  public void e()
+  public void onResume()
   {
-    super.e();
+    super.onResume();
     // Only when an adapter exists but has no cursor yet does resuming re-check the loader.
-    if (b() != null &&
-        ((FolderContentAdapter) b()).getCursor() == null)
+    if (getListAdapter() != null &&
+        ((FolderContentAdapter) getListAdapter()).getCursor() == null)
       updateEmptyState();
   }
 
   @Override
-  public void D()
+  public void onStart()
   {
-    super.D();
+    super.onStart();
     // Registered here and unregistered in E(), so events are only handled between these two calls.
     eventBus.registerIfNeeded(this);
     loaderCallbacks.refreshFolder();
   }
 
   @Override
-  public void a(Menu menu, MenuInflater inflater)
+  public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
   {
-    super.a(menu, inflater);
+    super.onCreateOptionsMenu(menu, inflater);
     inflater.inflate(R.menu.menu_searchtextfield, menu);
 
     setupSearchView(menu);
   }
 
   @Override
-  public void a(Menu menu)
+  public void onPrepareOptionsMenu(Menu menu)
   {
-    super.a(menu);
+    super.onPrepareOptionsMenu(menu);
     // createMenu is null until the views are bound and again after g() in the injected subclass,
     // so the FAB menu is only built while the view exists.
     if (createMenu != null) createFabMenu();
@@ -120,7 +121,7 @@ public class FolderContentFragment extends BaseSupportFragment
 
   private void createFabMenu()
   {
-    FabMenuInflater menuInflater = new FabMenuInflater(n());
+    FabMenuInflater menuInflater = new FabMenuInflater(requireContext());
     menuInflater.setThemeResId(R.style.fab_menu_buttons);
     menuInflater.setFilter(this::onFabMenuItemClicked);
     menuInflater.inflateInto(R.menu.fab_new_letter, createMenu);
@@ -157,45 +158,45 @@ public class FolderContentFragment extends BaseSupportFragment
 
   private void setupSearchView(Menu menu)
   {
-    // Without o() there is no system service to query, so the search view is left as inflated.
-    if (o() == null) return;
-    SearchManager searchManager = (SearchManager) o().getSystemService(Context.SEARCH_SERVICE);
+    // Without getActivity() there is no system service to query, so the search view is left as inflated.
+    if (getActivity() == null) return;
+    SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
 
     MenuItem menuItem = menu.findItem(R.id.action_search);
 
-    SearchView v = (SearchView) androidx.core.g.g.a(menuItem);
-    v.setSearchableInfo(searchManager.getSearchableInfo(o().getComponentName()));
+    SearchView v = (SearchView) androidx.core.view.MenuItemCompat.getActionView(menuItem);
+    v.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
 
     menuItem.expandActionView();
-    androidx.core.g.g.b(menuItem);
+    androidx.core.view.MenuItemCompat.expandActionView(menuItem);
 
-    v.a();
+    v.onActionViewExpanded();
     // Prefills the stored query, then clears focus so the field doesn't hold focus right after
     // creation.
-    v.a(searchQuery, false);
+    v.setQuery(searchQuery, false);
     v.clearFocus();
   }
 
   @Override
-  public void E()
+  public void onStop()
   {
-    super.E();
+    super.onStop();
     eventBus.unregister(this);
   }
 
   @Override
-  public void g()
+  public void onDestroyView()
   {
     emptyView = null;
-    super.g();
+    super.onDestroyView();
   }
 
   @Override
-  public void F()
+  public void onDestroy()
   {
     // Uses the same loader id 4 as initLoader, restartLoader and the callbacks.
-    A().a(4);
-    super.F();
+    LoaderManager.getInstance(this).destroyLoader(4);
+    super.onDestroy();
   }
 
   void attachPresenter()
@@ -213,7 +214,7 @@ public class FolderContentFragment extends BaseSupportFragment
     swipeRefreshLayout.setEnabled(false);
   }
 
-  @org.greenrobot.eventbus.l
+  @org.greenrobot.eventbus.Subscribe
   public void onEvent(InternetConnectionChangedEvent event)
   {
     onNetworkChanged(event.getState());
@@ -221,15 +222,15 @@ public class FolderContentFragment extends BaseSupportFragment
 
   public void setupAdapter()
   {
-    Context context = m();
+    Context context = getContext();
     // The adapter is created once with no cursor. Later calls only clear its cursor.
-    if (b() == null)
+    if (getListAdapter() == null)
     {
       FolderContentAdapter mAdapter = new FolderContentAdapter(context, null, 0);
-      a(mAdapter);
+      setListAdapter(mAdapter);
       mAdapter.notifyDataSetChanged();
     } else
-      ((FolderContentAdapter) b()).swapCursor(null);
+      ((FolderContentAdapter) getListAdapter()).swapCursor(null);
   }
 
   public void loadIfNeeded()
@@ -240,8 +241,8 @@ public class FolderContentFragment extends BaseSupportFragment
 
   public void onNetworkChanged(Boolean isConnected)
   {
-    // Events are ignored while c_() is false.
-    if (c_())
+    // Events are ignored while isAdded() is false.
+    if (isAdded())
     {
       // Going online stops any running load and starts a new one. Going offline only stops a
       // running load. A state equal to online does nothing.
@@ -264,7 +265,7 @@ public class FolderContentFragment extends BaseSupportFragment
 
   public void loadContent()
   {
-    if (c_())
+    if (isAdded())
       loadFolder();
   }
 
@@ -272,11 +273,11 @@ public class FolderContentFragment extends BaseSupportFragment
   {
     // With no loader, one is created. With a loader but a missing or empty list, it is restarted
     // to query again.
-    if (c_())
+    if (isAdded())
     {
-      androidx.h.b.c loader = (androidx.h.b.c) A().b(4);
+      androidx.loader.content.Loader loader = (androidx.loader.content.Loader) LoaderManager.getInstance(this).getLoader(4);
       if (loader == null) loaderCallbacks.initLoader();
-      else if (b() == null || b().getCount() == 0)
+      else if (getListAdapter() == null || getListAdapter().getCount() == 0)
         loaderCallbacks.restartLoader();
     }
   }
@@ -334,8 +335,8 @@ public class FolderContentFragment extends BaseSupportFragment
       settings.serviceError.setValue(false);
     else
     {
-      int responseCode = resolvedToken.response.data.code;
-      String responseText = resolvedToken.response.data.text;
+      int responseCode = resolvedToken.response.error.code;
+      String responseText = resolvedToken.response.error.text;
       if (!isErrorCode(404, responseCode, responseText)
           && !isErrorCode(408, responseCode, responseText))
       {
@@ -391,7 +392,7 @@ public class FolderContentFragment extends BaseSupportFragment
 
   public void selectItem(int position)
   {
-    FolderContentAdapter adapter = (FolderContentAdapter) b();
+    FolderContentAdapter adapter = (FolderContentAdapter) getListAdapter();
     // Single selection: the previous selection is cleared before the clicked row's id is toggled.
     adapter.clearSelection();
     adapter.toggleSelection(adapter.getItemId(position));
@@ -409,11 +410,11 @@ public class FolderContentFragment extends BaseSupportFragment
 
   public void setSearchVisible(boolean visible)
   {
-    ((FolderContentAdapter) b()).setHighlightSelected(visible);
+    ((FolderContentAdapter) getListAdapter()).setHighlightSelected(visible);
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle b)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle b)
   {
     return null;
   }

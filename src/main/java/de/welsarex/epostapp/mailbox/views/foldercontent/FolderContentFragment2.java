@@ -62,10 +62,10 @@ import de.welsarex.epostapp.tools.Toaster;
 import de.welsarex.epostapp.tools.swipe.ListSwipeController;
 import de.welsarex.epostapp.tools.errors.CrashReporter;
 import de.welsarex.epostapp.tools.errors.analytics.Logger2;
-import de.welsarex.epostapp.tools.tracking.analytics.model.Level;
+import de.welsarex.epostapp.tools.errors.analytics.events.LogEvent;
 import de.welsarex.epostapp.tools.ui.BaseSupportFragment;
 import de.welsarex.preferences.store.Preference;
-import de.welsarex.shared.util.text.StringChecks;
+import de.welsarex.util.base.Validators;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -129,7 +129,7 @@ public class FolderContentFragment2
 	 */
 	protected void restoreScrollPosition()
 	{
-		if (StringChecks.allNotEmpty(new String[] {folderId}))
+		if (Validators.allNotEmpty(new String[] {folderId}))
 		{
 			if (listScrollListener != null)
 			{
@@ -158,10 +158,10 @@ public class FolderContentFragment2
 	void setUp()
 	{
 		EPostApplication.getInstance().getAppComponent().inject(this);
-		folderController.attachView(this);
+		folderController.setView(this);
 		folderLoader.attach(this);
 		
-		folderId = folderController.resolveFolderId(folderId);
+		folderId = folderController.setFolderName(folderId);
 		
 		clearSelection();
 		
@@ -176,8 +176,8 @@ public class FolderContentFragment2
 		// above.
 		setupListeners();
 		
-		dialogs.attach(this);
-		dialogHelper.attach(this);
+		dialogs.setHost(this);
+		dialogHelper.setHost(this);
 		
 		refreshLayout.setOnRefreshListener(this);
 	}
@@ -301,7 +301,7 @@ public class FolderContentFragment2
 		if (actionMode == null)
 		{
 			eventBus.post(new OpenLetterEvent(folderId, letterId, deleteAllowed));
-			fabMenu.c(true);
+			fabMenu.close(true);
 			showLetterDetail(letterId);
 		}
 		else if (!deleteAllowed)
@@ -461,9 +461,9 @@ public class FolderContentFragment2
 	}
 	
 	@Override
-	public void onRestoreState(Bundle restoreState)
+	public void onViewStateRestored(Bundle restoreState)
 	{
-		super.onRestoreState(restoreState);
+		super.onViewStateRestored(restoreState);
 		// On tablet portrait the stored selection is dropped, so restoreScrollPosition will not
 		// reopen it.
 		if (connectionState.isTabletPortrait()) {
@@ -493,15 +493,15 @@ public class FolderContentFragment2
 		// registerIfNeeded avoids registering this fragment twice.
 		eventBus.registerIfNeeded(this);
 		// Pull-to-refresh is only enabled while connected.
-		if (networkMonitor.isConnected()) {
+		if (networkMonitor.isConnected2()) {
 			enableActions();
 		} else {
 			disableActions();
 		}
-		actionBarHelper.refreshDrawer();
+		actionBarHelper.updateHeaderInfo();
 		folderController.handleOfflineState();
 		folderController.reload(false);
-		folderController.setLoading(Boolean.valueOf(networkMonitor.isConnected()));
+		folderController.setLoading(Boolean.valueOf(networkMonitor.isConnected2()));
 		
 		// Search is cleared on an in-app resume; returning from the background keeps the query.
 		boolean isInBackground = ForegroundTracker.isInBackground();
@@ -519,7 +519,7 @@ public class FolderContentFragment2
 	{
 		searchView.setQuery("", false);
 		searchItem.collapseActionView();
-		searchView.b();
+		searchView.onActionViewCollapsed();
 		searchCollapsed = true;
 	}
 	
@@ -541,7 +541,7 @@ public class FolderContentFragment2
 	public void clearSelection()
 	{
 		if (isAttached()) {
-			errorView.hide();
+			errorView.setError(false);
 		}
 	}
 	
@@ -585,7 +585,7 @@ public class FolderContentFragment2
 		if (selectedIds.size() == 1)
 		{
 			int messageResournce = isInbox ? de.welsarex.epostapp.R.string.string_fragment_folder_content_alertdialog_delete_server_letter_permanently_text : de.welsarex.epostapp.R.string.string_fragment_folder_content_alertdialog_delete_server_letter_text;
-			dialogs.showNotDeletableMessage(messageResournce, titleResource, new de.welsarex.epostapp.common.ui.dialog.base.DialogButtonListener()
+			dialogs.showNotDeletableMessage(messageResournce, titleResource, new de.welsarex.epostapp.common.ui.dialog.base.ThreeButtonListener()
 			{
 				@Override
 				public void onPositive()
@@ -593,7 +593,7 @@ public class FolderContentFragment2
 					// On tablet in action mode the detail panel is cleared before deleting, since
 					// it may show a deleted letter.
 					if ((connectionState.isTablet()) && (actionMode != null)) {
-						((FolderContentActivity)baseActivity).detailPanel.clear();
+						((FolderContentActivity)baseActivity).registerConnectivity();
 					}
 					folderController.deleteLetters(selectedIds);
 					if (actionMode != null) {
@@ -618,13 +618,13 @@ public class FolderContentFragment2
 		else
 		{
 			int messageResource = isInbox ? de.welsarex.epostapp.R.string.string_fragment_folder_content_alertdialog_delete_server_letters_permanently_text : de.welsarex.epostapp.R.string.string_fragment_folder_content_alertdialog_delete_server_letters_text;
-			dialogs.showNotDeletableMessage(messageResource, titleResource, new de.welsarex.epostapp.common.ui.dialog.base.DialogButtonListener()
+			dialogs.showNotDeletableMessage(messageResource, titleResource, new de.welsarex.epostapp.common.ui.dialog.base.ThreeButtonListener()
 			{
 				@Override
 				public void onPositive()
 				{
 					if ((connectionState.isTablet()) && (actionMode != null)) {
-						((FolderContentActivity)baseActivity).detailPanel.clear();
+						((FolderContentActivity)baseActivity).registerConnectivity();
 					}
 					folderController.deleteLetters(selectedIds);
 					if (actionMode != null) {
@@ -673,7 +673,7 @@ public class FolderContentFragment2
 			// An empty result shows contentLayout and skips scroll restore.
 			if (cursor.getCount() == 0)
 			{
-				showEmptyState2();
+				showEmptyState();
 			}
 			else
 			{
@@ -703,11 +703,10 @@ public class FolderContentFragment2
 		}
 	}
 	
-	@Override
 	public void showFolderList2()
 	{
 		// Re-resolved so the title and the loader use the presenter's folder.
-		folderId = folderController.resolveFolderId(folderId);
+		folderId = folderController.setFolderName(folderId);
 		
 		loadSearchQuery();
 		folderLoader.loadIfPresent(folderId);
@@ -946,13 +945,13 @@ public class FolderContentFragment2
 	void createFax()
 	{
 		folderController.createLetter(LetterTypeCacheProvider.SenderType.FAX);
-		fabMenu.c(true);
+		fabMenu.close(true);
 	}
 	
 	void createEpb()
 	{
 		folderController.createLetter(LetterTypeCacheProvider.SenderType.EPB);
-		fabMenu.c(true);
+		fabMenu.close(true);
 	}
 	
 	@Override
@@ -961,7 +960,7 @@ public class FolderContentFragment2
 		int menuItemId = item.getItemId();
 		if (menuItemId == de.welsarex.epostapp.R.id.action_search)
 		{
-			analyticsTracker.logAction(Level.TAB_ACTIONBAR_SEARCH);
+			analyticsTracker.logAction(LogEvent.TAB_ACTIONBAR_SEARCH);
 			// Logged but not consumed, so the default menu handling still runs.
 			return false;
 		}
@@ -986,7 +985,7 @@ public class FolderContentFragment2
 		}
 	}
 	
-	public void showEmptyState2()
+	public void showEmptyState()
 	{
 		// 0 is View.VISIBLE; hideEmptyState uses 8, View.GONE.
 		contentLayout.setVisibility(0);

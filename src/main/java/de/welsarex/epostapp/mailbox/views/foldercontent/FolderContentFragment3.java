@@ -121,7 +121,7 @@ public final class FolderContentFragment3
         accountStore = UserIdentityDaoImpl.getInstance_(getActivity());
         eventBus = EventBusManager.getInstance(getActivity());
         dialogHelper = MainThreadDocumentTypeDialog.create(getActivity());
-        listScrollState = ContextScrollPositionStore.create(getActivity());
+        scrollStore = ContextScrollPositionStore.create(getActivity());
         readStateTracker = ItemSelectionStoreInjected.create(getActivity());
         titleBar = MainThreadToolbarHandler.create(getActivity());
         actionBarHelper = RootDrawerHandler.create(getActivity());
@@ -132,7 +132,7 @@ public final class FolderContentFragment3
         moveLettersController = BackgroundMoveLettersPresenter.create(getActivity());
         connectionState = ContextDisplayHelper.create(getActivity());
         toaster = MainThreadToaster.create(getActivity());
-        preferences = AppCrashReporter.getInstance(getActivity());
+        crashReporter = AppCrashReporter.getInstance(getActivity());
         settingsStore = SingletonAppPreferences.getInstance(getActivity());
     }
 
@@ -140,7 +140,7 @@ public final class FolderContentFragment3
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Runs after super.onViewCreated; onViewChanged assigns the view fields and then calls
-        // setupViews.
+        // setUp.
         injector.notifyViewChanged((HasViews)this);
     }
 
@@ -185,7 +185,7 @@ public final class FolderContentFragment3
             });
         }
         // Called last, so every view field is already assigned.
-        setupViews();
+        setUp();
     }
 
     private void clearSearch() {

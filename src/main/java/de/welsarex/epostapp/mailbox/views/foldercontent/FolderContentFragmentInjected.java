@@ -21,15 +21,15 @@ import de.welsarex.epostapp.storage.data.UserIdentityDaoImpl;
 import de.welsarex.epostapp.tools.EventBusManager;
 import de.welsarex.epostapp.tools.NetworkHelperInstance;
 
-import org.a.a.b_2;
+import org.androidannotations.api.UiThreadExecutor;
 
 /**
  * Wires dependencies, reads arguments and binds views. Several base methods are rerouted through
- * b_2.a or org.a.a.a_2.a.
+ * UiThreadExecutor.runTask or BackgroundExecutor.execute.
  */
-public final class FolderContentFragmentInjected extends FolderContentFragment implements org.a.a.b.a_2, org.a.a.b.b {
+public final class FolderContentFragmentInjected extends FolderContentFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
-  private final org.a.a.b.c injectionHelper = new org.a.a.b.c();
+  private final org.androidannotations.api.view.OnViewChangedNotifier injectionHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
   private View fabView;
 
@@ -38,26 +38,26 @@ public final class FolderContentFragmentInjected extends FolderContentFragment i
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     // The current helper is saved, this one is used during injection and super.a, then the saved
     // one is restored.
-    org.a.a.b.c backup = org.a.a.b.c.a(injectionHelper);
+    org.androidannotations.api.view.OnViewChangedNotifier backup = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injectionHelper);
     // Runs before super.a, so loaderCallbacks, eventBus and the other fields are set before the
     // base class uses them.
     initInjections(savedInstanceState);
-    super.a(savedInstanceState);
-    org.a.a.b.c.a(backup);
+    super.onCreate(savedInstanceState);
+    org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(backup);
   }
 
   @Override
-  public <T extends View> T d(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     // Returns null before the view is created and after g(), so lookups then yield null.
     return this.fabView == null ? null : (T) this.fabView.findViewById(id);
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    fabView = super.a(inflater, container, savedInstanceState);
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    fabView = super.onCreateView(inflater, container, savedInstanceState);
 
     // The base class always returns null, so the layout is always inflated here.
     if (fabView == null) {
@@ -68,10 +68,10 @@ public final class FolderContentFragmentInjected extends FolderContentFragment i
   }
 
   @Override
-  public void g() {
+  public void onDestroyView() {
     // View fields are cleared after super.g(). A null createMenu also keeps createFabMenu from
     // running.
-    super.g();
+    super.onDestroyView();
     this.fabView = null;
 
     this.emptyView = null;
@@ -81,31 +81,31 @@ public final class FolderContentFragmentInjected extends FolderContentFragment i
   }
 
   private void initInjections(Bundle savedInstanceState) {
-    org.a.a.b.c.a((org.a.a.b.b) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
 
     // Arguments are read first, so searchQuery and the list position are set before
     // attachPresenter.
     readArguments();
 
-    this.settings = SingletonAppPreferences.getInstance(o());
-    this.loaderCallbacks = FolderContentLoaderInjected.create(o());
-    this.loginService = AppLoginManager.getInstance(o());
-    this.eventBus = EventBusManager.getInstance(o());
-    this.loadingDialog = MainThreadDocumentTypeDialog.create(o());
-    this.serviceResponse = AccessTokenProviderImpl.create(o());
-    this.letterStorage = UserIdentityDaoImpl.getInstance_(o());
-    this.loadingIndicator = Repository.getInstance(o());
-    this.connectionInfo = NetworkHelperInstance.getInstance(o());
+    this.settings = SingletonAppPreferences.getInstance(getActivity());
+    this.loaderCallbacks = FolderContentLoaderInjected.create(getActivity());
+    this.loginService = AppLoginManager.getInstance(getActivity());
+    this.eventBus = EventBusManager.getInstance(getActivity());
+    this.loadingDialog = MainThreadDocumentTypeDialog.create(getActivity());
+    this.serviceResponse = AccessTokenProviderImpl.create(getActivity());
+    this.letterStorage = UserIdentityDaoImpl.getInstance_(getActivity());
+    this.loadingIndicator = Repository.getInstance(getActivity());
+    this.connectionInfo = NetworkHelperInstance.getInstance(getActivity());
 
     // Comes last because it needs loaderCallbacks to be assigned.
     this.attachPresenter();
   }
 
   @Override
-  public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     // Passes this as finder to a(finder), which binds the views and then starts loading.
-    this.injectionHelper.a((org.a.a.b.a_2) this);
+    this.injectionHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
   public static FolderContentFragmentBuilder builder() {
@@ -113,14 +113,14 @@ public final class FolderContentFragmentInjected extends FolderContentFragment i
   }
 
   @Override
-  public void a(org.a.a.b.a_2 finder) {
-    this.emptyView = finder.d(R.id.empty_search_view);
-    this.swipeRefreshLayout = (SwipeRefreshLayout)finder.d(R.id.swipeRefreshLayout);
-    this.createMenu = (FloatingActionMenu)finder.d(R.id.create_document);
-    this.createEpbButton = (com.github.clans.fab.a_2)finder.d(R.id.create_epb);
+  public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
+    this.emptyView = finder.internalFindViewById(R.id.empty_search_view);
+    this.swipeRefreshLayout = (SwipeRefreshLayout)finder.internalFindViewById(R.id.swipeRefreshLayout);
+    this.createMenu = (FloatingActionMenu)finder.internalFindViewById(R.id.create_document);
+    this.createEpbButton = (com.github.clans.fab.FloatingActionButton)finder.internalFindViewById(R.id.create_epb);
 
-    View button_create_fax = finder.d(R.id.create_fax);
-    AdapterView list = (AdapterView)finder.d(android.R.id.list);
+    View button_create_fax = finder.internalFindViewById(R.id.create_fax);
+    AdapterView list = (AdapterView)finder.internalFindViewById(android.R.id.list);
 
     if (button_create_fax!= null) {
       button_create_fax.setOnClickListener(new View.OnClickListener() {
@@ -156,7 +156,7 @@ public final class FolderContentFragmentInjected extends FolderContentFragment i
   }
 
   private void readArguments() {
-    Bundle args = k();
+    Bundle args = getArguments();
 
     if (args != null) {
       // Each key is applied only if present. Otherwise the defaults stay: -1, -1 and an empty
@@ -175,17 +175,17 @@ public final class FolderContentFragmentInjected extends FolderContentFragment i
     }
   }
 
-  public static class FolderContentFragmentBuilder extends org.a.a.a.c<FolderContentFragmentBuilder, FolderContentFragment> {
+  public static class FolderContentFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<FolderContentFragmentBuilder, FolderContentFragment> {
 
     public FolderContentFragmentBuilder setQuery(String query) {
-      this.a.putString("extra_query", query);
+      this.args.putString("extra_query", query);
       return this;
     }
 
     public FolderContentFragment build() {
       FolderContentFragmentInjected fragment = new FolderContentFragmentInjected();
       // The query bundle becomes the fragment arguments, which readArguments reads back.
-      fragment.g(this.a);
+      fragment.setArguments(this.args);
       return (FolderContentFragment)fragment;
     }
 
@@ -194,7 +194,7 @@ public final class FolderContentFragmentInjected extends FolderContentFragment i
   @Override
   public void loadContent() {
     // Passes 5000L here, while the other overrides below pass 0L.
-    b_2.a("", new Runnable() {
+    UiThreadExecutor.runTask("", new Runnable() {
 
       @Override
       public void run() {
@@ -206,7 +206,7 @@ public final class FolderContentFragmentInjected extends FolderContentFragment i
 
   @Override
   public void updateEmptyState() {
-    b_2.a("", new Runnable() {
+    UiThreadExecutor.runTask("", new Runnable() {
 
       @Override
       public void run() {
@@ -218,7 +218,7 @@ public final class FolderContentFragmentInjected extends FolderContentFragment i
 
   @Override
   public void postRefreshEvent() {
-    b_2.a("", new Runnable() {
+    UiThreadExecutor.runTask("", new Runnable() {
 
       @Override
       public void run() {
@@ -230,7 +230,7 @@ public final class FolderContentFragmentInjected extends FolderContentFragment i
 
   @Override
   public void onLoadFailed() {
-    b_2.a("", new Runnable() {
+    UiThreadExecutor.runTask("", new Runnable() {
 
       @Override
       public void run() {
@@ -242,9 +242,9 @@ public final class FolderContentFragmentInjected extends FolderContentFragment i
 
   @Override
   public void checkServiceResponse() {
-    org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0L, "") {
+    org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0L, "") {
       @Override
-      public void a() {
+      public void execute() {
         // Any throwable from the token check goes to the thread's default uncaught exception
         // handler.
         try {

@@ -109,7 +109,7 @@ public class FolderContentListBinder {
         view.showSubject(component, mailItem.getDisplayText());
 
         bindDeliveryState(component, mailItem, viewModel);
-        view.showDocumentType(component, mailItem.getLetterClass(), mailItem.isForwarded() || mailItem.isDraft());
+        view.showDocumentType(component, mailItem.getRowState(), mailItem.isForwarded() || mailItem.isDraft());
         bindSelection(component, mailItem, id);
     }
 

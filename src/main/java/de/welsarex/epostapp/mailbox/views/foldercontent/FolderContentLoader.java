@@ -23,7 +23,7 @@ public class FolderContentLoader {
 
     public void restartLoader() {
         // Uses loader id 1, the only id onCreateLoader serves.
-        loaderManager.a(1);
+        loaderManager.destroyLoader(1);
     }
 
     public String[] getLoaderColumns() {
@@ -51,7 +51,7 @@ public class FolderContentLoader {
         if (loaderManager.hasRunningLoaders()) return;
         final Bundle b = new Bundle();
         b.putString("EPOST_LOADER_ARG_FOLDER_UID", folderUid);
-        loaderManager.a(1, b, loaderCallbacks);
+        loaderManager.initLoader(1, b, loaderCallbacks);
     }
 
     public void loadIfPresent(String folderUid) {

@@ -4,6 +4,8 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.BaseColumns;
 
+import androidx.loader.app.LoaderManager;
+
 import de.welsarex.epostapp.common.events.OpenLetterEditEvent;
 import de.welsarex.epostapp.common.events.OpenLetterEvent;
 import de.welsarex.epostapp.details.LoginGuard;
@@ -17,7 +19,7 @@ import de.welsarex.epostapp.tools.errors.analytics.events.LogEvent;
 /**
  * Only loader id 4 is handled. Other ids get no loader and are ignored on finish and reset.
  */
-public class FolderContentLoaderCallbacks implements androidx.h.a.a_2.a_3<Cursor>
+public class FolderContentLoaderCallbacks implements androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor>
 {
   private Logger2 tracker = Logger2.getInstance();
 
@@ -48,36 +50,36 @@ public class FolderContentLoaderCallbacks implements androidx.h.a.a_2.a_3<Cursor
     boolean registeredMail = additionalService.equals("Einschreiben mit Empfangsbest\u00e4tigung");
 
     // Locked letters are opened without becoming the selected row.
-    if(!storage.getLetterState(itemId).isLocked())
+    if(!storage.getLetterState(itemId).isDraft())
       fragment.selectItem(cursor.getPosition());
 
     // fire event to open the letter
     eventBus.post(new OpenLetterEvent(folder_id, itemId, registeredMail));
   }
 
-  public androidx.h.b.c<Cursor> createLoader(String searchQuery)
+  public androidx.loader.content.Loader<Cursor> createLoader(String searchQuery)
   {
-    return loaderFactory.createLetterLoader(fragment.o(), searchQuery);
+    return loaderFactory.createLetterLoader(fragment.getActivity(), searchQuery);
   }
 
   public void initLoader()
   {
-    // Skipped while fragment.c_() is false. The bundle stays empty because the query comes from
+    // Skipped while fragment.isAdded() is false. The bundle stays empty because the query comes from
     // fragment.searchQuery at creation.
-    if (!fragment.c_()) return;
+    if (!fragment.isAdded()) return;
     Bundle b = new Bundle();
-    fragment.A().a(4, b, this);
+    LoaderManager.getInstance(fragment).initLoader(4, b, this);
   }
 
   public void restartLoader()
   {
-    if (!fragment.c_()) return;
+    if (!fragment.isAdded()) return;
     Bundle b = new Bundle();
-    fragment.A().b(4, b, this);
+    LoaderManager.getInstance(fragment).restartLoader(4, b, this);
   }
 
   @Override
-  public androidx.h.b.c<Cursor> a(int id, Bundle args)
+  public androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle args)
   {
     if (id == 4)
       return createLoader(fragment.searchQuery);
@@ -85,11 +87,11 @@ public class FolderContentLoaderCallbacks implements androidx.h.a.a_2.a_3<Cursor
   }
 
   @Override
-  public void a(androidx.h.b.c<Cursor> loader, Cursor data)
+  public void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor data)
   {
     // Results from other loaders, and null or closed cursors, are dropped before the empty view is
     // touched.
-    if (loader.n() != 4 || data == null ||
+    if (loader.getId() != 4 || data == null ||
         data.isClosed())
       return;
     int count = data.getCount();
@@ -102,27 +104,27 @@ public class FolderContentLoaderCallbacks implements androidx.h.a.a_2.a_3<Cursor
   }
 
   @Override
-  public void a(androidx.h.b.c<Cursor> loader)
+  public void onLoaderReset(androidx.loader.content.Loader<Cursor> loader)
   {
-    if (loader.n() == 4)
+    if (loader.getId() == 4)
       swapCursor(null);
   }
 
   public void swapCursor(Cursor cursor)
   {
     // A null cursor is never swapped in, so a reset leaves the adapter's current cursor in place.
-    if (!fragment.aU() || cursor == null || cursor.isClosed())
+    if (!fragment.isAdded() || cursor == null || cursor.isClosed())
       return;
-    if (fragment.b() != null)
+    if (fragment.getListAdapter() != null)
     {
-      ((FolderContentAdapter) fragment.b()).swapCursor(cursor);
-      ((FolderContentAdapter) fragment.b()).notifyDataSetChanged();
+      ((FolderContentAdapter) fragment.getListAdapter()).swapCursor(cursor);
+      ((FolderContentAdapter) fragment.getListAdapter()).notifyDataSetChanged();
     }
     // The saved scroll position is applied to the first delivered cursor only, then cleared so
     // later reloads keep the current scroll.
     if (fragment.listPosition != -1)
     {
-      fragment.a().setSelectionFromTop(fragment.listPosition, fragment.listTop);
+      fragment.getListView().setSelectionFromTop(fragment.listPosition, fragment.listTop);
       fragment.listPosition = -1;
       fragment.listTop = -1;
     }

@@ -26,8 +26,8 @@ public final class FolderContentLoaderImpl extends FolderContentLoader
 
 	private void initDependencies()
 	{
-		cursorLoader = de.welsarex.epostapp.storage.data.access.FolderStorage_.getInstance_( rootContext );
-		countRepository = de.welsarex.epostapp.storage.data.access.AppFolderDataService_.getInstance_( rootContext );
+		cursorLoader = de.welsarex.epostapp.storage.data.FolderStorage.getInstance_( rootContext );
+		countRepository = de.welsarex.epostapp.storage.data.AppFolderDataService.getInstance_( rootContext );
 		context = rootContext;
 	}
 

@@ -29,7 +29,7 @@ public final class FolderContentLoaderInjected extends FolderContentLoaderCallba
   private void injectDependencies() {
     storage = FolderStorage.getInstance_(context);
     folderStorage = SearchSuggestHandler.getInstance_(context);
-    loaderFactory = FolderContentLoaderProviderInjected.create(context);
+    loaderFactory = FolderContentLoaderProvider.create(context);
     eventBus = EventBusManager.getInstance(context);
     refresher = DefaultLoginGuard.create(context);
   }

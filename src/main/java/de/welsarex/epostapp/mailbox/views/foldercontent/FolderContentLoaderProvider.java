@@ -10,10 +10,14 @@ import de.welsarex.epostapp.tools.ToggleableCursorLoader;
 
 public class FolderContentLoaderProvider {
 
+    public static FolderContentLoaderProvider create(Context context) {
+        return new FolderContentLoaderProvider();
+    }
+
     /**
      * Creates the cursor loader for the letter list.
      */
-    public androidx.h.b.c<Cursor> createLetterLoader(Context context, String folderUid) {
+    public androidx.loader.content.Loader<Cursor> createLetterLoader(Context context, String folderUid) {
         // The selection has nine placeholders: seven LIKE patterns, then message_type and
         // is_marked_for_delete. LetterSelectionArgs must supply exactly nine values in that order.
         return new ToggleableCursorLoader(

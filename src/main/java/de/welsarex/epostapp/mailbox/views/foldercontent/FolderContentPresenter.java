@@ -36,7 +36,7 @@ public class FolderContentPresenter {
         // With action true the browser opens regardless of id. Otherwise drafts open in the editor
         // and all other letters in the details view.
         if (!action) {
-            if (this.storage.findLetter(id).isDraft()) {
+            if (this.storage.getLetterState(id).isDraft()) {
                 this.mailboxNavigator.openLetterEdit(folderUid, id);
             } else {
                 this.mailboxNavigator.openLetterDetails(id);
@@ -54,7 +54,7 @@ public class FolderContentPresenter {
         // Requires a pending prompt, basic id level, an attached activity and a stored user
         // identity. The flag is cleared before showing, so the prompt appears once.
         if (this.preferences.levelPromptPending && this.preferences.idLevel.get() == IdLevel.basic && this.activity != null) {
-            if (UserIdentityDaoImpl.getInstance_(this.activity).getUserIdentity() != null) {
+            if (UserIdentityDaoImpl.getInstance_(this.activity).getFullName() != null) {
                 this.preferences.levelPromptPending = false;
                 this.activity.dispatchPendingResult();
             }

@@ -31,7 +31,7 @@ import de.welsarex.epostapp.tools.LogFactory;
 import de.welsarex.epostapp.tools.NetworkHelper;
 import de.welsarex.epostapp.tools.errors.CrashReporter;
 import de.welsarex.epostapp.tools.errors.analytics.Logger2;
-import de.welsarex.epostapp.tools.errors.tracking.events.EventType;
+import de.welsarex.epostapp.tools.errors.analytics.events.LogEvent;
 import de.welsarex.epostapp.tools.ui.BaseActivity;
 import de.welsarex.logging.LogMessage;
 
@@ -190,7 +190,7 @@ public class FolderContentPresenter2 {
 
     public void createLetter(LetterTypeCacheProvider.SenderType senderType) {
         // EPB logs the EPB event; every other sender type logs the fax event.
-        tracker.logAction(senderType == LetterTypeCacheProvider.SenderType.EPB ? EventType.TAB_ACTIONBAR_NEW_EPB : EventType.TAB_ACTIONBAR_NEW_FAX);
+        tracker.logAction(senderType == LetterTypeCacheProvider.SenderType.EPB ? LogEvent.TAB_ACTIONBAR_NEW_EPB : LogEvent.TAB_ACTIONBAR_NEW_FAX);
 
         // A refusal shows a message and returns before OpenLetterEditEvent is posted: a basic ID
         // level blocks EPB, and fax needs FeatureAccess approval.
@@ -339,14 +339,14 @@ public class FolderContentPresenter2 {
         // On success the service error flag is cleared and SessionResetEvent is posted before the
         // folders reload.
         final TokenResolver.TokenResult result = this.sessionState.resolveToken();
-        if (result.ok) {
+        if (result.enabled) {
             preferences.serviceError.setValue(false);
 
             this.navigator.post(new SessionResetEvent());
 
             loadFolders();
         } else {
-            final ResponseData response = result.data.response;
+            final ResponseData response = result.response.error;
             final Integer errorCode = response.code;
             final String errorMsg = response.text;
 

@@ -5,22 +5,22 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 /**
- * Tints every drawable it shows. b and a(Drawable) use normalTint, c uses pressedTint, loaded
- * resources use selectedTint, and e passes the drawable through untinted.
+ * Tints every drawable it shows. onLoadFailed and onLoadStarted use normalTint, onLoadCleared uses
+ * pressedTint, loaded resources use selectedTint, and setDrawable passes the drawable through untinted.
  */
-public class TintedImageViewTarget extends com.bumptech.glide.f.a.d
+public class TintedImageViewTarget extends com.bumptech.glide.request.target.ImageViewTarget
 {
   private final ColorStateList normalTint;
   private final ColorStateList selectedTint;
   private final ColorStateList pressedTint;
 
   @Override
-  protected  void a(Object resource) {
+  protected  void setResource(Object resource) {
     setTintedImage((Drawable) resource);
   }
 
   @Override
-  public void a(Object resource, com.bumptech.glide.f.b.b transition) {
+  public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
     showTinted((Drawable) resource,
             transition);
   }
@@ -37,40 +37,40 @@ public class TintedImageViewTarget extends com.bumptech.glide.f.a.d
   }
 
   @Override
-  public void e(Drawable drawable)
+  public void setDrawable(Drawable drawable)
   {
-    super.e(drawable);
+    super.setDrawable(drawable);
   }
 
   @Override
-  public void b(Drawable drawable)
+  public void onLoadFailed(Drawable drawable)
   {
-    super.b(tint(drawable, normalTint));
+    super.onLoadFailed(tint(drawable, normalTint));
   }
 
   @Override
-  public void c(Drawable drawable)
+  public void onLoadCleared(Drawable drawable)
   {
-    super.c(tint(drawable, pressedTint));
+    super.onLoadCleared(tint(drawable, pressedTint));
   }
 
   @Override
-  public void a(Drawable drawable)
+  public void onLoadStarted(Drawable drawable)
   {
-    super.a(tint(drawable, normalTint));
+    super.onLoadStarted(tint(drawable, normalTint));
   }
 
   protected void setTintedImage(Drawable drawable)
   {
-    ((ImageView) this.a)
+    ((ImageView) this.view)
         .setImageDrawable(tint(drawable, selectedTint));
   }
 
-  public void showTinted(Drawable drawable, com.bumptech.glide.f.b.b<? super Drawable> onResourceReady)
+  public void showTinted(Drawable drawable, com.bumptech.glide.request.transition.Transition<? super Drawable> onResourceReady)
   {
     // The transition argument is ignored. The tinted drawable is set directly.
     Drawable tintedDrawable = tint(drawable, selectedTint);
-    ((ImageView) this.a).setImageDrawable(tintedDrawable);
+    ((ImageView) this.view).setImageDrawable(tintedDrawable);
   }
 
   // wraps the drawable and applies the tint list to it
@@ -79,8 +79,8 @@ public class TintedImageViewTarget extends com.bumptech.glide.f.a.d
     if (input == null) return null;
     // The tint is applied to the returned wrapped drawable, so callers must use the return value
     // rather than input.
-    Drawable wrappedDrawable = androidx.core.graphics.drawable.a_2.g(input);
-    androidx.core.graphics.drawable.a_2.a(wrappedDrawable, tint);
+    Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(input);
+    androidx.core.graphics.drawable.DrawableCompat.setTintList(wrappedDrawable, tint);
     return wrappedDrawable;
 
   }

@@ -15,7 +15,7 @@ import de.welsarex.epostapp.common.permission.PermissionManager;
 import de.welsarex.epostapp.common.setup.SingletonAppPreferences;
 import de.welsarex.epostapp.common.ui.ContextDisplayHelper;
 import de.welsarex.epostapp.common.ui.dialog.MainThreadAlertDialogFactory;
-import de.welsarex.epostapp.mailbox.views.foldercontent.FolderContentFactoryImpl;
+import de.welsarex.epostapp.mailbox.views.foldercontent.FolderContentFactory;
 import de.welsarex.epostapp.rest.login.AppLoginManager;
 import de.welsarex.epostapp.shared.views.ContextNavigator;
 import de.welsarex.epostapp.shared.views.startup.StartPresenterImpl;
@@ -24,29 +24,29 @@ import de.welsarex.epostapp.tools.EventBusManager;
 import de.welsarex.epostapp.tools.ui.ContextAppRestarter;
 import de.welsarex.epostapp.tools.ui.MainThreadToolbarHandler;
 
-import org.a.a.b_2;
+import org.androidannotations.api.UiThreadExecutor;
 
 /**
  * Concrete search activity that wires every dependency and view before the base class logic runs.
  */
-public final class FolderContentSearchActivity_ extends FolderContentSearchBaseActivity implements org.a.a.b.a_2, org.a.a.b.b {
-    private final org.a.a.b.c injector = new org.a.a.b.c();
+public final class FolderContentSearchActivity_ extends FolderContentSearchBaseActivity implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
+    private final org.androidannotations.api.view.OnViewChangedNotifier injector = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The injector is swapped in only around field setup and super.onCreate, and the value
         // returned here is put back afterwards.
-        org.a.a.b.c previousInjector = org.a.a.b.c.a(this.injector);
+        org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.injector);
         injectFields(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.b.c.a(previousInjector);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjector);
         // The layout is set after super.onCreate so that a query from an ACTION_SEARCH intent is
         // already in searchQuery when setupContent builds the list fragment.
         setContentView (R.layout.activity_folder_content_search);
     }
 
     @Override
-    public <T extends View> T d(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
@@ -55,7 +55,7 @@ public final class FolderContentSearchActivity_ extends FolderContentSearchBaseA
      * missing key keeps the default.
      */
     private void injectFields (Bundle savedInstanceState) {
-        org.a.a.b.c.a((org.a.a.b.b) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         startupView = StartPresenterImpl.create(this);
         activityLifecycle = EventBusManager.getInstance(this);
         dialogManager = MainThreadAlertDialogFactory.create(this);
@@ -64,7 +64,7 @@ public final class FolderContentSearchActivity_ extends FolderContentSearchBaseA
         sharedViews = ContextNavigator.create(this);
         restarter = ContextAppRestarter.create(this);
         permissionHandler = PermissionManager.create(this);
-        contentFragmentFactory = FolderContentFactoryImpl.create(this);
+        contentFragmentFactory = FolderContentFactory.create(this);
         letterStorage = FolderStorage.getInstance_(this);
         layoutHelper = ContextDisplayHelper.create(this);
         searchController = SearchControllerImpl.create(this);
@@ -79,29 +79,29 @@ public final class FolderContentSearchActivity_ extends FolderContentSearchBaseA
     @Override
     public void setContentView(final int id) {
         super.setContentView(id);
-        this.injector.a((org.a.a.b.a_2) this);
+        this.injector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(final View view, final ViewGroup.LayoutParams layoutParams) {
         super.setContentView(view, layoutParams);
-        this.injector.a((org.a.a.b.a_2) this);
+        this.injector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(final View view) {
         super.setContentView(view);
-        this.injector.a((org.a.a.b.a_2) this);
+        this.injector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     /**
      * Binds the three views by id through d(). A layout without these ids leaves the fields null.
      */
     @Override
-    public void a(final org.a.a.b.a_2 viewFinder) {
-        noMessageImage = (ImageView) viewFinder.d(R.id.image_no_message_selected);
-        contentFrame = (FrameLayout) viewFinder.d(R.id.content_frame);
-        contentFrameRight = (FrameLayout) viewFinder.d(R.id.content_frame_right);
+    public void onViewChanged(final org.androidannotations.api.view.HasViews viewFinder) {
+        noMessageImage = (ImageView) viewFinder.internalFindViewById(R.id.image_no_message_selected);
+        contentFrame = (FrameLayout) viewFinder.internalFindViewById(R.id.content_frame);
+        contentFrameRight = (FrameLayout) viewFinder.internalFindViewById(R.id.content_frame_right);
         // Runs only after the views are assigned, since setupContent places the list fragment into
         // content_frame.
         setupContent();
@@ -134,7 +134,7 @@ public final class FolderContentSearchActivity_ extends FolderContentSearchBaseA
 
     /**
      * On the main thread the call runs inline. From any other thread it is wrapped in a Runnable
-     * and handed to b_2.a. onResumeHook and replaceFragment follow the same rule.
+     * and handed to UiThreadExecutor.runTask. onResumeHook and replaceFragment follow the same rule.
      */
     @Override
     protected void showLetter(final long letterId) {
@@ -142,7 +142,7 @@ public final class FolderContentSearchActivity_ extends FolderContentSearchBaseA
             super.showLetter (letterId);
         }
         else {
-            b_2.a("", new Runnable() {
+            UiThreadExecutor.runTask("", new Runnable() {
                 @Override
                 public void run() {
                     FolderContentSearchActivity_.super.showLetter (letterId);
@@ -157,7 +157,7 @@ public final class FolderContentSearchActivity_ extends FolderContentSearchBaseA
             super.onResumeHook();
         }
         else {
-            b_2.a("", new Runnable() {
+            UiThreadExecutor.runTask("", new Runnable() {
                 @Override
                 public void run() {
                     FolderContentSearchActivity_.super.onResumeHook();
@@ -172,7 +172,7 @@ public final class FolderContentSearchActivity_ extends FolderContentSearchBaseA
             super.replaceFragment (frameId, fragment);
         }
         else {
-            b_2.a("", new Runnable() {
+            UiThreadExecutor.runTask("", new Runnable() {
                 @Override
                 public void run() {
                     FolderContentSearchActivity_.super.replaceFragment (frameId, fragment);

@@ -56,8 +56,8 @@ public class FolderContentSearchBaseActivity extends BaseActivity {
 
     public void setupContent() {
 		contentFragment = contentFragmentFactory.newFragment(searchQuery);
-		contentFragment.d(true);
-		this.l().a().a(R.id.content_frame, contentFragment).e();
+		contentFragment.setHasOptionsMenu(true);
+		this.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, contentFragment).commitAllowingStateLoss();
 		uiHelper.setupToolbar();
 	}
 
@@ -135,7 +135,7 @@ public class FolderContentSearchBaseActivity extends BaseActivity {
 	public void onEvent(OpenLetterEvent folderEvent) {
         String folderUid = folderEvent.getFolderUid();
         final long letterId = folderEvent.getLetterId();
-        final boolean isEditable = letterStorage.getLetterState(letterId).isEditable();
+        final boolean isEditable = letterStorage.getLetterState(letterId).isDraft();
 		if (!isEditable) {
 			FolderContentSearchBaseActivity.this.letterId = folderEvent.getLetterId();
 		}
@@ -168,7 +168,7 @@ public class FolderContentSearchBaseActivity extends BaseActivity {
 		}
 
 		letterDetailsFragment = LetterDetailsFragment.newInstance(letterId);
-		letterDetailsFragment.d(true);
+		letterDetailsFragment.setHasOptionsMenu(true);
 
 		replaceFragment (R.id.content_frame_right, letterDetailsFragment);
 
@@ -182,7 +182,7 @@ public class FolderContentSearchBaseActivity extends BaseActivity {
      */
     protected void onResumeHook() {
 		if (letterDetailsFragment != null) {
-			l().a().a(letterDetailsFragment).e();
+			getSupportFragmentManager().beginTransaction().remove(letterDetailsFragment).commitAllowingStateLoss();
 			letterDetailsFragment = null;
 			letterId = -1;
 			noMessageImage.setVisibility(View.VISIBLE);
@@ -190,11 +190,11 @@ public class FolderContentSearchBaseActivity extends BaseActivity {
 	}
 
     protected void replaceFragment(final int frameId, final Fragment fragment) {
-        final FragmentTransaction ft = l().a();
+        final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-        ft.a(frameId, fragment);
+        ft.add(frameId, fragment);
 
-        ft.c();
+        ft.commitAllowingStateLoss();
     }
 
     private boolean registerConnectivity () {
@@ -224,24 +224,24 @@ public class FolderContentSearchBaseActivity extends BaseActivity {
 
     private void setLetterDetailsVisible(boolean isVisible){
         if (letterDetailsFragment != null) {
-            FragmentManager fragmentManager = l();
+            FragmentManager fragmentManager = getSupportFragmentManager();
 
             // A failing transaction is logged, not rethrown, so a resume or a layout change does
             // not crash the screen.
             try {
                 if (isVisible) {
-					fragmentManager.a().c(letterDetailsFragment).e();
+					fragmentManager.beginTransaction().show(letterDetailsFragment).commitAllowingStateLoss();
 				} else {
-					fragmentManager.a().b(letterDetailsFragment).e();
+					fragmentManager.beginTransaction().hide(letterDetailsFragment).commitAllowingStateLoss();
 				}
             } catch (Exception exception) {
-                LogFactory.getLogger(getClass()).error (exception.getMessage(), exception);
+                LogFactory.getLogger(getClass()).errorWithException(exception.getMessage(), exception);
             }
         }
     }
 
     @Override
     public void onBackPressed() {
-		super.d();
+		super.onBackPressed();
 	}
 }

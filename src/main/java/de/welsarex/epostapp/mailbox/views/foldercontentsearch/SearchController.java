@@ -22,7 +22,7 @@ public class SearchController {
 		if (isWebReceiptOnly) {
 			browserNavigator.openUrl("http://www.mailservice.example");
 		} else {
-			boolean isLetterEditable = letterStorage.getLetterState(letterId).isEditable();
+			boolean isLetterEditable = letterStorage.getLetterState(letterId).isDraft();
 			if (isLetterEditable) {
 				mailboxNavigator.openLetterEdit(folderUid, letterId);
 			} else {

@@ -9,7 +9,7 @@ import de.welsarex.epostapp.model.Document;
 import de.welsarex.epostapp.sync.DocumentLoaderImpl;
 import de.welsarex.epostapp.sync.DocumentsSyncerImpl;
 import de.welsarex.epostapp.cloud.sync.folders.SafeFolderLoaderImpl;
-import de.welsarex.epostapp.cloud.ui.dialog.picker.UploadDestinationDialogImpl;
+import de.welsarex.epostapp.savedialog.MainThreadUploadDialog;
 import de.welsarex.epostapp.common.ui.dialog.ContextUploadDialogHelper;
 import de.welsarex.epostapp.storage.repository.DocumentRepositoryImpl;
 import de.welsarex.epostapp.storage.repository.FolderRepositoryImpl;
@@ -34,7 +34,7 @@ public final class AsyncCloudDocumentPicker extends CloudDocumentPicker {
     }
 
     private void injectDependencies() {
-        documentDownloader = UploadDestinationDialogImpl.create(context);
+        documentDownloader = MainThreadUploadDialog.create(context);
         sessionChecker = SafeFolderLoaderImpl.create(context);
         rootFolderChecker = DocumentsSyncerImpl.create(context);
         rootFolderIdProvider = FolderRepositoryImpl.getInstance_(context);
@@ -44,7 +44,7 @@ public final class AsyncCloudDocumentPicker extends CloudDocumentPicker {
         downloadFetcher = DocumentLoaderImpl.create(context);
         toaster = MainThreadToaster.create(context);
         progressDialog = ContextUploadDialogHelper.create(context);
-        storageInfo = LetterEditStateHolder.create(context);
+        storageInfo = LetterEditStateHolder.getInstance(context);
 
         // Only a BaseActivity context provides the activity. With any other context the field
         // stays null, and only a warning is logged.

@@ -96,7 +96,7 @@ public class AttachmentAdapter extends BaseAdapter {
         Boolean isChecked = attachment.getChecked();
 
         viewHolder.attachmentName.setText(attachment.getFileName());
-        viewHolder.attachmentSize.setText(ByteFormatter.formatBytes(attachment.getLength()));
+        viewHolder.attachmentSize.setText(ByteFormatter.format(attachment.getLength()));
 
         String type = attachment.getContentType();
         if (type.equals("application/pdf")) {
@@ -104,7 +104,7 @@ public class AttachmentAdapter extends BaseAdapter {
             viewHolder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         }
         else if (type.equals("image/jpeg")) {
-            Glide.b(context.getApplicationContext()).a(attachment.getDescription()).a(new com.bumptech.glide.f.f().f()).a(viewHolder.thumbnail);
+            Glide.with(context.getApplicationContext()).load(attachment.getDescription()).apply(new com.bumptech.glide.request.RequestOptions().centerCrop()).into(viewHolder.thumbnail);
         }
 
         // A focusable child in a ListView row blocks clicks on the row itself, so the delete

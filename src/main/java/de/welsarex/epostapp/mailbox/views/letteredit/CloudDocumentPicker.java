@@ -73,7 +73,7 @@ public class CloudDocumentPicker {
 
     private void attachContext() {
         navigator.setActivity(activity);
-        documentDownloader.setActivity(activity);
+        documentDownloader.setHost(activity);
     }
 
     private boolean checkCloudAvailable() {

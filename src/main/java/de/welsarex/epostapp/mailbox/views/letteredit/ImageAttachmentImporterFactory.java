@@ -27,7 +27,7 @@ public final class ImageAttachmentImporterFactory extends ImageAttachmentImporte
         fileInfoProvider = AppUriResolver.create(appContext);
         temporaryFileCleaner = TemporaryFileCleanerFactory.create(appContext);
         imageFileCreator = ContextImageFileResizer.create(appContext);
-        letterDraft = LetterEditStateHolder.create(appContext);
+        letterDraft = LetterEditStateHolder.getInstance(appContext);
         context = appContext;
     }
 }

@@ -274,7 +274,7 @@ public class LetterEditActivity extends LetterEditBaseActivity {
     @Override
     public void hideErrorView() {
         if (isViewReady()) {
-            errorView.hide();
+            errorView.setError(false);
         }
     }
 

@@ -133,8 +133,7 @@ public class LetterEditActivity2 extends BaseActivity implements LetterEditView,
             } else {
                 super.onBackPressed();
             }
-        }
-        if ((faxFragment == null || faxFragment.hasValidInput()) && !isPaused()) {
+        } else if ((faxFragment == null || faxFragment.hasValidInput()) && !isPaused()) {
             if (isTaskRoot()) {
                 finishAndRemoveTask();
             } else {

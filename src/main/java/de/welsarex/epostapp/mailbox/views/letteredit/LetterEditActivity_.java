@@ -22,33 +22,33 @@ import de.welsarex.epostapp.tools.EventBusManager;
 import de.welsarex.epostapp.tools.ui.ContextAppRestarter;
 import de.welsarex.epostapp.tools.ui.MainThreadToolbarHandler;
 
-import org.a.a.b.c;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Concrete edit activity that fills its dependencies and extras, then calls afterInject, all
+ * Concrete edit activity that fills its dependencies and extras, then attaches the presenter (onPauseHook), all
  * before the base onCreate runs.
  */
-public final class LetterEditActivity_ extends LetterEditActivity implements org.a.a.b.a_2, org.a.a.b.b {
-    private final c injector = new c();
+public final class LetterEditActivity_ extends LetterEditActivity2 implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // As in the search screen, the injector is swapped in only around field setup and
         // super.onCreate, and the returned value is restored after.
-        c previousInjector = c.a(injector);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(injector);
         initFields(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousInjector);
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
         setContentView(R.layout.activity_main);
     }
 
     @Override
-    public <T extends View> T d(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
     /**
-     * Order matters here: extras are read after all dependencies are set, and afterInject runs
+     * Order matters here: extras are read after all dependencies are set, and onPauseHook runs
      * last so it sees both.
      */
     private void initFields(Bundle savedInstanceState) {
@@ -63,28 +63,28 @@ public final class LetterEditActivity_ extends LetterEditActivity implements org
         fragmentFactory = SharedLetterEditFactory.getInstance(this);
         presenter = ThreadedLetterEditPresenter.create(this);
         actionBar = MainThreadToolbarHandler.create(this);
-        cachedFragment = InjectedLetterNavigator.create(this);
+        navigator = InjectedLetterNavigator.create(this);
         isFragmentReady();
-        c.a((org.a.a.b.b) this);
-        afterInject();
+        OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+        onPauseHook();
     }
 
     @Override
     public void setContentView(final int id) {
         super.setContentView(id);
-        injector.a((org.a.a.b.a_2) this);
+        injector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(final View view, final ViewGroup.LayoutParams layoutParams) {
         super.setContentView(view, layoutParams);
-        injector.a((org.a.a.b.a_2) this);
+        injector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(final View view) {
         super.setContentView(view);
-        injector.a((org.a.a.b.a_2) this);
+        injector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     /**
@@ -92,11 +92,11 @@ public final class LetterEditActivity_ extends LetterEditActivity implements org
      * dispatchPendingResult.
      */
     @Override
-    public void a(final org.a.a.b.a_2 viewFinder) {
+    public void onViewChanged(final org.androidannotations.api.view.HasViews viewFinder) {
         dispatchPendingResult();
     }
 
-    public  static class IntentBuilder extends org.a.a.a.a_2<IntentBuilder> {
+    public  static class IntentBuilder extends org.androidannotations.api.builder.ActivityIntentBuilder<IntentBuilder> {
         private Fragment fragment;
         private androidx.fragment.app.Fragment supportFragment;
 
@@ -110,22 +110,22 @@ public final class LetterEditActivity_ extends LetterEditActivity implements org
          * and the activity is only started.
          */
         @Override
-        public org.a.a.a.e a(final int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(final int requestCode) {
             if (this.supportFragment != null)
-                this.supportFragment.startActivityForResult(this.c, requestCode);
+                this.supportFragment.startActivityForResult(this.intent, requestCode);
             else
                 if (this.fragment != null) {
-                    this.fragment.startActivityForResult(this.c, requestCode, this.a);
+                    this.fragment.startActivityForResult(this.intent, requestCode, this.lastOptions);
                 }
                 else {
-                    if (this.b instanceof Activity) {
-                        ActivityCompat.startActivityForResult((Activity)this.b, this.c, requestCode, this.a);
+                    if (this.context instanceof Activity) {
+                        ActivityCompat.startActivityForResult((Activity)this.context, this.intent, requestCode, this.lastOptions);
                     }
                     else {
-                        this.b.startActivity(this.c, this.a);
+                        this.context.startActivity(this.intent, this.lastOptions);
                     }
                 }
-            return new org.a.a.a.e(this.b);
+            return new org.androidannotations.api.builder.PostActivityStarter(this.context);
         }
 
         /**
@@ -133,11 +133,11 @@ public final class LetterEditActivity_ extends LetterEditActivity implements org
          * up in letterTitle.
          */
         public IntentBuilder folderUid(String folderUid) {
-            return super.a("folderUid", folderUid);
+            return super.extra("folderUid", folderUid);
         }
 
         public IntentBuilder letterId(long letterId) {
-            return super.a("letterId", letterId);
+            return super.extra("letterId", letterId);
         }
     }
 

@@ -10,7 +10,7 @@ import de.welsarex.epostapp.common.ui.dialog.base.ThreeButtonListener;
 import de.welsarex.epostapp.common.ui.dialog.base.ValueListener;
 import de.welsarex.epostapp.details.EditAttachment;
 import de.welsarex.epostapp.details.LetterState;
-import de.welsarex.epostapp.storage.data.store.AttachmentSource;
+import de.welsarex.epostapp.storage.data.LetterEditDataService;
 import de.welsarex.epostapp.tools.ui.BaseFragment;
 
 import java.util.List;
@@ -80,13 +80,13 @@ public abstract class LetterEditBaseActivity extends BaseFragment {
     public abstract void dismissDialog(ConfirmListener listener);
 
     public abstract void commitTransaction(BackNavigationType accept);
-    public abstract void addAttachment(EditAttachment letterAttachment, AttachmentSource.LoadCallback callback);
+    public abstract void addAttachment(EditAttachment letterAttachment, LetterEditDataService.LoadCallback callback);
     public abstract void onAttachmentSelected(LetterState letterState);
 
 
-    public abstract LetterEditStorage getStorage();
+    public abstract LetterEditActivity getStorage();
     public abstract LetterEditBaseFragment getPresenter();
-    public abstract LetterEditState getSendTask();
+    public abstract LetterEditPresenter2 getSendTask();
     public abstract LetterEditToasts getAttachmentAdapter();
 
     /**
@@ -102,7 +102,7 @@ public abstract class LetterEditBaseActivity extends BaseFragment {
      * Redeclared abstract so that every subclass must supply its own Context.
      */
     @Override
-    public abstract Context m();
+    public abstract Context getContext();
 
 
     /**
@@ -110,9 +110,28 @@ public abstract class LetterEditBaseActivity extends BaseFragment {
      * token is passed.
      */
     public void hideKeyboard() {
-        if (isAttached() || bT()) {
-            ((InputMethodManager) o().getSystemService(Context.INPUT_METHOD_SERVICE)).
-                hideSoftInputFromWindow((o().getCurrentFocus() == null) ? null : o().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        if (isAttached() || isVisible()) {
+            ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).
+                hideSoftInputFromWindow((getActivity().getCurrentFocus() == null) ? null : getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
+    }
+
+    /**
+     * The fragment is attached and its view is on screen.
+     */
+    public Boolean isUiVisible() {
+        return isShowing();
+    }
+
+    public Boolean isViewReady() {
+        return isAttached() && getView() != null;
+    }
+
+    public Context getSafeContext() {
+        return getContext();
+    }
+
+    public String resolveString(int resId) {
+        return getSafeContext().getString(resId);
     }
 }

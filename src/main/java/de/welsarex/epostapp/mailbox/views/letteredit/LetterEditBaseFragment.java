@@ -445,8 +445,8 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 
 	@Override
 	public void scrollToEnd() {
-		// The progress is hidden only when isSendHybridOk() holds; otherwise it stays visible.
-		if (isSendHybridOk()) {
+		// The progress is hidden only when isUiVisible() holds; otherwise it stays visible.
+		if (isUiVisible()) {
 			if ((sendProgress != null) && (sendProgress.getVisibility() == View.VISIBLE)) {
 				sendProgress.setVisibility(View.GONE);
 				activity.updateToolbar();
@@ -466,7 +466,7 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 
 	public void showMessageDialogWithText(final String title, final DialogInterface.OnCancelListener listener,
 		final Boolean show) {
-		dialogHelper.showMessage(title, show, isSendHybridOk(), listener);
+		dialogHelper.showMessage(title, show, isUiVisible(), listener);
 	}
 
 	@Override
@@ -534,7 +534,7 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 
 		}
 
-		errorView.reset();
+		errorView.resetErrorMessage();
 	}
 
 	@Override
@@ -1230,7 +1230,7 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 					applyAddressSummaryColors(R.color.text_alert_color, R.color.text_alert_color, R.color
 						.text_alert_color);
 
-					if (isAttached() && isReady()) {
+					if (isAttached() && isViewReady()) {
 						showInvalidPostalCodeDialog();
 					}
 				} else {
@@ -1240,7 +1240,7 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 						applyAddressSummaryColors(R.color.text_alert_color, R.color.text_alert_color, R.color
 							.text_alert_color);
 
-						if (isAttached() && isReady()) {
+						if (isAttached() && isViewReady()) {
 							showInvalidPostalCodeDialog();
 						}
 					}

@@ -21,9 +21,9 @@ public final class LetterEditDependencies extends AttachmentTypeRouter {
     }
 
     private void initDependencies() {
-        imageImporterFactory = ImageAttachmentImporterFactory.create(context);
-        pdfImporterFactory = PdfAttachmentImporterFactory.create(context);
-        fileNameResolver = FileNameResolver.create(context);
-        stateHolder = LetterEditStateHolder.create(context);
+        imageImporter = ImageAttachmentImporterFactory.create(context);
+        pdfImporter = PdfAttachmentImporterFactory.create(context);
+        uriNameResolver = FileNameResolver.create(context);
+        editState = LetterEditStateHolder.getInstance(context);
     }
 }

@@ -10,7 +10,7 @@ import de.welsarex.epostapp.mailbox.views.letteredit.attachments.MainThreadAttac
 import de.welsarex.epostapp.mailbox.views.letteredit.validation.ContextLetterEditValidator;
 import de.welsarex.epostapp.storage.data.MailboxService;
 
-import org.a.a.b_2;
+import org.androidannotations.api.UiThreadExecutor;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public final class LetterEditPresenter extends AttachmentsController {
     private void setupAdapter() {
         loadingState = Repository.getInstance(context);
         attachmentStore = MailboxService.getInstance_(context);
-        attachmentCache = LetterEditStateHolder.create(context);
+        attachmentCache = LetterEditStateHolder.getInstance(context);
         letterFlags = SharedLetterEditState.getInstance(context);
         attachmentLoader = ContextLetterEditValidator.create(context);
         cacheNotifier = MainThreadAttachmentSummaryUpdater.create(context);
@@ -42,7 +42,7 @@ public final class LetterEditPresenter extends AttachmentsController {
 
     /**
      * Runs inline on the main thread. From any other thread the call is wrapped and handed to
-     * b_2.a. refreshAttachments follows the same rule.
+     * UiThreadExecutor.runTask. refreshAttachments follows the same rule.
      */
     @Override 
     public void updateAttachments(final List<EditAttachment> loadedAttachments) {
@@ -50,7 +50,7 @@ public final class LetterEditPresenter extends AttachmentsController {
             super.updateAttachments (loadedAttachments);
         }
         else {
-            b_2.a("", new Runnable() {
+            UiThreadExecutor.runTask("", new Runnable() {
 				@Override
 				public void run() {
 					LetterEditPresenter.super.updateAttachments (loadedAttachments);
@@ -65,7 +65,7 @@ public final class LetterEditPresenter extends AttachmentsController {
             super.refreshAttachments();
         }
         else {
-            b_2.a("", new Runnable() {
+            UiThreadExecutor.runTask("", new Runnable() {
 				@Override
 				public void run() {
 					LetterEditPresenter.super.refreshAttachments();
@@ -75,12 +75,12 @@ public final class LetterEditPresenter extends AttachmentsController {
     }
 
     /**
-     * Always handed to b_2.a, even when already on the main thread, unlike the two methods above.
+     * Always handed to UiThreadExecutor.runTask, even when already on the main thread, unlike the two methods above.
      * resetState does the same.
      */
     @Override 
     protected void showEmptyAttachments() {
-        b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 			@Override
 			public void run() {
 				LetterEditPresenter.super.showEmptyAttachments();
@@ -90,7 +90,7 @@ public final class LetterEditPresenter extends AttachmentsController {
 
     @Override 
     protected void resetState() {
-        b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 			@Override
 			public void run() {
 				LetterEditPresenter.super.resetState();
@@ -99,14 +99,14 @@ public final class LetterEditPresenter extends AttachmentsController {
     }
 
     /**
-     * Passed to a_2.a as a task. Any Throwable is forwarded to the default uncaught exception
+     * Passed to BackgroundExecutor.execute as a task. Any Throwable is forwarded to the default uncaught exception
      * handler, so a failure is reported like an uncaught crash.
      */
     @Override 
     protected void loadAttachmentsCache() {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 			@Override
-			public void a() {
+			public void execute() {
 				try {
 					LetterEditPresenter.super.loadAttachmentsCache();
 				} catch (Throwable e) {

@@ -513,7 +513,7 @@ public class LetterEditPresenter2 {
      * hideLoading. pendingSave makes isBusy true and holds back cleanup.
      */
     private void showSaving() {
-        loadingIndicator.set(true);
+        loadingIndicator.setValue(true);
         viewState.setPendingSave(true);
         view.updateSendButton();
     }
@@ -1163,7 +1163,7 @@ public class LetterEditPresenter2 {
     }
 
     private void hideLoading() {
-        loadingIndicator.set(false);
+        loadingIndicator.setValue(false);
         viewState.setPendingSave(false);
         view.hideLoadingIndicator();
     }

@@ -164,9 +164,9 @@ public class LetterEditPresenter3 {
         // A stored last letter id above 0 means a draft exists, so the dialog also offers
         // deleting. For 0 or below, only the document type is asked.
         if (latestLetterId > 0) {
-            dialogManager.showDocumentTypeOrDeleteDialog(new DocumentTypeOrDeleteDialogListener(this,intent));
+            dialogManager.getSelectedId(new DocumentTypeOrDeleteDialogListener(this,intent));
         } else {
-            dialogManager.showDocumentTypeDialog(new DocumentTypeDialogListener(this,intent));
+            dialogManager.getSelectedIndex(new DocumentTypeDialogListener(this,intent));
         }
     }
 

@@ -70,7 +70,7 @@ public class LetterSender {
         MailboxLetterSender.LetterSendResult result = letterCreator.send(letter);
 
         if (result.enabled) {
-            Object entity = result.response.payload.value;
+            Object entity = result.response.data.extra;
 
             if (entity instanceof JsonLetterCreated) {
                 onLetterCreated((JsonLetterCreated) entity);
@@ -220,7 +220,7 @@ public class LetterSender {
         MailboxUploader.MailboxUploadResult result = attachmentUploader.upload(letterId, headerParameters, attachmentFile, attachmentFileName, attachmentContentType);
 
         if (result.enabled) {
-            Object entity = result.response.payload.value;
+            Object entity = result.response.data.extra;
 
             // A null payload stops the chain: no further upload and no callback.
             if (entity != null) {

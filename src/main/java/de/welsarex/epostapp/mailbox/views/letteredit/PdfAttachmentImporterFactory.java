@@ -28,7 +28,7 @@ public final class PdfAttachmentImporterFactory extends PdfAttachmentImporter {
         attachmentService = LetterSizeCalculatorImpl.create(appContext);
         fileInfoProvider = AppUriResolver.create(appContext);
         pdfFileCreator = ContextUriFileCopier.create(appContext);
-        letterDraft = LetterEditStateHolder.create(appContext);
+        letterDraft = LetterEditStateHolder.getInstance(appContext);
         context = appContext;
     }
 }

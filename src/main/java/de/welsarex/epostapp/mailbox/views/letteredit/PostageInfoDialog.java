@@ -4,14 +4,14 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import androidx.fragment.app.c;
+import androidx.fragment.app.DialogFragment;
 
 import de.welsarex.epostapp.R;
 
 /**
  * Each of the three actions calls a() first and then notifies the listener, if one is set.
  */
-public class PostageInfoDialog extends c {
+public class PostageInfoDialog extends DialogFragment {
 
 	String currency;
 
@@ -27,10 +27,10 @@ public class PostageInfoDialog extends c {
 	 */
 	void updateCostsText() {
 		String text = String.format(
-				m().getString(R.string.textview_dialogfragment_letter_postageinfo_coststext), costs, currency);
+				getContext().getString(R.string.textview_dialogfragment_letter_postageinfo_coststext), costs, currency);
 		costsView.setText(text);
-		b().setTitle(m().getString(R.string.string_dialogfragment_letter_postageinfo_title));
-        b().setOnKeyListener(new DialogInterface.OnKeyListener() 	{
+		getDialog().setTitle(getContext().getString(R.string.string_dialogfragment_letter_postageinfo_title));
+        getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() 	{
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
             {
@@ -50,24 +50,24 @@ public class PostageInfoDialog extends c {
 	}
 
 	/**
-	 * With no listener set, a() still runs but nobody is notified.
+	 * With no listener set, dismiss() still runs but nobody is notified.
 	 */
 	public void onSendNow() {
-		a();
+		dismiss();
 		if (getListener() != null) {
 			getListener().onSendNow();
 		}
 	}
 
 	public void onStoreDrafts() {
-		a();
+		dismiss();
 		if (getListener() != null) {
 			getListener().onStoreDrafts();
 		}
 	}
 
 	public void onCancel() {
-		a();
+		dismiss();
 		if (getListener() != null) {
 			getListener().onCancel();
 		}

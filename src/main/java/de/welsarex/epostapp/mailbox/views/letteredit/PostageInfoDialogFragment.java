@@ -27,12 +27,12 @@ public final class PostageInfoDialogFragment extends PostageInfoDialog implement
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		// While state is initialised, injector is the active notifier, so the registration in
 		// initState goes to it. The previous notifier is restored afterwards.
 		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injector);
 		initState(savedInstanceState);
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 	}
 
@@ -44,10 +44,10 @@ public final class PostageInfoDialogFragment extends PostageInfoDialog implement
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// A view from the superclass takes precedence. Otherwise the postage layout is inflated
 		// without being attached to container.
-		rootView = super.a(inflater, container, savedInstanceState);
+		rootView = super.onCreateView(inflater, container, savedInstanceState);
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.dialogfragment_letter_postageinfo, container, false);
 		}
@@ -55,8 +55,8 @@ public final class PostageInfoDialogFragment extends PostageInfoDialog implement
 	}
 
 	@Override
-	public void g() {
-		super.g();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Dropping both references makes later lookups return null and stops the old views from
 		// being held.
 		rootView = null;
@@ -69,8 +69,8 @@ public final class PostageInfoDialogFragment extends PostageInfoDialog implement
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		// Fires onViewChanged once the view exists, which binds the buttons and fills the costs
 		// text.
 		injector.notifyViewChanged(this);
@@ -127,7 +127,7 @@ public final class PostageInfoDialogFragment extends PostageInfoDialog implement
 	 * they were set earlier.
 	 */
 	private void readArguments() {
-		Bundle args = k();
+		Bundle args = getArguments();
 		if (args != null) {
 			if (args.containsKey("extra_postage_info_costs")) {
 				costs = args.getDouble("extra_postage_info_costs");
@@ -147,7 +147,7 @@ public final class PostageInfoDialogFragment extends PostageInfoDialog implement
 		 */
 		public PostageInfoDialog build() {
 			PostageInfoDialogFragment fragment = new PostageInfoDialogFragment();
-			fragment.g(args);
+			fragment.setArguments(args);
 			return fragment;
 		}
 

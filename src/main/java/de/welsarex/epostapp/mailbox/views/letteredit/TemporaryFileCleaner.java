@@ -10,7 +10,7 @@ import de.welsarex.epostapp.tools.StoragePaths;
 import java.io.File;
 import java.io.FileNotFoundException;
 
-import org.apache.commons.lang3.d;
+import org.apache.commons.lang3.StringUtils;
 
 public class TemporaryFileCleaner {
     UriFileResolver fileInfoProvider;
@@ -31,7 +31,7 @@ public class TemporaryFileCleaner {
     private boolean isTemporaryFile(String pathToDelete) {
         String picturesDir = storageLocations.getPicturesDir().toString();
         String rootPath = EditAttachment.AllowedRootProvider.getRootPath();
-        return d.c(pathToDelete, picturesDir) && d.b(pathToDelete, rootPath);
+        return StringUtils.startsWith(pathToDelete, picturesDir) && StringUtils.contains(pathToDelete, rootPath);
     }
 
     private void deleteFile(String pathToDelete) {

@@ -1,5 +1,6 @@
 package de.welsarex.epostapp.rest.mailbox.json;
 
+import com.fasterxml.jackson.annotation.JsonValue;
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 
 import de.welsarex.util.base.Validators;
@@ -22,6 +23,14 @@ public enum JsonEnvelopeDeliveryState {
     JsonEnvelopeDeliveryState(int value, String deliveryState) {
         this.value = value;
         this.deliveryState = deliveryState;
+    }
+
+    /**
+     * Written as its label, the form that fromString and DeliveryState.fromValue read.
+     */
+    @JsonValue
+    public String getLabel() {
+        return deliveryState;
     }
 
     /**

@@ -14,9 +14,11 @@ import de.welsarex.epostapp.api.letter.LetterDetails;
 import de.welsarex.epostapp.core.BaseMapper;
 import de.welsarex.epostapp.rest.common.json.JsonResponse;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 @Deprecated
@@ -118,6 +120,8 @@ public class JsonLetter extends JsonResponse {
         ObjectMapper objectMapper = new ObjectMapper();
         // ALWAYS also writes null fields, so Gson sees explicit nulls rather than absent keys.
         objectMapper.setSerializationInclusion(JsonInclude.Include.ALWAYS);
+        // Dates go out in the ISO form that the Gson setup reads, not as epoch milliseconds.
+        objectMapper.setDateFormat(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.getDefault()));
         String value = objectMapper.writeValueAsString(model);
         return NetworkModule.gson(NetworkModule.gsonTypeAdapters()).fromJson(value, LetterDetails.class);
     }

@@ -34,10 +34,10 @@ public class RatingDialogHelper {
         long stillActiveTimespan = context.getResources().getInteger(R.integer.rating_dialog_user_still_active_timespan);
         int[] activityIntervals = context.getResources().getIntArray(R.array.rating_dialog_user_activity_interval);
 
-        Condition condition = dialogBuilder.getService().setActivityIntervals(activityIntervals).setStillActiveTimespan(stillActiveTimespan).build();
+        Condition condition = dialogBuilder.getService().withLaunchCounts(activityIntervals).withMinIntervalMillis(stillActiveTimespan).build();
 
-        ratingDialog = dialogBuilderFactory.getStore().setPreferences(preferences).setCondition(condition).setTitleResId(Integer.valueOf(R.string.string_rating_dialog_title))
-                .setContentResId(R.string.string_rating_dialog_message).rate();
+        ratingDialog = dialogBuilderFactory.getStore().withPreferences(preferences).withCondition(condition).withTitleResId(Integer.valueOf(R.string.string_rating_dialog_title))
+                .withContentResId(R.string.string_rating_dialog_message).build();
     }
 
     public void show() {

@@ -22,7 +22,7 @@ public class AboutAppBaseFragment
      */
     void loadHtml() {
         String htmlStr = "";
-        AssetManager am = p().getAssets();
+        AssetManager am = requireActivity().getAssets();
 
         try {
             htmlStr = AssetReader.readString(am.open("html/aboutapp.html"));

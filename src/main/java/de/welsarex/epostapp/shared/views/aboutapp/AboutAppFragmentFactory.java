@@ -7,6 +7,6 @@ public class AboutAppFragmentFactory
      */
     public AboutAppBaseFragment createFragment()
     {
-        return AboutAppFragment.builder().a();
+        return AboutAppFragment.builder().build();
     }
 }

@@ -7,6 +7,6 @@ public class HelpFragmentFactory
      */
     public HelpBaseFragment createFragment()
     {
-        return HelpFragment.builder().a();
+        return HelpFragment.builder().build();
     }
 }

@@ -6,6 +6,6 @@ public class ImprintFragmentProvider {
      * Returns a new ImprintWebFragment on every call; none is reused.
      */
     public ImprintFragment createFragment() {
-        return ImprintWebFragment.builder().a();
+        return ImprintWebFragment.builder().build();
     }
 }

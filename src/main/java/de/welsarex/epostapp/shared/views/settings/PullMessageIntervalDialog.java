@@ -31,7 +31,7 @@ public class PullMessageIntervalDialog
                               PullInterval.fromMinutes(currentInterval).ordinal())
                 .applyTheme()
                 .applyItemLongClick()
-                .setItemClickListener(cb).show();
+                .setButtonListener(cb).show();
     }
 
     /**

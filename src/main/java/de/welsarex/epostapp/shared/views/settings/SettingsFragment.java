@@ -82,14 +82,14 @@ public class SettingsFragment
     public void initialize()
     {
         syncController.setView(this);
-        dialogs.attach(this);
+        dialogs.setHost(this);
         syncController.applyUseKeychain();
         syncController.applyPushMessages();
         syncController.applyPullWifi();
         refreshKeychainState();
         bindKeychainToggle();
-        AppInfo versionName = new AppInfo(m());
-        String deviceInfo = versionName.getVersionInfo2();
+        AppInfo versionName = new AppInfo(getContext());
+        String deviceInfo = versionName.getVersionInfo();
         this.deviceInfoView.setText(deviceInfo);
         refreshTimeInterval();
 
@@ -142,10 +142,10 @@ public class SettingsFragment
     }
 
     @Override
-    public void D()
+    public void onResume()
     {
         // After the base handling, the keychain controls are re-read from the key manager.
-        super.D();
+        super.onResume();
 
         refreshKeychainState();
     }
@@ -471,7 +471,7 @@ public class SettingsFragment
     {
         String[] completeFileNameExtensions = new String[]{".log"};
         SettingsFragment fragment = this;
-        FileDialog fileDialog = new FileDialog(m(), FileDialogMode.SAVE,
+        FileDialog fileDialog = new FileDialog(getContext(), FileDialogMode.SAVE,
                                                (s -> fragment.writeLogTo(s)), completeFileNameExtensions,
                                                null);
         fileDialog.show();
@@ -626,7 +626,7 @@ public class SettingsFragment
 
     protected void deleteTestFile()
     {
-        o().getFileStreamPath(SETTINGS_TEST_FILE).delete();
+        getActivity().getFileStreamPath(SETTINGS_TEST_FILE).delete();
     }
 
 

@@ -118,10 +118,10 @@ public final class SettingsFragment2 extends SettingsFragment implements HasView
     }
 
     /**
-     * The builder's a() always creates a SettingsFragment2. Fragments made this way get this
+     * The builder's build() always creates a SettingsFragment2. Fragments made this way get this
      * class's injection and view lookups.
      */
-    public static SettingsFragmentBuilder showLogSaved() {
+    public static SettingsFragmentBuilder builder() {
         return new SettingsFragmentBuilder();
     }
 

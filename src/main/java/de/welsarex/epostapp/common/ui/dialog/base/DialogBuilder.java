@@ -232,9 +232,9 @@ public class DialogBuilder extends CompatDialog.Builder {
             // are shown plainly. Padding is 12 dp.
             final CompatListAdapter adapter = new CompatListAdapter(this.dialog.getContext(), this.items2, this.itemColors);
             final CompatDialog.ItemClickListener itemClick = this.dialog.createCallbackListener(this.dismissOnClick, this.disablePositive, this.tag, this.callback2);
-            setAdapter(adapter).setItemClickListener(itemClick).setItemColors(this.itemColors).setItemPadding(dpToPx(12));
+            setAdapter(adapter).setItemClickListener(itemClick).setItems(this.itemColors).setIconPadding(dpToPx(12));
         } else if (this.items2 != null) {
-            setListItems(this.items2);
+            setItems(this.items2);
         }
 
         // This can replace the click listener set above. With itemListenerDisabled outside mode 1,

@@ -81,6 +81,16 @@ public abstract class EPostDialogBase {
 		}
 	}
 
+	/**
+	 * Like dismissDialog, but cancels the showing dialog, so its listener hears onCancel.
+	 */
+	public void cancel() {
+		if (isDialogShowing()) {
+			this.dialog.cancel();
+			this.dialog = null;
+		}
+	}
+
     public void onItemSelected(int position) {
 
     }

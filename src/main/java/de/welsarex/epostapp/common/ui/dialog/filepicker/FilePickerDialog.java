@@ -50,7 +50,7 @@ public class FilePickerDialog extends AlertDialogs {
 				.setDisablePositive(true)
 		.applyMultiChoice()
 				.applyItemClick()
-				.setItemClickListener(clickListener)
+				.setButtonListener(clickListener)
 		.show()
 		;
 
@@ -82,7 +82,7 @@ public class FilePickerDialog extends AlertDialogs {
 
 	private void styleUploadIcon() {
 		TextView ct = this.getContentView();
-		Resources r = this.getHost().getContext().getResources();
+		Resources r = this.getHost().getActivity().getResources();
 		// Icon is 18dp square with 12dp padding. For example, at density 2.0 that is 36 px and 24
 		// px.
 		ct.setCompoundDrawables(

@@ -33,13 +33,13 @@ public final class MainThreadFilePickerDialog extends FilePickerDialog {
 	}
 
 	@Override
-	public void dismiss() {
+	public void dismissDialog() {
 		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-			super.dismiss();
+			super.dismissDialog();
 		} else {
 			UiThreadExecutor.runTask("", new Runnable() {
 				@Override public void run() {
-					MainThreadFilePickerDialog.super.dismiss();
+					MainThreadFilePickerDialog.super.dismissDialog();
 				}
 			},0);
 		}

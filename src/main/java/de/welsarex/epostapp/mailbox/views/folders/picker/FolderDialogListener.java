@@ -16,7 +16,7 @@ public class FolderDialogListener implements ButtonListener {
 	}
 
 	@Override
-	public void onItemClick(EPostDialogBase dialog, Object buttonId, int itemPosition, long itemId,
+	public void onItemClick2(EPostDialogBase dialog, Object buttonId, int itemPosition, long itemId,
 			CharSequence itemText) {
 		// A tap only marks the row and enables the positive button. The folder is delivered on
 		// positive.

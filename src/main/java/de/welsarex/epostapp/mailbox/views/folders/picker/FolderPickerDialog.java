@@ -38,14 +38,14 @@ public class FolderPickerDialog extends AlertDialogs {
         new DialogBuilder(this)
                 .setTitleAndMessage(context.getString(R.string.safe_move_choose_folder_dialog_title), null)
                 .setAllTexts(context.getString(titleStringId), context.getString(R.string.dialog_filepicker_cancel), "")
-                .setAdapter(folderAdapter)
+                .setAdapter2(folderAdapter)
                 .applyItemLongClick().applyMultiChoice().applyItemClick()
-                .setItemClickListener(buttonListener)
+                .setButtonListener(buttonListener)
                 .show();
 
         // The positive button stays disabled until a row is picked, so selectFolder never sees a
         // null selection through that button.
-        positiveButton = getDialog().getButton(ButtonType.POSITIVE);
+        positiveButton = getDialog().getActionButton(ButtonType.POSITIVE);
         positiveButton.setEnabled(false);
     }
 

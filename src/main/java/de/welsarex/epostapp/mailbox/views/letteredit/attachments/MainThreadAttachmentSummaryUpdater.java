@@ -25,7 +25,7 @@ public final class MainThreadAttachmentSummaryUpdater extends AttachmentSummaryU
     }
 
     private void bindDependencies() {
-        letter = LetterEditStateHolder.create(context);
+        letter = LetterEditStateHolder.getInstance(context);
     }
 
     @Override

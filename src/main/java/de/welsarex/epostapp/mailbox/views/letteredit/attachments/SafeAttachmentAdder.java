@@ -27,10 +27,10 @@ public final class SafeAttachmentAdder extends AttachmentAdder {
     }
 
     private void bindDependencies() {
-        editState = SharedLetterEditState.create(context);
+        editState = SharedLetterEditState.getInstance(context);
         attachmentService = LetterEditDependencies.create(context);
         summaryUpdater = MainThreadAttachmentSummaryUpdater.create(context);
-        letter = LetterEditStateHolder.create(context);
+        letter = LetterEditStateHolder.getInstance(context);
     }
 
     @Override

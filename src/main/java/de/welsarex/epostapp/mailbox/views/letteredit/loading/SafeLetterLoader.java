@@ -26,8 +26,8 @@ public final class SafeLetterLoader extends LetterLoader {
 
     private void bindDependencies() {
         restCall = AccessTokenProviderImpl.create(context);
-        progressView = SingletonAppPreferences.create(context);
-        editState = SharedLetterEditState.create(context);
+        progressView = SingletonAppPreferences.getInstance(context);
+        editState = SharedLetterEditState.getInstance(context);
     }
 
     @Override

@@ -7,10 +7,10 @@ import de.welsarex.epostapp.mailbox.views.letteredit.LetterEditStateHolder;
 import de.welsarex.epostapp.mailbox.views.letteredit.LetterSaveListener;
 import de.welsarex.epostapp.shared.business.letter.SingletonServiceHolder;
 import de.welsarex.epostapp.shared.business.letter.StorageHolderImpl;
-import de.welsarex.epostapp.storage.data.access.ContextAttachmentStorage_;
-import de.welsarex.epostapp.storage.data.access.MailboxService_;
-import de.welsarex.epostapp.storage.data.access.UserIdentityAddressDaoImpl_;
-import de.welsarex.epostapp.storage.data.access.UserIdentityDaoImpl_;
+import de.welsarex.epostapp.storage.data.ContextAttachmentStorage;
+import de.welsarex.epostapp.storage.data.MailboxService;
+import de.welsarex.epostapp.storage.data.UserIdentityAddressDaoImpl;
+import de.welsarex.epostapp.storage.data.UserIdentityDaoImpl;
 
 import org.androidannotations.api.BackgroundExecutor;
 
@@ -31,14 +31,14 @@ public final class BackgroundLetterStorer extends LetterStorer {
     }
 
     private void bindDependencies() {
-        letterStore = MailboxService_.getInstance_(context);
-        attachmentStore = ContextAttachmentStorage_.getInstance_(context);
+        letterStore = MailboxService.getInstance_(context);
+        attachmentStore = ContextAttachmentStorage.getInstance_(context);
         encryptionService = StorageHolderImpl.create(context);
-        cipher = SingletonServiceHolder.create(context);
-        letter = LetterEditStateHolder.create(context);
-        config = ConfigManager.create(context);
-        idGenerator = UserIdentityDaoImpl_.getInstance_(context);
-        numberGenerator = UserIdentityAddressDaoImpl_.getInstance_(context);
+        cipher = SingletonServiceHolder.getInstance(context);
+        letter = LetterEditStateHolder.getInstance(context);
+        config = ConfigManager.getInstance(context);
+        idGenerator = UserIdentityDaoImpl.getInstance_(context);
+        numberGenerator = UserIdentityAddressDaoImpl.getInstance_(context);
     }
 
     @Override

@@ -12,10 +12,8 @@ import de.welsarex.epostapp.config.ConfigReader;
 import de.welsarex.epostapp.mailbox.views.letteredit.LetterEditPresenter2;
 import de.welsarex.epostapp.mailbox.views.letteredit.LetterEditState2;
 import de.welsarex.epostapp.mailbox.views.letteredit.LetterSaveListener;
-import de.welsarex.epostapp.mailbox.views.letteredit.LetterSendService;
 import de.welsarex.epostapp.mailbox.views.letteredit.LetterSendViewCallback;
 import de.welsarex.epostapp.rest.mailbox.json.JsonLetter;
-import de.welsarex.epostapp.shared.core.services.DispatchHelper;
 import de.welsarex.epostapp.storage.data.LetterEditDataService;
 import de.welsarex.epostapp.storage.data.UserIdentityDao;
 import de.welsarex.epostapp.storage.provider.cache.LetterTypeCacheProvider;
@@ -28,10 +26,9 @@ import de.welsarex.epostapp.tools.NetworkHelper;
  */
 public class LetterSender {
     NetworkHelper pdfBuilder;
-    LetterSendService sendService;
+    de.welsarex.epostapp.mailbox.views.letteredit.LetterSender sendService;
 
     UserIdentityDao idGenerator;
-    DispatchHelper dispatchHelper;
     LetterEditDataService letterRepository;
     ConfigReader syncService;
     AppPreferences progressView;
@@ -113,7 +110,7 @@ public class LetterSender {
         }
         catch (PDFEncodingException error) {
             // The encoding error message is written into the letter body.
-            showErrorMessage(error.getErrorMessage());
+            showErrorMessage(error.getFailedText());
         }
         IdlingTracker.getInstance().decrement();
     }

@@ -3,7 +3,7 @@ package de.welsarex.epostapp.mailbox.views.letteredit.saving;
 import de.welsarex.epostapp.config.ConfigReader;
 import de.welsarex.epostapp.mailbox.views.letteredit.LetterEditState2;
 import de.welsarex.epostapp.mailbox.views.letteredit.LetterSaveListener;
-import de.welsarex.epostapp.shared.core.services.ServiceHolder;
+import de.welsarex.epostapp.shared.business.letter.LazyServiceHolder;
 import de.welsarex.epostapp.shared.business.letter.StorageHolder;
 import de.welsarex.epostapp.storage.data.AttachmentStorage;
 import de.welsarex.epostapp.storage.data.LetterEditDataService;
@@ -25,7 +25,7 @@ public class LetterStorer {
     LetterEditDataService letterStore;
     AttachmentStorage attachmentStore;
     StorageHolder encryptionService;
-    ServiceHolder cipher;
+    LazyServiceHolder cipher;
 
     LetterEditState2 letter;
     ConfigReader config;

@@ -27,11 +27,11 @@ public final class SafeLetterSaver extends LetterSaver {
     }
 
     private void bindDependencies() {
-        progressView = SingletonAppPreferences.create(context);
+        progressView = SingletonAppPreferences.getInstance(context);
         draftHelper = EmptyFolderFeature.create(context);
         storer = BackgroundLetterStorer.create(context);
-        editState = SharedLetterEditState.create(context);
-        letter = LetterEditStateHolder.create(context);
+        editState = SharedLetterEditState.getInstance(context);
+        letter = LetterEditStateHolder.getInstance(context);
     }
 
     @Override

@@ -8,9 +8,8 @@ import de.welsarex.epostapp.mailbox.views.letteredit.LetterEditStateHolder;
 import de.welsarex.epostapp.mailbox.views.letteredit.LetterSendViewCallback;
 import de.welsarex.epostapp.mailbox.views.letteredit.LetterSenderFactory;
 import de.welsarex.epostapp.rest.mailbox.json.JsonLetter;
-import de.welsarex.epostapp.shared.core.services.DispatchHelperImpl;
-import de.welsarex.epostapp.storage.data.access.MailboxService_;
-import de.welsarex.epostapp.storage.data.access.UserIdentityDaoImpl_;
+import de.welsarex.epostapp.storage.data.MailboxService;
+import de.welsarex.epostapp.storage.data.UserIdentityDaoImpl;
 import de.welsarex.epostapp.tools.NetworkHelperInstance;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -32,15 +31,14 @@ public final class SafeLetterSender extends LetterSender {
     }
 
     private void bindDependencies() {
-        pdfBuilder = NetworkHelperInstance.create(context);
-        idGenerator = UserIdentityDaoImpl_.getInstance_(context);
-        letterRepository = MailboxService_.getInstance_(context);
+        pdfBuilder = NetworkHelperInstance.getInstance(context);
+        idGenerator = UserIdentityDaoImpl.getInstance_(context);
+        letterRepository = MailboxService.getInstance_(context);
         sendService = LetterSenderFactory.create(context);
-        progressView = SingletonAppPreferences.create(context);
-        dispatchHelper = DispatchHelperImpl.create(context);
+        progressView = SingletonAppPreferences.getInstance(context);
         letterStorer = BackgroundLetterStorer.create(context);
-        letter = LetterEditStateHolder.create(context);
-        syncService = ConfigManager.create(context);
+        letter = LetterEditStateHolder.getInstance(context);
+        syncService = ConfigManager.getInstance(context);
     }
 
     @Override

@@ -30,6 +30,6 @@ public final class ContextLetterEditValidator extends LetterEditValidator {
     }
 
     private void init() {
-        view = LetterEditStateHolder.getState(context);
+        view = LetterEditStateHolder.getInstance(context);
     }
 }

@@ -278,13 +278,13 @@ public class LetterEditValidator {
      */
     private ValidationStatus checkPostcode(Boolean letterSending, ValidationStatus status, String postcode, LetterEditBaseFragment fragment) {
         // An empty postcode is an error only while sending. A non-empty one is always checked. It
-        // must have exactly five characters and pass isValidPostcode, so "1234" fails on length.
+        // must have exactly five characters and pass isValidPostalCode, so "1234" fails on length.
         if(postcode.isEmpty() && letterSending) {
             fragment.applyPostalCodeColors(R.color.text_alert_color, R.color.text_alert_color);
             view.getAttachmentNames().add(fragment.getContext().getString(R.string.string_fragment_letter_edit_fields_validation_error_postcode_empty));
             status = ValidationStatus.ERROR;
         } else if(!postcode.isEmpty()) {
-            if(!AssetReader.isValidPostcode(postcode) || postcode.length() != 5) {
+            if(!AssetReader.isValidPostalCode(postcode) || postcode.length() != 5) {
                 fragment.applyPostalCodeColors(R.color.text_alert_color, R.color.text_alert_color);
                 view.getAttachmentNames().add(fragment.getContext().getString(R.string.string_fragment_letter_edit_fields_validation_error_postcode_invalid));
                 // POSTCODEWRONG must not downgrade an ERROR from the street check. A later

@@ -4,7 +4,7 @@ package de.welsarex.epostapp.rest.send;
  * Sorts a send failure by HTTP status together with the code ec or the error text, where either
  * string may match. Once the status matches, ec must be non-null, because ec is read first.
  */
-public class SendErrorChecks {
+public class SendErrorClassifier {
     public static boolean isInvalidMediaType(int status, String ec, String error){
         // && binds tighter than ||, so status 415 counts regardless of ec and error. For example
         // (415, "x", "y") gives true, while with 409 one string must match.

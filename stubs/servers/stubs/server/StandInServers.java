@@ -153,7 +153,7 @@ public final class StandInServers implements AutoCloseable {
                 if (scopes.isEmpty()) throw new Fail(400, "invalid_scope", "no requested scope is granted to this account");
             }
         } else if ("refresh_token".equals(grant)) {
-            Store.Token old = store.tokens.get(form.getOrDefault("refresh_token", ""));
+            Store.Token old = store.refreshTokens.get(form.getOrDefault("refresh_token", ""));
             if (old == null || old.revoked) throw new Fail(400, "invalid_grant", "unknown refresh token");
             account = old.account;
             scopes = old.scopes;
@@ -162,9 +162,9 @@ public final class StandInServers implements AutoCloseable {
         }
         int lifetime = store.seed.get("tokenLifetimeSeconds").getAsInt();
         Store.Token token = new Store.Token();
-        byte[] bytes = new byte[32];
-        Store.RANDOM.nextBytes(bytes);
-        token.value = Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
+        token.value = randomValue();
+        String refresh = randomValue();
+        store.refreshTokens.put(refresh, token);
         token.account = account;
         token.scopes = scopes;
         token.expiresAt = System.currentTimeMillis() + lifetime * 1000L;
@@ -175,7 +175,14 @@ public final class StandInServers implements AutoCloseable {
         body.addProperty("expires_in", lifetime);
         body.addProperty("id_level", account.idLevel);
         body.add("scope", Store.strings(scopes));
+        body.addProperty("refresh_token", refresh);
         return Res.json(200, body);
+    }
+
+    private static String randomValue() {
+        byte[] bytes = new byte[32];
+        Store.RANDOM.nextBytes(bytes);
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
     }
 
     private Res logout(Req req) {

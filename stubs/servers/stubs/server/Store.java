@@ -42,6 +42,8 @@ public final class Store {
     public final JsonObject seed;
     public final Map<String, Account> accounts = new LinkedHashMap<>();
     public final Map<String, Token> tokens = new LinkedHashMap<>();
+    /** refresh_token -> the token it was issued with; logging out that token revokes it too. */
+    public final Map<String, Token> refreshTokens = new LinkedHashMap<>();
     public final KeyPair transportKeys;
 
     public static final class Account {

@@ -3,10 +3,12 @@ package de.welsarex.cipher.core;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.security.GeneralSecurityException;
 
 /**
- * Encrypts a local file into a new file in the given directory.
+ * Encrypts local files into new files, and decrypts them back.
  */
 public class CipherProvider {
 
@@ -23,5 +25,9 @@ public class CipherProvider {
 
     public CipherInfo encryptFile(File directory, File plainFile, byte[] secretKey) throws IOException, GeneralSecurityException {
         return CipherProcessor.getInstance().process(directory, new FileInputStream(plainFile), secretKey);
+    }
+
+    public void decryptStream(InputStream in, OutputStream out, byte[] secretKey, byte[] iv) throws IOException, GeneralSecurityException {
+        CipherEngine.getInstance().decrypt(in, out, secretKey, iv);
     }
 }

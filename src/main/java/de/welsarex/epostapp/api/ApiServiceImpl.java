@@ -127,7 +127,7 @@ public class ApiServiceImpl implements ApiService, TokenRefresher {
     @Override
     public TokenInfo refresh(TokenInfo tokenInfo) {
         try {
-            ApiResponse<AccessToken> response = authenticateWithToken(tokenInfo.getAccessToken());
+            ApiResponse<AccessToken> response = authenticateWithToken(tokenInfo.getRefreshToken());
 
             if (response.isSuccessful()) return new TokenMapper().toDomain(response.body);
 

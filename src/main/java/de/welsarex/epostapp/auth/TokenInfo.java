@@ -19,6 +19,7 @@ public final class TokenInfo extends TokenInfoBase {
     private final Date expireDate;
     private final AccountLevel idLevel;
     private final Set<TokenScope> scopes;
+    private final String refreshToken;
 
     private TokenInfo(TokenInfoBuilder builder) {
         accessToken = builder.accessToken;
@@ -27,6 +28,7 @@ public final class TokenInfo extends TokenInfoBase {
         idLevel = builder.idLevel;
         // Copied, so later changes to the builder's scopes never reach this instance.
         scopes = createUnmodifiableEnumSet(builder.scopes);
+        refreshToken = builder.refreshToken;
     }
 
     @Override
@@ -46,6 +48,11 @@ public final class TokenInfo extends TokenInfoBase {
 
     public AccountLevel getIdLevel() {
         return idLevel;
+    }
+
+    /** The refresh_token of the token reply, sent on the refresh grant; empty when none was given. */
+    public String getRefreshToken() {
+        return refreshToken;
     }
 
     @Override
@@ -150,6 +157,7 @@ public final class TokenInfo extends TokenInfoBase {
          * Scopes are not tracked in initBits, so they are optional and default to empty.
          */
         private EnumSet<TokenScope> scopes = EnumSet.noneOf(TokenScope.class);
+        private String refreshToken = "";
 
         private TokenInfoBuilder() {}
 
@@ -173,6 +181,11 @@ public final class TokenInfo extends TokenInfoBase {
         public final TokenInfoBuilder setExpireDate(Date expireDate) {
             this.expireDate = Objects.requireNonNull(expireDate, "expireDate");
             initBits &= ~4L;
+            return this;
+        }
+
+        public final TokenInfoBuilder setRefreshToken(String refreshToken) {
+            this.refreshToken = Objects.toString(refreshToken, "");
             return this;
         }
 

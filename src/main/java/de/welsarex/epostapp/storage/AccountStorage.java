@@ -35,6 +35,7 @@ public class AccountStorage implements TokenStore<String> {
         }
 
         preferences.accessToken.put(token.getAccessToken());
+        preferences.refreshToken.put(token.getRefreshToken());
         preferences.accessTokenType.put(token.getType().toString());
         preferences.idLevel.put(IdLevel.fromString(token.getIdLevel().toString()));
         preferences.accessTokenExpiresIn.put(token.secondsUntilExpiry());
@@ -58,6 +59,7 @@ public class AccountStorage implements TokenStore<String> {
         IdLevel idLevel = preferences.idLevel.get();
         List<String> scopes = Arrays.asList(preferences.accessTokenScopes.get().split(","));
         return TokenInfo.builder().setAccessToken(accessToken)
+                .setRefreshToken(preferences.refreshToken.get())
                 .setType(TokenType.fromString(tokenType))
                 .setExpireDate(preferences.accessTokenExpires.get())
                 .setIdLevel(AccountLevel.fromString(idLevel == null ? "" : idLevel.name()))
@@ -68,6 +70,7 @@ public class AccountStorage implements TokenStore<String> {
     @Override
     public void remove(String accountName) {
         preferences.accessToken.remove();
+        preferences.refreshToken.remove();
         preferences.accessTokenType.remove();
         preferences.accessTokenExpiresIn.remove();
         preferences.accessTokenRefreshNeeded.remove();

@@ -30,6 +30,9 @@ public final class AccessToken {
     @SerializedName("scope")
     private final List<String> scopes;
 
+    @SerializedName("refresh_token")
+    private String refreshToken;
+
     public AccessToken(final String accessToken, final String tokenType, final int expiresIn, final String idLevel, final List<String> scopes) {
         this.accessToken = accessToken;
         this.tokenType = tokenType;
@@ -52,6 +55,10 @@ public final class AccessToken {
 
     public String getIdLevel() {
         return idLevel;
+    }
+
+    public String getRefreshToken() {
+        return refreshToken;
     }
 
     /**

@@ -1,5 +1,5 @@
 package de.welsarex.epostapp.common.events;
 
-/** Event without payload. */
-public final class LoginRequiredEvent {
+/** Event without payload; as a SessionEvent it makes the visible screen open the login. */
+public final class LoginRequiredEvent extends SessionEvent {
 }

@@ -42,6 +42,7 @@ public class AppPreferences {
 		// under the old key.
 		test = new PreferenceField(this.preferences, "epost_test", "");
 		accessToken = new PreferenceField(this.preferences,"epost_accesstoken", "");
+		refreshToken = new PreferenceField(this.preferences, "epost_refreshtoken", "");
 		accessTokenType = new PreferenceField(this.preferences, "epost_accesstoken_type", "");
 		// new Date(0) is the epoch, so an unset date sorts before any real time.
 		accessTokenExpires = new DatePreference(this.preferences,"epost_accesstoken_expires", new Date(0));
@@ -140,6 +141,7 @@ public class AppPreferences {
 	 * unless it is added to both its read and write lists.
 	 */
 	public PreferenceField accessToken;
+	public PreferenceField refreshToken;
 	public PreferenceField accessTokenType;
 	public DatePreference accessTokenExpires;
 	public DatePreference accessTokenRefreshNeeded;

@@ -34,6 +34,8 @@ public class PreferencesSync implements SecretCipher {
             // Copy preferences
             String accessToken = preferences.accessToken.get();
             preferences.accessToken.remove();
+            String refreshToken = preferences.refreshToken.get();
+            preferences.refreshToken.remove();
 
             Date accessTokenExpires = preferences.accessTokenExpires.get();
             preferences.accessTokenExpires.remove();
@@ -148,6 +150,7 @@ public class PreferencesSync implements SecretCipher {
             if (!username.isEmpty() && !password.isEmpty())
             {
                 preferences.accessToken.set(accessToken);
+                preferences.refreshToken.set(refreshToken);
                 preferences.accessTokenExpires.set(accessTokenExpires);
                 preferences.accessTokenRefreshNeeded.set(accessTokenRefreshNeeded);
                 preferences.accessTokenExpiresIn.set(accessTokenExpiresIn);

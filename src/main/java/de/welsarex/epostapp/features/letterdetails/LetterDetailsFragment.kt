@@ -273,7 +273,7 @@ class LetterDetailsFragment : Fragment() {
             val documentType = FileType.resolve(contentType!!)
             // Inline-displayable types with a file always return at the end of this block, so the
             // external opening further down is reached only by other types or an empty file uri.
-            if (documentType.inlineViewable && fileUri!!.isNotEmpty()) {
+            if (documentType.inlineViewable && fileUri.isNotEmpty()) {
                 if (openExternal) {
                     // When the activity has an action icon, the user picks the action from a popup
                     // menu; without it the file is handed straight to the external opener.
@@ -327,7 +327,7 @@ class LetterDetailsFragment : Fragment() {
             }
             // The opener is called only for a non-empty uri when the isEncryptionSuccessfulDone
             // flag is false, and the error dialog appears only if opening returns false.
-            if (fileUri!!.isNotEmpty() && !isCoverEncryptionVerified && !ContextViewIntentLauncher.create(context).openWith(
+            if (fileUri.isNotEmpty() && !isCoverEncryptionVerified && !ContextViewIntentLauncher.create(context).openWith(
                     contentType,
                     Uri.parse(fileUri)
                 )
@@ -568,7 +568,7 @@ class LetterDetailsFragment : Fragment() {
             isDownloaded,
             isLoading,
             isLocalEncryptionDone
-        )
+        ).withOpenExternal(openExternal)
     }
 
     private fun enqueueAttachmentDownload(attachment: LetterAttachmentListViewItemState) {

@@ -113,11 +113,19 @@ public final class LetterAttachmentData {
         return !loaded || fileUri == null || fileUri.isEmpty();
     }
 
+    /** Set by the details screen when the user asks to open the file in an outside app. */
+    private Boolean openExternal;
+
+    public LetterAttachmentData withOpenExternal(boolean openExternal) {
+        this.openExternal = openExternal;
+        return this;
+    }
+
     /**
-     * Encrypted attachments are opened in an outside app.
+     * Encrypted attachments are opened in an outside app, unless the details screen said otherwise.
      */
     public boolean getOpenExternal() {
-        return encrypted;
+        return openExternal != null ? openExternal : encrypted;
     }
 
     private Object[] values() {

@@ -50,6 +50,7 @@ public final class TokenMapper extends BaseMapper {
 				.setType(TokenType.fromString(source.getTokenType()))
 				.setIdLevel(AccountLevel.fromString(source.getIdLevel()))
 				.setAccessToken(source.getAccessToken())
+				.setRefreshToken(source.getRefreshToken())
 				.expiresIn(source.getExpiresIn())
 				.scopesFromStrings(scopeList)
 				.build();

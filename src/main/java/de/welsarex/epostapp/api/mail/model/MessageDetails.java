@@ -83,7 +83,7 @@ public class MessageDetails {
     @Override
     public String toString() {
       // Lower-case name, for example "business" for BUSINESS.
-      return name().toLowerCase();
+      return name().toLowerCase(java.util.Locale.ROOT);
     }
   }
 

@@ -21,7 +21,7 @@ public class LetterSizeCalculator {
 		// Without a view the body counts as 0, so setLetterEditView must be called first for body
 		// text to count.
 		if (letterEditView.getView() != null) {
-			if (letterEditView.getView().isTextMode()) {
+			if (letterEditView.getView().isViewReady()) {
 				body = letterEditView.getView().getBody();
 			} else {
 				body = letterEdit.getBody();

@@ -226,7 +226,7 @@ public class FolderContentAdapter
     public void showDocumentType(ToolbarBase holder, LetterClass documentType, boolean isRead) {
         EnvelopeViewHolder h = (EnvelopeViewHolder) holder;
         loadSenderImage(h.getTypeIcon(), documentType.getDisplayIconRes(), isRead);
-        h.getTypeText().setText(documentType.getBaseClass().getLabel());
+        h.getTypeText().setText(documentType.getBaseClass().getLabelRes());
     }
 
     @SuppressLint("ResourceType")

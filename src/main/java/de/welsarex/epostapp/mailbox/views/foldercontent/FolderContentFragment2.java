@@ -915,6 +915,12 @@ public class FolderContentFragment2
 	}
 	
 	@Subscribe
+	public void onEvent(ShowFolderListEvent event)
+	{
+		showFolderList2();
+	}
+	
+	@Subscribe
 	public void onEvent(RefreshRequestedEvent event)
 	{
 		folderController.reload(true);
@@ -1202,7 +1208,7 @@ public class FolderContentFragment2
 		view.findViewById(de.welsarex.epostapp.R.id.button_close).setOnClickListener(v -> {
 			removeFaxHeader();
 			// Recording usage lets shouldShowFax turn false on later checks.
-			UsageTracker.recordUsage(preference);
+			UsageTracker.recordUsage((de.welsarex.preferences.field.PreferenceField) preference);
 		});
 		view.findViewById(de.welsarex.epostapp.R.id.button_info).setOnClickListener(v -> {
 			DialogFactory.createDialogWithView(getContext(), messageResource, de.welsarex.epostapp.R.string.close).show();

@@ -32,7 +32,7 @@ public class CreateFolderBase {
      * error instead of a dialog.
      */
     public void createFolder() {
-        if (connectivityChecker.isConnected2()) {
+        if (connectivityChecker.checkConnection()) {
             showCreateDialog();
         } else {
             showOffline();
@@ -68,7 +68,7 @@ public class CreateFolderBase {
         IdlingTracker.getInstance().incrementFor(LogFactory.getTag());
 
         // Checked again because the connection may have dropped while the dialog was open.
-        if (!connectivityChecker.isConnected2()) {
+        if (!connectivityChecker.checkConnection()) {
             showOffline();
             return;
         }

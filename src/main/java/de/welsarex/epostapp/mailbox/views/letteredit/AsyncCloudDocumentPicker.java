@@ -8,7 +8,7 @@ import org.androidannotations.api.BackgroundExecutor;
 import de.welsarex.epostapp.model.Document;
 import de.welsarex.epostapp.sync.DocumentLoaderImpl;
 import de.welsarex.epostapp.sync.DocumentsSyncerImpl;
-import de.welsarex.epostapp.cloud.sync.folders.SafeFolderLoaderImpl;
+import de.welsarex.epostapp.foldersync.LocalFolderLoader;
 import de.welsarex.epostapp.savedialog.MainThreadUploadDialog;
 import de.welsarex.epostapp.common.ui.dialog.ContextUploadDialogHelper;
 import de.welsarex.epostapp.storage.repository.DocumentRepositoryImpl;
@@ -35,7 +35,7 @@ public final class AsyncCloudDocumentPicker extends CloudDocumentPicker {
 
     private void injectDependencies() {
         documentDownloader = MainThreadUploadDialog.create(context);
-        sessionChecker = SafeFolderLoaderImpl.create(context);
+        sessionChecker = LocalFolderLoader.create(context);
         rootFolderChecker = DocumentsSyncerImpl.create(context);
         rootFolderIdProvider = FolderRepositoryImpl.getInstance_(context);
         documentMetadataLoader = DocumentRepositoryImpl.getInstance_(context);

@@ -55,8 +55,8 @@ public class AttachmentsController {
         ContextWrapper contextWrapper;
 
         // Falls back to the application context when the fragment has none.
-        if (fragment.getContextWrapper() != null) {
-            contextWrapper = fragment.getContextWrapper();
+        if (fragment.getActivity() != null) {
+            contextWrapper = fragment.getActivity();
         } else {
             contextWrapper = EPostApplication.getInstance();
         }
@@ -206,12 +206,12 @@ public class AttachmentsController {
     private LetterEditDataService.AttachmentCallback createCallback() {
         return new LetterEditDataService.AttachmentCallback() {
             @Override
-            public void onLoadRequested(EditAttachment attachment, LetterEditDataService.LoadCallback callback) {
+            public void loadRemote(EditAttachment attachment, LetterEditDataService.LoadCallback callback) {
                 fragment.addAttachment(attachment, callback);
             }
 
             @Override
-            public void onLoadCompleted(EditAttachment attachment) {
+            public void onFinished(EditAttachment attachment) {
                 // the cache may already have been cleared
                 if (attachmentCache.getData() != null && attachmentCache.getAttachments() != null) {
                     fragment.showProgress();
@@ -223,11 +223,11 @@ public class AttachmentsController {
             }
 
             @Override
-            public void onLoadFailed(EditAttachment attachment) {
+            public void onFailed(EditAttachment attachment) {
             }
 
             @Override
-            public void onFinished() {
+            public void onAllLoaded() {
                 // Order on completion: reset the flags, show the empty state, refresh unless
                 // closing, notify the summary, then end loading on the send task.
                 resetState();
@@ -236,7 +236,7 @@ public class AttachmentsController {
                     fragment.refreshAttachments();
                 }
                 notifyCacheChanged();
-                fragment.getSendTask().finishLoading();
+                fragment.getSendTask().stopLoading();
             }
         };
     }

@@ -72,7 +72,7 @@ public class CloudDocumentPicker {
     }
 
     private void attachContext() {
-        navigator.setActivity(activity);
+        navigator.setHost(activity);
         documentDownloader.setHost(activity);
     }
 

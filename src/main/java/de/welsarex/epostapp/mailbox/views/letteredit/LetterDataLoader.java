@@ -51,7 +51,7 @@ public class LetterDataLoader {
             return;
         }
 
-        mainViewPresenter.restartSend();
+        mainViewPresenter.resetAndSend();
 
         IdlingTracker.getInstance().decrementFor(LogFactory.getTag());
     }

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -104,8 +105,8 @@ public class LetterEditActivity extends LetterEditBaseActivity {
         EPostApplication.getInstance().getAppComponent().inject(this);
 
         controller.setContextProvider(this);
-        dialogHelper.setActivity(this);
-        presenter.addAttachment(this);
+        dialogHelper.setHost(this);
+        presenter.setView(this);
 
         // letterParams captures letterId, letterNumber and deliveryType as they are at this point.
         // Later changes to those fields are not reflected.
@@ -153,7 +154,7 @@ public class LetterEditActivity extends LetterEditBaseActivity {
         // Shown on every start while fax sending is not allowed. The send menu item is disabled
         // for the same condition, and sendLetter checks it once more.
         if (!FeatureAccess.canSendFax(userAccount, accountStore)) {
-            DialogFactory.createMessageDialog(n(), R.string.create_letter_fax_text).show();
+            DialogFactory.createMessageDialog(requireContext(), R.string.create_letter_fax_text).show();
         }
     }
 
@@ -173,7 +174,7 @@ public class LetterEditActivity extends LetterEditBaseActivity {
     public void onResume() {
         super.onResume();
 
-        presenter.clearDraftFlags();
+        presenter.onResumeHook();
     }
 
     @Override
@@ -187,8 +188,8 @@ public class LetterEditActivity extends LetterEditBaseActivity {
     }
 
     public void applyLetterTag() {
-        if (C() != null) {
-            C().setTag(getLetterData().getLetter().toString());
+        if (getView() != null) {
+            getView().setTag(getLetterData().getLetter().toString());
         }
     }
 
@@ -204,7 +205,7 @@ public class LetterEditActivity extends LetterEditBaseActivity {
         ((EPostClearableEditText)phoneField).setOnPasteTextListener(new EPostClearableEditText.PasteListener() {
             @Override
             public boolean onPaste() {
-                return presenter.handleIncomingShare();
+                return presenter.fetchPhoneNumber();
             }
         });
     }
@@ -215,7 +216,7 @@ public class LetterEditActivity extends LetterEditBaseActivity {
         // rebuild the menu each time.
         if (this.progressBar != null && this.progressBar.getVisibility() != View.VISIBLE) {
             this.progressBar.setVisibility(View.VISIBLE);
-            this.hostActivity.invalidateMenu();
+            this.baseActivity.invalidateOptionsMenu();
         }
     }
 
@@ -225,13 +226,13 @@ public class LetterEditActivity extends LetterEditBaseActivity {
         if (isUiVisible()) {
             if (this.progressBar != null && this.progressBar.getVisibility() == View.VISIBLE) {
                 this.progressBar.setVisibility(View.GONE);
-                this.hostActivity.invalidateMenu();
+                this.baseActivity.invalidateOptionsMenu();
             }
         }
     }
 
     @Override
-    public void showProgressDialog(int messageRes, DialogInterface.OnCancelListener listener, Boolean cancelable) {
+    public void showConfirmDialog(int messageRes, DialogInterface.OnCancelListener listener, Boolean cancelable) {
         // The message is resolved and shown only when the view is ready. Otherwise the call does
         // nothing.
         if (isViewReady()) {
@@ -244,22 +245,22 @@ public class LetterEditActivity extends LetterEditBaseActivity {
     }
 
     @Override
-    public void dismissProgressDialog() {
+    public void requestPermissions() {
         this.dialogHelper.dismissProgressDialog(isViewReady().booleanValue());
     }
 
     @Override
-    public void showChoiceDialog(ThreeButtonListener listener) {
-        this.dialogHelper.showChoiceDialog(listener);
+    public void showDialogFragment(ThreeButtonListener listener) {
+        this.dialogHelper.showSubjectEmptyWarningDialog(listener);
     }
 
     @Override
-    public void closeDialog() {
-        this.dialogHelper.closeDialog(null);
+    public void backButtonPressed() {
+        this.dialogHelper.showServiceOnlineDialog(null);
     }
 
     @Override
-    public void showErrorWithCode(int code, Integer status, String message) {
+    public void showMessage(int code, Integer status, String message) {
         // Builds "<error text> (<status>  - <message>)", for example "<error text> (500  - Server
         // Error)". The code argument is not part of the text.
         this.setRecipient(getContext().getString(R.string.textview_foldercontent_errormessage) + " (" + status.toString()
@@ -267,30 +268,30 @@ public class LetterEditActivity extends LetterEditBaseActivity {
     }
 
     @Override
-    public void onErrorDismissed() {
-        hideErrorView();
+    public void hideProgress() {
+        enableInput();
     }
 
     @Override
-    public void hideErrorView() {
+    public void enableInput() {
         if (isViewReady()) {
             errorView.setError(false);
         }
     }
 
     @Override
-    public void onErrorCleared() {
-        hideErrorView();
+    public void finishSending() {
+        enableInput();
     }
 
     @Override
-    public void onAttachmentStateChanged(EditAttachment attachment, LetterEditDataService.State state) {
-        presenter.onAttachmentStateChanged(attachment, state);
+    public void addAttachment(EditAttachment attachment, LetterEditDataService.LoadCallback state) {
+        presenter.loadAttachment(attachment, state);
     }
 
     @Override
-    public void showChoiceDialog(String message, ThreeButtonListener listener) {
-        this.dialogHelper.showChoiceDialog(message, listener);
+    public void showDialogWithTag(String message, ThreeButtonListener listener) {
+        this.dialogHelper.showValidationWarningDialog(message, listener);
     }
 
     // Resource id 0 leaves the corresponding color unchanged
@@ -309,9 +310,9 @@ public class LetterEditActivity extends LetterEditBaseActivity {
 
     @Override
     public Context getContext() {
-        // When o() returns null, the application instance is used instead, so callers still get a
+        // When getActivity() returns null, the application instance is used instead, so callers still get a
         // context.
-        return this.o() != null ? this.o() : EPostApplication.getInstance();
+        return this.getActivity() != null ? this.getActivity() : EPostApplication.getInstance();
     }
 
     @Override
@@ -324,13 +325,13 @@ public class LetterEditActivity extends LetterEditBaseActivity {
     @Override
     public void disableInput() {
         loadingBar.setVisibility(View.VISIBLE);
-        this.hostActivity.invalidateMenu();
+        this.baseActivity.invalidateOptionsMenu();
     }
 
     @Override
     public void refreshAttachments() {
         loadingBar.setVisibility(View.GONE);
-        this.hostActivity.invalidateMenu();
+        this.baseActivity.invalidateOptionsMenu();
     }
 
     @Override
@@ -344,24 +345,24 @@ public class LetterEditActivity extends LetterEditBaseActivity {
 
     @Override
     public void openCamera() {
-        dialogHelper.showCameraErrorDialog();
+        dialogHelper.showNeedsInternetConnectionDialog();
     }
 
     @Override
     public void setMenuRes(int message) {
-        if (hostActivity.isRunning()) {
-            dialogHelper.showAttachmentErrorDialog(message);
+        if (baseActivity.isAlive()) {
+            dialogHelper.showMessageDialog(message);
         }
     }
 
     @Override
-    public void onCreateOptionsMenu(final Menu menu) {
-        this.hostActivity.getMenuInflater().inflate(R.menu.menu_sendbutton, menu);
+    public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_sendbutton, menu);
 
         // Index 0 is the first item inflated from menu_sendbutton just above.
         menu.getItem(0).setEnabled(FeatureAccess.canSendFax(userAccount, accountStore));
 
-        super.onCreateOptionsMenu(menu);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
@@ -384,10 +385,10 @@ public class LetterEditActivity extends LetterEditBaseActivity {
         hideKeyboard();
 
         if (FeatureAccess.canSendFax(userAccount, accountStore)) {
-            presenter.requestPriceCalculation();
+            presenter.sendNowAction();
         }
         else {
-            DialogFactory.createMessageDialog(n(), R.string.create_letter_fax_text).show();
+            DialogFactory.createMessageDialog(requireContext(), R.string.create_letter_fax_text).show();
         }
     }
 
@@ -482,7 +483,7 @@ public class LetterEditActivity extends LetterEditBaseActivity {
      */
     public void onFaxClick() {
         formatPhoneNumber();
-        presenter.setDeliveryType(LetterTypeCacheProvider.SenderType.FAX);
+        presenter.addAttachment(LetterTypeCacheProvider.SenderType.FAX);
     }
 
     public void onNameFocusChanged(View view, boolean focused) {
@@ -516,7 +517,7 @@ public class LetterEditActivity extends LetterEditBaseActivity {
                     applyPhoneColors(R.color.text_alert_color, R.color.text_alert_color);
                     // The alert color is applied in every case, but the dialog needs both checks
                     // to pass.
-                    if (z() && isViewReady()) {
+                    if (isResumed() && isViewReady()) {
                         showPhoneRequestDialog();
                     }
                 }
@@ -609,7 +610,7 @@ public class LetterEditActivity extends LetterEditBaseActivity {
         nameField.post(new Runnable() {
             @Override
             public void run() {
-                InputMethodManager imm = (InputMethodManager) o().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(nameField, 0);
             }
         });
@@ -710,8 +711,8 @@ public class LetterEditActivity extends LetterEditBaseActivity {
             LogMessage message = new LogMessage().append(" uri = " + mediaUri.toString());
             this.logger.beginTracking(message);
 
-            presenter.markSending();
-            presenter.addAttachmentsFromUris(Arrays.asList(mediaUri));
+            presenter.setSendFailedFlag();
+            presenter.addAttachments(Arrays.asList(mediaUri));
             showEmptyState();
         }
     }
@@ -723,8 +724,8 @@ public class LetterEditActivity extends LetterEditBaseActivity {
             // Only the intent's data URI is read, so at most one item is added per pick.
             Uri mediaUri = createLetterIntent.getData();
 
-            presenter.markSending();
-            presenter.addAttachmentsFromUris(Arrays.asList(mediaUri));
+            presenter.setSendFailedFlag();
+            presenter.addAttachments(Arrays.asList(mediaUri));
             showEmptyState();
         }
     }
@@ -771,7 +772,7 @@ public class LetterEditActivity extends LetterEditBaseActivity {
         this.phoneField.setText(GermanPhoneNumbers.normalizeNumber(letter.getMobile()));
         this.nameField.setText(letter.getComment());
         this.messageField.setText(letter.getReference());
-        this.presenter.onNavigateBack();
+        this.presenter.navigateBack();
 
         isUpdating = false;
         refreshMenu();
@@ -780,7 +781,7 @@ public class LetterEditActivity extends LetterEditBaseActivity {
     public void refreshMenu() {
         // The options menu is only rebuilt when the view is ready.
         if (isViewReady()) {
-            o().invalidateOptionsMenu();
+            getActivity().invalidateOptionsMenu();
         }
     }
 
@@ -790,13 +791,13 @@ public class LetterEditActivity extends LetterEditBaseActivity {
     }
 
     @Override
-    public void showErrorMessage(int messageRes) {
-        this.showErrorMessage(this.a(messageRes));
+    public void showToast(int messageRes) {
+        this.showErrorMessage(this.getString(messageRes));
     }
 
     @Override
     public void setTitleRes(int resource) {
-        this.setRecipient(this.a(resource));
+        this.setRecipient(this.getString(resource));
     }
 
     @Override
@@ -848,7 +849,7 @@ public class LetterEditActivity extends LetterEditBaseActivity {
 
         this.messageField.setText(target);
         // Marks the letter as changed in the presenter, the same as when attachments are added.
-        presenter.markSending();
+        presenter.setSendFailedFlag();
 
         nameField.setHintTextColor(ContextCompat.getColor(this.getContext(), R.color.text_hint_color));
         contentLabel.setTextColor(ContextCompat.getColor(this.getContext(), R.color.text_label_color));
@@ -861,22 +862,22 @@ public class LetterEditActivity extends LetterEditBaseActivity {
         List<Uri> uris = new ArrayList<>();
         uris.add(uri);
 
-        presenter.addAttachmentsFromUris(uris);
-        presenter.markSending();
+        presenter.addAttachments(uris);
+        presenter.setSendFailedFlag();
         showEmptyState();
     }
 
     public void addAttachments(ArrayList<Uri> uris)  {
 
-        presenter.addAttachmentsFromUris(uris);
-        presenter.markSending();
+        presenter.addAttachments(uris);
+        presenter.setSendFailedFlag();
 
         showEmptyState();
     }
 
     @Subscribe
     public void onEvent(final InternetConnectionChangedEvent event) {
-        this.presenter.onConnectionChanged(event.getState());
+        this.presenter.setLoading(event.getState());
     }
 
     /**
@@ -887,7 +888,7 @@ public class LetterEditActivity extends LetterEditBaseActivity {
      */
     @Subscribe
     public void onEvent(final ContactPhonePickerResultEvent event) {
-        final Context context = this.o() != null ? this.o() : EPostApplication.getInstance();
+        final Context context = this.getActivity() != null ? this.getActivity() : EPostApplication.getInstance();
 
         if (event.getIntent() != null) {
             final Uri contactUri = event.getIntent().getData();

@@ -93,7 +93,7 @@ public class LetterEditActivity2 extends BaseActivity implements LetterEditView,
             showStartup();
             handleIncomingIntent();
         } else {
-            sharedViews.show();
+            sharedViews.openLogin();
         }
     }
 
@@ -111,7 +111,7 @@ public class LetterEditActivity2 extends BaseActivity implements LetterEditView,
     }
 
     private boolean isFragmentReady() {
-        return this.loginSession.isReady();
+        return this.loginSession.isLoggedIn();
     }
 
     @Override
@@ -191,7 +191,7 @@ public class LetterEditActivity2 extends BaseActivity implements LetterEditView,
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        activityLifecycle.attach(this);
+        activityLifecycle.registerIfNeeded(this);
 
         // When both fragments are set, the edit fragment takes precedence.
         if (editFragment != null) {
@@ -222,7 +222,7 @@ public class LetterEditActivity2 extends BaseActivity implements LetterEditView,
             case 7:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // needs to be re-called
-                    this.editFragment.getSendTask().onPermissionGranted();
+                    this.editFragment.getSendTask().openFilePicker();
                 }
                 break;
             // The length check matters: ArrayUtils.contains on an empty array returns false and
@@ -230,7 +230,7 @@ public class LetterEditActivity2 extends BaseActivity implements LetterEditView,
             case 42:
                 // all requested permissions have been granted
                 if (grantResults.length > 0 && !ArrayUtils.contains(grantResults, PackageManager.PERMISSION_DENIED)) {
-                    this.editFragment.getSendTask().onPermissionGranted(LetterTypeCacheProvider.SenderType.EPB);
+                    this.editFragment.getSendTask().takePhoto(LetterTypeCacheProvider.SenderType.EPB);
                 }
                 break;
             default:
@@ -254,13 +254,13 @@ public class LetterEditActivity2 extends BaseActivity implements LetterEditView,
             case 7:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // needs to be re-called
-                    this.faxFragment.getSendTask().onPermissionGranted();
+                    this.faxFragment.getSendTask().openFilePicker();
                 }
                 break;
             case 42:
                 // all requested permissions have been granted
                 if (grantResults.length > 0 && !ArrayUtils.contains(grantResults, PackageManager.PERMISSION_DENIED)) {
-                    this.faxFragment.getSendTask().onPermissionGranted(LetterTypeCacheProvider.SenderType.FAX);
+                    this.faxFragment.getSendTask().takePhoto(LetterTypeCacheProvider.SenderType.FAX);
                 }
                 break;
             default:
@@ -416,10 +416,11 @@ public class LetterEditActivity2 extends BaseActivity implements LetterEditView,
             if (longExtra == -1) {
                 removeFragments();
             }
-            faxFragment = fragmentFactory.createFaxFragment(letterTitle, longExtra, documentType, action, type, uri, fileUris, text);
+            faxFragment = fragmentFactory.createEditActivity(letterTitle, longExtra, documentType, action, type, uri, fileUris, text);
             // A retained instance survives configuration changes, so this field keeps pointing at
             // the live fragment.
             faxFragment.setRetainInstance(true);
+            faxFragment.setHasOptionsMenu(true);
             getSupportFragmentManager()
                     .beginTransaction()
                     .add(R.id.content_frame, faxFragment, "LetterEditFaxFragment")
@@ -434,8 +435,9 @@ public class LetterEditActivity2 extends BaseActivity implements LetterEditView,
             if (longExtra == -1) {
                 removeFragments();
             }
-            editFragment = fragmentFactory.createEditFragment(letterTitle, longExtra, documentType, action, type, uri, fileUris, text);
+            editFragment = fragmentFactory.createBaseFragment(letterTitle, longExtra, documentType, action, type, uri, fileUris, text);
             editFragment.setRetainInstance(true);
+            editFragment.setHasOptionsMenu(true);
             getSupportFragmentManager()
                     .beginTransaction()
                     .add(R.id.content_frame, editFragment, "LetterEditFragment")

@@ -28,7 +28,7 @@ public abstract class LetterEditBaseActivity extends BaseFragment {
     public abstract void setSubject(String text);
     public abstract void setBody(String text);
 
-    public abstract void setState(LetterEditState letterEdit);
+    public abstract void setState(LetterEditPresenter2 letterEdit);
     public abstract void setAttachments(List<EditAttachment> attachments);
 
     public abstract Attachment getLetterData();
@@ -102,7 +102,7 @@ public abstract class LetterEditBaseActivity extends BaseFragment {
      * Redeclared abstract so that every subclass must supply its own Context.
      */
     @Override
-    public abstract Context getContext();
+    public Context getContext() { return super.getContext(); }
 
 
     /**

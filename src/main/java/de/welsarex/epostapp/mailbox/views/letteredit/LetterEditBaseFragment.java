@@ -149,9 +149,9 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 	void setupComponents() {
 		injectDependencies();
 
-		menuPresenter.attachView(this);
-		dialogHelper.attachView(this);
-		presenter.attachView(this);
+		menuPresenter.setContextProvider(this);
+		dialogHelper.setHost(this);
+		presenter.setView(this);
 
 		buildSendParams();
 	}
@@ -166,9 +166,9 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 	 */
 	private void buildSendParams() {
 		letterParams = new Attachment.Builder()
-			.mailboxId(mailboxId)
-			.folderName(folderName)
-			.letterType(letterType)
+			.withId(mailboxId)
+			.withName(folderName)
+			.withLetter(letterType)
 			.build();
 	}
 
@@ -187,9 +187,9 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 
 		// Paired with the unregister in onPause, so the @Subscribe handlers receive events only
 		// between onResume and onPause.
-		eventBusHelper.register(this);
+		eventBusHelper.registerIfNeeded(this);
 
-		presenter.onResume();
+		presenter.refreshLetter();
 
 		// Without the SENDHYBRID scope this message appears on every resume and again on each send
 		// attempt.
@@ -203,18 +203,18 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		// presenter must already be injected here, since it is notified before the base class runs
 		// onCreate.
-		presenter.onCreate();
+		presenter.resetLoadingFlags();
 		super.onCreate(savedInstanceState);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		presenter.onStop();
+		presenter.saveLetter();
 	}
 
 	@Override
-	public LetterEditStorage getStorage() {
+	public LetterEditActivity getStorage() {
 		return null;
 	}
 
@@ -243,7 +243,7 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 	 * creation.
 	 */
 	public void setViewTag() {
-		getView().setTag(getLetterData().getLetterId().toString());
+		getView().setTag(String.valueOf(getLetterData().getId()));
 	}
 
 	public void setOrganizationKeyListeners() {
@@ -428,7 +428,7 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 		// Unregisters before the presenter pauses, so no event is handled while it is pausing.
 		eventBusHelper.unregister(this);
 
-		presenter.onPause();
+		presenter.onPauseHook();
 
 		super.onPause();
 	}
@@ -439,7 +439,7 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 		// nothing.
 		if ((sendProgress != null) && (sendProgress.getVisibility() != View.VISIBLE)) {
 			sendProgress.setVisibility(View.VISIBLE);
-			activity.updateToolbar();
+			baseActivity.invalidateOptionsMenu();
 		}
 	}
 
@@ -449,13 +449,13 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 		if (isUiVisible()) {
 			if ((sendProgress != null) && (sendProgress.getVisibility() == View.VISIBLE)) {
 				sendProgress.setVisibility(View.GONE);
-				activity.updateToolbar();
+				baseActivity.invalidateOptionsMenu();
 			}
 		}
 	}
 
 	@Override
-	public void showMessageDialog(final int messageId, final DialogInterface.OnCancelListener listener,
+	public void showConfirmDialog(final int messageId, final DialogInterface.OnCancelListener listener,
 		final Boolean show) {
 		if (!isAttached()) {
 			return;
@@ -466,41 +466,41 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 
 	public void showMessageDialogWithText(final String title, final DialogInterface.OnCancelListener listener,
 		final Boolean show) {
-		dialogHelper.showMessage(title, show, isUiVisible(), listener);
+		dialogHelper.showProgressDialog(title, show, isUiVisible(), listener);
 	}
 
 	@Override
 	public void requestPermissions() {
-		dialogHelper.showProgressDialog(isAttached());
+		dialogHelper.dismissProgressDialog(isAttached());
 	}
 
 	@Override
-	public void showThreeButtonDialog(ThreeButtonListener listener) {
-		dialogHelper.showThreeButtonDialog(listener);
+	public void showDialogFragment(ThreeButtonListener listener) {
+		dialogHelper.showSubjectEmptyWarningDialog(listener);
 	}
 
 	@Override
-	public void restoreState() {
-		dialogHelper.showLeaveDialog(null);
+	public void backButtonPressed() {
+		dialogHelper.showServiceOnlineDialog(null);
 	}
 
 	public void showConfirmDialog() {
 		// Either button reports the same close to the presenter.
-		dialogHelper.showConfirmDialog(new ConfirmListener() {
+		dialogHelper.showServiceOnlineDialog(new ConfirmListener() {
 			@Override
-			public void onPositiveClick() {
-				presenter.onDialogClosed();
+			public void onPositive() {
+				presenter.stopLoading();
 			}
 
 			@Override
-			public void onNegativeClick() {
-				presenter.onDialogClosed();
+			public void onNegative() {
+				presenter.stopLoading();
 			}
 		});
 	}
 
 	@Override
-	public void setErrorState(int text) {
+	public void setTitleRes(int text) {
 		setRecipient(resolveString(text));
 	}
 
@@ -511,7 +511,7 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 
 	public void showErrorState(String message) {
 
-		errorView.setError(true);
+		errorView.setErrorMessage(message);
 	}
 
 	@Override
@@ -543,13 +543,13 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 	}
 
 	@Override
-	public void loadAttachment(EditAttachment attach, final LetterEditDataService.LoadCallback callback) {
+	public void addAttachment(EditAttachment attach, final LetterEditDataService.LoadCallback callback) {
 		presenter.loadAttachment(attach, callback);
 	}
 
 	@Override
 	public void showDialogWithTag(String str, ThreeButtonListener listener) {
-		dialogHelper.showDialogWithTag(str, listener);
+		dialogHelper.showValidationWarningDialog(str, listener);
 	}
 
 	public void applyFirstNameColors(int date, int titleId) {
@@ -635,18 +635,18 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 	@Override
 	public void disableInput() {
 		attachmentProgress.setVisibility(View.VISIBLE);
-		activity.updateToolbar();
+		baseActivity.invalidateOptionsMenu();
 	}
 
 	@Override
 	public void refreshAttachments() {
 		attachmentProgress.setVisibility(View.GONE);
-		activity.updateToolbar();
+		baseActivity.invalidateOptionsMenu();
 	}
 
 	@Override
 	public void setAttachments(List<EditAttachment> recipients) {
-		recipientsController.setAttachments(recipients);
+		recipientsController.updateAttachments(recipients);
 	}
 
 	private void bindRecipientsList() {
@@ -655,27 +655,26 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 
 	@Override
 	public void openCamera() {
-		dialogHelper.showCameraDialog();
+		dialogHelper.showNeedsInternetConnectionDialog();
 	}
 
 	@Override
-	public void setTitleRes(int titleId) {
-		if (activity.isActive())
-			dialogHelper.showErrorDialog(titleId);
+	public void setMenuRes(int titleId) {
+		if (baseActivity.isAlive())
+			dialogHelper.showMessageDialog(titleId);
 	}
 
 	@Override
-	public void onCreateOptionsMenu(Menu menu) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
-		MenuInflater inflater = activity.getMenuInflater();
 		if (featureToggles.hasPermission(TokenScope.SENDHYBRID)) {
 			inflater.inflate(R.menu.menu_sendbutton, menu);
 			// Index 0 is the send item because this inflation runs before super adds anything.
 			// Sending is blocked while the presenter reports a send in progress.
-			menu.getItem(0).setEnabled(!presenter.isSending());
+			menu.getItem(0).setEnabled(!presenter.isBusy());
 		}
 
-		super.onCreateOptionsMenu(menu);
+		super.onCreateOptionsMenu(menu, inflater);
 	}
 
 	@Override
@@ -699,14 +698,14 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 		if (!featureToggles.hasPermission(TokenScope.SENDHYBRID)) {
 			DialogFactory.createMessageDialog(getSafeContext(), R.string.create_letter_sepa_text).show();
 		} else {
-			presenter.send();
+			presenter.sendNowAction();
 		}
 	}
 
 	@Override
 	public void closeScreen() {
 		// Leaves the screen only when the presenter allows upward navigation.
-		if (presenter.canNavigate(BackNavigationType.UP)) {
+		if (presenter.confirmNavigation(BackNavigationType.UP)) {
 			onBackPressed();
 		}
 	}
@@ -717,15 +716,15 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 	}
 
 	@Override
-	public void handleBackNavigation(BackNavigationType type) {
+	public void commitTransaction(BackNavigationType type) {
 		// BACK goes to the presenter, and UP takes the same guarded path as the toolbar home
 		// button. Any other type is handled as a close.
 		if (type.equals(BackNavigationType.BACK)) {
-			presenter.onBackNavigation();
+			presenter.navigateBack();
 		} else if (type.equals(BackNavigationType.UP)) {
 			closeScreen();
 		} else {
-			presenter.onCloseNavigation();
+			presenter.closeWithCleanup();
 		}
 	}
 
@@ -1090,17 +1089,17 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 
 	public void onCancelRequested() {
 		if (!hasFocusedInput()) {
-			presenter.cancel();
+			presenter.cancelSend();
 		}
 	}
 
 	public void onRecipientSelected() {
-		presenter.selectRecipient();
+		presenter.selectContact();
 	}
 
 	public void openEpbSelection() {
 		if (!hasFocusedInput()) {
-			presenter.selectSenderType(LetterTypeCacheProvider.SenderType.EPB);
+			presenter.addAttachment(LetterTypeCacheProvider.SenderType.EPB);
 		}
 	}
 
@@ -1152,7 +1151,7 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 	}
 
 	void focusNextField() {
-		dialogHelper.showAddressConflictDialog();
+		dialogHelper.showStreetOrPoBoxOnlyDialog();
 	}
 
 	/**
@@ -1261,28 +1260,28 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 	}
 
 	public void showInvalidPostalCodeDialog() {
-		dialogHelper.showInvalidPostalCodeDialog(new ConfirmListener() {
+		dialogHelper.showInvalidPostcodeDialog(new ConfirmListener() {
 			@Override
-			public void onPositiveClick() {
+			public void onPositive() {
 				openCamera();
 				postalCodeField.requestFocus();
 			}
 
 			@Override
-			public void onNegativeClick() {
+			public void onNegative() {
 			}
 		});
 	}
 
 	@Override
 	public void updateTitle() {
-		dialogHelper.showInfoDialog(new ConfirmListener() {
+		dialogHelper.showBodyOrAttachmentsEmptyDialog(new ConfirmListener() {
 			@Override
-			public void onPositiveClick() {
+			public void onPositive() {
 			}
 
 			@Override
-			public void onNegativeClick() {
+			public void onNegative() {
 			}
 		});
 	}
@@ -1398,12 +1397,12 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 	}
 
 	@Override
-	public void refreshAttachmentList() {
-		recipientsController.refresh();
+	public void updateSendButton() {
+		recipientsController.refreshAttachments();
 	}
 
 	@Override
-	public void focusSubjectField() {
+	public void showDiscardDialog() {
 		subjectField.requestFocus();
 		// Posted so the keyboard request runs after the focus change has been processed; a request
 		// for a view not yet focused can be ignored.
@@ -1417,88 +1416,88 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 	}
 
 	@Override
-	public void showToast() {
-		menuPresenter.showToast();
+	public void showAttachmentMenu() {
+		menuPresenter.showSavedOnServerToast();
 	}
 
 	@Override
-	public void showDialogForId(long id, ThreeButtonListener listener) {
-		dialogHelper.showDialogForId(id, listener);
+	public void showItemDialog(long id, ThreeButtonListener listener) {
+		dialogHelper.showSaveChangesDialog(id, listener);
 	}
 
 	@Override
-	public void showValueDialog(int value, ValueListener listener) {
-		dialogHelper.showValueDialog(Integer.valueOf(value), listener);
+	public void showSelectionDialog(int value, ValueListener listener) {
+		dialogHelper.showDeleteAttachmentDialog(Integer.valueOf(value), listener);
 	}
 
 	@Override
 	public void showListDialog(CharSequence[] items, Integer[] values, ButtonListener listener) {
-		dialogHelper.showListDialog(items, values, listener);
+		dialogHelper.showAttachmentWayPicker(items, values, listener);
 	}
 
 	@Override
-	public void showNoticeDialog() {
-		dialogHelper.showNoticeDialog();
+	public void saveDraft() {
+		dialogHelper.showAttachmentCountErrorDialog();
 	}
 
 	@Override
-	public void showWarningDialog() {
-		dialogHelper.showWarningDialog();
+	public void clearDraft() {
+		dialogHelper.showAttachmentSizeErrorDialog();
 	}
 
 	@Override
-	public void showHintDialog() {
-		dialogHelper.showHintDialog();
+	public void openGallery() {
+		dialogHelper.showAttachmentPageCountErrorDialog();
 	}
 
 	@Override
-	public void showDiscardDialog(ConfirmListener listener) {
-		dialogHelper.showDiscardDialog(listener);
+	public void showDialog(ConfirmListener listener) {
+		dialogHelper.showNotBillableDialog(listener);
 	}
 
 	@Override
-	public void showSendOptionsDialog(LetterEditPresenter2 letterPresenter) {
-		dialogHelper.showSendOptionsDialog(letterPresenter);
+	public void setState(LetterEditPresenter2 letterPresenter) {
+		dialogHelper.showAttachmentPicker(letterPresenter);
 	}
 
 	@Override
-	public void showSaveDraftDialog(ConfirmListener listener) {
-		dialogHelper.showSaveDraftDialog(listener);
+	public void dismissDialog(ConfirmListener listener) {
+		dialogHelper.showAttachmentPageCountServerErrorDialog(listener);
 	}
 
 	@Override
-	public void showSendConfirmDialog(ConfirmListener listener) {
-		dialogHelper.showSendConfirmDialog(listener);
+	public void onDialogCancel(ConfirmListener listener) {
+		dialogHelper.showUnsupportedMediaTypeDialog(listener);
 	}
 
 	@Override
-	public void showMissingRecipientDialog(ConfirmListener listener) {
-		dialogHelper.showMissingRecipientDialog(listener);
+	public void onDialogConfirm(ConfirmListener listener) {
+		dialogHelper.showAttachmentSizeServerErrorDialog(listener);
 	}
 
 	@Override
-	public void showInfoMessageDialog() {
-		dialogHelper.showInfoMessageDialog();
+	public void showSendDialog() {
+		dialogHelper.showPdfCreationErrorDialog();
 	}
 
 	@Override
-	public void showTextDialog(String text) {
-		dialogHelper.showTextDialog(text);
+	public void setBody(String text) {
+		dialogHelper.showPdfEncodingErrorDialog(text);
 	}
 
 	@Override
-	public void showMissingSubjectDialog(ConfirmListener listener) {
-		dialogHelper.showMissingSubjectDialog(listener);
+	public void onDialogShown(ConfirmListener listener) {
+		dialogHelper.showInvalidLetterDialog(listener);
 	}
 
 	@Override
-	public void showAttachmentLimitDialog(ConfirmListener listener) {
-		dialogHelper.showAttachmentLimitDialog(listener);
+	public void onDialogError(ConfirmListener listener) {
+		dialogHelper.showInvalidMetaDataDialog(listener);
 	}
 
 	@Override
-	public void showRemoveAttachmentDialog(ConfirmListener listener) {
-		dialogHelper.showRemoveAttachmentDialog(listener);
+	public void onDialogDismissed(ConfirmListener listener) {
+		dialogHelper.showSystemErrorDialog(listener);
 	}
 
 	/**
@@ -1653,9 +1652,9 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 		// -1 is Activity.RESULT_OK; cancelled captures add nothing. The photo URI must be set on
 		// letterParams by now.
 		if (event.getResultCode() == -1) {
-			Uri uri = letterParams.getPhotoUri();
+			Uri uri = letterParams.getUri();
 			logger.trackEvent(new LogMessage().setMessage(" uri = " + uri.toString()));
-			presenter.markModified();
+			presenter.setSendFailedFlag();
 			presenter.addAttachments(Arrays.asList(new Uri[]{uri}));
 			// showEmptyState and hideEmptyState act on different layouts (suggestions versus
 			// address editor), so the pair does not cancel out. Suggestions open and the address
@@ -1671,7 +1670,7 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 		// Only RESULT_OK is handled, and then the result intent must carry the picked URI.
 		if (event.getResultCode() == -1) {
 			Uri data = event.getIntent().getData();
-			presenter.markModified();
+			presenter.setSendFailedFlag();
 			presenter.addAttachments(Arrays.asList(new Uri[]{data}));
 			showEmptyState();
 			hideEmptyState();
@@ -1683,9 +1682,9 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 	public void onEvent(PostageInfoEvent event) {
 		// A dialog appears only with a non-empty currency and a price of at least 0; a price of 0
 		// is still shown.
-		if (event.getCurrency().length() > 0 && event.getPrice() >= 0.0) {
-			showPostageInfoDialog(event.getId(), event.getPrice(), event.getCurrency(),
-				new PostageInfoHandler(presenter, event.getId()));
+		if (event.getCurrency().length() > 0 && event.getGrossAmount() >= 0.0) {
+			showPostageInfoDialog(event.getLetterId(), event.getGrossAmount(), event.getCurrency(),
+				new PostageInfoDialogCallbacks(presenter, event.getLetterId()));
 		}
 	}
 
@@ -1727,12 +1726,12 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 	}
 
 	@Override
-	public String getSubjectText() {
+	public String getSubject() {
 		return subjectField.getText().toString();
 	}
 
 	@Override
-	public String getBodyText() {
+	public String getBody() {
 		return bodyField.getText().toString();
 	}
 
@@ -1789,7 +1788,7 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 	}
 
 	@Override
-	public void populateFromLetter(LetterState letter) {
+	public void onAttachmentSelected(LetterState letter) {
 		// dataLoaded stays true while the fields are filled. Meanwhile validateRequiredFields and
 		// the color-reset methods return without effect, and validation runs once at the end.
 		dataLoaded = true;
@@ -1832,17 +1831,17 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 		if (!isAttached()) {
 			return;
 		}
-		// Rebuilds the menu so the send item's enabled state follows presenter.isSending().
+		// Rebuilds the menu so the send item's enabled state follows presenter.isBusy().
 		getActivity().invalidateOptionsMenu();
 	}
 
 	@Override
-	public void setAttachmentName(String fileName2) {
+	public void setSubject(String fileName2) {
 		attachmentNameView.setText(fileName2);
 	}
 
 	@Override
-	public void showErrorMessage(int errorId) {
+	public void showToast(int errorId) {
 		showErrorState(resolveString(errorId));
 	}
 
@@ -1879,7 +1878,7 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 
 		bodyField.setText(sendText);
 
-		presenter.markModified();
+		presenter.setSendFailedFlag();
 
 		subjectField.setHintTextColor(ContextCompat.getColor(getSafeContext(), R.color.text_hint_color));
 
@@ -1895,7 +1894,7 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 		ArrayList<Uri> singleUri = new ArrayList<>();
 		singleUri.add(uri);
 		presenter.addAttachments(singleUri);
-		presenter.markModified();
+		presenter.setSendFailedFlag();
 		showEmptyState();
 		hideEmptyState();
 		hideAddressEditing();
@@ -1903,7 +1902,7 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 
 	public void addAttachments(ArrayList<Uri> uris) {
 		presenter.addAttachments(uris);
-		presenter.markModified();
+		presenter.setSendFailedFlag();
 		showEmptyState();
 		hideEmptyState();
 		hideAddressEditing();
@@ -1911,11 +1910,11 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 
 	@Subscribe
 	public void onEvent(InternetConnectionChangedEvent event) {
-		presenter.onConnectionChanged(event.getState());
+		presenter.setLoading(event.getState());
 	}
 
 	public boolean hasAttachments2() {
-		return presenter.hasChanges();
+		return presenter.hasUnsavedChanges();
 	}
 
 	/**
@@ -1932,5 +1931,17 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 	public boolean isEditorDone(int actionId, KeyEvent event) {
 		return (actionId == EditorInfo.IME_ACTION_NEXT) || (actionId == EditorInfo.IME_NULL || ((event != null) && (event.getKeyCode() ==
 			KeyEvent.KEYCODE_ENTER)));
+	}
+
+	/**
+	 * Empties the recipient name block (company, first and last name, titles) and its summary.
+	 */
+	public void clearSender() {
+		organizationField.setText("");
+		firstNameField.setText("");
+		lastNameField.setText("");
+		sendCheckBox.setChecked(false);
+		copyCheckBox.setChecked(false);
+		updateSenderSummary();
 	}
 }

@@ -22,7 +22,7 @@ import de.welsarex.epostapp.shared.business.letter.ServiceLocatorImpl;
 import de.welsarex.epostapp.storage.attachment.DefaultFileStorage;
 import de.welsarex.epostapp.storage.data.FolderStorage;
 import de.welsarex.epostapp.storage.data.LetterTypeStoreImpl;
-import de.welsarex.epostapp.storage.local.data.MailboxService;
+import de.welsarex.epostapp.storage.data.MailboxService;
 import de.welsarex.epostapp.storage.data.UserIdentityAddressDaoImpl;
 import de.welsarex.epostapp.storage.data.UserIdentityDaoImpl;
 import de.welsarex.epostapp.storage.repository.DocumentRepositoryImpl;
@@ -68,11 +68,11 @@ public final class LetterEditController extends LetterEditPresenter2 {
 		sendLauncher = SafeLetterSendPresenter.create(context);
 		draftStore = FolderStorage.getInstance_(context);
 		timeProvider = LetterTypeStoreImpl.getInstance_(context);
-		attachmentStore = UserIdentityAddressDaoImpl.getInstance_(context);
+		userAddressStore = UserIdentityAddressDaoImpl.getInstance_(context);
 		draftSaver = SafeLetterDataLoader.create(context);
 		eventBus = EventBusManager.getInstance(context);
 		contentHelper = ServiceLocatorImpl.create(context);
-		postageCalculator = ContextUserIdentityLoader.getInstance(context);
+		identityLoader = ContextUserIdentityLoader.getInstance(context);
 		addressFiller = ContextLetterSendCoordinator.create(context);
 		fileUriProvider = DefaultFileStorage.getInstance_(context);
 		loadingIndicator = Repository.getInstance(context);
@@ -84,14 +84,14 @@ public final class LetterEditController extends LetterEditPresenter2 {
 		validator = ContextLetterEditValidator.create(context);
 		sendFlow = SafeLetterSender.create(context);
 		mainThreadRunner = BackgroundLetterStorer.create(context);
-		sendController = SafeLetterLoader.create(context);
-		priceCalculator = SafeLetterSaver.create(context);
+		remoteDraftLoader = SafeLetterLoader.create(context);
+		letterSaver = SafeLetterSaver.create(context);
 		viewState = SharedLetterEditState.getInstance(context);
 		attachmentLoader = SafeAttachmentAdder.create(context);
-		navigator = MainThreadAttachmentSummaryUpdater.create(context);
+		attachmentUpdater = MainThreadAttachmentSummaryUpdater.create(context);
 		letterModel = LetterEditStateHolder.getInstance(context);
 		extrasReader = ClipboardHelperInstance.getInstance(context);
-		letterSender = ConfigManager.getInstance(context);
+		configReader = ConfigManager.getInstance(context);
 		logger = AppCrashReporter.getInstance(context);
 	}
 

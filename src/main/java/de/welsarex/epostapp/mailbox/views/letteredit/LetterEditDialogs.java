@@ -224,9 +224,9 @@ public class LetterEditDialogs extends AlertDialogs {
                     0
             )
             .setItemsFull(items, itemResources, null, 0, Integer.MIN_VALUE)
-            .setCancelable(true)
+            .setCancelable2(true)
             .setDismissOnClick(true)
-            .setItemClickListener(listener)
+            .setButtonListener(listener)
             .show();
     }
 
@@ -275,7 +275,7 @@ public class LetterEditDialogs extends AlertDialogs {
                     }
 
                     @Override
-                    public void onItemClick(EPostDialogBase dialog, Object tag, int which, long type, CharSequence selectedText) {
+                    public void onItemClick2(EPostDialogBase dialog, Object tag, int which, long type, CharSequence selectedText) {
                         // Indexes must match the order of the items array above; reordering one
                         // requires reordering the other.
                         switch (which) {
@@ -308,14 +308,14 @@ public class LetterEditDialogs extends AlertDialogs {
             // appears.
             dismissDialog();
             PostageInfoDialog postageDialog = PostageInfoDialogFragment.builder()
-                    .price(price)
-                    .payId(payId)
+                    .costs(price)
+                    .currency(payId)
                     .build();
 
             postageDialog.setListener(listener);
-            postageDialog.b(false);
+            postageDialog.setCancelable(false);
 
-            postageDialog.a(activity.l(), "LetterPostageInfoDialogFragment");
+            postageDialog.show(activity.getSupportFragmentManager(), "LetterPostageInfoDialogFragment");
         }
     }
 

@@ -24,14 +24,14 @@ public class LetterEditFactory {
         // Passes the same argument set as createEditActivity, but through LetterEditFragment2's
         // builder. Null strings and URIs are stored under their keys as null.
         return LetterEditFragment2.buildSendParams()
-                .setFolderUid(folderUid)
-                .setLetterId(mailDefX)
-                .setDocumentType(senderType)
-                .setSendAction(intentAction)
-                .setSendType(intentMimeType)
-                .setSendUri(intentUri)
-                .setSendUriList(intentUris)
-                .setSendString(intentText)
+                .withFolderUid(folderUid)
+                .withLetterId(mailDefX)
+                .withDocumentType(senderType)
+                .withSendAction(intentAction)
+                .withSendType(intentMimeType)
+                .withSendUri(intentUri)
+                .withSendUriList(intentUris)
+                .withSendString(intentText)
                 .build();
     }
 

@@ -502,17 +502,17 @@ public final class LetterEditFragment
     }
 
     @Override
-    public void setLetterState(final LetterState state) {
+    public void onAttachmentSelected(final LetterState state) {
         // On the main thread the update is applied at once. From any other thread it is posted and
         // re-checked when it runs.
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!this.viewDestroyed)
-                super.setLetterState(state);
+                super.onAttachmentSelected(state);
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
                 public void run() {
                     if (!viewDestroyed)
-                        LetterEditFragment.super.setLetterState(state);
+                        LetterEditFragment.super.onAttachmentSelected(state);
                 }
 
             }, 0L);

@@ -110,14 +110,14 @@ public final class LetterEditFragment2
         streetField = null;
         houseNumberField = null;
         poBoxField = null;
-        cityField = null;
-        poBoxLabelView2 = null;
+        additionalAddressField = null;
+        postalCodeLabelView = null;
         postalCodeField = null;
-        firstNameLabelView = null;
-        countryField = null;
+        cityLabelView = null;
+        cityField = null;
         errorView = null;
         manualEditLayout = null;
-        clearSenderButton = null;
+        optionButton = null;
         clearButton = null;
         contactButton = null;
         addressLabelView = null;
@@ -129,8 +129,8 @@ public final class LetterEditFragment2
         femaleRadio = null;
         sendCheckBox = null;
         copyCheckBox = null;
+        firstNameLabelView = null;
         lastNameLabelView = null;
-        firstNameLabelView2 = null;
         addressSummaryLayout = null;
         addressLabelView2 = null;
         addressSummaryView = null;
@@ -193,14 +193,14 @@ public final class LetterEditFragment2
         streetField = ((EditText) viewFinder.internalFindViewById(R.id.edittext_fragment_letter_edit_sendto_address_inner_details_street_edit));
         houseNumberField = ((EditText) viewFinder.internalFindViewById(R.id.edittext_fragment_letter_edit_sendto_address_inner_details_streetnumber_edit));
         poBoxField = ((EditText) viewFinder.internalFindViewById(R.id.edittext_fragment_letter_edit_sendto_address_inner_details_pobox_edit));
-        cityField = ((EditText) viewFinder.internalFindViewById(R.id.edittext_fragment_letter_edit_sendto_address_inner_details_addition_edit));
-        poBoxLabelView2 = ((TextView) viewFinder.internalFindViewById(R.id.textview_fragment_letter_edit_sendto_address_inner_details_postcode_label));
+        additionalAddressField = ((EditText) viewFinder.internalFindViewById(R.id.edittext_fragment_letter_edit_sendto_address_inner_details_addition_edit));
+        postalCodeLabelView = ((TextView) viewFinder.internalFindViewById(R.id.textview_fragment_letter_edit_sendto_address_inner_details_postcode_label));
         postalCodeField = ((EditText) viewFinder.internalFindViewById(R.id.edittext_fragment_letter_edit_sendto_address_inner_details_postcode_edit));
-        firstNameLabelView = ((TextView) viewFinder.internalFindViewById(R.id.textview_fragment_letter_edit_sendto_address_inner_details_municipality_label));
-        countryField = ((EditText) viewFinder.internalFindViewById(R.id.edittext_fragment_letter_edit_sendto_address_inner_details_municipality_edit));
+        cityLabelView = ((TextView) viewFinder.internalFindViewById(R.id.textview_fragment_letter_edit_sendto_address_inner_details_municipality_label));
+        cityField = ((EditText) viewFinder.internalFindViewById(R.id.edittext_fragment_letter_edit_sendto_address_inner_details_municipality_edit));
         errorView = ((CommonErrorView) viewFinder.internalFindViewById(R.id.fragmentErrorMessageLayout));
         manualEditLayout = ((RelativeLayout) viewFinder.internalFindViewById(R.id.layout_fragment_letter_edit_sendto_name_inner_summary));
-        clearSenderButton = ((ImageButton) viewFinder.internalFindViewById(R.id.imagebutton_fragment_letter_edit_sendto_name_summary_picker));
+        optionButton = ((ImageButton) viewFinder.internalFindViewById(R.id.imagebutton_fragment_letter_edit_sendto_name_summary_picker));
         clearButton = ((ImageButton) viewFinder.internalFindViewById(R.id.imagebutton_fragment_letter_edit_sendto_name_summary_picker2));
         contactButton = ((ImageButton) viewFinder.internalFindViewById(R.id.imagebutton_fragment_letter_edit_attachments_add));
         addressLabelView = ((TextView) viewFinder.internalFindViewById(R.id.textview_fragment_letter_edit_sendto_name_summary_label));
@@ -212,15 +212,15 @@ public final class LetterEditFragment2
         femaleRadio = ((RadioButton) viewFinder.internalFindViewById(R.id.radiobutton_fragment_letter_edit_sendto_name_inner_details_title_sir));
         sendCheckBox = ((CheckBox) viewFinder.internalFindViewById(R.id.checkbox_fragment_letter_edit_sendto_name_inner_details_title_professor));
         copyCheckBox = ((CheckBox) viewFinder.internalFindViewById(R.id.checkbox_fragment_letter_edit_sendto_name_inner_details_title_doctor));
-        lastNameLabelView = ((TextView) viewFinder.internalFindViewById(R.id.textview_fragment_letter_edit_sendto_name_inner_details_firstname_label));
-        firstNameLabelView2 = ((TextView) viewFinder.internalFindViewById(R.id.textview_fragment_letter_edit_sendto_name_inner_details_surname_label));
+        firstNameLabelView = ((TextView) viewFinder.internalFindViewById(R.id.textview_fragment_letter_edit_sendto_name_inner_details_firstname_label));
+        lastNameLabelView = ((TextView) viewFinder.internalFindViewById(R.id.textview_fragment_letter_edit_sendto_name_inner_details_surname_label));
         addressSummaryLayout = ((RelativeLayout) viewFinder.internalFindViewById(R.id.layout_fragment_letter_edit_sendto_address_inner_summary));
         addressLabelView2 = ((TextView) viewFinder.internalFindViewById(R.id.textview_fragment_letter_edit_sendto_address_summary_label));
         addressSummaryView = ((TextView) viewFinder.internalFindViewById(R.id.textview_fragment_letter_edit_sendto_address_summary_content_label));
         addressEditLayout = ((LinearLayout) viewFinder.internalFindViewById(R.id.layout_fragment_letter_edit_sendto_address_inner_details));
         streetLabelView = ((TextView) viewFinder.internalFindViewById(R.id.textview_fragment_letter_edit_sendto_address_inner_details_street_label));
-        houseNumberLabelView = ((TextView) viewFinder.internalFindViewById(R.id.textview_fragment_letter_edit_sendto_address_inner_details_pobox_label));
-        poBoxLabelView = ((TextView) viewFinder.internalFindViewById(R.id.textview_fragment_letter_edit_sendto_address_inner_details_streetnumber_label));
+        poBoxLabelView = ((TextView) viewFinder.internalFindViewById(R.id.textview_fragment_letter_edit_sendto_address_inner_details_pobox_label));
+        houseNumberLabelView = ((TextView) viewFinder.internalFindViewById(R.id.textview_fragment_letter_edit_sendto_address_inner_details_streetnumber_label));
         contentLayout = ((LinearLayout) viewFinder.internalFindViewById(R.id.layout_fragment_letter_edit_subject_inner_details));
         subjectLabelView = ((TextView) viewFinder.internalFindViewById(R.id.textview_fragment_letter_edit_subject_label));
         subjectField = ((EditText) viewFinder.internalFindViewById(R.id.edittext_fragment_letter_edit_subject_edit));
@@ -300,7 +300,7 @@ public final class LetterEditFragment2
 
                 @Override
                 public void onFocusChange(View view, boolean hasFocus) {
-                    LetterEditFragment2.this.onFocusChange2(view, hasFocus);
+                    LetterEditFragment2.this.onSubjectFocusChanged(view, hasFocus);
                 }
 
             }
@@ -320,14 +320,14 @@ public final class LetterEditFragment2
 
                 @Override
                 public void onFocusChange(View view, boolean hasFocus) {
-                    LetterEditFragment2.this.onBodyFocusChange(view, hasFocus);
+                    LetterEditFragment2.this.onBodyFocusChanged(view, hasFocus);
                 }
 
             }
             );
         }
-        if (clearSenderButton != null) {
-            clearSenderButton.setOnClickListener(new View.OnClickListener() {
+        if (optionButton != null) {
+            optionButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -364,7 +364,7 @@ public final class LetterEditFragment2
 
                 @Override
                 public void onFocusChange(View view, boolean hasFocus) {
-                    LetterEditFragment2.this.onStreetFocusChange(view, hasFocus);
+                    LetterEditFragment2.this.onCityFocusChanged(view, hasFocus);
                 }
 
             }
@@ -375,7 +375,7 @@ public final class LetterEditFragment2
 
                 @Override
                 public void onFocusChange(View view, boolean hasFocus) {
-                    LetterEditFragment2.this.onStreetNumberFocusChange(view, hasFocus);
+                    LetterEditFragment2.this.onPostalFocusChanged(view, hasFocus);
                 }
 
             }
@@ -386,18 +386,18 @@ public final class LetterEditFragment2
 
                 @Override
                 public void onFocusChange(View view, boolean hasFocus) {
-                    LetterEditFragment2.this.onPoBoxFocusChange(view, hasFocus);
+                    LetterEditFragment2.this.onStreetFocusChanged(view, hasFocus);
                 }
 
             }
             );
         }
-        if (cityField != null) {
-            cityField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        if (additionalAddressField != null) {
+            additionalAddressField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
                 @Override
                 public void onFocusChange(View view, boolean hasFocus) {
-                    LetterEditFragment2.this.onAdditionFocusChange(view, hasFocus);
+                    LetterEditFragment2.this.onHouseNumberFocusChanged(view, hasFocus);
                 }
 
             }
@@ -408,18 +408,18 @@ public final class LetterEditFragment2
 
                 @Override
                 public void onFocusChange(View view, boolean hasFocus) {
-                    LetterEditFragment2.this.onPostcodeFocusChange(view, hasFocus);
+                    LetterEditFragment2.this.onPostalCodeFocusChanged(view, hasFocus);
                 }
 
             }
             );
         }
-        if (countryField != null) {
-            countryField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        if (cityField != null) {
+            cityField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
                 @Override
                 public void onFocusChange(View view, boolean hasFocus) {
-                    LetterEditFragment2.this.onMunicipalityFocusChange(view, hasFocus);
+                    LetterEditFragment2.this.onSenderFocusChanged(view, hasFocus);
                 }
 
             }
@@ -732,65 +732,65 @@ public final class LetterEditFragment2
     }
 
     @Override
-    public void onFocusChange2(View view, boolean hasFocus) {
+    public void onSubjectFocusChanged(View view, boolean hasFocus) {
         if (!viewPending) {
-            super.onFocusChange2(view, hasFocus);
+            super.onSubjectFocusChanged(view, hasFocus);
         }
     }
 
     @Override
-    public void onBodyFocusChange(View view, boolean hasFocus) {
+    public void onBodyFocusChanged(View view, boolean hasFocus) {
         if (!viewPending) {
-            super.onBodyFocusChange(view, hasFocus);
+            super.onBodyFocusChanged(view, hasFocus);
         }
     }
 
     @Override
-    public void onStreetFocusChange(View view, boolean hasFocus) {
+    public void onCityFocusChanged(View view, boolean hasFocus) {
         if (!viewPending) {
-            super.onStreetFocusChange(view, hasFocus);
+            super.onCityFocusChanged(view, hasFocus);
         }
     }
 
     @Override
-    public void onStreetNumberFocusChange(View view, boolean hasFocus) {
+    public void onPostalFocusChanged(View view, boolean hasFocus) {
         if (!viewPending) {
-            super.onStreetNumberFocusChange(view, hasFocus);
+            super.onPostalFocusChanged(view, hasFocus);
         }
     }
 
     @Override
-    public void onPoBoxFocusChange(View view, boolean hasFocus) {
+    public void onStreetFocusChanged(View view, boolean hasFocus) {
         if (!viewPending) {
-            super.onPoBoxFocusChange(view, hasFocus);
+            super.onStreetFocusChanged(view, hasFocus);
         }
     }
 
     @Override
-    public void onAdditionFocusChange(View view, boolean hasFocus) {
+    public void onHouseNumberFocusChanged(View view, boolean hasFocus) {
         if (!viewPending) {
-            super.onAdditionFocusChange(view, hasFocus);
+            super.onHouseNumberFocusChanged(view, hasFocus);
         }
     }
 
     @Override
-    public void onPostcodeFocusChange(View view, boolean hasFocus) {
+    public void onPostalCodeFocusChanged(View view, boolean hasFocus) {
         if (!viewPending) {
-            super.onPostcodeFocusChange(view, hasFocus);
+            super.onPostalCodeFocusChanged(view, hasFocus);
         }
     }
 
     @Override
-    public void onMunicipalityFocusChange(View view, boolean hasFocus) {
+    public void onSenderFocusChanged(View view, boolean hasFocus) {
         if (!viewPending) {
-            super.onMunicipalityFocusChange(view, hasFocus);
+            super.onSenderFocusChanged(view, hasFocus);
         }
     }
 
     @Override
-    protected void onTextFieldChange(int inputType, EditText editText) {
+    protected void setHint(int inputType, EditText editText) {
         if (!viewPending) {
-            super.onTextFieldChange(inputType, editText);
+            super.setHint(inputType, editText);
         }
     }
 
@@ -1196,12 +1196,12 @@ public final class LetterEditFragment2
     }
 
     @Override
-    public void refreshOptionsMenu() {
+    public void updateOptionsMenuIfAttached() {
         UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run() {
-                LetterEditFragment2.super.refreshOptionsMenu();
+                LetterEditFragment2.super.updateOptionsMenuIfAttached();
             }
 
         }

@@ -35,7 +35,7 @@ public final class LetterEditPresenter extends AttachmentsController {
         attachmentStore = MailboxService.getInstance_(context);
         attachmentCache = LetterEditStateHolder.getInstance(context);
         letterFlags = SharedLetterEditState.getInstance(context);
-        attachmentLoader = ContextLetterEditValidator.create(context);
+        validator = ContextLetterEditValidator.create(context);
         cacheNotifier = MainThreadAttachmentSummaryUpdater.create(context);
         analytics = ConfigManager.getInstance(context);
     }

@@ -8,21 +8,21 @@ import de.welsarex.cipher.core.CipherInfo;
 import de.welsarex.epostapp.R;
 import de.welsarex.epostapp.common.events.LetterClosedEvent;
 import de.welsarex.epostapp.common.events.LoginRequestEvent;
-import de.welsarex.epostapp.common.events.PickMediaEvent;
-import de.welsarex.epostapp.common.events.PickPhoneContactEvent;
-import de.welsarex.epostapp.common.events.PickPostalContactEvent;
-import de.welsarex.epostapp.common.events.TakePhotoEvent;
+import de.welsarex.epostapp.common.events.OpenMediaPickerEvent;
+import de.welsarex.epostapp.common.events.OpenContactPhonePickerEvent;
+import de.welsarex.epostapp.common.events.OpenContactPickerEvent;
+import de.welsarex.epostapp.common.events.OpenCameraEvent;
 import de.welsarex.epostapp.common.permission.PermissionRequester;
 import de.welsarex.epostapp.common.setup.AppPreferences;
-import de.welsarex.epostapp.common.ui.dialog.base.ConfirmDialogListener;
-import de.welsarex.epostapp.common.ui.dialog.base.DialogItemListener;
+import de.welsarex.epostapp.common.ui.dialog.base.ButtonListener;
+import de.welsarex.epostapp.common.ui.dialog.base.ThreeButtonListener;
+import de.welsarex.epostapp.common.ui.dialog.base.ConfirmListener;
 import de.welsarex.epostapp.common.ui.dialog.base.EPostDialogBase;
-import de.welsarex.epostapp.common.ui.dialog.base.ResultDialogListener;
 import de.welsarex.epostapp.config.ConfigReader;
 import de.welsarex.epostapp.mailbox.business.operation.UserIdentityLoader;
 import de.welsarex.epostapp.mailbox.views.letteredit.attachments.AttachmentAdder;
 import de.welsarex.epostapp.mailbox.views.letteredit.attachments.AttachmentSummaryUpdater;
-import de.welsarex.epostapp.mailbox.views.letteredit.loading.RemoteDraftLoader;
+import de.welsarex.epostapp.mailbox.views.letteredit.loading.LetterLoader;
 import de.welsarex.epostapp.mailbox.views.letteredit.saving.LetterSaver;
 import de.welsarex.epostapp.mailbox.views.letteredit.saving.LetterSender;
 import de.welsarex.epostapp.mailbox.views.letteredit.saving.LetterStorer;
@@ -31,7 +31,7 @@ import de.welsarex.epostapp.mailbox.views.letteredit.validation.ValidationStatus
 import de.welsarex.epostapp.details.EditAttachment;
 import de.welsarex.epostapp.details.Flag;
 import de.welsarex.epostapp.details.LetterState;
-import de.welsarex.epostapp.rest.common.RestResult;
+import de.welsarex.epostapp.rest.common.ServiceResult;
 import de.welsarex.epostapp.rest.common.json.JsonHeader;
 import de.welsarex.epostapp.rest.common.json.JsonResponse;
 import de.welsarex.epostapp.rest.login.LoginManager;
@@ -48,11 +48,11 @@ import de.welsarex.epostapp.storage.data.UserIdentityDao;
 import de.welsarex.epostapp.storage.repository.DocumentRepository;
 import de.welsarex.epostapp.storage.attachment.FileStorage;
 import de.welsarex.epostapp.storage.provider.cache.LetterTypeCacheProvider;
-import de.welsarex.epostapp.tools.AppEventBus;
+import de.welsarex.epostapp.tools.EventBusHelper;
 import de.welsarex.epostapp.tools.ClipboardHelper;
 import de.welsarex.epostapp.tools.GermanPhoneNumbers;
-import de.welsarex.epostapp.tools.NetworkMonitor;
-import de.welsarex.epostapp.tools.TextFormatter;
+import de.welsarex.epostapp.tools.NetworkHelper;
+import de.welsarex.epostapp.tools.HtmlUtilsWithContext;
 import de.welsarex.epostapp.tools.UuidGenerator;
 import de.welsarex.epostapp.tools.errors.CrashReporter;
 import de.welsarex.epostapp.tools.errors.analytics.Logger2;
@@ -72,7 +72,7 @@ public class LetterEditPresenter2 {
 
     LetterStorer mainThreadRunner;
 
-    RemoteDraftLoader remoteDraftLoader;
+    LetterLoader remoteDraftLoader;
 
     LetterSaver letterSaver;
 
@@ -112,7 +112,7 @@ public class LetterEditPresenter2 {
 
     LetterDataLoader draftSaver;
 
-    AppEventBus eventBus;
+    EventBusHelper eventBus;
 
     ServiceLocator contentHelper;
 
@@ -124,9 +124,9 @@ public class LetterEditPresenter2 {
 
     Flag loadingIndicator;
 
-    NetworkMonitor networkMonitor;
+    NetworkHelper networkMonitor;
 
-    TextFormatter stringFormatter;
+    HtmlUtilsWithContext stringFormatter;
 
     CloudDocumentPicker mediaPicker;
 
@@ -190,7 +190,7 @@ public class LetterEditPresenter2 {
             viewState.setClosing(true);
             sendLauncher.start(letterModel.getData(), view, this);
         } else {
-            view.getPresenter().showNoNetwork();
+            view.getPresenter().showConfirmDialog();
         }
     }
 
@@ -209,7 +209,7 @@ public class LetterEditPresenter2 {
         // Discards the current draft and its local-only parent, then closes the editor.
         discardDraft(letterModel.getLetterId(), true);
         viewState.setClosing(true);
-        getView().getAttachmentAdapter().refreshList();
+        getView().getAttachmentAdapter().showSavingToast();
         closeWithCleanup();
     }
 
@@ -245,7 +245,7 @@ public class LetterEditPresenter2 {
         view.showEmptyState();
         if (!view.hasAttachments()) {
             view.hideEmptyState();
-            view.getPresenter().onAttachmentAdded();
+            view.getPresenter().hideAddressEditing();
         }
     }
 
@@ -262,7 +262,7 @@ public class LetterEditPresenter2 {
         view.showEmptyState();
         view.hideEmptyState();
         if (!view.hasAttachments()) {
-            view.getPresenter().onAttachmentAdded();
+            view.getPresenter().hideAddressEditing();
         }
     }
 
@@ -309,7 +309,7 @@ public class LetterEditPresenter2 {
             addressFiller.attach(view.getPresenter(), this);
         }
         // draftInfo must be read before updateSendState, because getCurrentDraftId reads it.
-        draftInfo = view.getDraftInfo();
+        draftInfo = view.getLetterData();
         view.enableInput();
         // Readiness follows the network state. When offline, the error is shown but
         // updateSendState still runs and loads the local draft.
@@ -364,7 +364,7 @@ public class LetterEditPresenter2 {
     }
 
     private void saveIfSubjectChanged() {
-        boolean hasAddress = !org.apache.commons.lang3.d.a(lastSubject, contentSettings.accessTokenIdentity.get());
+        boolean hasAddress = !org.apache.commons.lang3.StringUtils.equals(lastSubject, contentSettings.accessTokenIdentity.get());
 
         if (hasAddress)
             navigateBack();
@@ -375,7 +375,7 @@ public class LetterEditPresenter2 {
         // view's draft info.
         long letterId = letterModel.getData() != null ? letterModel.getLetterId() : 0;
         if (letterId == 0) {
-            letterId = view.getDraftInfo().getId();
+            letterId = view.getLetterData().getId();
         }
         return letterId;
     }
@@ -397,8 +397,8 @@ public class LetterEditPresenter2 {
         refreshOrLogin();
         hideLoadingIfIdle();
 
-        addressFiller.detach();
-        sendLauncher.stop();
+        addressFiller.onResumed();
+        sendLauncher.onResume();
         sendFlow.cancel();
 
         // The first refresh, with lastSubject still empty, only records the current access token
@@ -428,7 +428,7 @@ public class LetterEditPresenter2 {
             if (!(viewState.getSending() || viewState.getClosing())) {
                 if (networkMonitor.isConnected2()) {
                     showSaving();
-                    remoteDraftLoader.load(this);
+                    remoteDraftLoader.loadLetter(this);
                 } else {
                     loadDraft(getCurrentDraftId());
                 }
@@ -467,18 +467,18 @@ public class LetterEditPresenter2 {
 
             if (hasRemoteId) {
                 persistLetter(draftId);
-                contentSettings.lastTabTag.set(draftInfo.getLetterUid());
+                contentSettings.lastTabTag.set(draftInfo.getLetter());
 
             } else if (!(viewState.getSending() || viewState.getClosing()) && networkMonitor.isConnected2()) {
 
                 showSaving();
-                draftSaver.loadLetter(view.getDraftInfo().getId(), false, this);
+                draftSaver.loadLetter(view.getLetterData().getId(), false, this);
 
             }
 
         } else {
             refreshFieldsOffline();
-            contentSettings.lastTabTag.set(draftInfo.getLetterUid());
+            contentSettings.lastTabTag.set(draftInfo.getLetter());
         }
     }
 
@@ -498,7 +498,7 @@ public class LetterEditPresenter2 {
             showSaving();
             applyLetterFormatting(id);
             refreshViewStateIfAttached();
-            final String draftId = draftInfo.getLetterUid();
+            final LetterTypeCacheProvider.SenderType draftId = draftInfo.getLetter();
             contentSettings.lastTabTag.set(draftId);
         }
     }
@@ -530,7 +530,7 @@ public class LetterEditPresenter2 {
 
         boolean denied = permissionChecker.requestPermission(Manifest.permission.READ_CONTACTS, 6);
         if (!denied) {
-            eventBus.post(new PickPostalContactEvent(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_URI));
+            eventBus.post(new OpenContactPickerEvent(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_URI));
         }
 
     }
@@ -567,7 +567,7 @@ public class LetterEditPresenter2 {
         if (underLimit) {
             showAttachmentChooser(lastContextSenderType);
         } else {
-            view.showAttachmentLimit();
+            view.saveDraft();
         }
     }
 
@@ -585,7 +585,7 @@ public class LetterEditPresenter2 {
                 R.drawable.download,
                 R.drawable.cloud_icon};
 
-        view.showListDialog(items, icons, new DialogItemListener() {
+        view.showListDialog(items, icons, new ButtonListener() {
             @Override
             public void onItemClick2(
                     final EPostDialogBase dialog,
@@ -676,14 +676,14 @@ public class LetterEditPresenter2 {
             final String tempUuid = new UuidGenerator().generateUuid();
             String fileNameCache = EditAttachment.AllowedRootProvider.getRoot() + tempUuid + ".jpg";
             logger.trackEvent(new LogMessage().setMessage(" fileNameCache = " + fileNameCache));
-            final Uri tempUri = fileUriProvider.getUri(fileNameCache);
+            final Uri tempUri = fileUriProvider.getFileUri(fileNameCache);
             draftInfo.setUri(tempUri);
             // Marking an external activity open keeps refreshLetter from closing the editor on
             // return.
             externalActivityOpen = true;
-            eventBus.post(new TakePhotoEvent(tempUri, senderType));
+            eventBus.post(new OpenCameraEvent(tempUri, senderType));
         } else {
-            view.showAttachmentLimit();
+            view.saveDraft();
         }
     }
 
@@ -692,9 +692,9 @@ public class LetterEditPresenter2 {
         // show cloud picker
         boolean underLimit = letterModel.getAttachments().size() < 9;
         if (underLimit) {
-            mediaPicker.showRootFolder(this);
+            mediaPicker.startPicking(this);
         } else {
-            view.showAttachmentLimit();
+            view.saveDraft();
         }
     }
 
@@ -706,9 +706,9 @@ public class LetterEditPresenter2 {
         view.hideKeyboard();
         boolean underLimit = letterModel.getAttachments().size() < 9;
         if (underLimit) {
-            view.openFilePicker(this);
+            view.setState(this);
         } else {
-            view.showAttachmentLimit();
+            view.saveDraft();
         }
     }
 
@@ -724,9 +724,9 @@ public class LetterEditPresenter2 {
 
         if (underLimit) {
             externalActivityOpen = true;
-            eventBus.post(new PickMediaEvent("image/*", lastContextSenderType));
+            eventBus.post(new OpenMediaPickerEvent("image/*", lastContextSenderType));
         } else {
-            view.showAttachmentLimit();
+            view.saveDraft();
         }
     }
 
@@ -743,7 +743,7 @@ public class LetterEditPresenter2 {
                 .requestPermission(Manifest.permission.READ_CONTACTS, 6);
 
         if (!denied) {
-            eventBus.post(new PickPostalContactEvent(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_URI));
+            eventBus.post(new OpenContactPickerEvent(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_URI));
         }
     }
 
@@ -759,7 +759,7 @@ public class LetterEditPresenter2 {
         boolean denied = permissionChecker
                 .requestPermission(Manifest.permission.READ_CONTACTS, 6);
         if (!denied) {
-            eventBus.post(new PickPhoneContactEvent(ContactsContract.CommonDataKinds.Phone.CONTENT_URI));
+            eventBus.post(new OpenContactPhonePickerEvent(ContactsContract.CommonDataKinds.Phone.CONTENT_URI));
         }
     }
 
@@ -794,7 +794,7 @@ public class LetterEditPresenter2 {
             letterModel.setNavigationPending(true);
             if (!isBusy()) {
                 letterModel.setFinishRequested(true);
-                letterSaver.start(this, null);
+                letterSaver.saveLetter(this, null);
             } else {
                 markDirty();
             }
@@ -845,22 +845,22 @@ public class LetterEditPresenter2 {
     }
 
     private boolean isLetterChanged() {
-        final String recipientName = view.getPresenter().getFirstName();
-        final String recipientStreet = view.getPresenter().getLastName();
-        final String recipientCity = view.getPresenter().getSalutation();
-        final String recipientPostal = view.getPresenter().getTitle();
-        final String recipientCountry = view.getPresenter().getStreet();
+        final String recipientName = view.getPresenter().getFirstNameText();
+        final String recipientStreet = view.getPresenter().getLastNameText();
+        final String recipientCity = view.getPresenter().getOrganizationText();
+        final String recipientPostal = view.getPresenter().getPostalCodeText();
+        final String recipientCountry = view.getPresenter().getStreetText();
 
-        final String senderName = view.getPresenter().getHouseNumber();
-        final String senderStreet = view.getPresenter().getPostalCode();
-        final String senderCity = view.getPresenter().getCity();
-        final String senderPostal = view.getPresenter().getCountry();
+        final String senderName = view.getPresenter().getHouseNumberText();
+        final String senderStreet = view.getPresenter().getPoBoxText();
+        final String senderCity = view.getPresenter().getCityText();
+        final String senderPostal = view.getPresenter().getAdditionalAddressText();
 
         final String subject = view.getSubject();
         final String body = view.getBody();
 
-        final Boolean isExpress = view.getPresenter().isExpress();
-        final Boolean isInsured = view.getPresenter().isInsured();
+        final Boolean isExpress = view.getPresenter().isSendChecked();
+        final Boolean isInsured = view.getPresenter().isCopyChecked();
 
         // The pairs must match the getter and setter pairs used in copyLetterFields, or a freshly
         // copied form would still count as changed. equals is called on the view values, so they
@@ -883,7 +883,7 @@ public class LetterEditPresenter2 {
 
     private boolean isFaxChanged() {
 
-        final String faxNumber = view.getStorage().getFaxNumber();
+        final String faxNumber = view.getStorage().getPhoneNumber();
         final String subject = view.getSubject();
         final String body = view.getBody();
 
@@ -911,10 +911,10 @@ public class LetterEditPresenter2 {
         final String sanitizedPhone;
         // A non-empty fax number is stored with a "+49 " prefix; for example "301234567" becomes
         // "+49 301234567". An empty number stays empty.
-        if(view.getStorage().getFaxNumber().isEmpty())
+        if(view.getStorage().getPhoneNumber().isEmpty())
             sanitizedPhone = "";
         else
-            sanitizedPhone =  "+49 "+ view.getStorage().getFaxNumber();
+            sanitizedPhone =  "+49 "+ view.getStorage().getPhoneNumber();
 
         final String sanitizedSubject = view.getSubject();
         final String body = view.getBody();
@@ -923,8 +923,8 @@ public class LetterEditPresenter2 {
 
         letterModel.setPhone(sanitizedPhone);
 
-        if (sanitizedSubject == null) letterModel.setSubject("");
-        else letterModel.setSubject(sanitizedSubject);
+        if (sanitizedSubject == null) letterModel.setComment("");
+        else letterModel.setComment(sanitizedSubject);
 
         if (body == null) letterModel.setBody("");
         else letterModel.setBody(body);
@@ -934,15 +934,15 @@ public class LetterEditPresenter2 {
     }
 
     private void copyLetterFields() {
-        final String recipientName = view.getPresenter().getFirstName();
-        final String recipientStreet = view.getPresenter().getLastName();
-        final String recipientCity = view.getPresenter().getSalutation();
-        final String recipientPostal = view.getPresenter().getTitle();
-        final String recipientCountry = view.getPresenter().getStreet();
-        final String senderName = view.getPresenter().getHouseNumber();
-        final String senderStreet = view.getPresenter().getPostalCode();
-        final String senderCity = view.getPresenter().getCity();
-        final String senderPostal = view.getPresenter().getCountry();
+        final String recipientName = view.getPresenter().getFirstNameText();
+        final String recipientStreet = view.getPresenter().getLastNameText();
+        final String recipientCity = view.getPresenter().getOrganizationText();
+        final String recipientPostal = view.getPresenter().getPostalCodeText();
+        final String recipientCountry = view.getPresenter().getStreetText();
+        final String senderName = view.getPresenter().getHouseNumberText();
+        final String senderStreet = view.getPresenter().getPoBoxText();
+        final String senderCity = view.getPresenter().getCityText();
+        final String senderPostal = view.getPresenter().getAdditionalAddressText();
         final String sanitizedSubject = view.getSubject();
         final String body = view.getBody();
 
@@ -951,8 +951,8 @@ public class LetterEditPresenter2 {
         copyRecipientFields(recipientName, recipientStreet, recipientCity);
         copyAddressFields(recipientPostal, recipientCountry, senderName, senderStreet, senderCity, senderPostal);
 
-        if (sanitizedSubject == null) letterModel.setSubject("");
-        else letterModel.setSubject(sanitizedSubject);
+        if (sanitizedSubject == null) letterModel.setComment("");
+        else letterModel.setComment(sanitizedSubject);
 
         if (body == null) letterModel.setBody("");
         else letterModel.setBody(body);
@@ -962,8 +962,8 @@ public class LetterEditPresenter2 {
     }
 
     private void copyAddressFields(String recipientPostal, String recipientCountry, String senderName, String senderStreet, String senderCity, String senderPostal) {
-        if (recipientPostal == null) letterModel.setTitle("");
-        else letterModel.setTitle(recipientPostal);
+        if (recipientPostal == null) letterModel.setPhone("");
+        else letterModel.setPhone(recipientPostal);
 
         if (recipientCountry == null) letterModel.setStreet("");
         else letterModel.setStreet(recipientCountry);
@@ -974,21 +974,21 @@ public class LetterEditPresenter2 {
         if (senderStreet == null) letterModel.setPostalCode("");
         else letterModel.setPostalCode(senderStreet);
 
-        if (senderCity == null) letterModel.setCity("");
-        else letterModel.setCity(senderCity);
+        if (senderCity == null) letterModel.setEmail("");
+        else letterModel.setEmail(senderCity);
 
         if (senderPostal == null) letterModel.setCountry("");
         else letterModel.setCountry(senderPostal);
     }
 
     private void copyRecipientFields(String recipientName, String recipientStreet, String recipientCity) {
-        if (view.getPresenter().isFemale())
+        if (view.getPresenter().isMaleChecked())
             letterModel.setGender(LetterState.Gender.FEMALE);
         else
             letterModel.setGender(LetterState.Gender.MALE);
 
-        letterModel.setExpress(view.getPresenter().isExpress());
-        letterModel.setInsured(view.getPresenter().isInsured());
+        letterModel.setExpress(view.getPresenter().isSendChecked());
+        letterModel.setInsured(view.getPresenter().isCopyChecked());
 
         if (recipientName == null) letterModel.setFirstName("");
         else letterModel.setFirstName(recipientName);
@@ -996,8 +996,8 @@ public class LetterEditPresenter2 {
         if (recipientStreet == null) letterModel.setLastName("");
         else letterModel.setLastName(recipientStreet);
 
-        if (recipientCity == null) letterModel.setSalutation("");
-        else letterModel.setSalutation(recipientCity);
+        if (recipientCity == null) letterModel.setSubject("");
+        else letterModel.setSubject(recipientCity);
     }
 
     private void ensureCreatedTime() {
@@ -1029,7 +1029,7 @@ public class LetterEditPresenter2 {
 
             long id = letterModel.getLetterId();
 
-            view.showDialogFragment(id, new ConfirmDialogListener() {
+            view.showItemDialog(id, new ThreeButtonListener() {
                 @Override
                 public void onPositive() {
                     // The positive choice starts the saver with this navigation, which carries it
@@ -1065,7 +1065,7 @@ public class LetterEditPresenter2 {
 
     private void discardAndNavigate(final BackNavigationType navigation) {
         letterModel.setFinishRequested(true);
-        letterSaver.start(this, navigation);
+        letterSaver.saveLetter(this, navigation);
     }
 
 
@@ -1165,14 +1165,14 @@ public class LetterEditPresenter2 {
     private void hideLoading() {
         loadingIndicator.setValue(false);
         viewState.setPendingSave(false);
-        view.hideLoadingIndicator();
+        view.refreshAttachments();
     }
 
     private void applyLetterFormatting(final long letterId) {
         // Reloads the letter from the local store, then reformats its body.
         letterModel.setData(letterStore.loadLetter(letterId));
         final String body = letterModel.getBody();
-        final String formattedBody = stringFormatter.format(body);
+        final String formattedBody = stringFormatter.stripHtml(body);
         letterModel.setBody(formattedBody);
     }
 
@@ -1214,7 +1214,7 @@ public class LetterEditPresenter2 {
 
     private void showConnectionError() {
         if (!view.hasAttachments()) {
-            view.getPresenter().updateConnectionHint();
+            view.getPresenter().applyMailboxHints();
         }
         view.setTitleRes(R.string.string_fragment_folder_content_errormessage_no_connection);
     }
@@ -1229,7 +1229,7 @@ public class LetterEditPresenter2 {
         }
 
         if (!view.hasAttachments()) {
-            view.getPresenter().updateConnectionHint();
+            view.getPresenter().applyMailboxHints();
         }
     }
 
@@ -1237,7 +1237,7 @@ public class LetterEditPresenter2 {
      * Handles send result
      */
     public void handleResult() {
-        view.dismissProgress();
+        view.hideProgress();
 
         if (view.isAttached()) {
             final JsonResponse information = letterModel.getResponse();
@@ -1297,14 +1297,14 @@ public class LetterEditPresenter2 {
     private void showValidationDialog() {
         // Confirm and dismiss do the same thing, so the draft is discarded however the dialog
         // ends.
-        view.showInvalidLetterDialog(new ResultDialogListener() {
+        view.onDialogShown(new ConfirmListener() {
                                @Override
-                               public void onConfirm() {
+                               public void onPositive() {
                                    onDialogConfirmed();
                                }
 
                                @Override
-                               public void onDismiss() {
+                               public void onNegative() {
                                    onDialogConfirmed();
                                }
                            }
@@ -1312,14 +1312,14 @@ public class LetterEditPresenter2 {
     }
 
     private void showPriceError() {
-        view.showNotBillableDialog(new ResultDialogListener() {
+        view.showDialog(new ConfirmListener() {
                             @Override
-                            public void onConfirm() {
+                            public void onPositive() {
                                 onDialogConfirmed();
                             }
 
                             @Override
-                            public void onDismiss() {
+                            public void onNegative() {
                                 onDialogConfirmed();
                             }
                         }
@@ -1327,14 +1327,14 @@ public class LetterEditPresenter2 {
     }
 
     private void showLimitDialog() {
-        view.showTooManyAttachmentsDialog(new ResultDialogListener() {
+        view.dismissDialog(new ConfirmListener() {
                                @Override
-                               public void onConfirm() {
+                               public void onPositive() {
                                    onDialogConfirmed();
                                }
 
                                @Override
-                               public void onDismiss() {
+                               public void onNegative() {
                                    onDialogConfirmed();
                                }
                            }
@@ -1342,14 +1342,14 @@ public class LetterEditPresenter2 {
     }
 
     private void showDuplicateDialog() {
-        view.showInvalidMediaTypeDialog(new ResultDialogListener() {
+        view.onDialogCancel(new ConfirmListener() {
                                 @Override
-                                public void onConfirm() {
+                                public void onPositive() {
                                     onDialogConfirmed();
                                 }
 
                                 @Override
-                                public void onDismiss() {
+                                public void onNegative() {
                                     onDialogConfirmed();
                                 }
                             }
@@ -1357,14 +1357,14 @@ public class LetterEditPresenter2 {
     }
 
     private void showQuotaDialog() {
-        view.showLetterSizeLimitDialog(new ResultDialogListener() {
+        view.onDialogConfirm(new ConfirmListener() {
                                  @Override
-                                 public void onConfirm() {
+                                 public void onPositive() {
                                      onDialogConfirmed();
                                  }
 
                                  @Override
-                                 public void onDismiss() {
+                                 public void onNegative() {
                                      onDialogConfirmed();
                                  }
                              }
@@ -1373,14 +1373,14 @@ public class LetterEditPresenter2 {
 
     private void showInvalidDataDialog() {
 
-        view.showInvalidMetaDataDialog(new ResultDialogListener() {
+        view.onDialogError(new ConfirmListener() {
                                @Override
-                               public void onConfirm() {
+                               public void onPositive() {
                                    onDialogConfirmed();
                                }
 
                                @Override
-                               public void onDismiss() {
+                               public void onNegative() {
                                    onDialogConfirmed();
                                }
                            }
@@ -1390,14 +1390,14 @@ public class LetterEditPresenter2 {
     private void showGenericErrorDialog() {
         // For unclassified errors the draft is kept and only marked as failed, whichever way the
         // dialog ends.
-        view.showSendErrorDialog(new ResultDialogListener() {
+        view.onDialogDismissed(new ConfirmListener() {
                                    @Override
-                                   public void onConfirm() {
+                                   public void onPositive() {
                                        markSendFailed();
                                    }
 
                                    @Override
-                                   public void onDismiss() {
+                                   public void onNegative() {
                                        markSendFailed();
                                    }
                                }
@@ -1410,44 +1410,44 @@ public class LetterEditPresenter2 {
      * @param attachment attachment to load
      * @param callback   receives the result, may be null
      */
-    public void loadAttachment(EditAttachment attachment, LetterEditDataService.AttachmentLoadCallback callback) {
+    public void loadAttachment(EditAttachment attachment, LetterEditDataService.LoadCallback callback) {
         // The remote letter uid is resolved from the local draft id in draftInfo.
         String letterUid = draftStore.getLetterUid(draftInfo.getId());
-        RestResult result = mailboxApi.loadAttachment(letterUid, attachment.getRemoteId());
-        if (result.success) {
-            view.showSaving();
+        ServiceResult result = mailboxApi.getAttachment(letterUid, attachment.getRemoteId());
+        if (Boolean.TRUE.equals(result.success)) {
+            view.disableInput();
             // A successful result is expected to carry CipherInfo; any other type throws here.
-            CipherInfo content = (CipherInfo) result.content.value;
+            CipherInfo content = (CipherInfo) result.data.extra;
             if (callback != null) {
-                callback.onLoaded(attachment, content);
+                callback.onRemoteLoaded(attachment, content);
             }
         } else {
             handleAttachmentLoadError(callback, attachment, result);
         }
     }
 
-    private void handleAttachmentLoadError(LetterEditDataService.AttachmentLoadCallback callback, EditAttachment attachment, RestResult result) {
+    private void handleAttachmentLoadError(LetterEditDataService.LoadCallback callback, EditAttachment attachment, ServiceResult result) {
         // On failure the callback is told first, then loading stops. The error code and status are
         // shown only while the connection is marked ready.
         int intValue = result.error.code;
-        String statusText = result.error.status;
+        String statusText = result.error.text;
         if (intValue != 500 && !statusText.equals("500")) {
             if (callback != null) {
-                callback.onFailed(attachment);
+                callback.onRemoteLoadFailed(attachment);
             }
             stopLoading();
             if (viewState.getReady()) {
-                view.showErrorMessage(R.string.textview_foldercontent_errormessage, intValue, statusText);
-                view.showConnectionError();
+                view.showMessage(R.string.textview_foldercontent_errormessage, intValue, statusText);
+                showConnectionError();
             }
         } else {
             if (callback != null) {
-                callback.onFailed(attachment);
+                callback.onRemoteLoadFailed(attachment);
             }
             stopLoading();
             if (viewState.getReady()) {
-                view.showErrorMessage(R.string.textview_foldercontent_errormessage, intValue, statusText);
-                view.showConnectionError();
+                view.showMessage(R.string.textview_foldercontent_errormessage, intValue, statusText);
+                showConnectionError();
             }
         }
     }
@@ -1464,13 +1464,13 @@ public class LetterEditPresenter2 {
         } else if (status == ValidationStatus.SUBJECTMISSING) {
             showSubjectMissingDialog();
         } else if (status == ValidationStatus.POSTCODEWRONG) {
-            view.getPresenter().showPostcodeError();
+            view.getPresenter().showInvalidPostalCodeDialog();
         } else if (status == ValidationStatus.BODYANDATTACHMENTEMPTY) {
-            view.showBodyAndAttachmentEmpty();
+            view.updateTitle();
         } else if (status == ValidationStatus.FAXNUMBEREMPTY) {
-            view.getStorage().showFaxNumberEmpty();
+            view.getStorage().showFaxRequestDialog();
         } else if (status == ValidationStatus.FAXNUMBERWRONG) {
-            view.getStorage().showFaxNumberWrong();
+            view.getStorage().showPhoneRequestDialog();
         } else {
             showValidationErrors();
         }
@@ -1490,7 +1490,7 @@ public class LetterEditPresenter2 {
         attachmentLoader.addAttachments(this, uris);
     }
 
-    private void checkAttachmentStatus() {
+    public void checkAttachmentStatus() {
         boolean running = viewState.getClosing() || viewState.getPendingSave();
 
         // Deferred work runs only once no close or save is running. The load flag is cleared
@@ -1500,14 +1500,14 @@ public class LetterEditPresenter2 {
                 letterModel.setLoadRequested(false);
                 final LetterEditPresenter2 presenter = this;
                 // onLetterLoaded is run through the main thread runner.
-                mainThreadRunner.runOnMainThread(() -> presenter.onLetterLoaded());
+                org.androidannotations.api.UiThreadExecutor.runTask("", () -> presenter.onLetterLoaded(), 0L);
             } else if (letterModel.isPendingFault()) {
                 hideProgress();
             }
         }
     }
 
-    private void onLetterLoaded() {
+    void onLetterLoaded() {
         // When a save was deferred, this only records or removes the last letter id. Otherwise the
         // attachment list is reloaded and local files are cleaned up.
         if (letterModel.isSaveRequested()) {
@@ -1520,16 +1520,16 @@ public class LetterEditPresenter2 {
             }
 
         } else {
-            view.getAttachmentAdapter().reload();
+            view.getAttachmentAdapter().showSavedToast();
             hideProgress();
         }
     }
 
 
     private void showValidationErrors() {
-        view.dismissProgress();
+        view.hideProgress();
         if (view.isAttached()) {
-            view.showValidationError();
+            view.showProgress();
             view.setMenuRes(R.string.string_fragment_letter_edit_alertdialog_validation_errors_text);
         }
     }
@@ -1570,19 +1570,19 @@ public class LetterEditPresenter2 {
 
     private void refreshViewStateIfAttached() {
         if (view.isAttached()) {
-            view.bindLetter(letterModel.getData());
-            view.updateAttachmentViews();
-            view.showContent();
+            view.onAttachmentSelected(letterModel.getData());
+            view.updateSendButton();
+            view.scrollToEnd();
         }
     }
 
     private void showSubjectMissingDialog() {
-        view.dismissProgress();
-        view.showConfirmDialog(new ConfirmDialogListener() {
+        view.hideProgress();
+        view.showDialogFragment(new ThreeButtonListener() {
             // Positive moves focus to the subject field; negative sends without a subject.
             @Override
             public void onPositive() {
-                view.focusSubject();
+                view.showDiscardDialog();
             }
 
             @Override
@@ -1597,7 +1597,7 @@ public class LetterEditPresenter2 {
     }
 
     private void showWarningDialog() {
-        view.dismissProgress();
+        view.hideProgress();
         StringBuilder sb = new StringBuilder();
         // Each warning is followed by a blank line; for example ["a", "b"] becomes "a\n\nb\n\n".
         for (String msg : letterModel.getWarnings()) {
@@ -1605,7 +1605,7 @@ public class LetterEditPresenter2 {
             sb.append("\n\n");
         }
         String warnings = sb.toString();
-        view.showDialogWithTag(warnings, new ConfirmDialogListener() {
+        view.showDialogWithTag(warnings, new ThreeButtonListener() {
             @Override
             public void onPositive() {
                 startSendFlow();
@@ -1673,14 +1673,14 @@ public class LetterEditPresenter2 {
         letter.setWarnings(errorDescription);
         letter.setReady(true);
         letter.setResponse(response);
-        view.dismissProgress();
+        view.hideProgress();
 
         handleResult();
 
     }
 
     public void resetAndSend(){
-        view.showSaving();
+        view.disableInput();
         syncLetter(getCurrentDraftId());
     }
 
@@ -1706,7 +1706,7 @@ public class LetterEditPresenter2 {
                     .setMessage(" - statusCode " + String.valueOf(statusCode) + " statusText " + statusName + " message " + errorMessage));
         }
 
-        view.showConnectionError();
+        showConnectionError();
 
     }
 
@@ -1715,9 +1715,9 @@ public class LetterEditPresenter2 {
         // Only acts while the view is attached. The view state is restored only when the
         // connection is not ready.
         if(view.isAttached()) {
-            view.dismissProgress();
+            view.hideProgress();
             hideLoading();
-            if(!viewState.getReady()) view.restoreState();
+            if(!viewState.getReady()) view.backButtonPressed();
         }
 
     }
@@ -1737,7 +1737,7 @@ public class LetterEditPresenter2 {
 
         // The result is true whenever a non-empty number was present, even if it is rejected
         // below.
-        final String sanitizedNumber = extrasReader.getPhoneNumber(0);
+        final String sanitizedNumber = extrasReader.getItemText(0);
         final boolean result;
 
         if(sanitizedNumber != null && !sanitizedNumber.isEmpty()) {
@@ -1747,11 +1747,11 @@ public class LetterEditPresenter2 {
             // unchanged.
             if( GermanPhoneNumbers.isMobileNumber(cleaned)){
              cleaned = null;
-            view.getStorage().showFaxNumberWrong();
+            view.getStorage().showPhoneRequestDialog();
             }
 
             if( !(cleaned== null || cleaned.isEmpty()) )
-               view.getStorage().setFaxNumber(cleaned);
+               view.getStorage().setPhoneNumber(cleaned);
 
         }else {
            result = false;

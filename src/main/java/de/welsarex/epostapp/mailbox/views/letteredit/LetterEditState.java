@@ -13,6 +13,7 @@ public class LetterEditState {
     private boolean attachmentsChanged = false;
     private boolean closing = false;
     private boolean sendable = false;
+    private boolean paused = false;
 
     public void setAttachmentsChanged(boolean attachmentsChanged) {
         this.attachmentsChanged = attachmentsChanged;
@@ -22,6 +23,10 @@ public class LetterEditState {
         return attachmentsChanged;
     }
 
+
+    public void setPaused(boolean paused) { this.paused = paused; }
+
+    public boolean getPaused() { return paused; }
 
     public void setReady(boolean ready) {this.ready = ready;}
     public boolean getReady() { return ready; }

@@ -321,4 +321,199 @@ public class LetterEditState2 {
 		return names;
 	}
 
+
+	// Editor-session flags; they are not stored with the letter.
+	private boolean fax;
+	private boolean newLetter;
+	private boolean attachmentsChanged;
+	private boolean touched;
+	private boolean saveRequested;
+	private boolean loadRequested;
+	private boolean navigationPending;
+	private boolean finishRequested;
+	private boolean sendFailed;
+	private boolean letterCreated;
+	private boolean saved;
+	private boolean closed;
+
+	/**
+	 * The local (database) id of the letter; the storage keeps it in LetterState.size.
+	 */
+	public long getLetterId() {
+		return letterState.getSize();
+	}
+
+	public long getLocalId() {
+		return letterState.getSize();
+	}
+
+	public void setDraftId(long draftId) {
+		letterState.setSize(draftId);
+	}
+
+	public long getParentLetterId() {
+		return letterState.getLimit();
+	}
+
+	/**
+	 * The sender (address link) id; the storage keeps it in LetterState.lastModified.
+	 */
+	public long getId() {
+		return letterState.getLastModified();
+	}
+
+	public void setId(long id) {
+		letterState.setLastModified(id);
+	}
+
+	public long getLetterTypeId() {
+		return letterState.getCreatedAt();
+	}
+
+	public String getFaxText() {
+		return letterState.getReference();
+	}
+
+	public String getBody() {
+		return letterState.getReference();
+	}
+
+	public void setBody(String body) {
+		letterState.setReference(body);
+	}
+
+	public String getFirstName() {
+		return letterState.getRecipientName();
+	}
+
+	public void setFirstName(String firstName) {
+		letterState.setRecipientName(firstName);
+	}
+
+	public String getLastName() {
+		return letterState.getSenderName();
+	}
+
+	public void setLastName(String lastName) {
+		letterState.setSenderName(lastName);
+	}
+
+	public String getHouseNumber() {
+		return letterState.getCity();
+	}
+
+	public void setHouseNumber(String houseNumber) {
+		letterState.setCity(houseNumber);
+	}
+
+	public int getErrorCode() {
+		return letterState.getTotal();
+	}
+
+	public String getErrorName() {
+		List<String> errors = letterState.getErrors();
+		return errors == null || errors.isEmpty() ? "" : errors.get(0);
+	}
+
+	public long getTotalSize() {
+		return getTotalAttachmentSize();
+	}
+
+	public boolean getInsured() {
+		return isInsured();
+	}
+
+	public boolean getExpress() {
+		return isExpress();
+	}
+
+	/**
+	 * Marks the letter as having unsaved modifications.
+	 */
+	public void setChanged(boolean changed) {
+		letterState.setSigned(Boolean.valueOf(changed));
+	}
+
+	public void setNeedsSave(boolean needsSave) {
+		letterState.setSigned(Boolean.valueOf(needsSave));
+	}
+
+	/**
+	 * A send result is waiting to be handled.
+	 */
+	public boolean isPendingFault() {
+		return sendFailed;
+	}
+
+	public void setSendFailed(boolean sendFailed) {
+		this.sendFailed = sendFailed;
+	}
+
+	public boolean isFax() {
+		return fax;
+	}
+
+	public void setFax(boolean fax) {
+		this.fax = fax;
+	}
+
+	public boolean isNew() {
+		return newLetter;
+	}
+
+	public void setNew(boolean newLetter) {
+		this.newLetter = newLetter;
+	}
+
+	public boolean isAttachmentsChanged() {
+		return attachmentsChanged;
+	}
+
+	public void setAttachmentsChanged(boolean attachmentsChanged) {
+		this.attachmentsChanged = attachmentsChanged;
+	}
+
+	public boolean isTouched() {
+		return touched;
+	}
+
+	public void setTouched(boolean touched) {
+		this.touched = touched;
+	}
+
+	public boolean isSaveRequested() {
+		return saveRequested;
+	}
+
+	public void setSaveRequested(boolean saveRequested) {
+		this.saveRequested = saveRequested;
+	}
+
+	public boolean isLoadRequested() {
+		return loadRequested;
+	}
+
+	public void setLoadRequested(boolean loadRequested) {
+		this.loadRequested = loadRequested;
+	}
+
+	public void setNavigationPending(boolean navigationPending) {
+		this.navigationPending = navigationPending;
+	}
+
+	public void setFinishRequested(boolean finishRequested) {
+		this.finishRequested = finishRequested;
+	}
+
+	public void setLetterCreated(boolean letterCreated) {
+		this.letterCreated = letterCreated;
+	}
+
+	public void setSaved(boolean saved) {
+		this.saved = saved;
+	}
+
+	public void setClosed(boolean closed) {
+		this.closed = closed;
+	}
 }

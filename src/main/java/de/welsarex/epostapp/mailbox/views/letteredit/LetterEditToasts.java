@@ -20,22 +20,22 @@ public class LetterEditToasts {
     }
 
     public void showSavingToast() {
-        Context ctx = contextProvider.m();
+        Context ctx = contextProvider.getContext();
         toaster.showFor(ctx, ctx.getString(R.string.string_fragment_letter_edit_toast_letter_saving), 5);
     }
 
     public void showSavedToast() {
-        Context ctx = contextProvider.m();
+        Context ctx = contextProvider.getContext();
         toaster.showFor(ctx, ctx.getString(R.string.string_fragment_letter_edit_toast_letter_saved), 5);
     }
 
     void showSavedOnServerToast() {
-        Context ctx = contextProvider.m();
+        Context ctx = contextProvider.getContext();
         toaster.showFor(ctx, ctx.getString(R.string.string_fragment_letter_edit_toast_letter_saved_server), 5);
     }
 
     void showSentToast() {
-        Context ctx = contextProvider.m();
+        Context ctx = contextProvider.getContext();
         toaster.showFor(ctx, ctx.getString(R.string.string_fragment_letter_edit_toast_letter_sent), 5);
     }
 

@@ -76,15 +76,15 @@ public class LetterSendCoordinator {
 	 * postageInfo is set only in onPostageInfo, so this must not run before a result has arrived.
 	 */
 	private void requestPayment() {
-		fragment.showPostageProgress();
+		fragment.refreshList();
 
 		double costs = postageInfo.getTotalPrice().getGrossAmount();
 		String currency = postageInfo.getTotalPrice().getCurrency();
-		fragment.showPostageInfo(letterId, costs, currency, new PostageInfoDialogCallbacks(presenter, letterId));
+		fragment.showPostageInfoDialog(letterId, costs, currency, new PostageInfoDialogCallbacks(presenter, letterId));
 	}
 
 	public void reportError(Integer statusCode, String statusText, String message, JsonResponse response) {
-		presenter.onSendResult(statusCode.intValue(), statusText, message, response);
+		presenter.onError(statusCode.intValue(), statusText, message, response);
 	}
 
 	public void postageInfoReceived(JsonPostageInfo postageInfo) {

@@ -58,7 +58,7 @@ public class LetterSendPresenter {
         if(result.enabled) {
             onSuccess();
         } else if(result.response == null) {
-            view.onRetryRequested();
+            view.resetAndSend();
         } else {
             handleSendResult(result);
         }
@@ -103,7 +103,7 @@ public class LetterSendPresenter {
     }
 
     public void onSuccess() {
-        screen.getAttachmentAdapter().hideProgress();
+        screen.getAttachmentAdapter().showSentToast();
 
         if(screen.isAttached()) {
             showSuccess();
@@ -124,7 +124,7 @@ public class LetterSendPresenter {
             showError();
         } else {
             pendingError = true;
-            screen.getAttachmentAdapter().cancelProgress();
+            screen.getAttachmentAdapter().showSendFailedToast();
         }
     }
 
@@ -138,6 +138,6 @@ public class LetterSendPresenter {
     }
 
     private void showError() {
-        view.onSendResult(errorCode, errorName, errorMessage, errorResponse);
+        view.onError(errorCode, errorName, errorMessage, errorResponse);
     }
 }

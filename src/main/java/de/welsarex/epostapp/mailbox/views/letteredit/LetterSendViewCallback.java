@@ -16,7 +16,7 @@ public class LetterSendViewCallback implements LetterSendView {
     //region LetterSendView impl
     @Override
     public void onCancel() {
-        view.onLetterCreated();
+        view.finishSend();
     }
 
     @Override
@@ -25,16 +25,16 @@ public class LetterSendViewCallback implements LetterSendView {
         // While the view is detached, the error is not passed on; only the attachment list is
         // refreshed.
         if (view.getView().isAttached()) {
-            view.onSendResult(httpStatusCode, errorMessage, errorCode, errorDetail);
+            view.onError(httpStatusCode, errorMessage, errorCode, errorDetail);
         }
         else {
-            view.getView().getAttachmentAdapter().refresh();
+            view.getView().getAttachmentAdapter().showUploadFailedToast();
         }
     }
 
     @Override
     public void onSuccess() {
-        view.prepareAttachments();
+        view.clearAttachments();
     }
     //endregion
 }

@@ -187,7 +187,7 @@ public class LetterSender {
 
     private void sendLetterText() {
         String letterText = letterDraft.getFaxText();
-        submitLetterText(letterDraft.getLetterId(), letterText);
+        submitLetterText(letterDraft.getTitle(), letterText);
     }
 
     private void submitLetterText(String letterId, String letterDescription) {
@@ -216,7 +216,7 @@ public class LetterSender {
             headerParameters.put(header.getName(), header.getValue());
         }
 
-        String letterId = letterDraft.getLetterId();
+        String letterId = letterDraft.getTitle();
         MailboxUploader.MailboxUploadResult result = attachmentUploader.upload(letterId, headerParameters, attachmentFile, attachmentFileName, attachmentContentType);
 
         if (result.enabled) {

@@ -117,7 +117,7 @@ public class MoveLettersPresenter {
     private void moveToFolder(String folderUid, final Long[] letterIds) {
         // Connectivity is checked again when a folder is picked, because the chooser may have
         // stayed open since the first check.
-        if (!networkStatus.isConnected2()) {
+        if (!networkStatus.checkConnection()) {
             showNoConnection();
             return;
         }
@@ -129,7 +129,7 @@ public class MoveLettersPresenter {
     private void retryMove() {
         // Connectivity is checked again when the user confirms, for the same reason as in
         // moveToFolder.
-        if (!networkStatus.isConnected2()) {
+        if (!networkStatus.checkConnection()) {
             showNoConnection();
             return;
         }

@@ -37,8 +37,8 @@ public class TokenResolver {
             result.idLevel = loginResult.idLevel;
         }
         else {
-            // The value from the accessToken preference is what gets sent as the refresh token.
-            String refreshToken = preferences.accessToken.get();
+            // The refresh token that the token reply gave, stored beside the access token.
+            String refreshToken = preferences.refreshToken.get();
 
             if (!StringUtils.isEmpty(refreshToken)) {
                 ServiceResult response = loginApi.refreshToken(refreshToken);

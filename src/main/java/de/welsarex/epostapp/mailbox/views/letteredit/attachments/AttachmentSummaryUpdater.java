@@ -26,13 +26,13 @@ public class AttachmentSummaryUpdater {
         // Zero attachments give the plain label, one gives the size-only format, and more give
         // count and size. For example, 3 attachments pass "3" and the formatted total.
         if (size == 0) {
-            text = fragment.getView().closeView().getString(R.string.textview_fragment_letter_edit_attachments_summary_label);
+            text = fragment.getView().getContext().getString(R.string.textview_fragment_letter_edit_attachments_summary_label);
         }
         else if (size == 1) {
-            text = String.format(fragment.getView().closeView().getString(R.string.textview_fragment_letter_edit_attachments_summary_label_details_one), ByteFormatter.format2(totalSize));
+            text = String.format(fragment.getView().getContext().getString(R.string.textview_fragment_letter_edit_attachments_summary_label_details_one), ByteFormatter.format(totalSize));
         }
         else {
-            text = String.format(fragment.getView().closeView().getString(R.string.textview_fragment_letter_edit_attachments_summary_label_details), String.valueOf(size), ByteFormatter.format2(totalSize));
+            text = String.format(fragment.getView().getContext().getString(R.string.textview_fragment_letter_edit_attachments_summary_label_details), String.valueOf(size), ByteFormatter.format(totalSize));
         }
 
         fragment.getView().setSubject(text);

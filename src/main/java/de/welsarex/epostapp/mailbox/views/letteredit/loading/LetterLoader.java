@@ -34,7 +34,7 @@ public class LetterLoader {
 
     private void applyResult() {
         TokenResolver.TokenResult result = restCall.resolveToken();
-        if (result.success) {
+        if (result.enabled) {
             progressView.serviceError.set(false);
             // No draft is loaded while a send is in progress.
             if (! editState.getSending()) {
@@ -44,7 +44,7 @@ public class LetterLoader {
         }
         else {
             fragment.getView().hideProgress();
-            ResponseData response = result.loginResult.response;
+            ResponseData response = result.response.error;
             Integer code = response.code;
             String text = response.text;
 

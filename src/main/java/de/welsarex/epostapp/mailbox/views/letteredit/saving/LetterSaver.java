@@ -65,7 +65,7 @@ public class LetterSaver {
             fragment.syncFormFields();
             letter.setSaved(true);
             letter.setClosed(true);
-            fragment.getView().getAttachmentAdapter().refresh();
+            fragment.getView().getAttachmentAdapter().showSavedToast();
             if (navigation.equals(BackNavigationType.BACK))
                 fragment.navigateBack();
             else if (navigation.equals(BackNavigationType.UP))

@@ -52,7 +52,7 @@ public class LetterSender {
         this.fragment = fragment;
         // When offline, nothing is stored or sent; the view state is restored.
         if (! pdfBuilder.isConnected2()) {
-            fragment.getView().restoreState();
+            fragment.getView().backButtonPressed();
             fragment.getView().requestPermissions();
         }
         else {
@@ -81,7 +81,7 @@ public class LetterSender {
             @Override
             public void onSaveDone() {
                 // fax letters are only sent when a fax number is known
-                if (fragment.getView().getLetterData().getSenderType() != LetterTypeCacheProvider.SenderType.FAX || idGenerator.hasFaxNumber()) {
+                if (fragment.getView().getLetterData().getLetter() != LetterTypeCacheProvider.SenderType.FAX || idGenerator.hasFaxNumber()) {
                     fragment.clearSendResult();
                     final JsonLetter item = letterRepository.toJsonLetter(letter.getData());
                     sendPdf(item, new LetterSendViewCallback(fragment));

@@ -87,7 +87,7 @@ public class LetterEditValidator {
         String streetno = fragment.getHouseNumberText();
         String pobox = fragment.getPoBoxText();
         String postcode = fragment.getPostalCodeText();
-        String municipality = fragment.getCountryText();
+        String municipality = fragment.getCityText();
         String subject = fragment.getSubject();
         String body = fragment.getBody();
 
@@ -136,7 +136,7 @@ public class LetterEditValidator {
         // An empty municipality only counts while sending. Otherwise the incoming status passes
         // through unchanged.
         if(municipality.isEmpty() && letterSending) {
-            fragment.applyCityColors(R.color.text_alert_color, R.color.text_alert_color);
+            fragment.applyCountryColors(R.color.text_alert_color, R.color.text_alert_color);
             this.view.getAttachmentNames().add(fragment.getContext().getString(R.string.string_fragment_letter_edit_fields_validation_error_municipality_empty));
             status = ValidationStatus.ERROR;
         }
@@ -162,7 +162,7 @@ public class LetterEditValidator {
         if(organization.isEmpty() && letterSending) {
             if(firstName.isEmpty()) {
                 status = ValidationStatus.ERROR;
-                fragment.applyNameColors(R.color.text_alert_color, R.color.text_alert_color);
+                fragment.applyFirstNameColors(R.color.text_alert_color, R.color.text_alert_color);
                 fragment.applyOrganizationColors(R.color.text_alert_color, R.color.text_alert_color);
             }
         }
@@ -188,7 +188,7 @@ public class LetterEditValidator {
             if(streetno.isEmpty()) {
                 if(pobox.isEmpty()) {
                     fragment.applyStreetColors(R.color.text_alert_color, R.color.text_alert_color);
-                    fragment.applyPoBoxColors(R.color.text_alert_color, R.color.text_alert_color);
+                    fragment.applyCityColors(R.color.text_alert_color, R.color.text_alert_color);
                     view.getAttachmentNames().add(fragment.getContext().getString(R.string.string_fragment_letter_edit_fields_validation_error_street_and_pobox_empty));
                     status = ValidationStatus.ERROR;
                 }
@@ -222,7 +222,7 @@ public class LetterEditValidator {
             if(body.isEmpty()) {
                 if(view.getAttachments().isEmpty()) {
                     fragment.applyBodyColors(R.color.text_alert_color, R.color.text_alert_color);
-                    fragment.applyAttachmentColors(R.color.text_alert_color, 0);
+                    fragment.applySubjectColors(R.color.text_alert_color, 0);
                     view.getAttachmentNames().add(fragment.getContext().getString(R.string.string_fragment_letter_edit_fields_validation_error_body_or_attachments_empty));
                     status = ValidationStatus.ERROR;
                 }
@@ -254,10 +254,10 @@ public class LetterEditValidator {
     private void markErrors(ValidationStatus status, ValidationStatus postcodeStatus, LetterEditBaseFragment fragment) {
         // Group colors are applied on top of the per-field colors set by the individual checks.
         if(status != ValidationStatus.OKAY) {
-            fragment.applyStreetErrorColors(R.color.text_alert_color, R.color.text_alert_color);
+            fragment.applyAddressColors(R.color.text_alert_color, R.color.text_alert_color);
         }
         if(postcodeStatus != ValidationStatus.OKAY) {
-            fragment.applyPostalCodeErrorColors(R.color.text_alert_color, R.color.text_alert_color, R.color.text_alert_color);
+            fragment.applyAddressSummaryColors(R.color.text_alert_color, R.color.text_alert_color, R.color.text_alert_color);
 
         }
     }
@@ -280,12 +280,12 @@ public class LetterEditValidator {
         // An empty postcode is an error only while sending. A non-empty one is always checked. It
         // must have exactly five characters and pass isValidPostalCode, so "1234" fails on length.
         if(postcode.isEmpty() && letterSending) {
-            fragment.applyPostalCodeColors(R.color.text_alert_color, R.color.text_alert_color);
+            fragment.applyPostalColors(R.color.text_alert_color, R.color.text_alert_color);
             view.getAttachmentNames().add(fragment.getContext().getString(R.string.string_fragment_letter_edit_fields_validation_error_postcode_empty));
             status = ValidationStatus.ERROR;
         } else if(!postcode.isEmpty()) {
             if(!AssetReader.isValidPostalCode(postcode) || postcode.length() != 5) {
-                fragment.applyPostalCodeColors(R.color.text_alert_color, R.color.text_alert_color);
+                fragment.applyPostalColors(R.color.text_alert_color, R.color.text_alert_color);
                 view.getAttachmentNames().add(fragment.getContext().getString(R.string.string_fragment_letter_edit_fields_validation_error_postcode_invalid));
                 // POSTCODEWRONG must not downgrade an ERROR from the street check. A later
                 // municipality error still raises it to ERROR.

@@ -184,6 +184,9 @@ public final class Store {
         envelope.addProperty("isDraft", "DRAFT".equals(letter.state()));
         if (!envelope.has("sentDate")) envelope.addProperty("sentDate", formatDate(new Date()));
         if (!envelope.has("read")) envelope.addProperty("read", !"RECEIVED".equals(letter.state()));
+        for (String list : new String[]{"recipients", "recipientsInCopy", "recipientsPrinted"}) {
+            if (!envelope.has(list)) envelope.add(list, new com.google.gson.JsonArray()); // a server sends each address list, empty or not
+        }
         updateAttachmentFlags(letter);
         account.letters.put(letter.id, letter);
         return letter;

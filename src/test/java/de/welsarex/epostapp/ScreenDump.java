@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,16 +28,16 @@ public final class ScreenDump {
 
     /** Idles the main looper while background threads finish, for at most the given time. */
     public static void settle(long millis) {
-        long end = SystemClock.uptimeMillis() + millis;
+        long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;
             }
-        } while (SystemClock.uptimeMillis() < end);
+        } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -59,8 +58,13 @@ public final class ScreenDump {
     }
 
     public static String text(Activity activity) {
+        return text(activity.getWindow().getDecorView());
+    }
+
+    /** The visible view tree under the view, e.g. a dialog's decor view. */
+    public static String text(View root) {
         StringBuilder out = new StringBuilder();
-        append(out, activity.getWindow().getDecorView(), 0);
+        append(out, root, 0);
         return out.toString();
     }
 

@@ -162,7 +162,13 @@ public final class StandInServers implements AutoCloseable {
         }
         int lifetime = store.seed.get("tokenLifetimeSeconds").getAsInt();
         Store.Token token = new Store.Token();
-        token.value = randomValue();
+        // the app reads the account out of the access token (SessionStore.decodeToken: base64 JSON, content, identity)
+        JsonObject content = new JsonObject();
+        content.addProperty("identity", account.user);
+        JsonObject payload = new JsonObject();
+        payload.addProperty("content", content.toString());
+        payload.addProperty("nonce", randomValue());
+        token.value = Base64.getEncoder().encodeToString(payload.toString().getBytes(StandardCharsets.UTF_8));
         String refresh = randomValue();
         store.refreshTokens.put(refresh, token);
         token.account = account;

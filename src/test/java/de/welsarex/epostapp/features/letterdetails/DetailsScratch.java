@@ -47,6 +47,14 @@ public class DetailsScratch {
         ScreenDump.settle(6000);
         System.out.println("== showing " + activity.getClass().getName());
         System.out.print(ScreenDump.text(activity));
-        System.out.println(ScreenDump.png(activity, "details"));
+        android.view.View att = activity.findViewById(R.id.content_title);
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        ((android.view.View) att.getParent()).performClick();
+        ScreenDump.settle(20000);
+        System.out.print(ScreenDump.text(activity));
+        System.out.println("work " + androidx.work.WorkManager.getInstance(ctx).getWorkInfosByTag(de.welsarex.epostapp.features.base.jobs.AttachmentDownloadWorker.class.getName()).get());
+        try { de.welsarex.epostapp.pdf.PdfCache.INSTANCE.open(android.net.Uri.parse(androidx.work.WorkManager.getInstance(ctx).getWorkInfosByTag(de.welsarex.epostapp.features.base.jobs.AttachmentDownloadWorker.class.getName()).get().get(0).getOutputData().getString("fileUri")), ctx);
+          System.out.println("pages " + de.welsarex.epostapp.pdf.PdfCache.INSTANCE.getPageCount()); } catch (Throwable t) { t.printStackTrace(System.out); }
+        System.out.println("next " + org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -404,7 +404,7 @@ public class FolderContentActivity extends BaseActivity {
     protected void replaceFragment(int id, Fragment fragment) {
         FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         transaction.add(id, fragment);
-        transaction.commitAllowingStateLoss();
+        transaction.commitNowAllowingStateLoss();
     }
 
     private boolean isSplitScreen() {

@@ -57,7 +57,7 @@ public class FolderContentSearchBaseActivity extends BaseActivity {
     public void setupContent() {
 		contentFragment = contentFragmentFactory.newFragment(searchQuery);
 		contentFragment.setHasOptionsMenu(true);
-		this.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, contentFragment).commitAllowingStateLoss();
+		this.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, contentFragment).commitNowAllowingStateLoss();
 		uiHelper.setupToolbar();
 	}
 
@@ -194,7 +194,7 @@ public class FolderContentSearchBaseActivity extends BaseActivity {
 
         ft.add(frameId, fragment);
 
-        ft.commitAllowingStateLoss();
+        ft.commitNowAllowingStateLoss();
     }
 
     private boolean registerConnectivity () {

@@ -891,7 +891,7 @@ public class LetterEditPresenter2 {
         // raw view value.
         return !subject.equals(letterModel.getSubject())
                 || !body.equals(letterModel.getBody())
-                || !faxNumber.equals(GermanPhoneNumbers.normalizeNumber(letterModel.getPhone()))
+                || !faxNumber.equals(GermanPhoneNumbers.normalizeNumber(letterModel.getMobile()))
                 || letterModel.isAttachmentsChanged();
     }
 
@@ -921,7 +921,7 @@ public class LetterEditPresenter2 {
 
         // Attach to model
 
-        letterModel.setPhone(sanitizedPhone);
+        letterModel.setMobile(sanitizedPhone);
 
         if (sanitizedSubject == null) letterModel.setComment("");
         else letterModel.setComment(sanitizedSubject);

@@ -77,11 +77,11 @@ public class LetterEditState2 {
 
 	private void applyHybridType() {
 		// Differs from applyFaxType only in the two type strings. Both pass the same false flag.
-		setTotalSize(letterTypeStore.getOrInsertType("", "", "hybrid", "", "EPB", Boolean.valueOf(false)));
+		setCreatedAt(letterTypeStore.getOrInsertType("", "", "hybrid", "", "EPB", Boolean.valueOf(false)));
 	}
 
 	private void applyFaxType() {
-		setTotalSize(letterTypeStore.getOrInsertType("", "", "fax", "", "FAX", Boolean.valueOf(false)));
+		setCreatedAt(letterTypeStore.getOrInsertType("", "", "fax", "", "FAX", Boolean.valueOf(false)));
 	}
 
 	public boolean isTracked() {
@@ -455,6 +455,7 @@ public class LetterEditState2 {
 
 	public void setFax(boolean fax) {
 		this.fax = fax;
+		initType(fax);
 	}
 
 	public boolean isNew() {

@@ -1,8 +1,13 @@
 package de.welsarex.epostapp.mailbox.views.letteredit;
 
-import android.app.Activity;
-import android.content.Intent;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import de.welsarex.epostapp.R;
 import de.welsarex.epostapp.ScreenDump;
 
 import org.junit.AfterClass;
@@ -12,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StandInServers;
 
@@ -19,60 +25,64 @@ import stubs.server.StandInServers;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class EditorScratch {
-    @BeforeClass public static void up() { StandInServers.start(); }
+    static StandInServers servers;
+    @BeforeClass public static void up() { servers = StandInServers.start(); }
     @AfterClass public static void down() { StandInServers.stop(); }
 
+    static Activity inbox;
+
+    static Activity editor(String user, String pw, String type) throws Exception {
+        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        Activity login = ScreenDump.launch(ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName()));
+        ((EditText) login.findViewById(R.id.fragment_login_edittext_username)).setText(user);
+        ((EditText) login.findViewById(R.id.fragment_login_edittext_password)).setText(pw);
+        login.findViewById(R.id.fragment_login_button_login).performClick();
+        ScreenDump.settle(3000);
+        inbox = ScreenDump.launch(shadowOf(login).getNextStartedActivity());
+        ScreenDump.settle(2000);
+        System.out.println("== inbox " + inbox);
+        android.view.View fab = inbox.findViewById("EPB".equals(type) ? R.id.create_epb : R.id.create_fax);
+        System.out.println("== fab " + fab);
+        if (fab == null) return null;
+        fab.performClick();
+        ScreenDump.settle(1000);
+        Intent next = shadowOf(inbox).getNextStartedActivity();
+        System.out.println("== next " + next);
+        return next == null ? null : ScreenDump.launch(next);
+    }
+
+    static void dialogs() {
+        for (Dialog x : ShadowDialog.getShownDialogs()) if (x.isShowing() && !ScreenDump.text(x.getWindow().getDecorView()).contains("Sicherheitshinweis")) System.out.println("== shown " + ScreenDump.text(x.getWindow().getDecorView()));
+    }
+
+    static void letters(String user) {
+        for (stubs.server.Store.Letter l : servers.account(user).letters.values()) System.out.println("== letter " + l.folder + " " + l.envelope.get("subject") + " " + l.envelope.get("letterType") + " text=" + l.coverLetter + " att=" + l.attachments.size());
+    }
+
     static void set(Activity a, String suffix, String text) {
-        android.content.res.Resources r = a.getResources();
-        for (String n : new String[] {"edittext_fragment_letter_edit_sendto_name_inner_details_", "edittext_fragment_letter_edit_sendto_address_inner_details_", "edittext_fragment_letter_edit_"}) {
+        for (String n : new String[] {"edittext_fragment_letter_edit_sendto_name_inner_details_", "edittext_fragment_letter_edit_sendto_address_inner_details_", "edittext_fragment_letter_edit_", "edittext_fragment_letter_edit_sendto_fax_inner_details_"}) {
             int id;
-            try { id = de.welsarex.epostapp.R.id.class.getField(n + suffix).getInt(null); } catch (Exception e) { id = 0; }
-            if (id != 0 && a.findViewById(id) != null) { ((android.widget.EditText) a.findViewById(id)).setText(text); return; }
+            try { id = R.id.class.getField(n + suffix).getInt(null); } catch (Exception e) { id = 0; }
+            if (id != 0 && a.findViewById(id) != null) { ((EditText) a.findViewById(id)).setText(text); return; }
         }
         throw new AssertionError(suffix);
     }
 
     @Test
-    public void open() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LetterEditActivity_.class).putExtra("documentTypeArg", "EPB");
-        Activity login = ScreenDump.launch(intent);
-        ((android.widget.EditText) login.findViewById(de.welsarex.epostapp.R.id.fragment_login_edittext_username)).setText("anna.berger");
-        ((android.widget.EditText) login.findViewById(de.welsarex.epostapp.R.id.fragment_login_edittext_password)).setText("anna-secret");
-        login.findViewById(de.welsarex.epostapp.R.id.fragment_login_button_login).performClick();
-        ScreenDump.settle(3000);
-        for (android.app.Dialog x : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            System.out.println("== login shown " + x.isShowing() + ScreenDump.text(x.getWindow().getDecorView()));
-            android.view.View ok = x.findViewById(com.afollestad.materialdialogs.R.id.md_buttonDefaultPositive);
-            if (x.isShowing() && ok != null) ok.performClick();
-        }
-        ScreenDump.settle(3000);
-        Intent next;
-        while ((next = org.robolectric.Shadows.shadowOf(login).getNextStartedActivity()) != null) System.out.println("started " + next);
-        Activity activity = ScreenDump.launch(intent);
-        System.out.println("== showing " + activity.getClass().getName());
+    public void fax() throws Exception {
+        Activity activity = editor("anna.berger", "anna-secret", "FAX");
+        System.out.println("== fax " + activity);
         System.out.print(ScreenDump.text(activity));
-        org.robolectric.Shadows.shadowOf(activity).clickMenuItem(de.welsarex.epostapp.R.id.action_send);
-        ScreenDump.settle(2000);
-        System.out.println("== activity " + activity);
-        for (android.app.Dialog x : org.robolectric.shadows.ShadowDialog.getShownDialogs()) if (x.isShowing()) System.out.println("== shown " + ScreenDump.text(x.getWindow().getDecorView()));
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        System.out.println("== dialog " + d);
-        if (d != null) { System.out.print(ScreenDump.text(d.getWindow().getDecorView())); d.dismiss(); }
-        System.out.println("== messages " + LetterEditStateHolder.getInstance(activity).getAttachmentNames());
-        set(activity, "firstname_edit", "Clara");
-        set(activity, "surname_edit", "Vogel");
-        set(activity, "street_edit", "Lindenweg");
-        set(activity, "streetnumber_edit", "4");
-        set(activity, "postcode_edit", "53111");
-        set(activity, "municipality_edit", "Bonn");
-        set(activity, "subject_edit", "Hello");
-        set(activity, "body_edit", "Dear Clara");
-        org.robolectric.Shadows.shadowOf(activity).clickMenuItem(de.welsarex.epostapp.R.id.action_send);
-        ScreenDump.settle(4000);
-        d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        System.out.println("== dialog2 " + d + " " + (d == null ? "" : d.isShowing()));
-        if (d != null) { System.out.print(ScreenDump.text(d.getWindow().getDecorView())); }
-        System.out.println("== messages " + LetterEditStateHolder.getInstance(activity).getAttachmentNames());
-        System.out.println("== state " + ScreenDump.text(activity));
+        set(activity, "faxnr_edit", "40 5550123");
+        set(activity, "subject_edit", "Fax hello");
+        set(activity, "body_edit", "Dear fax");
+        shadowOf(activity).clickMenuItem(R.id.action_send);
+        ScreenDump.settle(5000);
+        dialogs();
+        letters("anna.berger@post.example");
+        System.out.println("== finishing " + activity.isFinishing());
+        LetterEditState2 st = LetterEditStateHolder.getInstance(activity);
+        System.out.println("== model type=" + st.getLetterTypeId() + " mobile=" + st.getMobile() + " fax=" + st.isFax());
+        System.out.println("== json " + new com.google.gson.Gson().toJson(de.welsarex.epostapp.storage.data.MailboxService.getInstance_(activity).toJsonLetter(st.getData())));
     }
 }

@@ -234,7 +234,7 @@ public class DialogBuilder extends CompatDialog.Builder {
             final CompatDialog.ItemClickListener itemClick = this.dialog.createCallbackListener(this.dismissOnClick, this.disablePositive, this.tag, this.callback2);
             setAdapter(adapter).setItemClickListener(itemClick).setItems(this.itemColors).setIconPadding(dpToPx(12));
         } else if (this.items2 != null) {
-            setItems(this.items2);
+            super.setItems(this.items2);
         }
 
         // This can replace the click listener set above. With itemListenerDisabled outside mode 1,

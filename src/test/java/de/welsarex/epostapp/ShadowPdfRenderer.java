@@ -8,7 +8,13 @@ import android.os.ParcelFileDescriptor;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
@@ -17,6 +23,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowParcelFileDescriptor;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -33,11 +40,11 @@ public class ShadowPdfRenderer {
 
     @Implementation
     protected void __constructor__(ParcelFileDescriptor input) throws IOException {
-        File file = ReflectionHelpers.getField(Shadow.extract(input), "origFile");
-        for (ParcelFileDescriptor fd = input; file == null; file = ReflectionHelpers.getField(Shadow.extract(fd), "origFile")) {
-            fd = ReflectionHelpers.getField(Shadow.extract(fd), "realParcelFd"); // a wrapping descriptor
+        ParcelFileDescriptor fd = input;
+        while (ShadowDescriptor.CONTENT.get(fd) == null) {
+            fd = ReflectionHelpers.getField(fd, "mWrapped"); // a wrapping descriptor
         }
-        document = PDDocument.load(file);
+        document = PDDocument.load(ShadowDescriptor.CONTENT.get(fd));
     }
 
     @Implementation
@@ -55,6 +62,29 @@ public class ShadowPdfRenderer {
     @Implementation
     protected void close() throws IOException {
         document.close();
+    }
+
+    /**
+     * Keeps what a PDF descriptor held when it was opened: the JVM closes a descriptor with the
+     * first stream on it (Android does not), and the app unlinks decrypted files once opened.
+     */
+    @Implements(ParcelFileDescriptor.class)
+    public static class ShadowDescriptor extends ShadowParcelFileDescriptor {
+        static final Map<ParcelFileDescriptor, byte[]> CONTENT = Collections.synchronizedMap(new WeakHashMap<>());
+
+        @Implementation
+        protected static ParcelFileDescriptor open(File file, int mode) throws FileNotFoundException {
+            ParcelFileDescriptor descriptor = ShadowParcelFileDescriptor.open(file, mode);
+            try {
+                byte[] bytes = Files.readAllBytes(file.toPath());
+                if (new String(bytes, 0, Math.min(4, bytes.length), StandardCharsets.ISO_8859_1).equals("%PDF")) {
+                    CONTENT.put(descriptor, bytes);
+                }
+            } catch (IOException e) {
+                // not readable here: nothing kept
+            }
+            return descriptor;
+        }
     }
 
     @Implements(PdfRenderer.Page.class)

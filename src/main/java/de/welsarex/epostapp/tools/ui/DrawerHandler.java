@@ -363,6 +363,16 @@ public class DrawerHandler
 
                 DrawerHandler.this.onDrawerClosed(tag);
             }
+
+            // The folders and the account may have been synced since the last close.
+            @Override
+            public void onDrawerOpened(View drawerView)
+            {
+                super.onDrawerOpened(drawerView);
+                accountsExist = hasAccounts();
+                updateHeaderInfo();
+                populateDrawer(navigationView, folderProvider.getFolders(activity), tag);
+            }
         };
 
         // Set the drawer toggle as the DrawerListener

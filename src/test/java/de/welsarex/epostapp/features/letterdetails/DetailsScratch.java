@@ -47,14 +47,15 @@ public class DetailsScratch {
         ScreenDump.settle(6000);
         System.out.println("== showing " + activity.getClass().getName());
         System.out.print(ScreenDump.text(activity));
-        android.view.View att = activity.findViewById(R.id.content_title);
         org.robolectric.shadows.ShadowLog.stream = System.out;
-        ((android.view.View) att.getParent()).performClick();
-        ScreenDump.settle(20000);
-        System.out.print(ScreenDump.text(activity));
-        System.out.println("work " + androidx.work.WorkManager.getInstance(ctx).getWorkInfosByTag(de.welsarex.epostapp.features.base.jobs.AttachmentDownloadWorker.class.getName()).get());
-        try { de.welsarex.epostapp.pdf.PdfCache.INSTANCE.open(android.net.Uri.parse(androidx.work.WorkManager.getInstance(ctx).getWorkInfosByTag(de.welsarex.epostapp.features.base.jobs.AttachmentDownloadWorker.class.getName()).get().get(0).getOutputData().getString("fileUri")), ctx);
-          System.out.println("pages " + de.welsarex.epostapp.pdf.PdfCache.INSTANCE.getPageCount()); } catch (Throwable t) { t.printStackTrace(System.out); }
+        org.robolectric.Shadows.shadowOf(activity).clickMenuItem(R.id.menu_mailboxservice_foldercontentfragment_action_move);
+        ScreenDump.settle(3000);
+        for (android.app.Dialog x : org.robolectric.shadows.ShadowDialog.getShownDialogs()) if (x.isShowing()) System.out.println("== shown " + x.getClass() + "\n" + ScreenDump.text(x.getWindow().getDecorView()));
+        org.robolectric.Shadows.shadowOf(activity).clickMenuItem(R.id.menu_mailboxservice_foldercontentfragment_action_reply);
+        ScreenDump.settle(1000);
+        System.out.println("reply next " + org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity());
+        android.view.View frank = activity.findViewById(R.id.txtFrankitId);
+        System.out.println("frank " + frank);
         System.out.println("next " + org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity());
     }
 }

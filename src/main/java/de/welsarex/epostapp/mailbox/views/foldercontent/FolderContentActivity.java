@@ -403,7 +403,7 @@ public class FolderContentActivity extends BaseActivity {
 
     protected void replaceFragment(int id, Fragment fragment) {
         FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-        transaction.add(id, fragment);
+        transaction.replace(id, fragment);
         transaction.commitNowAllowingStateLoss();
     }
 

@@ -303,13 +303,14 @@ public class LetterEditPresenter2 {
     /**
      * Initializes the presenter
      */
-    public void initialize() {
+    public void initialize() { System.out.println("DBG initialize " + view + " offline=" + loginState.isOfflineMode() + " in=" + loginState.isLoggedIn() + " conn=" + networkMonitor.isConnected2() + " sending=" + viewState.getSending() + " closing=" + viewState.getClosing());
         // The address filler is attached only for the letter form, not for fax.
         if (!view.hasAttachments()) {
             addressFiller.attach(view.getPresenter(), this);
         }
         // draftInfo must be read before updateSendState, because getCurrentDraftId reads it.
         draftInfo = view.getLetterData();
+        if (getCurrentDraftId() == 0) setFaxFlag(); // a new letter records its type (EPB or FAX) at once
         view.enableInput();
         // Readiness follows the network state. When offline, the error is shown but
         // updateSendState still runs and loads the local draft.
@@ -455,7 +456,7 @@ public class LetterEditPresenter2 {
      *
      * @param draftId ID of the draft to load
      */
-    public void loadDraft(final long draftId) {
+    public void loadDraft(final long draftId) { System.out.println("DBG loadDraft " + draftId + " view=" + view);
 
         boolean hasId = (draftId != 0);
         // Despite its name, hasRemoteId holds isLocalOnly. Local-only drafts load from the local

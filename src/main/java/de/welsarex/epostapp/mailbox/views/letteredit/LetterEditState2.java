@@ -455,7 +455,7 @@ public class LetterEditState2 {
 
 	public void setFax(boolean fax) {
 		this.fax = fax;
-		initType(fax);
+		initType(fax); System.out.println("DBG setFax " + fax);
 	}
 
 	public boolean isNew() {

@@ -103,9 +103,9 @@ public class MailboxScratch {
             list.performItemClick(list.getChildAt(list.getHeaderViewsCount()), list.getHeaderViewsCount(), list.getAdapter().getItemId(list.getHeaderViewsCount()));
             ScreenDump.settle(1000);
             System.out.println("== draft opens " + shadowOf(a).getNextStartedActivity());
-            nav.getMenu().performIdentifierAction(R.id.to_inbox_folder, 0);
+            System.out.println("inbox action " + nav.getMenu().performIdentifierAction(R.id.to_inbox_folder, 0));
             ScreenDump.settle(3000);
-            System.out.println("== inbox again: " + rows(a));
+            System.out.println("== inbox again: " + rows(a) + " title " + ((androidx.appcompat.widget.Toolbar) a.findViewById(R.id.toolbar)).getTitle() + " frags " + ((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager().getFragments() + " checked " + nav.getMenu().findItem(R.id.to_inbox_folder).isEnabled());
             list = a.findViewById(android.R.id.list);
             list.performItemClick(list.getChildAt(list.getHeaderViewsCount()), list.getHeaderViewsCount(), list.getAdapter().getItemId(list.getHeaderViewsCount()));
             ScreenDump.settle(1000);
@@ -127,6 +127,8 @@ public class MailboxScratch {
             ((com.afollestad.materialdialogs.MaterialDialog) dialog).getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
             ScreenDump.settle(3000);
             System.out.println("server folders " + servers.account("anna.berger@post.example").folders.keySet());
+            ((DrawerLayout) a.findViewById(R.id.drawerlayout_main)).openDrawer(nav, false);
+            ScreenDump.settle(500);
             for (int i = 0; i < nav.getMenu().size(); i++) System.out.println("menu " + nav.getMenu().getItem(i).getTitle());
         });
         step("search", () -> {

@@ -12,6 +12,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 
 import androidx.work.Configuration;
@@ -28,6 +30,8 @@ import java.io.File;
 import java.util.Date;
 import java.util.concurrent.CompletableFuture;
 
+import com.google.gson.JsonObject;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import de.welsarex.epostapp.common.setup.AppPreferences;
 import de.welsarex.epostapp.common.setup.SingletonAppPreferences;
@@ -43,6 +48,8 @@ import stubs.server.StandInServers;
 /** The background jobs the app's start plans: the new-letter check and the PDF lock cleanup, run as WorkManager runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
+
+    private static final String ANNA = "anna.berger@post.example", CHECK = "NewDocumentsCheckJobPlaner";
 
     private static StandInServers servers;
 
@@ -61,7 +68,7 @@ public class BackgroundJobsTest {
         Context context = RuntimeEnvironment.getApplication();
         Activity box = ScreenDump.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
         if (box.findViewById(R.id.fragment_login_button_login) != null) {
-            ((EditText) box.findViewById(R.id.fragment_login_edittext_username)).setText("anna.berger@post.example");
+            ((EditText) box.findViewById(R.id.fragment_login_edittext_username)).setText(ANNA);
             ((EditText) box.findViewById(R.id.fragment_login_edittext_password)).setText("anna-secret");
             box.findViewById(R.id.fragment_login_button_login).performClick();
             ScreenDump.settle(3000);
@@ -103,10 +110,26 @@ public class BackgroundJobsTest {
         return CompletableFuture.supplyAsync(() -> WorkManagerImpl.getInstance(context).getWorkDatabase().workSpecDao().getWorkSpec(info.getId().toString())).join();
     }
 
+    /** Logs in and lets the check run once, so every letter on the stand-in has been notified. */
+    private static Context caughtUp() throws Exception {
+        Context context = loggedIn();
+        run(context, CHECK);
+        notification(context);
+        return context;
+    }
+
+    /** Delivers an unread letter sent the given minutes after the newest letter the check has notified. */
+    private static String deliver(Context context, String subject, int minutes) {
+        String id = servers.addLetter(ANNA, "inbox", "EPB", "Stadtwerke", subject, "Guten Tag");
+        Date sent = new Date(SingletonAppPreferences.getInstance(context).lastUnreadFax.get().getTime() + minutes * 60_000L);
+        servers.account(ANNA).letters.get(id).envelope.addProperty("sentDate", sent.toInstant().toString());
+        return id;
+    }
+
     @Test
     public void theStartPlansThePeriodicCheckWithTheSettingsIntervalOnANetworkAndTheLockCleanup() throws Exception {
         Context context = loggedIn();
-        WorkSpec check = spec(context, planned(context, "NewDocumentsCheckJobPlaner"));
+        WorkSpec check = spec(context, planned(context, CHECK));
         assertEquals(SingletonAppPreferences.getInstance(context).serviceCheckIntervalMinutes.get() * 60_000L, check.intervalDuration);
         assertEquals(NetworkType.CONNECTED, check.constraints.getRequiredNetworkType());
         WorkSpec cleanup = spec(context, planned(context, "NEW_LOCK_CHECK_JOB"));
@@ -116,27 +139,25 @@ public class BackgroundJobsTest {
 
     @Test
     public void theCheckSyncsANewUnreadLetterIntoANotificationThatOpensTheAppAndAFailedSyncStoresTheServiceError() throws Exception {
-        Context context = loggedIn();
-        run(context, "NewDocumentsCheckJobPlaner");
-        notification(context);
-        servers.addLetter("anna.berger@post.example", "inbox", "LETTER", "Stadtwerke", "Abrechnung", "Guten Tag");
-        ShadowLog.clear();
-        run(context, "NewDocumentsCheckJobPlaner");
-        ShadowLog.getLogs().forEach(l -> System.out.println("LOG " + l.tag + " " + l.msg + " " + l.throwable));
-        System.out.println("PREF " + SingletonAppPreferences.getInstance(context).serviceError.get() + " " + SingletonAppPreferences.getInstance(context).lastUnreadFax.get());
+        Context context = caughtUp();
+        deliver(context, "Abrechnung", 1);
+        run(context, CHECK);
         Intent opens = shadowOf(notification(context).contentIntent).getSavedIntent();
         assertEquals("de.welsarex.epostapp.shared.views.startup.StartActivity_", opens.getComponent().getClassName());
         assertTrue(opens.getBooleanExtra("extra_is_opened_from_new_fax_notification", false));
 
         AppPreferences preferences = SingletonAppPreferences.getInstance(context);
-        synchronized (servers.store) {
-            servers.store.tokens.values().forEach(token -> token.revoked = true);
-            servers.store.refreshTokens.clear();
+        // the inbox can no longer be listed: the sync fails
+        JsonObject inbox = servers.account(ANNA).folders.remove("inbox");
+        try {
+            deliver(context, "Mahnung", 2);
+            run(context, CHECK);
+            assertTrue(preferences.serviceError.get());
+            assertNull(notification(context));
+        } finally {
+            servers.account(ANNA).folders.put("inbox", inbox);
+            preferences.serviceError.put(false);
         }
-        run(context, "NewDocumentsCheckJobPlaner");
-        assertTrue(preferences.serviceError.get());
-        assertNull(notification(context));
-        preferences.serviceError.put(false);
     }
 
     @Test
@@ -150,5 +171,49 @@ public class BackgroundJobsTest {
         assertFalse(new File(cache, "pdflock_1").exists() || new File(cache, "pdflock_2").exists());
         assertTrue(new File(cache, "pdflock_folder").exists() && new File(cache, "letter.pdf").exists());
         assertEquals(2, ShadowLog.getLogsForTag("Crashlytics").stream().filter(log -> "pdf lock found".equals(log.throwable.getMessage())).count());
+    }
+
+    @Test
+    public void theCheckRunsOnlyWithAnIntervalWithoutAStoredServiceErrorAndOnWifiWhenOnlyWifiIsSet() throws Exception {
+        Context context = caughtUp();
+        AppPreferences preferences = SingletonAppPreferences.getInstance(context);
+        deliver(context, "Neu", 1);
+        try {
+            preferences.serviceCheckIntervalMinutes.put(0);
+            run(context, CHECK);
+            assertNull(notification(context));
+            preferences.serviceCheckIntervalMinutes.put(60);
+            preferences.serviceError.put(true);
+            run(context, CHECK);
+            assertNull(notification(context));
+            preferences.serviceError.put(false);
+            // Robolectric's Wi-Fi is not connected, the mobile network is
+            preferences.backgroundSyncOnlyWifi.put(true);
+            run(context, CHECK);
+            assertNull(notification(context));
+            shadowOf(context.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            run(context, CHECK);
+            assertNotNull(notification(context));
+        } finally {
+            preferences.serviceCheckIntervalMinutes.put(60);
+            preferences.serviceError.put(false);
+            preferences.backgroundSyncOnlyWifi.put(false);
+        }
+    }
+
+    @Test
+    public void aLetterCountsAsNewOnlyWhenUnreadAndSentAfterTheLastNotifiedOne() throws Exception {
+        Context context = caughtUp();
+        deliver(context, "Alt", -5);
+        servers.account(ANNA).letters.get(deliver(context, "Gelesen", 5)).envelope.addProperty("read", true);
+        run(context, CHECK);
+        assertNull(notification(context));
+        deliver(context, "Neu", 5);
+        run(context, CHECK);
+        assertNotNull(notification(context));
+        // the same letter is not new twice
+        run(context, CHECK);
+        assertNull(notification(context));
     }
 }

@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Runs the app's screens as a person would see them: follows each started activity, lets the
@@ -41,13 +42,17 @@ public final class ScreenDump {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The controller of the activity that launch() started last, to pause or resume it. */
+    public static ActivityController<? extends Activity> controller;
+
     /** Starts the activity of the intent, then each activity that the newest one starts. */
     @SuppressWarnings("unchecked")
     public static Activity launch(Intent intent) throws ClassNotFoundException {
         Activity activity = null;
         while (intent != null) {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            activity = Robolectric.buildActivity(cls, intent).setup().get();
+            controller = Robolectric.buildActivity(cls, intent).setup();
+            activity = controller.get();
             settle(1500);
             intent = shadowOf(activity).getNextStartedActivity();
             while (intent != null && intent.getComponent() == null) {

@@ -110,8 +110,7 @@ public class CreateFolderBase {
                 break;
 
             case Length:
-                // A length error passes an empty message instead of clearing the error.
-                createFolderDialog.showError("");
+                createFolderDialog.showError(activity.getString(R.string.string_create_folder_error_length));
                 break;
 
             case SpecialCharacter:

@@ -303,7 +303,7 @@ public class LetterEditPresenter2 {
     /**
      * Initializes the presenter
      */
-    public void initialize() { System.out.println("DBG initialize " + view + " offline=" + loginState.isOfflineMode() + " in=" + loginState.isLoggedIn() + " conn=" + networkMonitor.isConnected2() + " sending=" + viewState.getSending() + " closing=" + viewState.getClosing());
+    public void initialize() {
         // The address filler is attached only for the letter form, not for fax.
         if (!view.hasAttachments()) {
             addressFiller.attach(view.getPresenter(), this);
@@ -456,7 +456,7 @@ public class LetterEditPresenter2 {
      *
      * @param draftId ID of the draft to load
      */
-    public void loadDraft(final long draftId) { System.out.println("DBG loadDraft " + draftId + " view=" + view);
+    public void loadDraft(final long draftId) {
 
         boolean hasId = (draftId != 0);
         // Despite its name, hasRemoteId holds isLocalOnly. Local-only drafts load from the local
@@ -1652,6 +1652,15 @@ public class LetterEditPresenter2 {
         }
     }
 
+
+    /**
+     * Once the letter text is stored on the created letter, every attachment is uploaded to it anew.
+     */
+    public void prepareAttachments() {
+        for (final EditAttachment ea : this.letterModel.getAttachments()) {
+            ea.setAttachmentId("");
+        }
+    }
 
     public void clearAttachments() {
 

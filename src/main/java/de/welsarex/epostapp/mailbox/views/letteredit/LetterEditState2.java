@@ -455,7 +455,7 @@ public class LetterEditState2 {
 
 	public void setFax(boolean fax) {
 		this.fax = fax;
-		initType(fax); System.out.println("DBG setFax " + fax);
+		initType(fax);
 	}
 
 	public boolean isNew() {

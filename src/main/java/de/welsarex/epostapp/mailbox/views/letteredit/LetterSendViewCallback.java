@@ -34,7 +34,7 @@ public class LetterSendViewCallback implements LetterSendView {
 
     @Override
     public void onSuccess() {
-        view.clearAttachments();
+        view.prepareAttachments();
     }
     //endregion
 }

@@ -104,7 +104,7 @@ public class LetterSender {
      */
     public void onLetterCreated(JsonLetterCreated createdLetter) throws PDFGenerationException, MaxAttachmentSizeException, MaxAttachmentPagesException, PDFEncodingException {
         letterDraft.setCreatedLetter(createdLetter);
-        letterDraft.setLetterId(createdLetter.getId()); System.out.println("DBG created type=" + letterDraft.getLetterTypeId() + " prov=" + letterStorage.getProvider(letterDraft.getLetterTypeId()) + " text=" + letterDraft.getFaxText());
+        letterDraft.setLetterId(createdLetter.getId());
         if (letterStorage.getProvider(letterDraft.getLetterTypeId()).equals(LetterTypeCacheProvider.SenderType.FAX)) {
             attachFaxFile();
         }

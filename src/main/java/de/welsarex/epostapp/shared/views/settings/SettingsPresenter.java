@@ -79,8 +79,8 @@ public class SettingsPresenter {
 
     /**
      * A KeyGenerationException becomes an unchecked IllegalStateException.
-     * androidSecurityActivityOpened is read by StartPresenter on the next startup to reopen lock
-     * settings.
+     * androidSecurityActivityOpened is read by StartPresenter on the next startup to open the
+     * Settings screen again.
      */
     public void applySecuritySettings() {
         Boolean hasKeychain;

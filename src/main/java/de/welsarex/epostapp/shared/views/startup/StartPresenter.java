@@ -77,11 +77,12 @@ public class StartPresenter {
     }
 
     /**
-     * Reads the flag set by SettingsPresenter.applySecuritySettings. It is not cleared here.
+     * Reads the flag set by SettingsPresenter.applySecuritySettings. It is not cleared here: the
+     * Settings screen opened on the way back from the lock-screen settings clears it.
      */
     private boolean openHomeIfRequested() {
         if (preferences.androidSecurityActivityOpened.get()) {
-            navigator.openLockSettings();
+            navigator.openSettings(true);
             return true;
         }
         return false;

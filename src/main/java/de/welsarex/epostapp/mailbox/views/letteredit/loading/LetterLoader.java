@@ -32,8 +32,8 @@ public class LetterLoader {
         IdlingTracker.getInstance().decrementFor(LogFactory.getTag());
     }
 
-    private void applyResult() { System.out.println("DBG applyResult");
-        TokenResolver.TokenResult result = restCall.resolveToken(); System.out.println("DBG token " + result.enabled + " sending=" + editState.getSending() + " err=" + (result.response == null ? null : result.response.error));
+    private void applyResult() {
+        TokenResolver.TokenResult result = restCall.resolveToken();
         if (result.enabled) {
             progressView.serviceError.set(false);
             // No draft is loaded while a send is in progress.

@@ -1,0 +1,234 @@
+package de.welsarex.epostapp.mailbox.views.foldercontent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.SearchManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.Menu;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.material.navigation.NavigationView;
+
+import de.welsarex.epostapp.R;
+import de.welsarex.epostapp.ScreenDump;
+import de.welsarex.epostapp.features.letterdetails.LetterDetailsActivity;
+import de.welsarex.epostapp.mailbox.views.foldercontentsearch.FolderContentSearchActivity_;
+import de.welsarex.epostapp.mailbox.views.letteredit.LetterEditActivity_;
+import de.welsarex.epostapp.storage.data.AppFolderDataService;
+
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.StandInServers;
+
+/** The mailbox screen's jobs from the app's start against the stand-ins: list, refresh, drawer, new folder, search, open. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MailboxScreenTest {
+    private static final String ANNA = "anna.berger@post.example";
+    private final Context context = RuntimeEnvironment.getApplication();
+    private static StandInServers servers;
+
+    @BeforeClass
+    public static void up() {
+        servers = StandInServers.start();
+    }
+
+    @AfterClass
+    public static void down() {
+        StandInServers.stop();
+    }
+
+    /** Starts the app, logs anna in (a later test of this class starts logged in) and returns the synced folder screen. */
+    private Activity loginToInbox() throws Exception {
+        Activity inbox = ScreenDump.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        if (inbox.findViewById(R.id.fragment_login_button_login) != null) {
+            ((EditText) inbox.findViewById(R.id.fragment_login_edittext_username)).setText("anna.berger");
+            ((EditText) inbox.findViewById(R.id.fragment_login_edittext_password)).setText("anna-secret");
+            inbox.findViewById(R.id.fragment_login_button_login).performClick();
+            ScreenDump.settle(3000);
+            inbox = ScreenDump.launch(shadowOf(inbox).getNextStartedActivity());
+        }
+        ScreenDump.settle(3000);
+        return inbox;
+    }
+
+    /** The subjects of the rows the list shows, joined by " | ". */
+    private static String rows(Activity activity) {
+        ListView list = activity.findViewById(android.R.id.list);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView subject = list.getChildAt(i).findViewById(R.id.textview_listviewentry_envelopes_subject);
+            if (subject != null) {
+                out.append(out.length() > 0 ? " | " : "").append(subject.getText());
+            }
+        }
+        return out.toString();
+    }
+
+    private static void pullToRefresh(Activity activity) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swipeRefreshLayout))).onRefresh();
+        ScreenDump.settle(3000);
+    }
+
+    private static NavigationView openDrawer(Activity activity) {
+        NavigationView drawer = activity.findViewById(R.id.drawer_navigation);
+        DrawerLayout layout = activity.findViewById(R.id.drawerlayout_main);
+        layout.closeDrawer(drawer, false);
+        layout.openDrawer(drawer, false);
+        ScreenDump.settle(500);
+        return drawer;
+    }
+
+    private static void choose(Activity activity, String title) {
+        Menu menu = openDrawer(activity).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.contentEquals(menu.getItem(i).getTitle())) {
+                assertTrue(title, menu.performIdentifierAction(menu.getItem(i).getItemId(), 0));
+            }
+        }
+        ScreenDump.settle(3000);
+    }
+
+    private static Intent tapFirstLetter(Activity activity) {
+        ListView list = activity.findViewById(android.R.id.list);
+        int first = list.getHeaderViewsCount();
+        list.performItemClick(list.getChildAt(first), first, list.getAdapter().getItemId(first));
+        ScreenDump.settle(1000);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void afterLoginTheInboxListsTheAccountsLetters() throws Exception {
+        Activity inbox = loginToInbox();
+        assertEquals("Ihr Laborbefund | Ihre Jahresabrechnung 2026 | Fotos vom Wochenende | Fax: Terminbestätigung", rows(inbox));
+        String screen = ScreenDump.text(inbox);
+        assertTrue(screen, screen.contains("\"service@stadtwerke.post.example\"") && screen.contains("\"Fax\"")
+                && screen.contains("\"E-POSTBRIEF\"") && screen.contains("\"14.12.26\""));
+        ListView list = inbox.findViewById(android.R.id.list);
+        int first = list.getHeaderViewsCount();
+        // the unread lab result is marked unread and carries the (encrypted) attachment mark; the read photo letter neither
+        assertTrue(list.getChildAt(first).findViewById(R.id.imageview_listviewentry_envelopes_type).isSelected());
+        assertTrue(list.getChildAt(first).findViewById(R.id.imageview_listviewentry_envelopes_attachment).isShown());
+        assertFalse(list.getChildAt(first + 2).findViewById(R.id.imageview_listviewentry_envelopes_type).isSelected());
+    }
+
+    @Test
+    public void refreshingKeepsTheEtagShowsANewLetterAndAServerError() throws Exception {
+        Activity inbox = loginToInbox();
+        String etag = AppFolderDataService.getInstance_(context).getInternalEtag();
+        assertFalse(etag.isEmpty());
+        // nothing changed: the stand-in answers the stored ETag with 304, and folders and letters stay
+        pullToRefresh(inbox);
+        assertEquals(etag, AppFolderDataService.getInstance_(context).getInternalEtag());
+        assertTrue(AppFolderDataService.getInstance_(context).getFolderId("f-contracts") > 0);
+        assertTrue(rows(inbox), rows(inbox).startsWith("Ihr Laborbefund"));
+
+        // coming back to the screen fetches again
+        String added = servers.addLetter(ANNA, "inbox", "EPB", "Neu", "Brandneu", "<p>neu</p>");
+        JsonObject folder = servers.account(ANNA).folders.get("inbox");
+        try {
+            ScreenDump.controller.pause().resume();
+            ScreenDump.settle(3000);
+            assertTrue(rows(inbox), rows(inbox).startsWith("Brandneu | Ihr Laborbefund"));
+
+            servers.account(ANNA).folders.remove("inbox");
+            pullToRefresh(inbox);
+        } finally {
+            servers.account(ANNA).folders.put("inbox", folder);
+            servers.account(ANNA).letters.remove(added);
+        }
+        TextView error = inbox.findViewById(R.id.textview_errormessage);
+        assertTrue(error.isShown());
+        assertEquals("The letters could not be loaded. (404)", error.getText().toString());
+    }
+
+    @Test
+    public void theDrawerListsTheFoldersAndTheAccountAndOpensAFolder() throws Exception {
+        Activity inbox = loginToInbox();
+        NavigationView drawer = openDrawer(inbox);
+        assertEquals("Anna Berger", ((TextView) drawer.getHeaderView(0).findViewById(R.id.name)).getText().toString());
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < drawer.getMenu().size(); i++) {
+            titles.append(drawer.getMenu().getItem(i).getTitle()).append(drawer.getMenu().getItem(i).isEnabled() ? ";" : "(off);");
+        }
+        assertTrue(titles.toString(), titles.toString().startsWith("Posteingang;Entwürfe;Gesendet;Papierkorb;Verträge;Ordner hinzufügen;"));
+        choose(inbox, "Verträge");
+        assertEquals("Mietvertrag Lindenweg 12", rows(inbox));
+        choose(inbox, "Posteingang");
+        assertTrue(rows(inbox), rows(inbox).startsWith("Ihr Laborbefund"));
+    }
+
+    @Test
+    public void theNewFolderDialogChecksTheNameAndCreatesTheFolder() throws Exception {
+        Activity inbox = loginToInbox();
+        choose(inbox, "Ordner hinzufügen");
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        EditText name = (EditText) dialog.findViewById(R.id.folder_name);
+        TextView why = (TextView) dialog.findViewById(R.id.error_text);
+        String length = "The folder name must have 1 to 40 characters.";
+        String[][] cases = {{"", length}, {"x".repeat(41), length}, {"a/b", "The folder name must not contain special characters."},
+            {"Verträge", "A folder with this name already exists."}};
+        for (String[] c : cases) {
+            name.setText(c[0]);
+            assertEquals(c[0], c[1], why.getText().toString());
+            assertFalse(c[0], dialog.getActionButton(DialogAction.POSITIVE).isEnabled());
+        }
+        name.setText("Urlaub 2026");
+        assertEquals("", why.getText().toString());
+        assertTrue(dialog.getActionButton(DialogAction.POSITIVE).isEnabled());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        ScreenDump.settle(3000);
+        assertTrue(servers.account(ANNA).folders.values().removeIf(f -> "Urlaub 2026".equals(f.get("name").getAsString())));
+        Menu menu = openDrawer(inbox).getMenu();
+        assertTrue(menu.getItem(5).getTitle() + " " + AppFolderDataService.getInstance_(context).getInternalEtag(), "Urlaub 2026".contentEquals(menu.getItem(5).getTitle()));
+    }
+
+    @Test
+    public void theSearchIntentListsMatchingLettersThatOpenLikeInTheList() throws Exception {
+        loginToInbox();
+        Intent search = new Intent(Intent.ACTION_SEARCH).setClass(context, FolderContentSearchActivity_.class)
+                .putExtra(SearchManager.QUERY, "stadtwerke");
+        Activity results = Robolectric.buildActivity(FolderContentSearchActivity_.class, search).setup().get();
+        ScreenDump.settle(3000);
+        assertEquals("Ihre Jahresabrechnung 2026", rows(results));
+        Intent opened = tapFirstLetter(results);
+        assertEquals(LetterDetailsActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void aLetterOpensItsDetailsAndADraftOpensTheEditor() throws Exception {
+        Activity inbox = loginToInbox();
+        Intent details = tapFirstLetter(inbox);
+        assertEquals(LetterDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertTrue(details.getLongExtra("letterId", -1) > 0);
+        choose(inbox, "Entwürfe");
+        assertEquals("Einladung zum Geburtstag", rows(inbox));
+        assertEquals(LetterEditActivity_.class.getName(), tapFirstLetter(inbox).getComponent().getClassName());
+    }
+}

@@ -44,9 +44,7 @@ import stubs.server.StandInServers;
 
 /** The letter details jobs against the stand-in servers: open, attachments, delete. */
 @RunWith(RobolectricTestRunner.class)
-// instrumentedPackages only gives this class a sandbox of its own: the app's static singletons
-// would otherwise still hold an earlier test class's application and session
-@Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = "de.welsarex.rating")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LetterDetailsTest {
     private static StandInServers servers;
     private final Context context = RuntimeEnvironment.getApplication();

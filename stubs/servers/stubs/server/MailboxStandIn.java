@@ -317,7 +317,10 @@ final class MailboxStandIn {
 
     private Res attachmentContent(Req req) {
         Store.Letter letter = letter(account(req), req.param(1));
-        for (Store.Attachment a : letter.attachments) if (a.id.equals(req.param(2))) return new Res(200, a.contentType, a.data);
+        for (Store.Attachment a : letter.attachments) {
+            if (a.id.equals(req.param(2)) && a.failWith > 0) throw new Fail(a.failWith, "unavailable", a.id);
+            if (a.id.equals(req.param(2))) return new Res(200, a.contentType, a.data);
+        }
         throw new Fail(404, "attachment_not_found", req.param(2));
     }
 
@@ -363,7 +366,7 @@ final class MailboxStandIn {
         letter.envelope.addProperty("letterState", "SENT");
         letter.envelope.addProperty("isDraft", false);
         letter.envelope.addProperty("sentDate", Store.formatDate(new java.util.Date()));
-        letter.envelope.addProperty("deliveryState", "success");
+        if ("FAX".equals(letter.messageType())) letter.envelope.addProperty("deliveryState", "success"); // a fax's transmission state
         if (hasAny(letter.envelope, "recipients")) {
             for (JsonElement recipient : letter.envelope.getAsJsonArray("recipients")) {
                 JsonElement address = recipient.getAsJsonObject().get("epostAddress");

@@ -119,7 +119,7 @@ public final class StandInServers implements AutoCloseable {
             envelope.add("letterType", type);
             envelope.addProperty("subject", subject);
             envelope.addProperty("read", false);
-            envelope.addProperty("deliveryState", "success");
+            if ("FAX".equals(messageType)) envelope.addProperty("deliveryState", "success");
             Store.Letter letter = store.newLetter(account(user), folderId, envelope);
             letter.coverLetter = coverLetter;
             return letter.id;

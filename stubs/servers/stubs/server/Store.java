@@ -81,6 +81,7 @@ public final class Store {
         public String id, filename, contentType;
         public byte[] data;
         public boolean encrypted;
+        public int failWith; // an HTTP status a test lets the content download answer with, 0 for none
     }
 
     public static final class SafeFolder {

@@ -1,5 +1,6 @@
 package de.welsarex.epostapp.features.letterdetails;
 
+import static de.welsarex.epostapp.ScreenDump.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,11 +11,14 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +28,8 @@ import androidx.work.WorkManager;
 import de.welsarex.epostapp.R;
 import de.welsarex.epostapp.ScreenDump;
 import de.welsarex.epostapp.features.base.jobs.AttachmentDownloadWorker;
+import de.welsarex.epostapp.features.letterdetails.store.LetterDetailsViewModel;
+import de.welsarex.epostapp.features.letterdetails.store.ShareStoreViewModelFactory;
 import de.welsarex.epostapp.mailbox.business.folder.FolderListLoaderImpl;
 import de.welsarex.epostapp.mailbox.business.letter.FolderRenameActionImpl;
 import de.welsarex.epostapp.mailbox.views.letteredit.LetterEditActivity_;
@@ -41,6 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StandInServers;
+import stubs.server.Store;
 
 /** The letter details jobs against the stand-in servers: open, attachments, delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +80,7 @@ public class LetterDetailsTest {
         assertTrue(FolderListLoaderImpl.create(context).load().enabled);
         assertTrue(FolderRenameActionImpl.create(context).rename(folder).enabled);
         long id = FolderStorage.getInstance_(context).findLetterId(letterUid);
+        ShareStoreViewModelFactory.INSTANCE.clearViewModel(LetterDetailsViewModel.class); // as LetterNavigator does before it opens one
         Intent intent = new Intent(context, LetterDetailsActivity.class).putExtra("letterId", id);
         Activity details = Robolectric.buildActivity(LetterDetailsActivity.class, intent).setup().get();
         ScreenDump.settle(3000);
@@ -88,25 +96,13 @@ public class LetterDetailsTest {
         return WorkManager.getInstance(context).getWorkInfosForUniqueWork(work).get().get(0);
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void openingALetterShowsItAndMarksItRead() throws Exception {
         Activity details = open("anna-invoice");
         String screen = ScreenDump.text(details);
         assertTrue(screen, screen.contains("Ihre Jahresabrechnung 2026") && screen.contains("Stadtwerke Musterstadt")
-                && screen.contains("anbei Ihre Jahresabrechnung.") && screen.contains("Rechnung.pdf"));
+                && screen.contains("anbei Ihre Jahresabrechnung.") && screen.contains("Rechnung.pdf")
+                && !screen.contains(context.getString(R.string.fax_send_state_success)));
         assertTrue(servers.account("anna.berger@post.example").letters.get("anna-invoice").envelope.get("read").getAsBoolean());
         long id = FolderStorage.getInstance_(context).findLetterId("anna-invoice");
         try (Cursor row = FolderStorage.getInstance_(context).queryById(new String[]{"is_read"}, id)) {
@@ -136,6 +132,7 @@ public class LetterDetailsTest {
     @Test
     public void deletingFromTheMenuMovesTheLetterToTrash() throws Exception {
         Activity details = open("anna-fax-in");
+        assertTrue(ScreenDump.text(details).contains(context.getString(R.string.fax_send_state_success)));
         shadowOf(details).clickMenuItem(R.id.menu_mailboxservice_foldercontentfragment_action_delete);
         ScreenDump.settle(500);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -161,8 +158,20 @@ public class LetterDetailsTest {
         assertEquals("f-contracts", servers.account("anna.berger@post.example").letters.get(uid).folder);
     }
 
+    /** Picks the item with this text from the latest popup menu. */
+    private void pick(int text) {
+        View item = withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                context.getString(text));
+        while (!(item.getParent() instanceof ListView)) {
+            item = (View) item.getParent();
+        }
+        ListView items = (ListView) item.getParent();
+        items.performItemClick(item, items.getPositionForView(item), 0);
+        ScreenDump.settle(500);
+    }
+
     @Test
-    public void replyOpensTheEditorAndTheFrankingIdIsCopied() throws Exception {
+    public void replyOpensTheEditorAndTheFrankingIdIsCopiedAndShared() throws Exception {
         Activity details = open("anna-invoice");
         shadowOf(details).clickMenuItem(R.id.menu_mailboxservice_foldercontentfragment_action_reply);
         assertEquals(LetterEditActivity_.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
@@ -170,15 +179,42 @@ public class LetterDetailsTest {
         View frankingId = details.findViewById(R.id.txtFrankitId);
         frankingId.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         ScreenDump.settle(500);
-        View item = withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
-                context.getString(R.string.menu_features_copy));
-        while (!(item.getParent() instanceof ListView)) {
-            item = (View) item.getParent();
-        }
-        ListView items = (ListView) item.getParent();
-        items.performItemClick(item, 0, 0);
+        pick(R.string.menu_features_copy);
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("A1B2C3D4", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        frankingId.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        ScreenDump.settle(500);
+        pick(R.string.menu_features_share);
+        Intent share = shadowOf(details).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND + " text/plain A1B2C3D4", share.getAction() + " " + share.getType() + " " + share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aFailedDownloadShowsItsErrorRowAndATapRetries() throws Exception {
+        Store.Attachment photo = servers.account("anna.berger@post.example").letters.get("anna-photo").attachments.get(0);
+        photo.failWith = 503;
+        Activity details = open("anna-photo");
+        TextView error = details.findViewById(R.id.textview_errormessage);
+        assertTrue(ScreenDump.text(details), error != null && error.isShown());
+        assertEquals("Connection error (503)", error.getText().toString());
+        photo.failWith = 0;
+        assertEquals(WorkInfo.State.SUCCEEDED, tapAttachment(details, "anna-photo").getState());
+    }
+
+    @Test
+    public void anAttachmentOpensElsewhereOrIsSharedFromItsActionIcon() throws Exception {
+        Activity details = open("anna-invoice");
+        details.findViewById(R.id.action_icon).performClick();
+        ScreenDump.settle(3000);
+        pick(R.string.menu_features_open);
+        Intent view = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW + " application/pdf content", view.getAction() + " " + view.getType() + " " + view.getData().getScheme());
+        details.findViewById(R.id.action_icon).performClick();
+        ScreenDump.settle(3000);
+        pick(R.string.menu_features_share);
+        Intent share = shadowOf(details).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND + " application/pdf", share.getAction() + " " + share.getType());
+        assertEquals(view.getData(), share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
@@ -189,5 +225,29 @@ public class LetterDetailsTest {
         ShadowDialog.getLatestDialog().findViewById(com.afollestad.materialdialogs.R.id.md_buttonDefaultPositive).performClick();
         ScreenDump.settle(3000);
         assertEquals("inbox", servers.account("anna.berger@post.example").letters.get("anna-ad").folder);
+    }
+
+    @Test
+    public void anAttachmentThatCannotShowInlineOpensInAnotherAppOrSaysThereIsNone() throws Exception {
+        String uid = servers.addLetter("anna.berger@post.example", "inbox", "EPB", "Notariat Berg", "Vertrag", "<p>Vertrag anbei</p>");
+        Store.Attachment doc = new Store.Attachment();
+        doc.id = "att-doc";
+        doc.filename = "Vertrag.doc";
+        doc.contentType = "application/msword";
+        doc.data = "Vertrag".getBytes();
+        servers.account("anna.berger@post.example").letters.get(uid).attachments.add(doc);
+        Activity details = open(uid);
+        Uri file = Uri.parse(tapAttachment(details, uid).getOutputData().getString("fileUri"));
+        String dialog = ScreenDump.text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(dialog, dialog.contains(context.getString(R.string.alert_no_intent)));
+        ResolveInfo viewer = new ResolveInfo();
+        viewer.activityInfo = new ActivityInfo();
+        viewer.activityInfo.packageName = "org.example.viewer";
+        viewer.activityInfo.name = "org.example.viewer.View";
+        viewer.activityInfo.applicationInfo = new ApplicationInfo();
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW).setDataAndType(file, doc.contentType), viewer);
+        tapAttachment(details, uid);
+        Intent view = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW + " " + file, view.getAction() + " " + view.getData());
     }
 }

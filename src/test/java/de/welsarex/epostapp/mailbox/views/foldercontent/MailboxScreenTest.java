@@ -1,5 +1,6 @@
 package de.welsarex.epostapp.mailbox.views.foldercontent;
 
+import static de.welsarex.epostapp.ScreenDump.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,11 +10,15 @@ import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -41,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServers;
 
@@ -121,6 +127,41 @@ public class MailboxScreenTest {
         list.performItemClick(list.getChildAt(first), first, list.getAdapter().getItemId(first));
         ScreenDump.settle(1000);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Long-presses the rows at these list positions (after the headers) and returns the list's fragment. */
+    private static FolderContentFragment2 select(Activity activity, int... positions) {
+        ListView list = activity.findViewById(android.R.id.list);
+        for (int position : positions) {
+            int at = position + list.getHeaderViewsCount();
+            list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(at), at, list.getItemIdAtPosition(at));
+        }
+        return (FolderContentFragment2) ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Drags the row at this list position to the right, across more than half the list. */
+    private static void swipe(Activity activity, int position) throws Exception {
+        ListView list = activity.findViewById(android.R.id.list);
+        View row = list.getChildAt(position + list.getHeaderViewsCount());
+        int[] at = new int[2];
+        row.getLocationOnScreen(at);
+        Field info = View.class.getDeclaredField("mListenerInfo");
+        info.setAccessible(true);
+        Object listeners = info.get(list);
+        Field touch = listeners.getClass().getDeclaredField("mOnTouchListener");
+        touch.setAccessible(true);
+        long time = SystemClock.uptimeMillis();
+        int[][] moves = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 650}};
+        for (int[] move : moves) {
+            ((View.OnTouchListener) touch.get(listeners)).onTouch(list,
+                    MotionEvent.obtain(time, time += 40, move[0], at[0] + move[1], at[1] + row.getHeight() / 2f, 0));
+        }
+        ScreenDump.settle(2000);
+    }
+
+    private void press(String button) {
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
+        ScreenDump.settle(3000);
     }
 
     @Test
@@ -230,5 +271,45 @@ public class MailboxScreenTest {
         choose(inbox, "Entwürfe");
         assertEquals("Einladung zum Geburtstag", rows(inbox));
         assertEquals(LetterEditActivity_.class.getName(), tapFirstLetter(inbox).getComponent().getClassName());
+    }
+
+    @Test
+    public void lettersSelectedByLongPressMoveToTheChosenFolderAndTheToastCountsThem() throws Exception {
+        String first = servers.addLetter(ANNA, "inbox", "EPB", "Carla Schmidt", "Umzug", "<p>Neue Adresse</p>");
+        String second = servers.addLetter(ANNA, "inbox", "FAX", "Praxis am Markt", "Rezept", "<p>Rezept</p>");
+        FolderContentFragment2 list = select(loginToInbox(), 0, 1);
+        list.onActionItemClicked(list.actionMode, list.actionMode.getMenu().findItem(R.id.menu_mailboxservice_foldercontentfragment_action_move_actionmode));
+        ScreenDump.settle(2000);
+        ((View) withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Verträge").getParent()).performClick();
+        press(context.getString(R.string.safe_move_choose_folder_dialog_button_save));
+        assertEquals("f-contracts f-contracts", servers.account(ANNA).letters.get(first).folder + " " + servers.account(ANNA).letters.get(second).folder);
+        assertEquals("2 letters moved", ShadowToast.getTextOfLatestToast());
+        servers.account(ANNA).letters.keySet().removeAll(java.util.List.of(first, second));
+    }
+
+    @Test
+    public void swipingDeletesALetterButNotACertifiedOneAndTheTrashDeletesForGood() throws Exception {
+        String plain = servers.addLetter(ANNA, "inbox", "EPB", "Carla Schmidt", "Gruss", "<p>Hallo</p>");
+        String certified = servers.addLetter(ANNA, "inbox", "EPB", "Amtsgericht", "Ladung", "<p>Ladung</p>");
+        servers.account(ANNA).letters.get(certified).envelope.getAsJsonObject("letterType")
+                .addProperty("additionalService", "Einschreiben mit Empfangsbestätigung");
+        Activity inbox = loginToInbox();
+        int row = rows(inbox).startsWith("Ladung") ? 0 : 1;
+        swipe(inbox, row);
+        String refusal = ScreenDump.text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(refusal, refusal.contains(context.getString(R.string.string_fragment_folder_content_alterdialog_delete_server_letter_notdeletable_text)));
+        press(context.getString(R.string.string_fragment_folder_content_alterdialog_delete_server_letter_notdeletable_ok));
+        assertEquals("inbox", servers.account(ANNA).letters.get(certified).folder);
+        swipe(inbox, 1 - row);
+        press(context.getString(R.string.string_fragment_folder_content_alertdialog_delete_delete));
+        assertEquals("trash", servers.account(ANNA).letters.get(plain).folder);
+        choose(inbox, "Papierkorb");
+        assertTrue(rows(inbox), rows(inbox).startsWith("Gruss"));
+        FolderContentFragment2 list = select(inbox, 0);
+        list.onActionItemClicked(list.actionMode, list.actionMode.getMenu().findItem(R.id.menu_mailboxservice_foldercontentfragment_action_delete_actionmode));
+        press(context.getString(R.string.string_fragment_folder_content_alertdialog_delete_delete_permanently));
+        assertFalse(servers.account(ANNA).letters.containsKey(plain));
+        assertFalse(rows(inbox), rows(inbox).contains("Gruss"));
+        servers.account(ANNA).letters.remove(certified);
     }
 }

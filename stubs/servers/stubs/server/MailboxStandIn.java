@@ -306,6 +306,22 @@ final class MailboxStandIn {
         throw new Fail(400, "invalid_request", "the upload has no part named file");
     }
 
+    /** The pages an attachment prints on: a PDF's own count, one for an image; other content is refused. */
+    private static int pages(Store.Attachment a) {
+        byte[] d = a.data;
+        if ("application/pdf".equals(a.contentType)) {
+            try (org.apache.pdfbox.pdmodel.PDDocument pdf = org.apache.pdfbox.pdmodel.PDDocument.load(d)) {
+                return pdf.getNumberOfPages();
+            } catch (IOException e) {
+                throw new Fail(409, "invalid_media_type", a.filename + " is no PDF");
+            }
+        }
+        boolean jpeg = "image/jpeg".equals(a.contentType) && d.length > 2 && (d[0] & 0xff) == 0xff && (d[1] & 0xff) == 0xd8;
+        boolean png = "image/png".equals(a.contentType) && d.length > 4 && (d[0] & 0xff) == 0x89 && d[1] == 'P' && d[2] == 'N' && d[3] == 'G';
+        if (!jpeg && !png) throw new Fail(409, "invalid_media_type", a.filename + " is no PDF, JPEG or PNG");
+        return 1;
+    }
+
     private static int indexOf(byte[] hay, byte[] needle, int from) {
         outer:
         for (int i = Math.max(from, 0); i + needle.length <= hay.length; i++) {
@@ -362,6 +378,14 @@ final class MailboxStandIn {
         Store.Letter letter = draft(account, req.param(1));
         if (!account.billable) throw new Fail(403, "not_billable", "this account cannot pay for letters");
         if (letter.coverLetter.trim().isEmpty() && letter.attachments.isEmpty()) throw new Fail(409, "invalid_letter", "the letter is empty");
+        long bytes = 0;
+        int pages = 0;
+        for (Store.Attachment a : letter.attachments) {
+            bytes += a.data.length;
+            pages += pages(a);
+        }
+        if (bytes > 10 * 1024 * 1024) throw new Fail(409, "letter_size_limit_exceeded", "the attachments exceed 10 MB");
+        if (pages > 93) throw new Fail(409, "too_many_attachments", "a letter has at most 93 pages");
         letter.folder = "sent";
         letter.envelope.addProperty("letterState", "SENT");
         letter.envelope.addProperty("isDraft", false);

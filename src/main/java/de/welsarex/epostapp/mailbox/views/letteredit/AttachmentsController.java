@@ -85,7 +85,7 @@ public class AttachmentsController {
         // While the fragment is detached, the call returns without touching the list.
         if (fragment.isAttached()) {
             AttachmentAdapter adapter = (AttachmentAdapter) attachmentList.getAdapter();
-            adapter.setAttachments(attachments);
+            adapter.setAttachments(attachments == null ? null : new java.util.ArrayList<>(attachments)); // a copy: importers add to the letter's list off the main thread
             adapter.notifyDataSetChanged();
         }
     }
@@ -161,7 +161,7 @@ public class AttachmentsController {
     }
 
     private void markNoAttachments() {
-        letterFlags.setSending(true);
+        letterFlags.setAttachmentsChanged(true);
     }
 
     protected ValidationStatus createLoader(boolean cancel) {

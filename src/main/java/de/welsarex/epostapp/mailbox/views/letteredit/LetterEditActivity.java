@@ -772,7 +772,7 @@ public class LetterEditActivity extends LetterEditBaseActivity {
         this.phoneField.setText(GermanPhoneNumbers.normalizeNumber(letter.getMobile()));
         this.nameField.setText(letter.getComment());
         this.messageField.setText(letter.getReference());
-        this.presenter.navigateBack();
+        this.presenter.onLetterLoaded();
 
         isUpdating = false;
         refreshMenu();

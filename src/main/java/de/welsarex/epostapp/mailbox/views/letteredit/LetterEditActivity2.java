@@ -247,8 +247,8 @@ public class LetterEditActivity2 extends BaseActivity implements LetterEditView,
             case 6:
                 // contact loading
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // needs to be re-called
-                    presenter.pickPostalAddress(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_URI);
+                    // needs to be re-called: the fax asked for a phone number (selectFaxContact)
+                    presenter.pickPhoneNumber(ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
                 }
                 break;
             case 7:

@@ -1914,7 +1914,7 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 	}
 
 	public boolean hasAttachments2() {
-		return presenter.hasUnsavedChanges();
+		return presenter.handleBack();
 	}
 
 	/**

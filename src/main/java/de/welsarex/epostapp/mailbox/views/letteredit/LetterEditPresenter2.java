@@ -326,6 +326,7 @@ public class LetterEditPresenter2 {
      */
     public void resetLoadingFlags() {
         // Marks the editor paused, which refreshLetter reads before clearing.
+        clearDraftState(); // the shared state and letter of the last editor (e.g. sendable after a send) start fresh
         viewState.setSending(false);
         viewState.setPaused(true);
     }
@@ -1574,6 +1575,7 @@ public class LetterEditPresenter2 {
             view.onAttachmentSelected(letterModel.getData());
             view.updateSendButton();
             view.scrollToEnd();
+            view.showKeyboard(); // applies what another app shared into this letter
         }
     }
 

@@ -53,6 +53,7 @@ public class LetterEditState2 {
 
 	public void clearData() {
 		letterState = new LetterState();
+		attachmentsChanged = touched = saveRequested = loadRequested = navigationPending = finishRequested = sendFailed = letterCreated = saved = closed = false; // a new editor's session flags start fresh too
 	}
 
 	public long getSize() {
@@ -439,10 +440,10 @@ public class LetterEditState2 {
 	}
 
 	/**
-	 * A send result is waiting to be handled.
+	 * The letter was stored and closed while the editor was busy (LetterSaver), so its local attachment files may go.
 	 */
 	public boolean isPendingFault() {
-		return sendFailed;
+		return closed;
 	}
 
 	public void setSendFailed(boolean sendFailed) {

@@ -124,6 +124,7 @@ public class PdfAttachmentImporter {
         attachment.setFileName(fileName);
         attachment.setVisible(Boolean.valueOf(false));
         attachment.setChecked(Boolean.valueOf(true));
+        attachment.setCaption(new UuidGenerator().generateUuid()); // the send matches each upload's result by it
 
         letterDraft.setChanged(true);
         letterDraft.getAttachments().add(attachment);

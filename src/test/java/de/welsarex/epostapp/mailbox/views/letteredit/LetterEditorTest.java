@@ -11,13 +11,22 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import de.welsarex.epostapp.R;
 import de.welsarex.epostapp.ScreenDump;
+import de.welsarex.epostapp.details.EditAttachment;
+import de.welsarex.epostapp.mailbox.views.foldercontent.FolderContentActivity_;
+import de.welsarex.epostapp.storage.provider.cache.LetterCacheProvider;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -30,6 +39,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StandInServers;
 import stubs.server.Store;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 /** Writing letters from the app's start: new postal letter and fax, checks, postage, send and its errors. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,17 +64,23 @@ public class LetterEditorTest {
         StandInServers.stop();
     }
 
-    /** Starts the app (logging in as Anna when asked), then taps the new-letter button of the given kind. */
-    private Activity newLetter(int button) throws Exception {
+    /** Starts the app, logging in with the given name and password when asked, and returns the inbox. */
+    static Activity start(String user, String password) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        inbox = ScreenDump.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        Activity inbox = ScreenDump.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
         if (inbox.findViewById(R.id.fragment_login_button_login) != null) {
-            ((EditText) inbox.findViewById(R.id.fragment_login_edittext_username)).setText("anna.berger");
-            ((EditText) inbox.findViewById(R.id.fragment_login_edittext_password)).setText("anna-secret");
+            ((EditText) inbox.findViewById(R.id.fragment_login_edittext_username)).setText(user);
+            ((EditText) inbox.findViewById(R.id.fragment_login_edittext_password)).setText(password);
             inbox.findViewById(R.id.fragment_login_button_login).performClick();
             ScreenDump.settle(3000);
             inbox = ScreenDump.launch(shadowOf(inbox).getNextStartedActivity());
         }
+        return inbox;
+    }
+
+    /** Starts the app as Anna, then taps the new-letter button of the given kind. */
+    private Activity newLetter(int button) throws Exception {
+        inbox = start("anna.berger", "anna-secret");
         View fab = inbox.findViewById(button);
         if (fab == null) {
             return null;
@@ -68,6 +88,9 @@ public class LetterEditorTest {
         fab.performClick();
         ScreenDump.settle(1000);
         Intent next = shadowOf(inbox).getNextStartedActivity();
+        while (shadowOf(inbox).getNextStartedActivity() != null) {
+            // inboxes left from earlier starts answer the tap too; one editor is enough
+        }
         return next == null ? null : ScreenDump.launch(next);
     }
 
@@ -75,7 +98,7 @@ public class LetterEditorTest {
         ((EditText) editor.findViewById(R.id.class.getField(idName).getInt(null))).setText(text);
     }
 
-    private static String shownText() {
+    static String shownText() {
         StringBuilder out = new StringBuilder();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
@@ -86,8 +109,12 @@ public class LetterEditorTest {
     }
 
     private Store.Letter sent(String subject) {
+        return letterIn("sent", subject);
+    }
+
+    private Store.Letter letterIn(String folder, String subject) {
         for (Store.Letter letter : servers.account(ANNA).letters.values()) {
-            if ("sent".equals(letter.folder) && subject.equals(letter.envelope.get("subject").getAsString())) {
+            if (folder.equals(letter.folder) && subject.equals(letter.envelope.get("subject").getAsString())) {
                 return letter;
             }
         }
@@ -176,5 +203,131 @@ public class LetterEditorTest {
         servers.account(ANNA).billable = true;
         assertTrue(shownText().contains(editor.getString(R.string.string_fragment_letter_edit_alertdialog_not_billable_header)));
         assertNull(sent("Unpaid"));
+    }
+
+    /** The text of the app's local letter with this subject, or null if there is none. */
+    private String localLetter(String subject) {
+        try (Cursor row = inbox.getContentResolver().query(LetterCacheProvider.LETTER_URI, new String[]{"content"},
+                "subject=?", new String[]{subject}, null)) {
+            return row.moveToFirst() ? row.getString(0) : null;
+        }
+    }
+
+    private static String field(Activity editor, String idName) throws Exception {
+        return ((EditText) editor.findViewById(R.id.class.getField(idName).getInt(null))).getText().toString();
+    }
+
+    @Test
+    public void draftsAreKeptStoredOnTheStandInAndLoadedBack() throws Exception {
+        Activity editor = newLetter(R.id.create_epb);
+        fillPostalLetter(editor);
+        type(editor, "edittext_fragment_letter_edit_subject_edit", "Kept draft");
+        editor.onBackPressed();
+        ScreenDump.settle(1000);
+        tap(editor.getString(R.string.string_fragment_letter_edit_alertdialog_changed_save));
+        ScreenDump.settle(2000);
+        assertTrue(editor.isFinishing());
+        ScreenDump.controller.pause().stop().destroy();
+        assertEquals("Dear Clara", localLetter("Kept draft"));
+
+        // the next editor starts with fresh shared state, so switching away from it stores its letter too
+        editor = newLetter(R.id.create_epb);
+        type(editor, "edittext_fragment_letter_edit_subject_edit", "Left for later");
+        ScreenDump.controller.pause().stop();
+        ScreenDump.settle(3000);
+        ScreenDump.controller.destroy();
+        assertNotNull(localLetter("Left for later"));
+
+        editor = newLetter(R.id.create_epb);
+        fillPostalLetter(editor);
+        type(editor, "edittext_fragment_letter_edit_subject_edit", "Stored draft");
+        File plan = new File(editor.getCacheDir(), "Plan.pdf");
+        try (PDDocument pdf = new PDDocument()) {
+            pdf.addPage(new PDPage());
+            pdf.save(plan);
+        }
+        pick(editor, plan);
+        shadowOf(editor).clickMenuItem(R.id.action_send);
+        ScreenDump.settle(8000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_dialogfragment_letter_postageinfo_store_drafts).performClick();
+        ScreenDump.settle(3000);
+        Store.Letter stored = letterIn("drafts", "Stored draft");
+        assertEquals("Dear Clara", stored.coverLetter);
+        assertEquals(plan.length(), stored.attachments.get(0).data.length);
+
+        Activity drafts = ScreenDump.launch(FolderContentActivity_.intentBuilder(inbox).setFolderUid("drafts").get());
+        ListView list = drafts.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (ScreenDump.text(list.getChildAt(i)).contains("Stored draft")) {
+                list.performItemClick(list.getChildAt(i), i, list.getAdapter().getItemId(i));
+            }
+        }
+        ScreenDump.settle(1000);
+        editor = ScreenDump.launch(shadowOf(drafts).getNextStartedActivity());
+        ScreenDump.settle(3000);
+        assertEquals("Stored draft", field(editor, "edittext_fragment_letter_edit_subject_edit"));
+        assertEquals("Dear Clara", field(editor, "edittext_fragment_letter_edit_body_edit").trim());
+        assertEquals("53111", field(editor, "edittext_fragment_letter_edit_sendto_address_inner_details_postcode_edit"));
+    }
+
+    /** Taps the row or button with this text in the newest dialog. */
+    private static void tap(String text) {
+        View view = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        ScreenDump.settle(1000);
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Picks the file in the gallery that the editor's attachment chooser opens. */
+    private static void pick(Activity editor, File file) {
+        editor.findViewById(R.id.imagebutton_fragment_letter_edit_attachments_add).performClick();
+        ScreenDump.settle(500);
+        tap(editor.getString(R.string.string_fragment_letter_edit_alertdialog_selectattachmentway_item_mediapicker));
+        Intent gallery = shadowOf(editor).getNextStartedActivityForResult().intent;
+        ScreenDump.controller.pause().stop();
+        shadowOf(editor).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        ScreenDump.controller.restart().resume();
+        ScreenDump.settle(2000);
+    }
+
+    private static File file(Activity editor, String name, int length) throws Exception {
+        File file = new File(editor.getCacheDir(), name);
+        Files.write(file.toPath(), Arrays.copyOf("%PDF-1.4".getBytes("UTF-8"), length));
+        return file;
+    }
+
+    @Test
+    public void attachmentsBeyondTheSizeAndCountLimitsAreRefused() throws Exception {
+        Activity editor = newLetter(R.id.create_epb);
+        type(editor, "edittext_fragment_letter_edit_body_edit", "abc");
+        // the text counts two bytes a character: 6 + (10 MB - 5) is over the limit, 6 + (10 MB - 6) is not
+        pick(editor, file(editor, "big.pdf", 10485760 - 5));
+        assertEquals(0, LetterEditStateHolder.getInstance(editor).getAttachments().size());
+        assertTrue(shownText().contains(editor.getString(R.string.string_fragment_letter_edit_alertdialog_attachmentsizeerror)));
+        pick(editor, file(editor, "fits.pdf", 10485760 - 6));
+        List<EditAttachment> attachments = LetterEditStateHolder.getInstance(editor).getAttachments();
+        assertEquals(1, attachments.size());
+
+        while (attachments.size() < 9) {
+            attachments.add(attachments.get(0));
+        }
+        editor.findViewById(R.id.imagebutton_fragment_letter_edit_attachments_add).performClick();
+        ScreenDump.settle(500);
+        assertTrue(shownText().contains(editor.getString(R.string.string_fragment_letter_edit_alertdialog_attachmentcounterror_text)));
     }
 }

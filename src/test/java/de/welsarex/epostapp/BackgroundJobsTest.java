@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.widget.EditText;
 
 import androidx.work.Configuration;
 import androidx.work.NetworkType;
@@ -65,16 +64,8 @@ public class BackgroundJobsTest {
 
     /** Starts the app and logs in (the tests of this class share one process, so a later test may start logged in). */
     private static Context loggedIn() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Activity box = ScreenDump.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
-        if (box.findViewById(R.id.fragment_login_button_login) != null) {
-            ((EditText) box.findViewById(R.id.fragment_login_edittext_username)).setText(ANNA);
-            ((EditText) box.findViewById(R.id.fragment_login_edittext_password)).setText("anna-secret");
-            box.findViewById(R.id.fragment_login_button_login).performClick();
-            ScreenDump.settle(3000);
-            ScreenDump.launch(shadowOf(box).getNextStartedActivity());
-        }
-        return context;
+        ScreenDump.startLoggedIn(ANNA, "anna-secret");
+        return RuntimeEnvironment.getApplication();
     }
 
     /** The work the start planned under the tag, still waiting to run. */

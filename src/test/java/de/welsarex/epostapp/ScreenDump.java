@@ -3,6 +3,7 @@ package de.welsarex.epostapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -10,6 +11,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
@@ -17,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -60,6 +63,24 @@ public final class ScreenDump {
             }
         }
         return activity;
+    }
+
+    /** Starts the app from its launcher intent, logging in with the given name and password when asked: the inbox. */
+    public static Activity startLoggedIn(String user, String password) throws ClassNotFoundException {
+        Context context = RuntimeEnvironment.getApplication();
+        return logIn(launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())), user, password);
+    }
+
+    /** Fills and taps the login form when the screen shows it and follows to the screen it starts; else the screen itself. */
+    public static Activity logIn(Activity screen, String user, String password) throws ClassNotFoundException {
+        if (screen.findViewById(R.id.fragment_login_button_login) == null) {
+            return screen;
+        }
+        ((EditText) screen.findViewById(R.id.fragment_login_edittext_username)).setText(user);
+        ((EditText) screen.findViewById(R.id.fragment_login_edittext_password)).setText(password);
+        screen.findViewById(R.id.fragment_login_button_login).performClick();
+        settle(3000);
+        return launch(shadowOf(screen).getNextStartedActivity());
     }
 
     public static String text(Activity activity) {

@@ -15,7 +15,6 @@ import android.util.Base64;
 import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -71,16 +70,8 @@ public class SettingsScreensTest {
 
     /** Starts the app, logs in and answers the start's security hint: the mailbox screen. */
     private static Activity mailbox() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Activity box = ScreenDump.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
         // the tests of this class share one process, so a later test starts logged in
-        if (box.findViewById(R.id.fragment_login_button_login) != null) {
-            ((EditText) box.findViewById(R.id.fragment_login_edittext_username)).setText("anna.berger@post.example");
-            ((EditText) box.findViewById(R.id.fragment_login_edittext_password)).setText("anna-secret");
-            box.findViewById(R.id.fragment_login_button_login).performClick();
-            ScreenDump.settle(3000);
-            box = ScreenDump.launch(shadowOf(box).getNextStartedActivity());
-        }
+        Activity box = ScreenDump.startLoggedIn("anna.berger@post.example", "anna-secret");
         MaterialDialog hint = dialog();
         if (hint != null && hint.isShowing() && hint.getContentView().getText().toString()
                 .equals(box.getString(R.string.string_activity_main_alertdialog_security_hint_text))) {

@@ -70,14 +70,7 @@ public class MailboxScreenTest {
 
     /** Starts the app, logs anna in (a later test of this class starts logged in) and returns the synced folder screen. */
     private Activity loginToInbox() throws Exception {
-        Activity inbox = ScreenDump.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
-        if (inbox.findViewById(R.id.fragment_login_button_login) != null) {
-            ((EditText) inbox.findViewById(R.id.fragment_login_edittext_username)).setText("anna.berger");
-            ((EditText) inbox.findViewById(R.id.fragment_login_edittext_password)).setText("anna-secret");
-            inbox.findViewById(R.id.fragment_login_button_login).performClick();
-            ScreenDump.settle(3000);
-            inbox = ScreenDump.launch(shadowOf(inbox).getNextStartedActivity());
-        }
+        Activity inbox = ScreenDump.startLoggedIn("anna.berger", "anna-secret");
         ScreenDump.settle(3000);
         return inbox;
     }

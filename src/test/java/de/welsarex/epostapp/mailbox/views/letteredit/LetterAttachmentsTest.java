@@ -73,15 +73,7 @@ public class LetterAttachmentsTest {
 
     /** Starts the app (logging in as Anna when asked), then opens a new fax. */
     private static Activity newFax() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Activity inbox = ScreenDump.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
-        if (inbox.findViewById(R.id.fragment_login_button_login) != null) {
-            ((EditText) inbox.findViewById(R.id.fragment_login_edittext_username)).setText("anna.berger");
-            ((EditText) inbox.findViewById(R.id.fragment_login_edittext_password)).setText("anna-secret");
-            inbox.findViewById(R.id.fragment_login_button_login).performClick();
-            ScreenDump.settle(3000);
-            inbox = ScreenDump.launch(shadowOf(inbox).getNextStartedActivity());
-        }
+        Activity inbox = ScreenDump.startLoggedIn("anna.berger", "anna-secret");
         inbox.findViewById(R.id.create_fax).performClick();
         ScreenDump.settle(1000);
         // the inbox that was left for the login form still listens, so it opens an editor too: take the last one

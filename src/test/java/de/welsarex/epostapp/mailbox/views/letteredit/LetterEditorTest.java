@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -33,7 +32,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -64,23 +62,9 @@ public class LetterEditorTest {
         StandInServers.stop();
     }
 
-    /** Starts the app, logging in with the given name and password when asked, and returns the inbox. */
-    static Activity start(String user, String password) throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Activity inbox = ScreenDump.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
-        if (inbox.findViewById(R.id.fragment_login_button_login) != null) {
-            ((EditText) inbox.findViewById(R.id.fragment_login_edittext_username)).setText(user);
-            ((EditText) inbox.findViewById(R.id.fragment_login_edittext_password)).setText(password);
-            inbox.findViewById(R.id.fragment_login_button_login).performClick();
-            ScreenDump.settle(3000);
-            inbox = ScreenDump.launch(shadowOf(inbox).getNextStartedActivity());
-        }
-        return inbox;
-    }
-
     /** Starts the app as Anna, then taps the new-letter button of the given kind. */
     private Activity newLetter(int button) throws Exception {
-        inbox = start("anna.berger", "anna-secret");
+        inbox = ScreenDump.startLoggedIn("anna.berger", "anna-secret");
         View fab = inbox.findViewById(button);
         if (fab == null) {
             return null;

@@ -36,7 +36,7 @@ public class NewLetterRefusalTest {
 
     @Test
     public void basicAccountIsRefusedThePostalLetterAndTheFax() throws Exception {
-        Activity inbox = LetterEditorTest.start("ben.keller", "ben-secret");
+        Activity inbox = ScreenDump.startLoggedIn("ben.keller", "ben-secret");
         inbox.findViewById(R.id.create_epb).performClick();
         ScreenDump.settle(1000);
         assertNull(shadowOf(inbox).getNextStartedActivity());

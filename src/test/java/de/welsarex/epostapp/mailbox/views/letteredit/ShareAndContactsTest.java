@@ -123,14 +123,7 @@ public class ShareAndContactsTest {
 
     /** Logs in as Anna when the screen asks for it; returns the inbox. */
     private static Activity logIn(Activity inbox) throws Exception {
-        if (inbox.findViewById(R.id.fragment_login_button_login) != null) {
-            ((EditText) inbox.findViewById(R.id.fragment_login_edittext_username)).setText("anna.berger");
-            ((EditText) inbox.findViewById(R.id.fragment_login_edittext_password)).setText("anna-secret");
-            inbox.findViewById(R.id.fragment_login_button_login).performClick();
-            ScreenDump.settle(3000);
-            inbox = ScreenDump.launch(shadowOf(inbox).getNextStartedActivity());
-        }
-        return inbox;
+        return ScreenDump.logIn(inbox, "anna.berger", "anna-secret");
     }
 
     /**

@@ -235,6 +235,7 @@ public class LetterEditorTest {
         ScreenDump.settle(8000);
         ShadowDialog.getLatestDialog().findViewById(R.id.button_dialogfragment_letter_postageinfo_store_drafts).performClick();
         ScreenDump.settle(3000);
+        assertTrue(editor.isFinishing());
         Store.Letter stored = letterIn("drafts", "Stored draft");
         assertEquals("Dear Clara", stored.coverLetter);
         assertEquals(plan.length(), stored.attachments.get(0).data.length);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.view.MenuItem;
 import android.widget.EditText;
@@ -110,6 +111,8 @@ public class LoginJobsTest {
         Activity screen = launch();
         assertTrue(screen instanceof LoginActivity_);
         assertTrue(screen.findViewById(R.id.fragment_login_button_login).isShown());
+        // each screen that finds no session opens the login screen; an open while it is on top reuses it
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, context.getPackageManager().getActivityInfo(screen.getComponentName(), 0).launchMode);
         assertTrue(screen.findViewById(R.id.backgroundimage).isShown());
         assertTrue(KeyManagerSingleton.getInstance(context).isInitialized());
         assertEquals(32, KeyManagerSingleton.getInstance(context).getSecretKey().length);

@@ -231,6 +231,7 @@ public class MailboxScreenTest {
         for (String[] c : cases) {
             name.setText(c[0]);
             assertEquals(c[0], c[1], why.getText().toString());
+            assertTrue(c[0], why.isShown() && why.getHeight() > 0);
             assertFalse(c[0], dialog.getActionButton(DialogAction.POSITIVE).isEnabled());
         }
         name.setText("Urlaub 2026");

@@ -1666,10 +1666,9 @@ public class LetterEditPresenter2 {
 
     public void clearAttachments() {
 
-        // Clears the description and the server result from the cancelled send, and gives each
-        // attachment a fresh random id.
+        // Clears the server result from the cancelled send and gives each attachment a fresh
+        // random id. The description is the local file path the next send uploads, so it stays.
         for (final EditAttachment ea : this.letterModel.getAttachments()) {
-            ea.setDescription("");
             ea.updateFromJson(new JsonAttachmentCreated());
             ea.setAttachmentId(UUID.randomUUID().toString());
         }

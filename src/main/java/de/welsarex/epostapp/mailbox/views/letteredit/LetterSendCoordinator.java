@@ -76,7 +76,7 @@ public class LetterSendCoordinator {
 	 * postageInfo is set only in onPostageInfo, so this must not run before a result has arrived.
 	 */
 	private void requestPayment() {
-		fragment.refreshList();
+		fragment.requestPermissions();
 
 		double costs = postageInfo.getTotalPrice().getGrossAmount();
 		String currency = postageInfo.getTotalPrice().getCurrency();

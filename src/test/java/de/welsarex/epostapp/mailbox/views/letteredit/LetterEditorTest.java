@@ -25,6 +25,7 @@ import de.welsarex.epostapp.storage.provider.cache.LetterCacheProvider;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,6 +59,14 @@ public class LetterEditorTest {
     @AfterClass
     public static void stopServers() {
         StandInServers.stop();
+    }
+
+    /** Closes the test's last screen, so that the next test's editor is the only one that takes a picked file. */
+    @After
+    public void closeScreen() {
+        if (!ScreenDump.controller.get().isDestroyed()) {
+            ScreenDump.controller.pause().stop().destroy();
+        }
     }
 
     /** Starts the app as Anna, then taps the new-letter button of the given kind. */
@@ -131,16 +140,25 @@ public class LetterEditorTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         fillPostalLetter(editor);
+        File plan = onePagePdf(editor);
+        pick(editor, plan);
+        shadowOf(editor).clickMenuItem(R.id.action_send);
+        ScreenDump.settle(4000);
+        // Cancel in the postage dialog leaves the editor with no progress dialog over it
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_dialogfragment_letter_postageinfo_cancel).performClick();
+        ScreenDump.settle(1000);
+        assertFalse(shownText().contains(editor.getString(R.string.string_fragment_letter_edit_progressdialog_storeletter)));
         shadowOf(editor).clickMenuItem(R.id.action_send);
         ScreenDump.settle(4000);
         Dialog postage = ShadowDialog.getLatestDialog();
-        assertTrue(shownText().contains("This letter costs 0.95 EUR."));
+        assertTrue(shownText().contains("This letter costs 1.1 EUR."));
         postage.findViewById(R.id.button_dialogfragment_letter_postageinfo_send_now).performClick();
         ScreenDump.settle(4000);
 
         Store.Letter letter = sent("Hello");
         assertNotNull(letter);
         assertEquals("Dear Clara", letter.coverLetter);
+        assertEquals(plan.length(), letter.attachments.get(0).data.length);
         assertEquals("53111", letter.envelope.getAsJsonArray("recipientsPrinted").get(0).getAsJsonObject().get("zipCode").getAsString());
         assertTrue(editor.isFinishing());
     }
@@ -223,11 +241,7 @@ public class LetterEditorTest {
         editor = newLetter(R.id.create_epb);
         fillPostalLetter(editor);
         type(editor, "edittext_fragment_letter_edit_subject_edit", "Stored draft");
-        File plan = new File(editor.getCacheDir(), "Plan.pdf");
-        try (PDDocument pdf = new PDDocument()) {
-            pdf.addPage(new PDPage());
-            pdf.save(plan);
-        }
+        File plan = onePagePdf(editor);
         pick(editor, plan);
         shadowOf(editor).clickMenuItem(R.id.action_send);
         ScreenDump.settle(8000);
@@ -246,7 +260,11 @@ public class LetterEditorTest {
             }
         }
         ScreenDump.settle(1000);
-        editor = ScreenDump.launch(shadowOf(drafts).getNextStartedActivity());
+        Intent open = shadowOf(drafts).getNextStartedActivity();
+        while (shadowOf(drafts).getNextStartedActivity() != null) {
+            // inboxes left from earlier starts open the tapped draft too; one editor is enough
+        }
+        editor = ScreenDump.launch(open);
         ScreenDump.settle(3000);
         assertEquals("Stored draft", field(editor, "edittext_fragment_letter_edit_subject_edit"));
         assertEquals("Dear Clara", field(editor, "edittext_fragment_letter_edit_body_edit").trim());
@@ -273,6 +291,15 @@ public class LetterEditorTest {
         shadowOf(editor).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         ScreenDump.controller.restart().resume();
         ScreenDump.settle(2000);
+    }
+
+    private static File onePagePdf(Activity editor) throws Exception {
+        File plan = new File(editor.getCacheDir(), "Plan.pdf");
+        try (PDDocument pdf = new PDDocument()) {
+            pdf.addPage(new PDPage());
+            pdf.save(plan);
+        }
+        return plan;
     }
 
     private static File file(Activity editor, String name, int length) throws Exception {

@@ -237,7 +237,8 @@ final class MailboxStandIn {
             json.addProperty("attachmentId", a.id);
             json.addProperty("filename", a.filename);
             json.addProperty("contentType", a.contentType);
-            json.addProperty("inline", false);
+            json.addProperty("inline", a.inline);
+            json.addProperty("cid", a.cid);
             json.addProperty("size", a.data.length);
             json.addProperty("encrypted", a.encrypted);
             attachments.add(json);

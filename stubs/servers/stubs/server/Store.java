@@ -80,7 +80,8 @@ public final class Store {
     public static final class Attachment {
         public String id, filename, contentType;
         public byte[] data;
-        public boolean encrypted;
+        public String cid; // the content id a cover letter's "cid:" image names, null for none
+        public boolean encrypted, inline;
         public int failWith; // an HTTP status a test lets the content download answer with, 0 for none
     }
 
@@ -138,8 +139,10 @@ public final class Store {
             if (spec.has("attachments")) {
                 for (JsonElement at : spec.getAsJsonArray("attachments")) {
                     JsonObject as = at.getAsJsonObject();
-                    addAttachment(account, letter, as.get("filename").getAsString(), as.get("contentType").getAsString(),
+                    Attachment att = addAttachment(account, letter, as.get("filename").getAsString(), as.get("contentType").getAsString(),
                             content(as), as.has("encrypted") && as.get("encrypted").getAsBoolean());
+                    att.cid = as.has("cid") ? as.get("cid").getAsString() : null;
+                    att.inline = as.has("inline") && as.get("inline").getAsBoolean();
                 }
             }
         }

@@ -149,9 +149,10 @@ class LetterDetailsFragment : Fragment() {
     private val connectionObserver: Observer<ConnectionModel> by lazy {
         Observer<ConnectionModel> { connectionModel ->
             if (connectionModel != null) {
-                // Each connected report resets the error through RetryLoad and reloads the letter,
-                // even if onCreate already loaded it.
+                // Each connected report clears the error, marks the retry through RetryLoad and
+                // reloads the letter, even if onCreate already loaded it.
                 if (connectionModel.isConnected) {
+                    store.dispatch(LetterDetailsAction.Dismiss())
                     store.dispatch(LetterDetailsAction.RetryLoad())
                     loadLetter()
                 } else {
@@ -269,6 +270,10 @@ class LetterDetailsFragment : Fragment() {
                     )
                 )
             )
+            if (workState == WorkInfo.State.SUCCEEDED) {
+                // a download that succeeds again ends the error it left
+                store.dispatch(LetterDetailsAction.Dismiss())
+            }
             store.dispatch(LetterDetailsAction.AttachmentReady(uId!!))
             val documentType = FileType.resolve(contentType!!)
             // Inline-displayable types with a file always return at the end of this block, so the

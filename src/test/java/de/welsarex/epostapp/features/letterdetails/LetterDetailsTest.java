@@ -2,6 +2,7 @@ package de.welsarex.epostapp.features.letterdetails;
 
 import static de.welsarex.epostapp.ScreenDump.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -198,7 +201,16 @@ public class LetterDetailsTest {
         assertTrue(ScreenDump.text(details), error != null && error.isShown());
         assertEquals("Connection error (503)", error.getText().toString());
         photo.failWith = 0;
-        assertEquals(WorkInfo.State.SUCCEEDED, tapAttachment(details, "anna-photo").getState());
+        WorkInfo work = tapAttachment(details, "anna-photo");
+        assertEquals(WorkInfo.State.SUCCEEDED, work.getState());
+        error = details.findViewById(R.id.textview_errormessage);
+        assertFalse(error != null && error.isShown());
+
+        // the cover letter's cid: image is the downloaded inline attachment once the letter is opened again
+        details = open("anna-photo");
+        ImageSpan[] images = ((Spanned) ((TextView) details.findViewById(R.id.contentTextView)).getText()).getSpans(0, 1000, ImageSpan.class);
+        assertEquals(work.getOutputData().getString("fileUri"), images[0].getSource());
+        assertEquals(32, images[0].getDrawable().getIntrinsicWidth());
     }
 
     @Test

@@ -78,11 +78,17 @@ public class LetterEditorTest {
         }
         fab.performClick();
         ScreenDump.settle(1000);
-        Intent next = shadowOf(inbox).getNextStartedActivity();
-        while (shadowOf(inbox).getNextStartedActivity() != null) {
-            // inboxes left from earlier starts answer the tap too; one editor is enough
-        }
+        Intent next = firstStarted(inbox);
         return next == null ? null : ScreenDump.launch(next);
+    }
+
+    /** The first activity a tap started; inboxes left from earlier starts answer the tap too, and one screen is enough. */
+    private static Intent firstStarted(Activity screen) {
+        Intent first = shadowOf(screen).getNextStartedActivity();
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+            // the same start again, from an earlier inbox
+        }
+        return first;
     }
 
     private static void type(Activity editor, String idName, String text) throws Exception {
@@ -260,11 +266,7 @@ public class LetterEditorTest {
             }
         }
         ScreenDump.settle(1000);
-        Intent open = shadowOf(drafts).getNextStartedActivity();
-        while (shadowOf(drafts).getNextStartedActivity() != null) {
-            // inboxes left from earlier starts open the tapped draft too; one editor is enough
-        }
-        editor = ScreenDump.launch(open);
+        editor = ScreenDump.launch(firstStarted(drafts));
         ScreenDump.settle(3000);
         assertEquals("Stored draft", field(editor, "edittext_fragment_letter_edit_subject_edit"));
         assertEquals("Dear Clara", field(editor, "edittext_fragment_letter_edit_body_edit").trim());

@@ -77,7 +77,8 @@ public class CipherEngine {
      * Encrypts the whole input into the output with AES-CBC; both streams are closed.
      */
     public void encrypt(InputStream in, OutputStream out, byte[] key, byte[] iv) throws IOException, GeneralSecurityException {
-        try (InputStream source = in; OutputStream target = new CipherOutputStream(out, aesCbc(Cipher.ENCRYPT_MODE, key, iv))) {
+        try (InputStream source = in; OutputStream sink = out;
+                OutputStream target = new CipherOutputStream(sink, aesCbc(Cipher.ENCRYPT_MODE, key, iv))) {
             copy(source, target);
         }
     }
@@ -86,7 +87,8 @@ public class CipherEngine {
      * Decrypts the whole input into the output with AES-CBC; both streams are closed.
      */
     public void decrypt(InputStream in, OutputStream out, byte[] key, byte[] iv) throws IOException, GeneralSecurityException {
-        try (InputStream source = new CipherInputStream(in, aesCbc(Cipher.DECRYPT_MODE, key, iv)); OutputStream target = out) {
+        try (InputStream raw = in; OutputStream target = out;
+                InputStream source = new CipherInputStream(raw, aesCbc(Cipher.DECRYPT_MODE, key, iv))) {
             copy(source, target);
         }
     }

@@ -31,7 +31,7 @@ public class CryptoManager {
 
     public byte[] md5(String text) throws NoSuchAlgorithmException {
         MessageDigest md = MessageDigest.getInstance("MD5");
-        md.update(text.getBytes());
+        md.update(codec.toUtf8Bytes(text));
 
         return md.digest();
     }

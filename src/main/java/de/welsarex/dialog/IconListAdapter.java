@@ -119,11 +119,11 @@ class IconListAdapter extends RecyclerView.Adapter<IconListAdapter.ItemHolder> {
     }
 
     /**
-     * Items that are not a String leave the title text untouched.
+     * Items that are not a CharSequence leave the title text untouched.
      */
     private void bindTitle(ItemHolder holder, Object item) {
-        if (item instanceof String) {
-            holder.title.setText((String) item);
+        if (item instanceof CharSequence) {
+            holder.title.setText((CharSequence) item);
         }
     }
 

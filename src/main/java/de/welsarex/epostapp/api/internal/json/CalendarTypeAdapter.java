@@ -66,9 +66,9 @@ public class CalendarTypeAdapter extends TypeAdapter<Calendar> {
 			// A new formatter per call, since SimpleDateFormat is not thread-safe. The catch also
 			// covers pattern construction, so a runtime rejecting the first pattern uses the
 			// second.
-			return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.getDefault()).parse(dateString);
+			return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US).parse(dateString);
 		} catch (Exception ignored) {
-			return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale.getDefault()).parse(dateString);
+			return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale.US).parse(dateString);
 		}
 	}
 
@@ -76,9 +76,9 @@ public class CalendarTypeAdapter extends TypeAdapter<Calendar> {
 		try {
 			// Same fallback as parseDate, so writing and reading use the same pattern on a given
 			// runtime.
-			return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.getDefault()).format(date);
+			return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US).format(date);
 		} catch (Exception ignored) {
-			return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale.getDefault()).format(date);
+			return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale.US).format(date);
 		}
 	}
 }

@@ -156,7 +156,7 @@ public interface MailboxApi {
     @Headers({
             "Content-Type: application/vnd.epost-dispatch-options+json",
             "Accept: */*",
-            "Accept-Encoding: gzip, deflate",
+            "Accept-Encoding: identity",
             "Accept-Language: de;q=1, en;q=0.9, fr;q=0.8, ja;q=0.7, nl;q=0.6, it;q=0.5",
             "Proxy-Connection: keep-alive", "Connection: keep-alive"
     })
@@ -174,7 +174,7 @@ public interface MailboxApi {
     @Headers({
             "Content-Type: application/vnd.epost-dispatch-options+json",
             "Accept: */*",
-            "Accept-Encoding: gzip, deflate",
+            "Accept-Encoding: identity",
             "Accept-Language: de;q=1, en;q=0.9, fr;q=0.8, ja;q=0.7, nl;q=0.6, it;q=0.5",
             "Proxy-Connection: keep-alive",
             "Connection: keep-alive"

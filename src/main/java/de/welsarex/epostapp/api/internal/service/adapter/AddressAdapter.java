@@ -76,10 +76,14 @@ public final class AddressAdapter extends TypeAdapter<AbstractPostalAddress> {
         in.beginObject();
         while (in.hasNext()) {
             String name = in.nextName();
+            if (in.peek() == JsonToken.NULL) {
+                in.skipValue();
+                continue;
+            }
             switch (name) {
                 case "firstName":
-                    // nextString throws on a JSON null value, so an explicit null in any known
-                    // field fails the whole read.
+                    // An explicit JSON null value was skipped above and is treated like an absent
+                    // field.
                     firstName = in.nextString();
                     break;
                 case "lastName":

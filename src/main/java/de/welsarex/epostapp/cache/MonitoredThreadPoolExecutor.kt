@@ -26,7 +26,7 @@ class MonitoredThreadPoolExecutor(
     private fun cancelExcessTasks() {
         // Cancels oldest queued tasks until fewer than maxQueued remain. Queued tasks must be
         // FutureTask, and maxQueued must be positive, or removal fails.
-        while(queue.size >= maxQueued) (queue.remove() as FutureTask<*>).cancel(true)
+        while(queue.size >= maxQueued) ((queue.poll() ?: break) as FutureTask<*>).cancel(true)
     }
 
     fun clearQueue() {

@@ -64,6 +64,7 @@ public final class PageRenderTask implements Runnable {
         // An interrupt that arrives while the file is opening, for example from cancel(true), ends
         // the run with a canceled result before any rendering.
         if (this.isThreadInterrupted()) {
+            pdfCache.release();
             this.deliverResult(true);
             return;
         }

@@ -47,8 +47,12 @@ public class PermissionRequester {
             // onRequestStarted fires before the request is launched; when the permission is
             // already granted, onGranted runs at once instead.
             callback.onRequestStarted();
-            // random request code used to find the callback again in the result
-            Integer code = new Random().nextInt(256);
+            // random request code used to find the callback again in the result; codes below 64
+            // stay free for the fixed codes that callers request directly
+            Integer code;
+            do {
+                code = 64 + new Random().nextInt(192);
+            } while (getCallbacks().containsKey(code));
             getCallbacks().put(code, callback);
             ActivityCompat.requestPermissions(this.activity, new String[]{permission}, code.intValue());
         }

@@ -113,7 +113,7 @@ public abstract class EPostDialogBase {
 				if (disablePositive) {
 					// Turns the positive button back on after applyDisablePositive switched it off
 					// at build time.
-					EPostDialogBase.this.dialog.getActionButton(ButtonType.POSITIVE).setEnabled(true);
+					dialog.getActionButton(ButtonType.POSITIVE).setEnabled(true);
 				}
 
 				if (callback != null) {
@@ -139,7 +139,7 @@ public abstract class EPostDialogBase {
 				}
 
 				if (disablePositive) {
-					EPostDialogBase.this.dialog.getActionButton(ButtonType.POSITIVE).setEnabled(true);
+					dialog.getActionButton(ButtonType.POSITIVE).setEnabled(true);
 				}
 
 				if (callback != null) {

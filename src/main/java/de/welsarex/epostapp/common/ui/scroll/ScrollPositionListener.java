@@ -148,7 +148,7 @@ public class ScrollPositionListener implements AbsListView.OnScrollListener
             {
                 // If the list has shrunk since saving, the window is pulled back so the last row
                 // is the last item. Example: size 8, 5 rows visible, saved first row 6 gives 3.
-                firstPosition = size - rowCount;
+                firstPosition = Math.max(0, size - rowCount);
                 checkPositionOffet = true;
             }
 

@@ -29,8 +29,8 @@ public class ProgressDialogFragment extends androidx.fragment.app.DialogFragment
 		String message = getArguments().getString("message");
 		progressDialog = new ProgressDialog(getActivity(), ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		// A missing argument falls back to the saved instance state under the same key.
-		progressDialog.setTitle(title == null ? savedInstanceState.getString("title") : title);
-		progressDialog.setMessage(message == null ? savedInstanceState.getString("message") : message);
+		progressDialog.setTitle(title == null && savedInstanceState != null ? savedInstanceState.getString("title") : title);
+		progressDialog.setMessage(message == null && savedInstanceState != null ? savedInstanceState.getString("message") : message);
 		progressDialog.setIndeterminate(true);
 		// The user cannot cancel it; dismissProgress closes it.
 		progressDialog.setCancelable(false);

@@ -40,6 +40,9 @@ public class DisplayNameResolver {
             }
 
             mFileResolved = fileIndex >= 0 ? cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)) : "";
+        }
+
+        if (cursor != null) {
             cursor.close();
         }
 

@@ -91,16 +91,17 @@ public class UriFileResolver {
             // A cursor with no rows throws here. A null cursor skips straight to the display name
             // lookup.
             if (!cursor.moveToFirst()) {
+                cursor.close();
                 throw new FileNotFoundException("File not found for the given uri: " + uri.getPath());
             }
             columnData.displayName = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME) >= 0 ? cursor
                     .getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)) : "";
             columnData.title = cursor.getColumnIndex(MediaStore.Images.ImageColumns.TITLE) >= 0 ? cursor
                     .getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.TITLE)) : "";
-            columnData.dataPath = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA) >= 0 ? cursor
-                    .getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)) : "";
-            columnData.description = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DESCRIPTION) >= 0 ? cursor
-                    .getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DESCRIPTION)) : "";
+            columnData.dataPath = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA) >= 0 ? StringUtils.defaultString(cursor
+                    .getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA))) : "";
+            columnData.description = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DESCRIPTION) >= 0 ? StringUtils.defaultString(cursor
+                    .getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DESCRIPTION))) : "";
             columnData.dateTaken = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_TAKEN) >= 0 ? cursor
                     .getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_TAKEN)) : null;
             cursor.close();

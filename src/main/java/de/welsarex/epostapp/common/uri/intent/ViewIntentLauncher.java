@@ -43,8 +43,9 @@ public class ViewIntentLauncher {
         info.put("content-type", mimeType);
         info.put("uri", uri.toString());
 
+        int index = 0;
         for (final ResolveInfo activity : matchingActivities) {
-            info.put("matching-app", activity.toString());
+            info.put("matching-app-" + index++, activity.toString());
         }
         logger.logError("ActivityNotFoundException", info.toString(), e);
     }

@@ -46,8 +46,11 @@ public abstract class AppModule {
         // Wait for the key generation to finish.
         waitForKeyGeneration(application.getApplicationContext());
 
-        return KeyManagerSingleton.getInstance(application).getSecretKey() != null ?
-                KeyManagerSingleton.getInstance(application).getSecretKey() : new byte[0];
+        byte[] secretKey = KeyManagerSingleton.getInstance(application).getSecretKey();
+        if (secretKey == null) {
+            throw new IllegalStateException("Secret key has not been generated");
+        }
+        return secretKey;
     }
 
     /**

@@ -270,13 +270,16 @@ public final class AttachmentDownloadWorker extends Worker {
             Uri uri = Uri.parse(fileUri);
             Context context = this.getApplicationContext();
             pdfCache.open(uri, context);
-            int pageCount = pdfCache.getPageCount();
-            PdfPageRenderer.PageInfo pageInfo = pdfCache.getPageInfo(0);
-            int width = pageInfo.getWidth();
-            int height = pageInfo.getHeight();
-            AttachmentInfo attachmentInfo = new AttachmentInfo(width, height, pageCount);
-            pdfCache.release();
-            return attachmentInfo;
+            try {
+                int pageCount = pdfCache.getPageCount();
+                PdfPageRenderer.PageInfo pageInfo = pdfCache.getPageInfo(0);
+                int width = pageInfo.getWidth();
+                int height = pageInfo.getHeight();
+                AttachmentInfo attachmentInfo = new AttachmentInfo(width, height, pageCount);
+                return attachmentInfo;
+            } finally {
+                pdfCache.release();
+            }
         } catch (IllegalStateException e) {
             AppCrashReporter crashReporter = AppCrashReporter.getInstance(this.getApplicationContext());
             LogMessage logMessage = new LogMessage().setMessage(e.getMessage());

@@ -57,6 +57,7 @@ import de.welsarex.epostapp.tools.MainThreadToaster
 import de.welsarex.epostapp.tools.ui.ActivityHost
 import androidx.recyclerview.widget.RecyclerView
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -91,6 +92,7 @@ class LetterDetailsFragment : Fragment() {
     private val fragment_letter_content: RecyclerView?
         get() = view?.findViewById(R.id.fragment_letter_content)
     private var enqueuedAttachmentIds = setOf<String>()
+    private var stateDisposable: Disposable? = null
     private val connectionLiveData: LiveData<ConnectionModel> by lazy {
         ConnectivityLiveData(context!!)
     }
@@ -177,7 +179,7 @@ class LetterDetailsFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         EPostApplication.getInstance().appComponent.inject(this)
-        store.observeState()?.subscribeOn(Schedulers.io())
+        stateDisposable = store.observeState()?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())?.subscribe { state ->
                 if (state.horizontalAttachmentListState.attachments.isNotEmpty() && state.errorState == null && (state.coverLetterState == null || !state.coverLetterState.isLoaded)) {
                     store.dispatch(LetterDetailsAction.LoadCoverLetter())
@@ -371,6 +373,7 @@ class LetterDetailsFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        stateDisposable?.dispose()
         ShareStoreViewModelFactory.clearViewModel(LetterDetailsViewModel::class.java)
         // Cached attachment files are cleared when the fragment is destroyed.
         AsyncCacheCleaner.create(context!!).clear()

@@ -27,6 +27,7 @@ class LoadLetterActionCreator(
                 // Fetches and caches the letter in the background
                 val result = CoroutineScope(Dispatchers.IO).async {
                     IdlingTracker.getInstance().increment()
+                    try {
                     // Send and attachment info only run after a successful read; the local letter
                     // is loaded either way, so a failed read still yields the cached copy.
                     val serviceResult = retrieveAndCacheLetterFunction.readLetter(letterId, false)
@@ -40,14 +41,21 @@ class LoadLetterActionCreator(
                         val infoLoaderImpl = AttachmentInfoLoaderImpl.create(EPostApplication.getInstance())
                         infoLoaderImpl.loadInfo(letterId)
                     }
-                    IdlingTracker.getInstance().decrement()
                     mailItem
+                    } finally {
+                        IdlingTracker.getInstance().decrement()
+                    }
                 }
                 GlobalScope.launch(Dispatchers.Main) {
-                    // Loading is shown before waiting and hidden only after both letter and
-                    // attachment updates are dispatched.
+                    // Loading is shown before waiting and hidden after both letter and
+                    // attachment updates are dispatched, or when loading the letter fails.
                     me.dispatch(LetterDetailsAction.ToggleLoadingState(true))
-                    result.await()
+                    try {
+                        result.await()
+                    } catch (e: Exception) {
+                        me.dispatch(LetterDetailsAction.ToggleLoadingState(false))
+                        return@launch
+                    }
                     // await has returned, so the deferred is complete and getCompleted returns its
                     // value.
                     val letterViewModel = result.getCompleted()

@@ -127,8 +127,6 @@ class LetterMetadataView @JvmOverloads constructor(
     init {
         inflate(context, R.layout.view_letter_metadata, this)
 
-        readAttributes(context, attrs, defStyleAttr, 0)
-
         // Assigning here runs the setter, which fills both class labels; the property initializer
         // does not.
         this.letterClass = LetterClass.Companion.createDefault()
@@ -141,6 +139,8 @@ class LetterMetadataView @JvmOverloads constructor(
         constraintSetDefault.clone(this)
         constraintSetOpen.clone(context, R.layout.view_letter_metadata_open)
         constraintSetOpenFax.clone(context, R.layout.view_letter_metadata_open_fax)
+
+        readAttributes(context, attrs, defStyleAttr, 0)
 
         // A checked toggle means the view is collapsed
         val toggle = findViewById<ToggleButton>(ViewIds.toggle_expand)

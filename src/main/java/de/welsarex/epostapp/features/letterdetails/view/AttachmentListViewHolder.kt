@@ -100,8 +100,11 @@ class AttachmentListViewHolder(itemView: LetterAttachmentListView,
                     spanCount, onItemClickListener)
 
 
+    private var boundState: UiModel? = null
+
     override fun updateView(newState: UiModel, position: Int) {
         if (newState !is LetterAttachmentListViewState) return
+        boundState = newState
 
         val attachmentListView = itemView as LetterAttachmentListView
         val recyclerView = attachmentListView.getListView()
@@ -152,7 +155,7 @@ class AttachmentListViewHolder(itemView: LetterAttachmentListView,
         }
 
         fun onItemClick(letterAttachmentListViewItemState: LetterAttachmentListViewItemState) {
-            val state = newState as LetterAttachmentListViewState
+            val state = (holder.boundState ?: newState) as LetterAttachmentListViewState
             val selectedPosition = state.attachments.indexOfFirst { it.uuId == letterAttachmentListViewItemState.uuId }
             var view = manager.findViewByPosition(selectedPosition)
             view?.let {

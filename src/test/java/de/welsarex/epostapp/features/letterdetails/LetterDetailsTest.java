@@ -115,6 +115,14 @@ public class LetterDetailsTest {
     }
 
     @Test
+    public void aCoverLetterThatStartsWithABlankLineIsShownToItsLastCharacter() throws Exception {
+        String uid = servers.addLetter("anna.berger@post.example", "f-contracts", "EPB", "Hausverwaltung", "Umzug",
+                "<br>Bitte melden Sie den Umzug bis Freitag.");
+        String screen = ScreenDump.text(open("f-contracts", uid));
+        assertTrue(screen, screen.contains("Bitte melden Sie den Umzug bis Freitag."));
+    }
+
+    @Test
     public void aPdfAttachmentIsDownloadedMeasuredAndShownInline() throws Exception {
         Activity details = open("anna-invoice");
         WorkInfo work = tapAttachment(details, "anna-invoice");

@@ -65,7 +65,8 @@ class CoverLetterViewHolder(itemView: View, private val measuredHeightListener: 
         // gives length 0 and is not shown.
         val trimmedHtml = html.toString().trim()
         val trimmedHtmlLength = trimmedHtml.length
-        val subsequence = html.subSequence(0, trimmedHtmlLength)
+        val leadingLength = html.length - html.toString().trimStart().length
+        val subsequence = html.subSequence(leadingLength, leadingLength + trimmedHtmlLength)
 
         val hasCoverLetter = subsequence.isNotEmpty()
         // Without cover text, the separator and text view keep their visibility from the layout.
@@ -99,6 +100,7 @@ class CoverLetterViewHolder(itemView: View, private val measuredHeightListener: 
                 // use closes the descriptor after decoding, even when decoding throws.
                 file.use { pd ->
                     val bitmap = BitmapFactory.decodeFileDescriptor(pd.fileDescriptor)
+                        ?: throw IOException("Image could not be decoded: $source")
                     val drawable = BitmapDrawable(context.resources, bitmap)
                     // The bounds are the bitmap's pixel size. Without them the drawable would have
                     // empty bounds and draw nothing.

@@ -80,8 +80,9 @@ public class LetterMover {
     }
 
     private void handleResponse(long rowId, String targetUid) {
-        // With no response, result keeps whatever it already holds.
+        // With no response, result goes back to its initial status.
         if (moveResponse == null) {
+            result = new MoveResult();
             return;
         }
 

@@ -148,9 +148,9 @@ public class FaxPdfWriter {
         while (text.length() > 0) {
             pendingText = text;
             lineBreakIndex = text.indexOf((int) '\n');
-            spaceIndex = text.indexOf((int) ' ', lineStart + 1);
-            // Zero is treated like no space; it only occurs when the text starts with a space
-            // while lineStart is -1.
+            spaceIndex = text.indexOf((int) ' ', StrictMath.max(lineStart, 0) + 1);
+            // The search starts after index 0, so a leading space stays with the first word; a
+            // negative result means no further space.
             if (spaceIndex <= 0) {
                 spaceIndex = text.length();
             }
@@ -295,7 +295,12 @@ public class FaxPdfWriter {
     private void addOutputIntent(PDDocument document) throws IOException {
         PDDocumentCatalog ctlg = document.getDocumentCatalog();
         InputStream colorProfile = context.getResources().openRawResource(R.raw.srgb_iec61966_2_1_black_scaled);
-        PDOutputIntent intent = new PDOutputIntent(document, colorProfile);
+        PDOutputIntent intent;
+        try {
+            intent = new PDOutputIntent(document, colorProfile);
+        } finally {
+            closeQuietly(colorProfile);
+        }
         intent.setInfo("sRGB IEC61966-2.1");
         intent.setOutputCondition("sRGB IEC61966-2.1");
         intent.setOutputConditionIdentifier("sRGB IEC61966-2.1");

@@ -45,7 +45,7 @@ public class LetterReader {
     }
 
     private JsonLetter markEnvelopeRead(JsonLetter letter) {
-        if (null != letter.getEnvelope()) {
+        if (null != letter && null != letter.getEnvelope()) {
             letter.getEnvelope().setRead(true);
         }
         return letter;

@@ -44,9 +44,14 @@ public class MailDecryptor {
      */
     public void decryptAndStore(long attachmentId, String mailId, PrivateKey privateKey) throws IOException, CMSException,
             MessagingException, GeneralSecurityException {
-        InputStream in = openDecryptedStream(attachmentId, mailId);
-        in = decryptCms(in, privateKey);
-        javax.mail.BodyPart mp = parseMultipart(in);
+        InputStream fileIn = openDecryptedStream(attachmentId, mailId);
+        javax.mail.BodyPart mp;
+        try {
+            InputStream in = decryptCms(fileIn, privateKey);
+            mp = parseMultipart(in);
+        } finally {
+            fileIn.close();
+        }
 
         //meta data extraction - begin
         Object content = mp.getContent();
@@ -61,11 +66,17 @@ public class MailDecryptor {
         } catch (Exception e) {
             //extraction will be done manually in the lines below
         }
+        if (contentDisposition == null) {
+            contentDisposition = "";
+        }
+        if (fileName == null) {
+            fileName = "";
+        }
         // contentDisposition is replaced only if a "Content-Disposition" value exists. fileName
         // stays empty here and is parsed later in saveAttachment.
         if(contentDisposition.isEmpty() || fileName.isEmpty()){
             String[] headers = mp.getHeader("Content-Disposition");
-            if(headers.length > 0){
+            if(headers != null && headers.length > 0){
                 contentDisposition = headers[0];
             }
         }
@@ -135,8 +146,8 @@ public class MailDecryptor {
             fileName = fileName.replace("\r","");
             fileName = fileName.replace("\t","");
             fileName = fileName.trim();
-            fileName = fileName.replace("name=","");
             fileName = fileName.replace("filename=","");
+            fileName = fileName.replace("name=","");
             fileName = fileName.replace("\"","");
         }
 

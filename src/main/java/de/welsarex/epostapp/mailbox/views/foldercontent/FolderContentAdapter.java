@@ -44,9 +44,9 @@ public class FolderContentAdapter
 
     public FolderContentAdapter(Context context, Cursor cursor, int flags) {
         super(context, cursor, flags);
+        this.context = context;
         ensureSelectionManager(cursor);
         initRowHeight(context);
-        this.context = context;
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -93,9 +93,8 @@ public class FolderContentAdapter
     public Cursor swapCursor(Cursor c) {
         // The manager is created only for the first non-null cursor. Later cursors reuse it.
         ensureSelectionManager(c);
-        super.swapCursor(c);
-        // Returns c itself, so callers get no handle to the replaced cursor.
-        return c;
+        // Returns the replaced cursor, so callers can close it.
+        return super.swapCursor(c);
     }
 
     @Override

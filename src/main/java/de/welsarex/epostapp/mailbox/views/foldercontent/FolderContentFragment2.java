@@ -649,7 +649,7 @@ public class FolderContentFragment2
 	
 	public void setCursor(Cursor cursor)
 	{
-		if (CursorUtils.isOpen(cursor))
+		if ((cursor == null) || (CursorUtils.isOpen(cursor)))
 		{
 			getAdapter().swapCursor(cursor);
 			getAdapter().notifyDataSetChanged();

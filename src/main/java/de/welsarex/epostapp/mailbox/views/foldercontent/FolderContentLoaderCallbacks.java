@@ -47,7 +47,7 @@ public class FolderContentLoaderCallbacks implements androidx.loader.app.LoaderM
     String additionalService = cursor.getString(
       cursor.getColumnIndex("epost_cache_letter_type_additional_service"));
     // Only this exact text counts. Any other service value opens the letter as non-registered.
-    boolean registeredMail = additionalService.equals("Einschreiben mit Empfangsbest\u00e4tigung");
+    boolean registeredMail = "Einschreiben mit Empfangsbest\u00e4tigung".equals(additionalService);
 
     // Locked letters are opened without becoming the selected row.
     if(!storage.getLetterState(itemId).isDraft())
@@ -106,13 +106,13 @@ public class FolderContentLoaderCallbacks implements androidx.loader.app.LoaderM
   @Override
   public void onLoaderReset(androidx.loader.content.Loader<Cursor> loader)
   {
-    if (loader.getId() == 4)
-      swapCursor(null);
+    if (loader.getId() == 4 && fragment.getListAdapter() != null)
+      ((FolderContentAdapter) fragment.getListAdapter()).swapCursor(null);
   }
 
   public void swapCursor(Cursor cursor)
   {
-    // A null cursor is never swapped in, so a reset leaves the adapter's current cursor in place.
+    // A null cursor is never swapped in here; a reset clears the adapter's cursor in onLoaderReset.
     if (!fragment.isAdded() || cursor == null || cursor.isClosed())
       return;
     if (fragment.getListAdapter() != null)

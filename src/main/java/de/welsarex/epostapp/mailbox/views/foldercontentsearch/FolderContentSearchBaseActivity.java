@@ -192,7 +192,7 @@ public class FolderContentSearchBaseActivity extends BaseActivity {
     protected void replaceFragment(final int frameId, final Fragment fragment) {
         final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-        ft.add(frameId, fragment);
+        ft.replace(frameId, fragment);
 
         ft.commitNowAllowingStateLoss();
     }

@@ -70,6 +70,7 @@ public class CreateFolderBase {
         // Checked again because the connection may have dropped while the dialog was open.
         if (!connectivityChecker.checkConnection()) {
             showOffline();
+            IdlingTracker.getInstance().decrementFor(LogFactory.getTag());
             return;
         }
 

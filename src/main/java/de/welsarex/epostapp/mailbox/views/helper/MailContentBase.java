@@ -62,9 +62,9 @@ public class MailContentBase {
             final String cid = attachmentStorage.getCidByAttachmentUid(uid);
 
             final String greeting = item.getGreeting();
-            // replaceAll takes a regex pattern, and $ and \ in fileUri act as group references and
-            // escapes. For example, with cid "a1", "cid:a1" becomes fileUri.
-            final String newGreeting = StringUtils.defaultString(greeting).replaceAll("cid:" + cid, fileUri);
+            // replace matches literal text, so $ and \ in fileUri or cid are kept as they are.
+            // For example, with cid "a1", "cid:a1" becomes fileUri.
+            final String newGreeting = StringUtils.defaultString(greeting).replace("cid:" + cid, fileUri);
 
             item.setGreeting(newGreeting);
         }

@@ -99,12 +99,16 @@ public class AttachmentAdapter extends BaseAdapter {
         viewHolder.attachmentSize.setText(ByteFormatter.format(attachment.getLength()));
 
         String type = attachment.getContentType();
+        Glide.with(context.getApplicationContext()).clear(viewHolder.thumbnail);
         if (type.equals("application/pdf")) {
             viewHolder.thumbnail.setImageDrawable(resources.getDrawable(R.drawable.pdf));
             viewHolder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         }
         else if (type.equals("image/jpeg")) {
             Glide.with(context.getApplicationContext()).load(attachment.getDescription()).apply(new com.bumptech.glide.request.RequestOptions().centerCrop()).into(viewHolder.thumbnail);
+        }
+        else {
+            viewHolder.thumbnail.setImageDrawable(null);
         }
 
         // A focusable child in a ListView row blocks clicks on the row itself, so the delete

@@ -48,10 +48,10 @@ public class ImageFileResizer {
         options.inJustDecodeBounds = false;
         InputStream is = storage.openStream(source);
         Bitmap bitmap = decoder.decode(is, options);
+        is.close();
         if (bitmap == null) {
             throw new IOException("Can't decode " + source.toString());
         }
-        is.close();
 
         // If the EXIF step fails, the error is reported and the image is kept unrotated.
         try {
@@ -80,8 +80,8 @@ public class ImageFileResizer {
         // cache directory first.
         File tempFile = File.createTempFile("exif", ".jpg", storage.context.getCacheDir());
         tempFile.deleteOnExit();
-        try (FileOutputStream fos = new FileOutputStream(tempFile)) {
-            InputStream is = storage.openStream(imageFile);
+        try (FileOutputStream fos = new FileOutputStream(tempFile);
+             InputStream is = storage.openStream(imageFile)) {
             StreamUtils.copy(is, fos);
             is.close();
             ExifInterface exif = new ExifInterface(tempFile.getAbsolutePath());
@@ -106,6 +106,9 @@ public class ImageFileResizer {
             Matrix matrix = new Matrix();
             matrix.postRotate(rotation);
             return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        }
+        finally {
+            tempFile.delete();
         }
     }
 

@@ -932,7 +932,7 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 
 			temp += pCode + " " + city;
 		} else {
-			if (!temp.isEmpty()) {
+			if (!temp.isEmpty() && (!pCode.isEmpty() || !city.isEmpty())) {
 				temp += ", ";
 			}
 

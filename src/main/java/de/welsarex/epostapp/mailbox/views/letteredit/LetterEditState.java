@@ -55,6 +55,7 @@ public class LetterEditState {
         setSendable(false);
         setReady(false);
         setClosing(false);
+        setPaused(false);
     }
 
 

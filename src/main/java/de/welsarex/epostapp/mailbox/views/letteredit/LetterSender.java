@@ -56,10 +56,13 @@ public class LetterSender {
     public void send(JsonLetter letter, LetterSendView callback) throws PDFGenerationException, MaxAttachmentSizeException, MaxAttachmentPagesException, PDFEncodingException {
         IdlingTracker.getInstance().increment();
 
-        sendView = callback;
-        sendLetter(letter);
-
-        IdlingTracker.getInstance().decrement();
+        try {
+            sendView = callback;
+            sendLetter(letter);
+        }
+        finally {
+            IdlingTracker.getInstance().decrement();
+        }
     }
 
     /**

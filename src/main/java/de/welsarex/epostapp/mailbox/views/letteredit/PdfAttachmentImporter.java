@@ -59,6 +59,8 @@ public class PdfAttachmentImporter {
             }
         } catch (IOException e) {
             logger.errorFrom(e);
+            markFailed(info);
+            listener.onDismiss();
         }
     }
 

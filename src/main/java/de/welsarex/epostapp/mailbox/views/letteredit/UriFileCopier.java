@@ -22,7 +22,13 @@ public class UriFileCopier {
      */
     public File copyUriToFile(Uri source, String destination) throws IOException {
         InputStream is = storage.openStream(source);
-        FileOutputStream fos = new FileOutputStream(destination);
+        FileOutputStream fos;
+        try {
+            fos = new FileOutputStream(destination);
+        } catch (IOException e) {
+            StreamUtils.closeQuietly((Closeable) is);
+            throw e;
+        }
         try {
             try (BufferedOutputStream bos = new BufferedOutputStream(fos)) {
                 byte[] buf = new byte[8192];

@@ -28,8 +28,11 @@ public class LetterLoader {
     protected void performLoad() {
         // The tracker counts this load as busy from here until the decrement below.
         IdlingTracker.getInstance().incrementFor(LogFactory.getTag());
-        applyResult();
-        IdlingTracker.getInstance().decrementFor(LogFactory.getTag());
+        try {
+            applyResult();
+        } finally {
+            IdlingTracker.getInstance().decrementFor(LogFactory.getTag());
+        }
     }
 
     private void applyResult() {

@@ -86,6 +86,9 @@ public class LetterSender {
                     final JsonLetter item = letterRepository.toJsonLetter(letter.getData());
                     sendPdf(item, new LetterSendViewCallback(fragment));
                 }
+                else {
+                    fragment.getView().requestPermissions();
+                }
             }
         });
     }

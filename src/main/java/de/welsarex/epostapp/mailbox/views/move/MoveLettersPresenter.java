@@ -14,7 +14,6 @@ import de.welsarex.epostapp.common.ui.dialog.base.ConfirmListener;
 import de.welsarex.epostapp.storage.data.FolderDataService;
 import de.welsarex.epostapp.storage.data.LetterStore;
 import de.welsarex.epostapp.tools.IdlingTracker;
-import de.welsarex.epostapp.tools.IntMath;
 import de.welsarex.epostapp.tools.NetworkHelper;
 import de.welsarex.epostapp.tools.Toaster;
 import de.welsarex.epostapp.tools.ui.ActivityHost;
@@ -191,9 +190,9 @@ public class MoveLettersPresenter {
         int destinationNotChanged = moveResult.countStatus(LetterMover.MoveStatus.MOVED_TO_SAME_FOLDER);
         int invalidTargetFolderId = moveResult.countStatus(LetterMover.MoveStatus.INVALID_LETTERID_OR_TARGET_FOLDERID);
         boolean hasFailures = (unknownFailures > 0) || (notFound > 0) || (destinationNotChanged > 0) || (invalidTargetFolderId > 0);
-        // failureCount is the largest single category, not the sum. Example: 2 NOT_FOUND and 1
-        // UNKNOWN gives 2.
-        int failureCount = IntMath.max(unknownFailures, notFound, destinationNotChanged, invalidTargetFolderId);
+        // failureCount is the sum of all failure categories. Example: 2 NOT_FOUND and 1
+        // UNKNOWN gives 3.
+        int failureCount = unknownFailures + notFound + destinationNotChanged + invalidTargetFolderId;
 
         String outputString = "";
         if (hasSuccess) {

@@ -39,7 +39,7 @@ public final class PdfCache {
 		try {
 			synchronized (this) {
 				// Opening the same Uri only adds a user. A different Uri removes the old lock
-				// file, closes the old renderer and drops the count of its users.
+				// file and closes the old renderer; its users stay counted until they release.
 				if (!Objects.equals(cachedUri, fileUri)) {
 					if (cachedUri != null) {
 						PdfCache pdfCache = PdfCache.INSTANCE;
@@ -52,7 +52,8 @@ public final class PdfCache {
 						if (renderer != null)
 							renderer.close();
 					}
-					openCount.set(0);
+					if (openCount.get() < 0)
+						openCount.set(0);
 
 					// The lock file sits in the cache directory, named from the Uri's hash, and
 					// contains its own path.

@@ -48,6 +48,9 @@ public final class PdfPageRenderer implements Closeable {
 			return;
 		}
 
+		// Release the page, renderer and descriptor of a previously opened file.
+		close();
+
 		// validateHeader reads this field, so it must be set first.
 		this.fileDescriptor = fileDescriptor;
 

@@ -78,7 +78,7 @@ public class JsonFolder extends JsonResponse {
 
     @JsonSetter("entries")
     public void setEntries(JsonFolder[] entries) {
-        setEntries(Arrays.asList(entries));
+        setEntries(entries == null ? null : Arrays.asList(entries));
     }
 
     /**
@@ -103,7 +103,7 @@ public class JsonFolder extends JsonResponse {
 
     @JsonSetter("envelopes")
     public void setEnvelopes(JsonEnvelope[] envelopes) {
-        setEnvelopes(Arrays.asList(envelopes));
+        setEnvelopes(envelopes == null ? null : Arrays.asList(envelopes));
     }
 
     /**

@@ -17,7 +17,7 @@ import java.util.List;
 public class JsonFolders extends JsonResponse {
 
     @JsonProperty("entries")
-    private List<JsonFolder> entries;
+    private List<JsonFolder> entries = Collections.<JsonFolder>emptyList();
 
     public JsonFolder[] getEntries() {
         return entries.toArray(new JsonFolder[]{});
@@ -28,7 +28,7 @@ public class JsonFolders extends JsonResponse {
     }
 
     public void setEntries(JsonFolder[] entries) {
-        setEntries(Arrays.asList(entries));
+        setEntries(entries == null ? null : Arrays.asList(entries));
     }
 
     /**
@@ -41,7 +41,7 @@ public class JsonFolders extends JsonResponse {
         if (folders != null) {
             jsonFolders.setEntries(jsonFolderMapper.map(Defaults.firstNonNull(folders.getEntries(), Collections.<MailboxPage>emptyList())));
         } else {
-            // entries has no default value, so this keeps getEntries working for null input.
+            // null input gives an empty folder list.
             jsonFolders.setEntries(Collections.<JsonFolder>emptyList());
         }
         return jsonFolders;

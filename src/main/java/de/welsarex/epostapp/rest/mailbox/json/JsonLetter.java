@@ -33,7 +33,7 @@ public class JsonLetter extends JsonResponse {
     /**
      * No field annotation; the JSON name "attachments" comes from the getter and setter pair.
      */
-    private List<JsonAttachment> attachments;
+    private List<JsonAttachment> attachments = Collections.<JsonAttachment>emptyList();
 
     @JsonProperty("_links")
     private JsonLetterLinks links = new JsonLetterLinks();

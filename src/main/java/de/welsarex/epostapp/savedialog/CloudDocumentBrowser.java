@@ -87,8 +87,8 @@ public class CloudDocumentBrowser {
     List<FileEntry> openEntry(int entryNo) {
         String path = items.get(entryNo).getPath();
         if (path.equals(getCurrentPath())) {
-            String parentFolderId = cache.getFolderName(currentFolder.name);
-            currentFolder = findFolderByPath(parentFolderId);
+            String parentFolderId = currentFolder.name;
+            currentFolder = findFolderByUid(parentFolderId);
         } else {
             currentFolder = findFolderByPath(path);
         }

@@ -29,9 +29,10 @@ public class ImprintPresenter {
             if (validator.parseArticle(imprint)) {
                 view.showText();
             }
-            IdlingTracker.getInstance().decrementFor(LogFactory.getTag());
         } catch (UnsatisfiedLinkError e) {
             logger.errorWithCause(e.getMessage(), e);
+        } finally {
+            IdlingTracker.getInstance().decrementFor(LogFactory.getTag());
         }
     }
 

@@ -95,7 +95,7 @@ public final class ImprintWebFragment
 
             @Override
             public void run() {
-                if (ImprintWebFragment.this.getActivity() != null) {
+                if (ImprintWebFragment.this.getActivity() != null && ImprintWebFragment.this.webView != null) {
                     ImprintWebFragment.super.showText();
                 }
             }

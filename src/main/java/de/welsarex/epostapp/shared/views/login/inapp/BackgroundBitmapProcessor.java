@@ -61,7 +61,7 @@ public class BackgroundBitmapProcessor
             catch (RuntimeException error)
             {
                 LogMessage message = new LogMessage().setDetails(new ErrorDetail("error", error));
-                AppCrashReporter.getInstance(fragment.getHostContext()).trackEvent(message);
+                AppCrashReporter.getInstance(fragment != null ? fragment.getHostContext() : application).trackEvent(message);
                 // On a runtime error the decoded original is returned without blurring.
                 return originalBackground;
             }

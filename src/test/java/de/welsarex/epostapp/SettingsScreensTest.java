@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StandInServers;
@@ -154,6 +155,17 @@ public class SettingsScreensTest {
         assertEquals("1.0 (1)", text(settings, R.id.textview_settings_version));
         // the debug menu stays off, as ConfigReader.isDebuggable is always false
         assertNull(shadowOf(settings).getOptionsMenu().findItem(R.id.action_settings_show_log));
+    }
+
+    @Test
+    public void settingsRecreatedByTheSystemShowOneSettingsScreen() throws Exception {
+        mailbox();
+        ActivityController<SettingsActivity_> settings = Robolectric.buildActivity(SettingsActivity_.class).setup();
+        settings.recreate();
+        ScreenDump.settle(300);
+        long shown = settings.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment.getId() == R.id.content_frame).count();
+        assertEquals(1, shown);
     }
 
     @Test

@@ -21,10 +21,20 @@ public class SettingsActivityBase
 
     public void dispatchPendingResult()
     {
-        // Each call creates and adds a new fragment instance in content_frame.
-        settingsFragment = fragmentFactory.createFragment();
-        settingsFragment.setHasOptionsMenu(true);
-        getSupportFragmentManager().beginTransaction().add(R.id.content_frame, settingsFragment).commit();
+        // Each call creates and adds a new fragment instance in content_frame, except that a
+        // fragment restored by the system is reused on the first call.
+        if (settingsFragment == null
+                && getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof SettingsFragment)
+        {
+            settingsFragment = (SettingsFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            settingsFragment.setHasOptionsMenu(true);
+        }
+        else
+        {
+            settingsFragment = fragmentFactory.createFragment();
+            settingsFragment.setHasOptionsMenu(true);
+            getSupportFragmentManager().beginTransaction().add(R.id.content_frame, settingsFragment).commit();
+        }
         actionBarHelper.setupToolbar();
         actionBarHelper.setTitleResource(R.string.fragment_item_settings__name);
     }

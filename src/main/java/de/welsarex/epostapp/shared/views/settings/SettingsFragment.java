@@ -33,6 +33,7 @@ import de.welsarex.keygeneration.KeyManager;
 import de.welsarex.logging.ErrorDetail;
 import de.welsarex.logging.LogMessage;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -399,6 +400,8 @@ public class SettingsFragment
 
         if (log == null || logExport == null)
         {
+            closeQuietly(log);
+            closeQuietly(logExport);
             return;
         }
 
@@ -417,6 +420,8 @@ public class SettingsFragment
         }
         finally
         {
+            closeQuietly(log);
+            closeQuietly(logExport);
             // The exported file is opened even if copying failed.
             Intent target = new Intent();
             target.setAction("android.intent.action.VIEW");
@@ -464,6 +469,21 @@ public class SettingsFragment
         return output;
     }
 
+    private static void closeQuietly(Closeable stream)
+    {
+        if (stream == null)
+        {
+            return;
+        }
+        try
+        {
+            stream.close();
+        }
+        catch (IOException ignored)
+        {
+        }
+    }
+
     /**
      * Save dialog limited to ".log" names. The chosen path is passed to writeLogTo.
      */
@@ -488,6 +508,8 @@ public class SettingsFragment
 
         if (log == null || logExport == null)
         {
+            closeQuietly(log);
+            closeQuietly(logExport);
             return;
         }
 
@@ -501,6 +523,11 @@ public class SettingsFragment
             errorLogger.trackEvent(
             new LogMessage().setMessage("Error saving log")
                 .setDetails(new ErrorDetail("error", ex)));
+        }
+        finally
+        {
+            closeQuietly(log);
+            closeQuietly(logExport);
         }
 
     }

@@ -124,7 +124,7 @@ public class AttachmentRepository {
             fileOutputStream = new FileOutputStream(internalFileToStore);
             bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
 
-            // read errors while copying are reported, not thrown
+            // read errors while copying are reported, then thrown
             try {
                 // 512 KiB copy buffer: 524288 = 512 * 1024 bytes.
                 byte[] bArr = new byte[524288];
@@ -138,13 +138,13 @@ public class AttachmentRepository {
                 bufferedOutputStream.flush();
             } catch (IOException ex) {
                 errorHandler.handleError(ex);
+                throw ex;
             }
         } finally {
             StreamUtils.closeQuietly(bufferedOutputStream);
             StreamUtils.closeQuietly(fileOutputStream);
         }
-        // The source is deleted whenever copying did not throw, including after a reported read
-        // error.
+        // The source is deleted only when copying did not throw.
         fileToStore.delete();
 
         ContentValues contentValues = new ContentValues();

@@ -29,7 +29,8 @@ public class FileStorage {
      * @return the file:// Uri
      */
     public Uri getFileUri(String filename) {
-        return Uri.fromFile(getFile(filename));
+        File file = getFile(filename);
+        return file == null ? null : Uri.fromFile(file);
     }
 
     /**

@@ -149,6 +149,7 @@ public class LetterEditDataService {
       Boolean hasUnsavedModifications = theLetterCV.getAsLong("has_unsaved_modifications") != 0;
 
       senderType = letterTypeStore.getProvider(letterTypeId);
+      if (senderType == null) senderType = SenderType.NOTDEFINED;
 
       String faxRecipientsStr = theLetterCV.getAsString("fax_recipients_string");
       // For fax letters this value is overwritten below when a stored fax number link exists.
@@ -583,23 +584,32 @@ public class LetterEditDataService {
     // With no stream, no target file is created and the local path is still set by the caller.
     if (is == null) return;
 
-    FileOutputStream fos = new FileOutputStream(new File(filePath));
+    FileOutputStream fos = null;
 
     try {
+      fos = new FileOutputStream(new File(filePath));
       StreamUtils.copy(is, fos);
     } catch (IOException e) {
       LOG.errorWithException("Exception inside LetterEditViewModelDataService.copyToCache", e);
       Logger2.getInstance().logError(LogFactory.getTag(), "Exception inside LetterEditViewModelDataService.copyToCache", e);
       LOG.errorFrom(e);
+      throw e;
     } finally {
       StreamUtils.closeQuietly(fos);
+      StreamUtils.closeQuietly(is);
     }
   }
 
   private void decryptToFile(Uri sourceUri, String filePath, byte[] iv) throws IOException, GeneralSecurityException {
     InputStream is = contentStreamProvider.openStream(sourceUri);
     File targetFile = new File(filePath);
-    FileOutputStream fos = new FileOutputStream(targetFile);
+    FileOutputStream fos;
+    try {
+      fos = new FileOutputStream(targetFile);
+    } catch (IOException e) {
+      StreamUtils.closeQuietly(is);
+      throw e;
+    }
     cipherProvider.get().decryptStream(is, fos, keyGenerator.getSecretKey(), iv);
   }
 

@@ -102,7 +102,7 @@ public class LetterStore implements Query<Object> {
    private static String recipientNames(JsonEnvelope envelope) {
       StringBuilder result = new StringBuilder();
       for (JsonAddress address : envelope.getRecipients()) {
-         if (result.length() > 0)
+         if (result.length() > 0 && !address.getEpostAddress().equals("noreply@letters.example"))
             result.append("; ");
          if(!address.getEpostAddress().equals("noreply@letters.example")) {
             result.append((address.getDisplayName().isEmpty()) ? address.getEpostAddress() : address.getDisplayName());
@@ -121,7 +121,7 @@ public class LetterStore implements Query<Object> {
    private static String copyRecipientNames(JsonEnvelope envelope) {
       StringBuilder result = new StringBuilder();
       for (JsonAddress address : envelope.getRecipientsInCopy()) {
-         if (result.length() > 0)
+         if (result.length() > 0 && !address.getEpostAddress().equals("noreply@letters.example"))
             result.append("; ");
          if(!address.getEpostAddress().equals("noreply@letters.example")) {
             result.append((address.getDisplayName().isEmpty()) ? address.getEpostAddress() : address.getDisplayName());
@@ -190,7 +190,7 @@ public class LetterStore implements Query<Object> {
    public String getLetterUid(long letterId) {
       final List<Object> values = query(new StringQuery(letterId, "letter_uid"));
       String result = "";
-      if(values.isEmpty() == false) {
+      if(values.isEmpty() == false && values.get(0) != null) {
          result = (String) values.get(0);
       }
       return result;      
@@ -305,7 +305,7 @@ public class LetterStore implements Query<Object> {
       
       // The address, type, letter, recipient and attachment writes below commit together.
       EPostApplication.getInstance().getStorageProvider().getDatabase().beginTransaction();
-      
+      try {
          final String faxNumber = faxRecipientNumber(envelope);
 
          final Date receivedDate = envelope.getSentDate();
@@ -369,10 +369,11 @@ public class LetterStore implements Query<Object> {
             attachments.saveAttachments(childAttachments, result);
          }
 
-      EPostApplication.getInstance().getStorageProvider().getDatabase().setTransactionSuccessful();
-      EPostApplication.getInstance().getStorageProvider().getDatabase().endTransaction();
-
-      return result;
+         EPostApplication.getInstance().getStorageProvider().getDatabase().setTransactionSuccessful();
+         return result;
+      } finally {
+         EPostApplication.getInstance().getStorageProvider().getDatabase().endTransaction();
+      }
    }
    
    public void setLetterUid(long letterId, final JsonLetterCreated response) {

@@ -85,7 +85,7 @@ public class LetterTypeStore
     public long getOrInsertType(String senderType, String sendingService, String systemMessageType, String partnerService, String messageType, Boolean isSystemMessage)
     {
         ContentValues values = new ContentValues();
-        long letterTypeId = findTypeId(senderType, sendingService, systemMessageType, partnerService, messageType, isSystemMessage);
+        long letterTypeId = findTypeId(senderType, sendingService, systemMessageType, partnerService, messageType == null ? LetterTypeCacheProvider.NOT_DEFINED_NAME : messageType, isSystemMessage);
 
         if (letterTypeId == 0)
         {

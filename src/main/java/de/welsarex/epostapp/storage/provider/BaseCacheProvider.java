@@ -407,7 +407,7 @@ public class BaseCacheProvider extends ContentProvider  {
 
     /**************** helper methods *****************/
 
-    private boolean isDatabaseOpen() {
+    private synchronized boolean isDatabaseOpen() {
         // Opens lazily on first use. After that, only the reference is checked.
         if (cacheDatabase == null)
             open();
@@ -452,15 +452,18 @@ public class BaseCacheProvider extends ContentProvider  {
         open();
     }
 
-    public void open() {
+    public synchronized void open() {
         if (!opening) {
             opening = true;
-            // Without keys nothing is opened, and cacheDatabase keeps its previous value, which
-            // may be null.
-            if (EPostApplication.getInstance().ensureKeys()) {
-                openDatabase();
+            try {
+                // Without keys nothing is opened, and cacheDatabase keeps its previous value, which
+                // may be null.
+                if (EPostApplication.getInstance().ensureKeys()) {
+                    openDatabase();
+                }
+            } finally {
+                opening = false;
             }
-            opening = false;
         }
     }
 

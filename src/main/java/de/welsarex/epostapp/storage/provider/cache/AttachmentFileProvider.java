@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Serves the epost_cache_attachment_file table. Opening a record's file always yields a read-only
@@ -68,7 +69,7 @@ public class AttachmentFileProvider extends TableUriHandler implements FileUriHa
    * Keyed by the full request uri, so each attachment is decrypted only once for its orientation.
    * Entries live as long as this instance.
    */
-  private Map<Uri, Integer> orientationCache = new HashMap<Uri, Integer>();
+  private Map<Uri, Integer> orientationCache = new ConcurrentHashMap<Uri, Integer>();
 
   /**
    * @param cacheUri
@@ -499,10 +500,26 @@ public class AttachmentFileProvider extends TableUriHandler implements FileUriHa
     // The UUID suffix makes concurrent opens of the same attachment write to different files in
     // the cache directory.
     File decryptedFilePath = File.createTempFile("de.welsarex.epostapp", randomFileName, cnt.getCacheDir());
-    FileOutputStream fos = new FileOutputStream(decryptedFilePath);
-    BufferedOutputStream bos = new BufferedOutputStream(fos);
-    FileInputStream fis = new FileInputStream(encryptedFilePath);
-    CipherEngine.getInstance().decrypt(fis, bos, KeyManagerSingleton.getInstance(cnt).getSecretKey(), initialVector);
+    boolean complete = false;
+    try {
+      FileOutputStream fos = new FileOutputStream(decryptedFilePath);
+      BufferedOutputStream bos = new BufferedOutputStream(fos);
+      try {
+        FileInputStream fis = new FileInputStream(encryptedFilePath);
+        try {
+          CipherEngine.getInstance().decrypt(fis, bos, KeyManagerSingleton.getInstance(cnt).getSecretKey(), initialVector);
+        } finally {
+          fis.close();
+        }
+      } finally {
+        bos.close();
+      }
+      complete = true;
+    } finally {
+      if (!complete && !decryptedFilePath.delete()) {
+        logger.error("Can't delete " + decryptedFilePath.getName());
+      }
+    }
 
     return decryptedFilePath;
   }

@@ -26,8 +26,8 @@ public class FolderComparator implements Comparator {
 	}
 
 	private int compareWithinType(JsonFolder lhs, JsonFolder rhs) {
-		// Two non-system folders whose type strings differ are rejected here rather than ordered.
-		if (!lhs.getFolderInfo().getType().equals(rhs.getFolderInfo().getType())) {
+		// A system folder paired with a non-system folder is rejected here rather than ordered.
+		if (isSystemFolder(lhs) != isSystemFolder(rhs)) {
 			throw new IllegalArgumentException("expected lhs and rhs to be of same type");
 		}
 		return isSystemFolder(lhs) ? compareSystemFolders(lhs, rhs) : compareByName(lhs, rhs);

@@ -29,11 +29,9 @@ public class SettingsMigrator {
 
 	public int getCurrentVersion() {
 		Integer lastAppVersionCode = settings.lastAppVersion.get();
-		// keeps the last six decimal digits of the stored version code
-		Double floatingPart = (lastAppVersionCode / 1_000_000D) - (int) (lastAppVersionCode / 1_000_000D);
-		// A stored code of 3000000 has zero low digits, so the result is 0 and
-		// computeSettingsVersion decides.
-		Integer discreteVersionCode = (int) (floatingPart * 1_000_000D);
+		// keeps the last six decimal digits of the stored version code. A stored code of 3000000
+		// has zero low digits, so the result is 0 and computeSettingsVersion decides.
+		Integer discreteVersionCode = lastAppVersionCode % 1_000_000;
 		return discreteVersionCode == 0 ? computeSettingsVersion() : discreteVersionCode;
 	}
 

@@ -221,6 +221,7 @@ public class SwipeTouchListener implements View.OnTouchListener {
                 }
 
                 // Reset tracker.
+                velocityTracker.recycle();
                 velocityTracker = null;
                 // Cleared so MOVE and UP are ignored until the next ACTION_DOWN sets up a new
                 // tracker.
@@ -251,6 +252,7 @@ public class SwipeTouchListener implements View.OnTouchListener {
                     cancelEvent.setAction(MotionEvent.ACTION_CANCEL
                             | (event.getActionIndex() << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
                     listView.onTouchEvent(cancelEvent);
+                    cancelEvent.recycle();
                 }
 
                 if (swiping) {
@@ -277,6 +279,15 @@ public class SwipeTouchListener implements View.OnTouchListener {
                             .setDuration(animationDuration)
                             .setListener((ViewPropertyAnimatorListener) null);
                 }
+
+                if (velocityTracker != null) {
+                    velocityTracker.recycle();
+                    velocityTracker = null;
+                }
+                downX = 0;
+                downView = null;
+                downPosition = ListView.INVALID_POSITION;
+                swiping = false;
 
                 break;
             }

@@ -172,7 +172,7 @@ public class DrawerHandler
             default:
                 AppCrashReporter.getInstance(activity)
                         .handleError(
-                                new RuntimeException("Group " + resolveString(item.getGroupId()) + " not handled yet"));
+                                new RuntimeException("Group " + item.getGroupId() + " not handled yet"));
         }
     }
 

@@ -1,5 +1,6 @@
 package de.welsarex.logging;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -21,11 +22,16 @@ public class LogMessage {
     }
 
     public LogMessage append(String msg) {
-        return setMessage(msg);
+        return setMessage(message == null ? msg : msg == null ? message : message + msg);
     }
 
     public LogMessage append(ErrorDetail... kvps) {
-        return setDetails(kvps);
+        if (details == null || kvps == null)
+            return setDetails(kvps);
+        List<ErrorDetail> combined = new ArrayList<ErrorDetail>(details);
+        combined.addAll(Arrays.asList(kvps));
+        this.details = combined;
+        return this;
     }
 
     public LogMessage setDetails(ErrorDetail... kvps) {

@@ -6,7 +6,7 @@ import de.welsarex.logging.printer.Printer;
 
 public class Logger {
 
-    private static Logger instance;
+    private static volatile Logger instance;
     private LogConfig config;
 
     private Logger() {

@@ -108,7 +108,7 @@ public class LetterSender {
     public void onLetterCreated(JsonLetterCreated createdLetter) throws PDFGenerationException, MaxAttachmentSizeException, MaxAttachmentPagesException, PDFEncodingException {
         letterDraft.setCreatedLetter(createdLetter);
         letterDraft.setLetterId(createdLetter.getId());
-        if (letterStorage.getProvider(letterDraft.getLetterTypeId()).equals(LetterTypeCacheProvider.SenderType.FAX)) {
+        if (LetterTypeCacheProvider.SenderType.FAX.equals(letterStorage.getProvider(letterDraft.getLetterTypeId()))) {
             attachFaxFile();
         }
         sendLetterText();

@@ -129,10 +129,10 @@ public class FolderContentPresenter2 {
     }
 
     /**
-     * Exact, case-sensitive match on the full label; type must not be null.
+     * Exact, case-sensitive match on the full label; a null type is no match.
      */
     public boolean isCertifiedLetter(String type) {
-        return type.equals("Einschreiben mit Empfangsbest\u00e4tigung");
+        return "Einschreiben mit Empfangsbest\u00e4tigung".equals(type);
     }
 
     public void onViewCreated() {

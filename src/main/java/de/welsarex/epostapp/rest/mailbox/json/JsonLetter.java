@@ -121,7 +121,7 @@ public class JsonLetter extends JsonResponse {
         // ALWAYS also writes null fields, so Gson sees explicit nulls rather than absent keys.
         objectMapper.setSerializationInclusion(JsonInclude.Include.ALWAYS);
         // Dates go out in the ISO form that the Gson setup reads, not as epoch milliseconds.
-        objectMapper.setDateFormat(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.getDefault()));
+        objectMapper.setDateFormat(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US));
         String value = objectMapper.writeValueAsString(model);
         return NetworkModule.gson(NetworkModule.gsonTypeAdapters()).fromJson(value, LetterDetails.class);
     }

@@ -679,6 +679,8 @@ public class LetterEditPresenter2 {
             String fileNameCache = EditAttachment.AllowedRootProvider.getRoot() + tempUuid + ".jpg";
             logger.trackEvent(new LogMessage().setMessage(" fileNameCache = " + fileNameCache));
             final Uri tempUri = fileUriProvider.getFileUri(fileNameCache);
+            // Without a pictures directory there is no file for the camera to write to.
+            if (tempUri == null) return;
             draftInfo.setUri(tempUri);
             // Marking an external activity open keeps refreshLetter from closing the editor on
             // return.

@@ -10,15 +10,15 @@ public class AboutAppBaseActivity
         extends BaseActivity {
 
     /**
-     * Adds a new about fragment to content_frame on each call. fragmentFactory and toolbarHelper
-     * must already be set.
+     * Puts a new about fragment in content_frame, in place of a restored one, on each call.
+     * fragmentFactory and toolbarHelper must already be set.
      */
     public void dispatchPendingResult() {
         aboutFragment = fragmentFactory.createFragment();
         aboutFragment.setHasOptionsMenu(true);
 
         getSupportFragmentManager().beginTransaction().
-                add(R.id.content_frame, aboutFragment).
+                replace(R.id.content_frame, aboutFragment).
                 commit();
 
         // set up toolbar

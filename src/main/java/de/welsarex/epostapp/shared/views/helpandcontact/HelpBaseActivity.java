@@ -11,15 +11,15 @@ public class HelpBaseActivity
         extends BaseActivity {
 
     /**
-     * Adds a new help fragment to content_frame on each call. factory and toolbarHelper must
-     * already be set.
+     * Puts a new help fragment in content_frame, in place of a restored one, on each call.
+     * factory and toolbarHelper must already be set.
      */
     public void dispatchPendingResult() {
         helpFragment = factory.createFragment();
         helpFragment.setHasOptionsMenu(true);
 
         getSupportFragmentManager().beginTransaction().
-                add(R.id.content_frame, helpFragment).
+                replace(R.id.content_frame, helpFragment).
                 commitAllowingStateLoss();
 
         // set up toolbar

@@ -21,7 +21,7 @@ public class ImprintActivityBase
     public void dispatchPendingResult() {
         imprintFragment = fragmentProvider.createFragment();
         imprintFragment.setHasOptionsMenu(true);
-        getSupportFragmentManager().beginTransaction().add(R.id.content_frame, imprintFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, imprintFragment).commit();
         actionBarHelper.setupToolbar();
         actionBarHelper.setTitleResource(R.string.fragment_item_imprint__name);
     }

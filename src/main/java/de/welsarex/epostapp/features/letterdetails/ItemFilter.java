@@ -1,10 +1,10 @@
 package de.welsarex.epostapp.features.letterdetails;
 
 /**
- * The two checks are separate. Nothing here forces accepts to be the negation of rejects.
+ * The two checks of a list diff: the same item, and the same contents.
  */
 public interface ItemFilter {
-    boolean rejects(Object item);
+    boolean hasSameContents(Object item);
 
-    boolean accepts(Object item);
+    boolean isSameItem(Object item);
 }

@@ -33,28 +33,28 @@ public final class LetterDetailsDiffCallback extends DiffUtil.Callback {
 
     @Override
     public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-        final Object oldImte = this.oldItems.get(oldItemPosition);
+        final Object oldItem = this.oldItems.get(oldItemPosition);
         final Object newItem = this.newItems.get(newItemPosition);
 
-        // Old items that implement ItemFilter decide the match through accepts. All other items
+        // Old items that implement ItemFilter decide the match through isSameItem. All other items
         // match by Intrinsics.areEqual, which treats two nulls as equal.
-        if (oldImte instanceof ItemFilter) {
-            return ((ItemFilter) oldImte).accepts(newItem);
+        if (oldItem instanceof ItemFilter) {
+            return ((ItemFilter) oldItem).isSameItem(newItem);
         }
-        return Intrinsics.areEqual(oldImte, newItem);
+        return Intrinsics.areEqual(oldItem, newItem);
     }
 
     @Override
     public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-        final Object oldImte = this.oldItems.get(oldItemPosition);
+        final Object oldItem = this.oldItems.get(oldItemPosition);
         final Object newItem = this.newItems.get(newItemPosition);
 
-        // ItemFilter items are asked rejects here instead of accepts. Other items again fall back
-        // to null-safe equality.
-        if (oldImte instanceof ItemFilter) {
-            return ((ItemFilter) oldImte).rejects(newItem);
+        // ItemFilter items decide through hasSameContents. Other items again fall back to null-safe
+        // equality.
+        if (oldItem instanceof ItemFilter) {
+            return ((ItemFilter) oldItem).hasSameContents(newItem);
         }
 
-        return Intrinsics.areEqual(oldImte, newItem);
+        return Intrinsics.areEqual(oldItem, newItem);
     }
 }

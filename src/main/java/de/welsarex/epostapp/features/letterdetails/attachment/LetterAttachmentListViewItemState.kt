@@ -24,11 +24,11 @@ data class LetterAttachmentListViewItemState(
      * Data class hashCode covers every constructor property, so this is true only when both hash
      * alike across all of them.
      */
-    override fun rejects(other: Any): Boolean {
+    override fun hasSameContents(other: Any): Boolean {
         return this.hashCode() == other.hashCode()
     }
 
-    override fun accepts(other: Any): Boolean {
+    override fun isSameItem(other: Any): Boolean {
         // Precondition: other must be a LetterAttachmentListViewItemState, or the cast throws
         // ClassCastException. Only the id is compared.
         return this.id == (other as LetterAttachmentListViewItemState).id

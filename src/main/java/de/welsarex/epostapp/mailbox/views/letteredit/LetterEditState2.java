@@ -317,9 +317,8 @@ public class LetterEditState2 {
 		return letterState.getTitle();
 	}
 
-	public List<String> getAttachmentNames() {
-		List<String> names = letterState.getErrors();
-		return names;
+	public List<String> getErrors() {
+		return letterState.getErrors();
 	}
 
 

@@ -136,13 +136,13 @@ public class LetterEditorTest {
         ScreenDump.settle(1000);
         assertTrue(shownText().contains("Please complete the marked fields."));
         assertEquals("[Enter a street or a PO box., Enter a postcode., Enter a city., Write a text or add an attachment.]",
-                LetterEditStateHolder.getInstance(editor).getAttachmentNames().toString());
+                LetterEditStateHolder.getInstance(editor).getErrors().toString());
         ShadowDialog.getLatestDialog().dismiss();
 
         type(editor, "edittext_fragment_letter_edit_sendto_address_inner_details_postcode_edit", "5311");
         shadowOf(editor).clickMenuItem(R.id.action_send);
         ScreenDump.settle(1000);
-        assertTrue(LetterEditStateHolder.getInstance(editor).getAttachmentNames().contains("The postcode is invalid."));
+        assertTrue(LetterEditStateHolder.getInstance(editor).getErrors().contains("The postcode is invalid."));
         ShadowDialog.getLatestDialog().dismiss();
 
         fillPostalLetter(editor);
@@ -174,7 +174,7 @@ public class LetterEditorTest {
         Activity editor = newLetter(R.id.create_fax);
         shadowOf(editor).clickMenuItem(R.id.action_send);
         ScreenDump.settle(1000);
-        assertTrue(LetterEditStateHolder.getInstance(editor).getAttachmentNames().contains("Enter a fax number."));
+        assertTrue(LetterEditStateHolder.getInstance(editor).getErrors().contains("Enter a fax number."));
 
         type(editor, "edittext_fragment_letter_edit_sendto_fax_inner_details_faxnr_edit", "40 5550123");
         type(editor, "edittext_fragment_letter_edit_subject_edit", "Fax hello");

@@ -21,7 +21,7 @@ public class LetterEditValidator {
 
     /**
      * Must be set before any validate call, or every check throws NullPointerException.
-     * ContextLetterEditValidator sets it on creation. Messages go to getAttachmentNames and
+     * ContextLetterEditValidator sets it on creation. Messages go to getErrors and
      * subject warnings go to getWarnings.
      */
     LetterEditState2 view;
@@ -79,7 +79,7 @@ public class LetterEditValidator {
         // Labels are reset and old messages cleared first, so fields fixed since the last run lose
         // their alert color and messages don't pile up.
         fragment.applyAllLabelColors();
-        this.view.getAttachmentNames().clear();
+        this.view.getErrors().clear();
 
         String organization = fragment.getOrganizationText();
         String firstname = fragment.getFirstNameText();
@@ -137,7 +137,7 @@ public class LetterEditValidator {
         // through unchanged.
         if(municipality.isEmpty() && letterSending) {
             fragment.applyCountryColors(R.color.text_alert_color, R.color.text_alert_color);
-            this.view.getAttachmentNames().add(fragment.getContext().getString(R.string.string_fragment_letter_edit_fields_validation_error_municipality_empty));
+            this.view.getErrors().add(fragment.getContext().getString(R.string.string_fragment_letter_edit_fields_validation_error_municipality_empty));
             status = ValidationStatus.ERROR;
         }
         return status;
@@ -189,12 +189,12 @@ public class LetterEditValidator {
                 if(pobox.isEmpty()) {
                     fragment.applyStreetColors(R.color.text_alert_color, R.color.text_alert_color);
                     fragment.applyCityColors(R.color.text_alert_color, R.color.text_alert_color);
-                    view.getAttachmentNames().add(fragment.getContext().getString(R.string.string_fragment_letter_edit_fields_validation_error_street_and_pobox_empty));
+                    view.getErrors().add(fragment.getContext().getString(R.string.string_fragment_letter_edit_fields_validation_error_street_and_pobox_empty));
                     status = ValidationStatus.ERROR;
                 }
             } else {
                 fragment.applyStreetColors(R.color.text_alert_color, R.color.text_alert_color);
-                view.getAttachmentNames().add(fragment.getContext().getString(R.string.string_fragment_letter_edit_fields_validation_error_street_empty));
+                view.getErrors().add(fragment.getContext().getString(R.string.string_fragment_letter_edit_fields_validation_error_street_empty));
                 status = ValidationStatus.ERROR;
             }
         }
@@ -223,7 +223,7 @@ public class LetterEditValidator {
                 if(view.getAttachments().isEmpty()) {
                     fragment.applyBodyColors(R.color.text_alert_color, R.color.text_alert_color);
                     fragment.applySubjectColors(R.color.text_alert_color, 0);
-                    view.getAttachmentNames().add(fragment.getContext().getString(R.string.string_fragment_letter_edit_fields_validation_error_body_or_attachments_empty));
+                    view.getErrors().add(fragment.getContext().getString(R.string.string_fragment_letter_edit_fields_validation_error_body_or_attachments_empty));
                     status = ValidationStatus.ERROR;
                 }
             }
@@ -281,12 +281,12 @@ public class LetterEditValidator {
         // must have exactly five characters and pass isValidPostalCode, so "1234" fails on length.
         if(postcode.isEmpty() && letterSending) {
             fragment.applyPostalColors(R.color.text_alert_color, R.color.text_alert_color);
-            view.getAttachmentNames().add(fragment.getContext().getString(R.string.string_fragment_letter_edit_fields_validation_error_postcode_empty));
+            view.getErrors().add(fragment.getContext().getString(R.string.string_fragment_letter_edit_fields_validation_error_postcode_empty));
             status = ValidationStatus.ERROR;
         } else if(!postcode.isEmpty()) {
             if(!AssetReader.isValidPostalCode(postcode) || postcode.length() != 5) {
                 fragment.applyPostalColors(R.color.text_alert_color, R.color.text_alert_color);
-                view.getAttachmentNames().add(fragment.getContext().getString(R.string.string_fragment_letter_edit_fields_validation_error_postcode_invalid));
+                view.getErrors().add(fragment.getContext().getString(R.string.string_fragment_letter_edit_fields_validation_error_postcode_invalid));
                 // POSTCODEWRONG must not downgrade an ERROR from the street check. A later
                 // municipality error still raises it to ERROR.
                 if(status != ValidationStatus.ERROR) {
@@ -314,25 +314,25 @@ public class LetterEditValidator {
         ValidationStatus status = ValidationStatus.OKAY;
 
         activity.applyTextColors();
-        this.view.getAttachmentNames().clear();
+        this.view.getErrors().clear();
 
         String body = activity.getBody();
         String phonenumber = activity.getPhoneNumber();
 
         if(phonenumber.isEmpty() && letterSending) {
             activity.applyPhoneColors(R.color.text_alert_color, R.color.text_alert_color);
-            view.getAttachmentNames().add(activity.getContext().getString(R.string.string_fragment_letter_edit_fields_validation_error_faxnr_empty));
+            view.getErrors().add(activity.getContext().getString(R.string.string_fragment_letter_edit_fields_validation_error_faxnr_empty));
             status = ValidationStatus.FAXNUMBEREMPTY;
         } else if(GermanPhoneNumbers.isMobileNumber(phonenumber)) {
             {
                 activity.applyPhoneColors(R.color.text_alert_color, R.color.text_alert_color);
-                this.view.getAttachmentNames().add(activity.getContext().getString(R.string.string_fragment_letter_edit_fields_validation_error_faxnr_forbidden));
+                this.view.getErrors().add(activity.getContext().getString(R.string.string_fragment_letter_edit_fields_validation_error_faxnr_forbidden));
                 status = ValidationStatus.FAXNUMBERWRONG;
             }
         } else if(body.isEmpty() && this.view.getAttachments().isEmpty()) {
             if(letterSending) {
                 {
-                    this.view.getAttachmentNames().add(activity.getContext().getString(R.string.string_fragment_letter_edit_fields_validation_error_body_or_attachments_empty));
+                    this.view.getErrors().add(activity.getContext().getString(R.string.string_fragment_letter_edit_fields_validation_error_body_or_attachments_empty));
                     status = ValidationStatus.BODYANDATTACHMENTEMPTY;
                 }
             }

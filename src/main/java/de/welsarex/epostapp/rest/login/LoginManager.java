@@ -106,7 +106,7 @@ public class LoginManager {
     /**
      * Returns true while now is at or before the stored refresh time.
      */
-    public boolean isTokenExpired() {
+    public boolean isTokenValid() {
         return isValidAt(new Date());
     }
 
@@ -124,10 +124,10 @@ public class LoginManager {
 	}
 
 	/**
-	 * Requires a stored token and isTokenExpired() returning true.
+	 * Requires a stored token and isTokenValid() returning true.
 	 */
 	public boolean isLoggedIn() {
-		return hasToken() && isTokenExpired();
+		return hasToken() && isTokenValid();
 	}
 
 	/**

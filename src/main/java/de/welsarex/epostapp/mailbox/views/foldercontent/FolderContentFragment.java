@@ -293,12 +293,12 @@ public class FolderContentFragment extends BaseSupportFragment
   }
 
   /**
-   * Expired token: refresh the list state and mark loading. Valid token: also resolve the token.
+   * Valid token: refresh the list state and mark loading. Expired token: also resolve the token.
    * No token: ask for login, unless a load is running.
    */
   public void loadFolder() {
 
-    if (loginService.isTokenExpired()) {
+    if (loginService.isTokenValid()) {
 
       updateEmptyState();
       if (!loadingInProgress && connectionInfo.isConnected2()) {

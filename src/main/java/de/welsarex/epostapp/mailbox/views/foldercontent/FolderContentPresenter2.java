@@ -159,7 +159,7 @@ public class FolderContentPresenter2 {
         // Without a token, login opens.
         if (loginService.hasToken()) {
             if (isOnline) {
-                if (loginService.isTokenExpired()) {
+                if (loginService.isTokenValid()) {
                     showLoading();
                     loadFolders();
                 } else {
@@ -272,7 +272,7 @@ public class FolderContentPresenter2 {
      * changed or forcedReload is set. Whether the list or login shows depends only on hasToken.
      */
     void reload(boolean forcedReload) {
-        boolean hasValidToken = loginService.isTokenExpired();
+        boolean hasValidToken = loginService.isTokenValid();
         boolean mismatchLastLoginUserAndCurrentUser =
             !this.lastLoginUser.equals(this.preferences.accessTokenIdentity.getValue());
         boolean hasToken = loginService.hasToken();

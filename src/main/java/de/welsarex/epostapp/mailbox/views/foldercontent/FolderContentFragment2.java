@@ -575,17 +575,17 @@ public class FolderContentFragment2
 	}
 	
 	/**
-	 * Wording is permanent when the inbox is selected; one id gets the singular message, any other
+	 * Wording is permanent when the trash is selected; one id gets the singular message, any other
 	 * count the plural.
 	 */
 	void showDeleteDialog()
 	{
-		boolean isInbox = folderController.isInboxSelected();
-		int titleResource = isInbox ? de.welsarex.epostapp.R.string.string_fragment_folder_content_alertdialog_delete_delete_permanently : de.welsarex.epostapp.R.string.string_fragment_folder_content_alertdialog_delete_delete;
+		boolean isTrash = folderController.isTrashSelected();
+		int titleResource = isTrash ? de.welsarex.epostapp.R.string.string_fragment_folder_content_alertdialog_delete_delete_permanently : de.welsarex.epostapp.R.string.string_fragment_folder_content_alertdialog_delete_delete;
 		if (selectedIds.size() == 1)
 		{
-			int messageResournce = isInbox ? de.welsarex.epostapp.R.string.string_fragment_folder_content_alertdialog_delete_server_letter_permanently_text : de.welsarex.epostapp.R.string.string_fragment_folder_content_alertdialog_delete_server_letter_text;
-			dialogs.showNotDeletableMessage(messageResournce, titleResource, new de.welsarex.epostapp.common.ui.dialog.base.ThreeButtonListener()
+			int messageResource = isTrash ? de.welsarex.epostapp.R.string.string_fragment_folder_content_alertdialog_delete_server_letter_permanently_text : de.welsarex.epostapp.R.string.string_fragment_folder_content_alertdialog_delete_server_letter_text;
+			dialogs.showNotDeletableMessage(messageResource, titleResource, new de.welsarex.epostapp.common.ui.dialog.base.ThreeButtonListener()
 			{
 				@Override
 				public void onPositive()
@@ -617,7 +617,7 @@ public class FolderContentFragment2
 		}
 		else
 		{
-			int messageResource = isInbox ? de.welsarex.epostapp.R.string.string_fragment_folder_content_alertdialog_delete_server_letters_permanently_text : de.welsarex.epostapp.R.string.string_fragment_folder_content_alertdialog_delete_server_letters_text;
+			int messageResource = isTrash ? de.welsarex.epostapp.R.string.string_fragment_folder_content_alertdialog_delete_server_letters_permanently_text : de.welsarex.epostapp.R.string.string_fragment_folder_content_alertdialog_delete_server_letters_text;
 			dialogs.showNotDeletableMessage(messageResource, titleResource, new de.welsarex.epostapp.common.ui.dialog.base.ThreeButtonListener()
 			{
 				@Override

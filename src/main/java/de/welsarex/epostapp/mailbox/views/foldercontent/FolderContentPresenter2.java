@@ -183,9 +183,9 @@ public class FolderContentPresenter2 {
         loadingIndicator.setValue(true);
     }
 
-    public boolean isInboxSelected() {
-        String userInbox = this.mailboxStorage.getTrashUid();
-        return userInbox.equals(this.folderName);
+    public boolean isTrashSelected() {
+        String trashUid = this.mailboxStorage.getTrashUid();
+        return trashUid.equals(this.folderName);
     }
 
     public void createLetter(LetterTypeCacheProvider.SenderType senderType) {

@@ -10,10 +10,10 @@ public class MailDecryptionService {
     MailDecryptor decryptor;
     de.welsarex.epostapp.mailbox.business.crypto.PrivateKeyRetriever keyService;
 
-    public DecryptionResult decryptMail(long folderId, String mailId) {
+    public DecryptionResult decryptMail(long letterId, String mailId) {
         DecryptionResult result = new DecryptionResult();
         result.mailId = mailId;
-        long attachmentId = mailStorage.getAttachmentId(mailId, folderId);
+        long attachmentId = mailStorage.getAttachmentId(mailId, letterId);
         // Marked before the key lookup. Both failure paths below reset it, so a failed run can be
         // started again.
         mailStorage.markDecryptionRunning(attachmentId);
@@ -27,7 +27,7 @@ public class MailDecryptionService {
 
         } else {
             try {
-                decryptor.decryptAndStore(folderId, mailId, privateKey);
+                decryptor.decryptAndStore(letterId, mailId, privateKey);
                 mailStorage.markDecryptionDone(attachmentId);
                 result.enabled = true;
             } catch (Exception e) {

@@ -42,9 +42,9 @@ public class MailDecryptor {
      * Decrypts the stored attachment with the given private key and stores the contained
      * MIME content together with its content type and file name.
      */
-    public void decryptAndStore(long attachmentId, String mailId, PrivateKey privateKey) throws IOException, CMSException,
+    public void decryptAndStore(long letterId, String mailId, PrivateKey privateKey) throws IOException, CMSException,
             MessagingException, GeneralSecurityException {
-        InputStream fileIn = openDecryptedStream(attachmentId, mailId);
+        InputStream fileIn = openDecryptedStream(letterId, mailId);
         javax.mail.BodyPart mp;
         try {
             InputStream in = decryptCms(fileIn, privateKey);
@@ -84,18 +84,18 @@ public class MailDecryptor {
 
         //copy the mime attachment data to the attachment file - begin
         if (content instanceof InputStream) {
-            writeDecrypted(attachmentId, mailId, (InputStream) content);
+            writeDecrypted(letterId, mailId, (InputStream) content);
         } else if (content.getClass().isAssignableFrom(String.class)) {
             // ISO-8859-1 maps each char from 0 to 255 to one byte, so 8-bit data held in a String
             // comes back byte for byte.
             byte[] bytes = ((String) content).getBytes("ISO-8859-1");
             ByteArrayInputStream inputStream = new ByteArrayInputStream(bytes);
-            writeDecrypted(attachmentId, mailId, inputStream);
+            writeDecrypted(letterId, mailId, inputStream);
         }
         //copy the mime attachment data to the attachment file - end
 
         //update storage - begin
-        saveAttachment(attachmentId, mailId, type, contentDisposition, fileName);
+        saveAttachment(letterId, mailId, type, contentDisposition, fileName);
         //update storage - end
     }
 
@@ -108,16 +108,16 @@ public class MailDecryptor {
         return (org.spongycastle.cms.RecipientInformation) (org.spongycastle.cms.KeyTransRecipientInformation) it.next();
     }
 
-    private File getCacheFile(long attachmentId, String mailId) throws IOException, GeneralSecurityException {
-        File attachmentFile = storage.getAttachmentFile(attachmentId, mailId);
-        byte[] decodedKey = storage.readFileBytes(attachmentId, mailId);
+    private File getCacheFile(long letterId, String mailId) throws IOException, GeneralSecurityException {
+        File attachmentFile = storage.getAttachmentFile(letterId, mailId);
+        byte[] decodedKey = storage.readFileBytes(letterId, mailId);
         // Uses the same secret key and stored key bytes as writeDecrypted.
         return cipherProvider.get().decryptToDirectory(context.getCacheDir(),
                 attachmentFile, keyProvider.getSecretKey(), decodedKey);
     }
 
-    private FileInputStream openDecryptedStream(long attachmentId, String mailId) throws IOException, GeneralSecurityException {
-        File cached = getCacheFile(attachmentId, mailId);
+    private FileInputStream openDecryptedStream(long letterId, String mailId) throws IOException, GeneralSecurityException {
+        File cached = getCacheFile(letterId, mailId);
         FileInputStream fis = new FileInputStream(cached);
         //noinspection ResultOfMethodCallIgnored
         cached.delete();
@@ -165,7 +165,7 @@ public class MailDecryptor {
         return extension;
     }
 
-    private void saveAttachment(long attachmentId, String attUid, String type, String disposition, String fileName) {
+    private void saveAttachment(long letterId, String attUid, String type, String disposition, String fileName) {
         // Parameters are dropped, so "application/pdf; name=a.pdf" gives "application/pdf".
         String baseType = type.split(";")[0];
         String fileNameFinal = fileName;
@@ -176,13 +176,13 @@ public class MailDecryptor {
         String extension = extractExtension(fileNameFinal);
 
         String contentType = helper.normalizeMimeType(baseType, extension);
-        storage.setContentTypeAndFilename(attachmentId, attUid, contentType, fileNameFinal);
-        storage.updateStoredFile(attachmentId, attUid, contentType, fileNameFinal);
+        storage.setContentTypeAndFilename(letterId, attUid, contentType, fileNameFinal);
+        storage.updateStoredFile(letterId, attUid, contentType, fileNameFinal);
     }
 
-    private void writeDecrypted(long attachmentId, String mailId, InputStream in) throws IOException, GeneralSecurityException {
-        File attachmentFile = storage.getAttachmentFile(attachmentId, mailId);
-        byte[] decodedKey = storage.readFileBytes(attachmentId, mailId);
+    private void writeDecrypted(long letterId, String mailId, InputStream in) throws IOException, GeneralSecurityException {
+        File attachmentFile = storage.getAttachmentFile(letterId, mailId);
+        byte[] decodedKey = storage.readFileBytes(letterId, mailId);
         // Overwrites the attachment file with the plain content, encrypted with the same keys used
         // to read it.
         FileOutputStream out = new FileOutputStream(attachmentFile);

@@ -3,26 +3,26 @@ package de.welsarex.epostapp.mailbox.model;
 import de.welsarex.epostapp.storage.provider.cache.LetterCacheProvider;
 
 /**
- * Immutable holder for one mailbox entry. Nothing is validated, so name, kind and path may be
- * null.
+ * Immutable holder for one mailbox entry. Nothing is validated, so letterUid, deliveryState and
+ * messageType may be null.
  */
 public class MailboxEntry {
    public final long id;
-   public final String name;
-   public final boolean unread;
-   public final boolean flagged;
-   public final LetterCacheProvider.DeliveryState kind;
-   public final String path;
-   public final boolean pinned;
+   public final String letterUid;
+   public final boolean read;
+   public final boolean markedForDelete;
+   public final LetterCacheProvider.DeliveryState deliveryState;
+   public final String messageType;
+   public final boolean localOnly;
 
-   public MailboxEntry(long id, String name, boolean unread, boolean flagged, LetterCacheProvider.DeliveryState kind, String path, boolean pinned) {
+   public MailboxEntry(long id, String letterUid, boolean read, boolean markedForDelete, LetterCacheProvider.DeliveryState deliveryState, String messageType, boolean localOnly) {
       super();
       this.id = id;
-      this.name = name;
-      this.unread = unread;
-      this.flagged = flagged;
-      this.kind = kind;
-      this.path = path;
-      this.pinned = pinned;
+      this.letterUid = letterUid;
+      this.read = read;
+      this.markedForDelete = markedForDelete;
+      this.deliveryState = deliveryState;
+      this.messageType = messageType;
+      this.localOnly = localOnly;
    }
 }

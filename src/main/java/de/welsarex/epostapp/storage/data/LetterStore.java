@@ -89,10 +89,11 @@ public class LetterStore implements Query<Object> {
    }
    
    /**
-    * Only unpinned entries with path FAX, EPB or DK count. removeMissing deletes no other entries.
+    * Only entries that are not local-only, with message type FAX, EPB or DK, count. removeMissing
+    * deletes no other entries.
     */
    private static boolean isFaxOrDk(MailboxEntry entry) {
-      return !entry.pinned && (entry.path.equals("FAX") || entry.path.equals("EPB") || entry.path.equals("DK"));
+      return !entry.localOnly && (entry.messageType.equals("FAX") || entry.messageType.equals("EPB") || entry.messageType.equals("DK"));
    }
    
    /**
@@ -791,7 +792,7 @@ public class LetterStore implements Query<Object> {
       
       for (MailboxEntry entry : dbEntries.values()) {
          if (isFaxOrDk(entry)) {
-            localIds.add(entry.name);
+            localIds.add(entry.letterUid);
          }
       }
 

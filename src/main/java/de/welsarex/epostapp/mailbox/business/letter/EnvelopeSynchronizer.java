@@ -54,9 +54,9 @@ public class EnvelopeSynchronizer {
 			JsonEnvelopeDeliveryState deliveryState = environment.getDeliveryState();
 			boolean isDraft = environment.isDraft();
 
-			boolean readStatusChanged = (environment.getRead().booleanValue() != oldEntry.unread);
+			boolean readStatusChanged = (environment.getRead().booleanValue() != oldEntry.read);
 
-			boolean deliveryStatusNoLongerInDelivery = (deliveryState != JsonEnvelopeDeliveryState.in_delivery) && (LetterCacheProvider.DeliveryState.in_delivery.equals(oldEntry.kind));
+			boolean deliveryStatusNoLongerInDelivery = (deliveryState != JsonEnvelopeDeliveryState.in_delivery) && (LetterCacheProvider.DeliveryState.in_delivery.equals(oldEntry.deliveryState));
 
 			// Drafts are always re-saved, as are envelopes that have left in_delivery.
 			return (isDraft || readStatusChanged || deliveryStatusNoLongerInDelivery);

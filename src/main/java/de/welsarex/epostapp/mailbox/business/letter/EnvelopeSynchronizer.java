@@ -20,11 +20,11 @@ public class EnvelopeSynchronizer {
 		// Counts saved envelopes starting at 1. It is passed to saveEnvelope as the position and
 		// throttles notifications; unchanged envelopes don't advance it.
 		int i = 1;
-		for (JsonEnvelope environment : entries) {
+		for (JsonEnvelope envelope : entries) {
 
-			if (needsUpdate(environment, map)) {
+			if (needsUpdate(envelope, map)) {
 				
-				letterStore.saveEnvelope(environment, null, folderId, i, map);
+				letterStore.saveEnvelope(envelope, null, folderId, i, map);
 				
 				notifyIfNeeded(i);
 				i++;
@@ -42,8 +42,8 @@ public class EnvelopeSynchronizer {
 		}
 	}
 	
-	private boolean needsUpdate(JsonEnvelope environment, Map<String, MailboxEntry> map) {
-		String uid = environment.getLetterId();
+	private boolean needsUpdate(JsonEnvelope envelope, Map<String, MailboxEntry> map) {
+		String uid = envelope.getLetterId();
 		if (!map.containsKey(uid)) {
 			// new env
 			return true;
@@ -51,10 +51,10 @@ public class EnvelopeSynchronizer {
 			// check if changed
 
 			MailboxEntry oldEntry = map.get(uid);
-			JsonEnvelopeDeliveryState deliveryState = environment.getDeliveryState();
-			boolean isDraft = environment.isDraft();
+			JsonEnvelopeDeliveryState deliveryState = envelope.getDeliveryState();
+			boolean isDraft = envelope.isDraft();
 
-			boolean readStatusChanged = (environment.getRead().booleanValue() != oldEntry.read);
+			boolean readStatusChanged = (envelope.getRead().booleanValue() != oldEntry.read);
 
 			boolean deliveryStatusNoLongerInDelivery = (deliveryState != JsonEnvelopeDeliveryState.in_delivery) && (LetterCacheProvider.DeliveryState.in_delivery.equals(oldEntry.deliveryState));
 

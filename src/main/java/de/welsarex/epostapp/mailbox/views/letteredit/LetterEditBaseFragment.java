@@ -83,8 +83,8 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 	TextView organizationLabelView;
 	public EditText organizationField;
 	RadioGroup genderGroup;
-	RadioButton maleRadio;
-	RadioButton femaleRadio;
+	RadioButton madameRadio;
+	RadioButton sirRadio;
 	CheckBox sendCheckBox;
 	CheckBox copyCheckBox;
 	TextView firstNameLabelView;
@@ -592,11 +592,11 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 
 	}
 
-	public void applyCityColors(int date, int titleId) {
+	public void applyPoBoxColors(int date, int titleId) {
 		applyTextColors(poBoxField, date, poBoxLabelView, titleId);
 	}
 
-	public void applyCountryColors(int date, int titleId) {
+	public void applyCityColors(int date, int titleId) {
 		applyTextColors(cityField, date, cityLabelView, titleId);
 	}
 
@@ -798,15 +798,15 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 				if (lastNameEmpty) {
 					if (firstNameEmpty) {
 						setNameHint(R.string.string_fragment_letter_edit_edittext_hint_necessary);
-						setStreetColors(R.string.string_fragment_letter_edit_edittext_hint_necessary);
+						setOrganizationHint(R.string.string_fragment_letter_edit_edittext_hint_necessary);
 					}
 				} else {
-					setStreetColors(0);
+					setOrganizationHint(0);
 				}
 
 			} else {
 				setNameHint(0);
-				setStreetColors(0);
+				setOrganizationHint(0);
 			}
 
 			// either a street address or a PO box is required
@@ -831,16 +831,16 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 			// isStreetAlert drives the hint on streetField and isPoBoxAlert the one on poBoxField.
 			// A house number without a street keeps the street alert on.
 			if (isStreetAlert) {
-				setSubjectHint(R.string.string_fragment_letter_edit_edittext_hint_necessary);
+				setStreetHint(R.string.string_fragment_letter_edit_edittext_hint_necessary);
 			} else {
-				setSubjectHint(0);
+				setStreetHint(0);
 			}
 			setHouseNumberHint(0);
 
 			if (isPoBoxAlert) {
-				setCityHint(R.string.string_fragment_letter_edit_edittext_hint_necessary);
+				setPoBoxHint(R.string.string_fragment_letter_edit_edittext_hint_necessary);
 			} else {
-				setCityHint(0);
+				setPoBoxHint(0);
 			}
 		}
 	}
@@ -1759,11 +1759,11 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 			nameField.setHint(resolveString(descriptionId));
 	}
 
-	public void setStreetColors(int color) {
-		setHint(color, organizationField);
+	public void setOrganizationHint(int hint) {
+		setHint(hint, organizationField);
 	}
 
-	public void setSubjectHint(int hint) {
+	public void setStreetHint(int hint) {
 		setHint(hint, streetField);
 	}
 
@@ -1771,12 +1771,12 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 		setHint(hint, houseNumberField);
 	}
 
-	public void setCityHint(int hint) {
+	public void setPoBoxHint(int hint) {
 		setHint(hint, poBoxField);
 	}
 
-	public boolean isMaleChecked() {
-		return maleRadio.isChecked();
+	public boolean isMadameChecked() {
+		return madameRadio.isChecked();
 	}
 
 	public Boolean isSendChecked() {
@@ -1794,14 +1794,14 @@ public class LetterEditBaseFragment extends LetterEditBaseActivity {
 		dataLoaded = true;
 
 		if (letter.getGender().equals(LetterState.Gender.MALE)) {
-			maleRadio.setChecked(false);
-			femaleRadio.setChecked(true);
+			madameRadio.setChecked(false);
+			sirRadio.setChecked(true);
 		} else if (letter.getGender().equals(LetterState.Gender.FEMALE)) {
-			femaleRadio.setChecked(false);
-			maleRadio.setChecked(true);
+			sirRadio.setChecked(false);
+			madameRadio.setChecked(true);
 		} else {
-			femaleRadio.setChecked(false);
-			maleRadio.setChecked(false);
+			sirRadio.setChecked(false);
+			madameRadio.setChecked(false);
 		}
 
 		copyCheckBox.setChecked(letter.getReady());

@@ -125,8 +125,8 @@ public final class LetterEditFragment2
         addressPickerLayout = null;
         organizationLabelView = null;
         genderGroup = null;
-        maleRadio = null;
-        femaleRadio = null;
+        madameRadio = null;
+        sirRadio = null;
         sendCheckBox = null;
         copyCheckBox = null;
         firstNameLabelView = null;
@@ -208,8 +208,8 @@ public final class LetterEditFragment2
         addressPickerLayout = ((LinearLayout) viewFinder.internalFindViewById(R.id.layout_fragment_letter_edit_sendto_name_inner_details));
         organizationLabelView = ((TextView) viewFinder.internalFindViewById(R.id.textview_fragment_letter_edit_sendto_name_inner_details_company_label));
         genderGroup = ((RadioGroup) viewFinder.internalFindViewById(R.id.radiogroup_fragment_letter_edit_sendto_name_inner_details_title_gender));
-        maleRadio = ((RadioButton) viewFinder.internalFindViewById(R.id.radiobutton_fragment_letter_edit_sendto_name_inner_details_title_madame));
-        femaleRadio = ((RadioButton) viewFinder.internalFindViewById(R.id.radiobutton_fragment_letter_edit_sendto_name_inner_details_title_sir));
+        madameRadio = ((RadioButton) viewFinder.internalFindViewById(R.id.radiobutton_fragment_letter_edit_sendto_name_inner_details_title_madame));
+        sirRadio = ((RadioButton) viewFinder.internalFindViewById(R.id.radiobutton_fragment_letter_edit_sendto_name_inner_details_title_sir));
         sendCheckBox = ((CheckBox) viewFinder.internalFindViewById(R.id.checkbox_fragment_letter_edit_sendto_name_inner_details_title_professor));
         copyCheckBox = ((CheckBox) viewFinder.internalFindViewById(R.id.checkbox_fragment_letter_edit_sendto_name_inner_details_title_doctor));
         firstNameLabelView = ((TextView) viewFinder.internalFindViewById(R.id.textview_fragment_letter_edit_sendto_name_inner_details_firstname_label));

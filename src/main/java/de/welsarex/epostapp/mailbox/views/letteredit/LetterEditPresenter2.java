@@ -986,7 +986,7 @@ public class LetterEditPresenter2 {
     }
 
     private void copyRecipientFields(String recipientName, String recipientStreet, String recipientCity) {
-        if (view.getPresenter().isMaleChecked())
+        if (view.getPresenter().isMadameChecked())
             letterModel.setGender(LetterState.Gender.FEMALE);
         else
             letterModel.setGender(LetterState.Gender.MALE);

@@ -136,7 +136,7 @@ public class LetterEditValidator {
         // An empty municipality only counts while sending. Otherwise the incoming status passes
         // through unchanged.
         if(municipality.isEmpty() && letterSending) {
-            fragment.applyCountryColors(R.color.text_alert_color, R.color.text_alert_color);
+            fragment.applyCityColors(R.color.text_alert_color, R.color.text_alert_color);
             this.view.getErrors().add(fragment.getContext().getString(R.string.string_fragment_letter_edit_fields_validation_error_municipality_empty));
             status = ValidationStatus.ERROR;
         }
@@ -188,7 +188,7 @@ public class LetterEditValidator {
             if(streetno.isEmpty()) {
                 if(pobox.isEmpty()) {
                     fragment.applyStreetColors(R.color.text_alert_color, R.color.text_alert_color);
-                    fragment.applyCityColors(R.color.text_alert_color, R.color.text_alert_color);
+                    fragment.applyPoBoxColors(R.color.text_alert_color, R.color.text_alert_color);
                     view.getErrors().add(fragment.getContext().getString(R.string.string_fragment_letter_edit_fields_validation_error_street_and_pobox_empty));
                     status = ValidationStatus.ERROR;
                 }

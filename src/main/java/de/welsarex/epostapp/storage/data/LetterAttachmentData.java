@@ -109,7 +109,7 @@ public final class LetterAttachmentData {
     /**
      * False once the file is stored, so it can be shown without loading it again.
      */
-    public boolean isDisplayable() {
+    public boolean needsDownload() {
         return !loaded || fileUri == null || fileUri.isEmpty();
     }
 

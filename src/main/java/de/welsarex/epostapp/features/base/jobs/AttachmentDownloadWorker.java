@@ -162,10 +162,10 @@ public final class AttachmentDownloadWorker extends Worker {
             firstAttachment = null;
         }
         
-        // A stored match that is not displayable is answered from storage without loading. No
-        // match, or a displayable match, goes on to load.
-        boolean disabled = firstAttachment != null ? !firstAttachment.isDisplayable() : false;
-        if (disabled) {
+        // A stored match is answered from storage without loading. No match, or a match that still
+        // needs its download, goes on to load.
+        boolean stored = firstAttachment != null ? !firstAttachment.needsDownload() : false;
+        if (stored) {
             if (firstAttachment == null) {
                 Intrinsics.throwNpe();
             }
@@ -234,7 +234,7 @@ public final class AttachmentDownloadWorker extends Worker {
     }
     
     /**
-     * Output used by the non-displayable and unencrypted paths; these two paths include
+     * Output used by the stored and unencrypted paths; these two paths include
      * openExternal.
      */
     private Data buildOutputData(String attachmentUid, String contentType, String fileUri, boolean openExternal) {

@@ -53,7 +53,7 @@ public class DisplayNameResolver {
         // Without an extension, take it from the data path or else from the URI
         if (StringUtils.isEmpty(Files.getFileExtension(mFile))) {
             if (StringUtils.isBlank((CharSequence) mFileResolved) || Files.getFileExtension(mFileResolved).isEmpty()) {
-                String extension = extensionResolver.resolveFileName(uri);
+                String extension = extensionResolver.resolveExtension(uri);
 
                 if (!StringUtils.isBlank((CharSequence) extension)) {
                     mFile = String.format("%s.%s", mFile, extension);

@@ -5,7 +5,7 @@ import android.content.Context;
 import de.welsarex.epostapp.tools.MimeTypeResolverSingleton;
 
 /**
- * Sets uriHelper from the context on construction, because resolveFileName needs it for content
+ * Sets uriHelper from the context on construction, because resolveExtension needs it for content
  * URIs.
  */
 public final class FileNameResolver extends UriNameResolver {

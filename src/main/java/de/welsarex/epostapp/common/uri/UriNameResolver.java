@@ -15,10 +15,10 @@ public class UriNameResolver {
      * "/a/b.pdf" gives "pdf". For "content" it is the uriHelper result, or "" when null. Other
      * schemes give "".
      */
-    public String resolveFileName(Uri uri) {
+    public String resolveExtension(Uri uri) {
         String extension = "";
         if ("file".equalsIgnoreCase(uri.getScheme())) {
-            extension = fileNameFromPath(uri);
+            extension = extensionFromPath(uri);
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             extension = uriHelper.getMimeType(uri);
             if (extension == null) {
@@ -29,7 +29,7 @@ public class UriNameResolver {
         return extension;
     }
 
-    private String fileNameFromPath(Uri uri) {
+    private String extensionFromPath(Uri uri) {
         String mFile = new File(uri.getPath()).getName();
         return Files.getFileExtension(mFile);
     }

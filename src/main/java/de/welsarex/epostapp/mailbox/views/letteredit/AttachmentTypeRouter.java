@@ -34,7 +34,7 @@ public class AttachmentTypeRouter {
 		// Only fewer than 9 existing attachments allow an import. From 9 onward the attachment is
 		// not imported.
 		if (editState.getAttachments().size() < 9) {
-			String resolvedExtension = uriNameResolver.resolveFileName(attachment.getUri());
+			String resolvedExtension = uriNameResolver.resolveExtension(attachment.getUri());
 			if (isImageType(resolvedExtension)) {
 				imageImporter.importImage(attachment, listener);
 			} else if (isPdfType(resolvedExtension)) {

@@ -149,7 +149,7 @@ public final class DaggerEPostAppComponent implements EPostAppComponent {
 
   private Provider<KeyStore[]> keyStoresProvider;
 
-  private Provider<Boolean> secureDeviceProvider;
+  private Provider<Boolean> ignoreTrustExceptionsProvider;
 
   private Provider<X509TrustManager[]> trustManagersProvider;
 
@@ -290,14 +290,14 @@ public final class DaggerEPostAppComponent implements EPostAppComponent {
         SetFactory.<Interceptor>builder(0, 1).addCollectionProvider(interceptorsProvider).build();
     this.keyStoresProvider =
         DoubleCheck.provider(KeyStoresFactory.create(contextProvider));
-    this.secureDeviceProvider =
+    this.ignoreTrustExceptionsProvider =
         DoubleCheck.provider(SecureDeviceFactory.create(contextProvider));
     // One trust manager array feeds both the socket factory and the client. A change in
     // KeyStoresFactory or SecureDeviceFactory therefore reaches both.
     this.trustManagersProvider =
         DoubleCheck.provider(
             TrustManagersFactory.create(
-                keyStoresProvider, secureDeviceProvider));
+                keyStoresProvider, ignoreTrustExceptionsProvider));
     this.sslSocketFactoryProvider =
         DoubleCheck.provider(SocketFactoryFactory.create(trustManagersProvider));
     this.pinningPolicyProvider =

@@ -112,7 +112,7 @@ public abstract class AppModule {
      * @param context   the Android context
      * @return  the configured flag for ignoring trust exceptions
      */
-    public static boolean isSecureDevice(Context context) {
+    public static boolean ignoresTrustExceptions(Context context) {
         return ConfigManager.getInstance(context).isIgnoreTrustExceptions();
     }
 

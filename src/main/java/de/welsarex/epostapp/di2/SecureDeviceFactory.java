@@ -19,14 +19,14 @@ public final class SecureDeviceFactory implements Factory {
   }
 
   public Boolean provide() {
-    return isSecureDevice(provider.get());
+    return ignoresTrustExceptions(provider.get());
   }
 
   public static SecureDeviceFactory create(Provider<Context> provider) {
     return new SecureDeviceFactory(provider);
   }
 
-  public static boolean isSecureDevice(Context context) {
-    return AppModule.isSecureDevice(context);
+  public static boolean ignoresTrustExceptions(Context context) {
+    return AppModule.ignoresTrustExceptions(context);
   }
 }

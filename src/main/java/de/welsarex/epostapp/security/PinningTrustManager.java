@@ -34,8 +34,8 @@ public class PinningTrustManager implements X509TrustManager {
 
     private final boolean tolerateErrors;
 
-    public PinningTrustManager(Boolean isSecureDevice, KeyStore... keyStores) {
-        this.tolerateErrors = isSecureDevice;
+    public PinningTrustManager(Boolean tolerateErrors, KeyStore... keyStores) {
+        this.tolerateErrors = tolerateErrors;
         // Using null here initialises the TMF with the default trust store.
         ArrayList<TrustManagerFactory> factories = new ArrayList<>();
 

@@ -40,10 +40,10 @@ public class LetterTypeStore
         {
             // A null isSystemMessage throws while unboxing inside the try, so that case is logged
             // and returns 0.
-            String fremdDastbSelectionArgs[] = {senderType, sendingService, systemMessageType, partnerService, messageType, isSystemMessage == false ? "0" : "1"};
+            String typeSelectionArgs[] = {senderType, sendingService, systemMessageType, partnerService, messageType, isSystemMessage == false ? "0" : "1"};
             letterTypeCursor = resolver.query(LetterTypeCacheProvider.URI, new String[]{"_id"},
                     "(sender_type=?) AND (additional_service=?) AND (system_message_type=?) AND (partner_service=?)  AND (message_type=?)  AND (system_message=?)",
-                    fremdDastbSelectionArgs,
+                    typeSelectionArgs,
                     "sender_type");
 
             if (letterTypeCursor.moveToFirst())
@@ -135,27 +135,27 @@ public class LetterTypeStore
         };
 
         JsonLetterType letterType = null;
-        Cursor letterTypeCURSOR = null;
+        Cursor letterTypeCursor = null;
         try
         {
-            letterTypeCURSOR = resolver.query(
+            letterTypeCursor = resolver.query(
                     LetterTypeCacheProvider.URI,
                     PROJECTION,
                     "(_id=?)",
                     selectionLetterTypeArgs,
                     sortOrder);
 
-            if ((letterTypeCURSOR != null) && (letterTypeCURSOR.getCount() > 0))
+            if ((letterTypeCursor != null) && (letterTypeCursor.getCount() > 0))
             {
-                letterTypeCURSOR.moveToFirst();
+                letterTypeCursor.moveToFirst();
                 // Indexes 0 to 5 follow the PROJECTION order above. Reordering either one requires
                 // changing both.
-                String sendingService = letterTypeCURSOR.getString(0);
-                String messageType = letterTypeCURSOR.getString(1);
-                String partnerService = letterTypeCURSOR.getString(2);
-                String senderType = letterTypeCURSOR.getString(3);
-                Boolean systemMessage = letterTypeCURSOR.getInt(4) == 1;
-                String systemMessageType = letterTypeCURSOR.getString(5);
+                String sendingService = letterTypeCursor.getString(0);
+                String messageType = letterTypeCursor.getString(1);
+                String partnerService = letterTypeCursor.getString(2);
+                String senderType = letterTypeCursor.getString(3);
+                Boolean systemMessage = letterTypeCursor.getInt(4) == 1;
+                String systemMessageType = letterTypeCursor.getString(5);
                 letterType = new JsonLetterType();
                 letterType.setAdditionalService(sendingService);
                 letterType.setMessageType(messageType);
@@ -169,7 +169,7 @@ public class LetterTypeStore
             LOG.errorFrom(e);
         } finally
         {
-            CursorUtils.closeQuietly(letterTypeCURSOR);
+            CursorUtils.closeQuietly(letterTypeCursor);
         }
         return letterType;
     }
@@ -179,18 +179,18 @@ public class LetterTypeStore
      */
     public LetterTypeCacheProvider.SenderType parseProvider(String senderType)
     {
-        LetterTypeCacheProvider.SenderType realFremdDostbServiceName = LetterTypeCacheProvider.SenderType.NOTDEFINED;
+        LetterTypeCacheProvider.SenderType provider = LetterTypeCacheProvider.SenderType.NOTDEFINED;
         if ("EPB".equals(senderType))
         {
-            realFremdDostbServiceName = LetterTypeCacheProvider.SenderType.EPB;
+            provider = LetterTypeCacheProvider.SenderType.EPB;
         } else if ("FAX".equals(senderType))
         {
-            realFremdDostbServiceName = LetterTypeCacheProvider.SenderType.FAX;
+            provider = LetterTypeCacheProvider.SenderType.FAX;
         } else if ("DK".equals(senderType))
         {
-            realFremdDostbServiceName = LetterTypeCacheProvider.SenderType.DK;
+            provider = LetterTypeCacheProvider.SenderType.DK;
         }
-        return realFremdDostbServiceName;
+        return provider;
     }
 
     /**
@@ -202,11 +202,11 @@ public class LetterTypeStore
         String[] selectionLetterTypeArgs = {String.valueOf(letterTypeId)};
         String sortOrder = "sender_type";
 
-        LetterTypeCacheProvider.SenderType realFremdDostbServiceName = null;
-        Cursor letterTypeCURSOR = null;
+        LetterTypeCacheProvider.SenderType provider = null;
+        Cursor letterTypeCursor = null;
         try
         {
-            letterTypeCURSOR = resolver.query(
+            letterTypeCursor = resolver.query(
                     LetterTypeCacheProvider.URI,
                     new String[]{
                             "message_type"
@@ -215,21 +215,21 @@ public class LetterTypeStore
                     selectionLetterTypeArgs,
                     sortOrder);
 
-            if ((letterTypeCURSOR != null) && (letterTypeCURSOR.getCount() > 0))
+            if ((letterTypeCursor != null) && (letterTypeCursor.getCount() > 0))
             {
-                letterTypeCURSOR.moveToFirst();
-                String messageType = letterTypeCURSOR.getString(0);
+                letterTypeCursor.moveToFirst();
+                String messageType = letterTypeCursor.getString(0);
                 // The value parsed here comes from the message_type column.
-                realFremdDostbServiceName = parseProvider(messageType);
+                provider = parseProvider(messageType);
             }
         } catch (Exception e)
         {
             LOG.errorFrom(e);
         } finally
         {
-            CursorUtils.closeQuietly(letterTypeCURSOR);
+            CursorUtils.closeQuietly(letterTypeCursor);
         }
-        return realFremdDostbServiceName;
+        return provider;
     }
 
     /**
@@ -240,10 +240,10 @@ public class LetterTypeStore
         String[] selectionLetterTypeArgs = {String.valueOf(letterTypeId)};
         String sortOrder = "sender_type";
         String additionalService = null;
-        Cursor letterTypeCURSOR = null;
+        Cursor letterTypeCursor = null;
         try
         {
-            letterTypeCURSOR = resolver.query(
+            letterTypeCursor = resolver.query(
                     LetterTypeCacheProvider.URI,
                     new String[]{
                             "additional_service"
@@ -252,17 +252,17 @@ public class LetterTypeStore
                     selectionLetterTypeArgs,
                     sortOrder);
 
-            if ((letterTypeCURSOR != null) && (letterTypeCURSOR.getCount() > 0))
+            if ((letterTypeCursor != null) && (letterTypeCursor.getCount() > 0))
             {
-                letterTypeCURSOR.moveToFirst();
-                additionalService = letterTypeCURSOR.getString(0);
+                letterTypeCursor.moveToFirst();
+                additionalService = letterTypeCursor.getString(0);
             }
         } catch (SecurityException e)
         {
             LOG.errorFrom(e);
         } finally
         {
-            CursorUtils.closeQuietly(letterTypeCURSOR);
+            CursorUtils.closeQuietly(letterTypeCursor);
         }
         return additionalService;
     }

@@ -116,7 +116,7 @@ public class ScrollPositionListener implements AbsListView.OnScrollListener
             int size = view.getAdapter().getCount();
             // The number of rows currently on screen, partly visible ones included.
             int rowCount = view.getLastVisiblePosition() - view.getFirstVisiblePosition() + 1;
-            boolean checkPositionOffet = false;
+            boolean checkPositionOffset = false;
 
             // This moves the saved window so the selected row shows. Example: saved first row 10
             // and 5 rows visible. Selecting 3 gives first row 3. Selecting 14 (above 10+5-2=13)
@@ -127,7 +127,7 @@ public class ScrollPositionListener implements AbsListView.OnScrollListener
                 if (selectedPosition < firstPosition)
                 {
                     firstPosition = selectedPosition;
-                    checkPositionOffet = true;
+                    checkPositionOffset = true;
                     scrollOffset = 0;
                 }
                 else if (selectedPosition > firstPosition + rowCount - 2)
@@ -137,7 +137,7 @@ public class ScrollPositionListener implements AbsListView.OnScrollListener
                     {
                         firstPosition = size - 1;
                     }
-                    checkPositionOffet = true;
+                    checkPositionOffset = true;
                     scrollOffset = 0;
                 }
             }
@@ -149,37 +149,37 @@ public class ScrollPositionListener implements AbsListView.OnScrollListener
                 // If the list has shrunk since saving, the window is pulled back so the last row
                 // is the last item. Example: size 8, 5 rows visible, saved first row 6 gives 3.
                 firstPosition = Math.max(0, size - rowCount);
-                checkPositionOffet = true;
+                checkPositionOffset = true;
             }
 
             // Nothing is scheduled when the first row lies past the end of the adapter.
             if (firstPosition < size)
             {
-                postRestore(view, size, firstPosition, scrollOffset, checkPositionOffet, selectedPosition);
+                postRestore(view, size, firstPosition, scrollOffset, checkPositionOffset, selectedPosition);
             }
         }
     }
 
 
 
-    private void postRestore(final AbsListView view, final int size, final int firstPosition, final int scrollOffset, final boolean checkPositionOffet, final int selectedPosition)
+    private void postRestore(final AbsListView view, final int size, final int firstPosition, final int scrollOffset, final boolean checkPositionOffset, final int selectedPosition)
     {
         // The values are captured now and are not checked again against the adapter when the
         // posted task runs on the UI thread.
-        view.postDelayed(() -> runRestore(view, size, firstPosition, scrollOffset, checkPositionOffet, selectedPosition), 1);
+        view.postDelayed(() -> runRestore(view, size, firstPosition, scrollOffset, checkPositionOffset, selectedPosition), 1);
     }
 
-    private void runRestore( AbsListView view, int size, int firstPosition, int scrollOffset, boolean checkPositionOffet, int selectedPosition)
+    private void runRestore( AbsListView view, int size, int firstPosition, int scrollOffset, boolean checkPositionOffset, int selectedPosition)
     {
-        applyRestore(view, size, firstPosition, scrollOffset, checkPositionOffet, selectedPosition);
+        applyRestore(view, size, firstPosition, scrollOffset, checkPositionOffset, selectedPosition);
     }
 
-    private void applyRestore(AbsListView view, int size, int firstPosition, int scrollOffset, boolean checkPositionOffet, int selectedPosition)
+    private void applyRestore(AbsListView view, int size, int firstPosition, int scrollOffset, boolean checkPositionOffset, int selectedPosition)
     {
         scrollToOffset(view, firstPosition, scrollOffset);
 
         // Korrigierte Position speichern.
-        if (checkPositionOffet)
+        if (checkPositionOffset)
         {
             // Only an adjusted position is written back, so the next restore starts from the
             // corrected values.

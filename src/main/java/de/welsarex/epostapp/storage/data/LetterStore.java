@@ -103,9 +103,9 @@ public class LetterStore implements Query<Object> {
    private static String recipientNames(JsonEnvelope envelope) {
       StringBuilder result = new StringBuilder();
       for (JsonAddress address : envelope.getRecipients()) {
-         if (result.length() > 0 && !address.getEpostAddress().equals("noreply@letters.example"))
-            result.append("; ");
          if(!address.getEpostAddress().equals("noreply@letters.example")) {
+            if (result.length() > 0)
+               result.append("; ");
             result.append((address.getDisplayName().isEmpty()) ? address.getEpostAddress() : address.getDisplayName());
             // Double quotes, single quotes and commas are stripped from the whole accumulated text
             // each time, e.g. "Doe, Jane" becomes Doe Jane. The "; " separators contain none of
@@ -122,9 +122,9 @@ public class LetterStore implements Query<Object> {
    private static String copyRecipientNames(JsonEnvelope envelope) {
       StringBuilder result = new StringBuilder();
       for (JsonAddress address : envelope.getRecipientsInCopy()) {
-         if (result.length() > 0 && !address.getEpostAddress().equals("noreply@letters.example"))
-            result.append("; ");
          if(!address.getEpostAddress().equals("noreply@letters.example")) {
+            if (result.length() > 0)
+               result.append("; ");
             result.append((address.getDisplayName().isEmpty()) ? address.getEpostAddress() : address.getDisplayName());
          }
       }

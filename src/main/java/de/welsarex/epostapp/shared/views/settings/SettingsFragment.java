@@ -33,7 +33,6 @@ import de.welsarex.keygeneration.KeyManager;
 import de.welsarex.logging.ErrorDetail;
 import de.welsarex.logging.LogMessage;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -400,8 +399,8 @@ public class SettingsFragment
 
         if (log == null || logExport == null)
         {
-            closeQuietly(log);
-            closeQuietly(logExport);
+            StreamUtils.closeQuietly(log);
+            StreamUtils.closeQuietly(logExport);
             return;
         }
 
@@ -420,8 +419,8 @@ public class SettingsFragment
         }
         finally
         {
-            closeQuietly(log);
-            closeQuietly(logExport);
+            StreamUtils.closeQuietly(log);
+            StreamUtils.closeQuietly(logExport);
             // The exported file is opened even if copying failed.
             Intent target = new Intent();
             target.setAction("android.intent.action.VIEW");
@@ -469,21 +468,6 @@ public class SettingsFragment
         return output;
     }
 
-    private static void closeQuietly(Closeable stream)
-    {
-        if (stream == null)
-        {
-            return;
-        }
-        try
-        {
-            stream.close();
-        }
-        catch (IOException ignored)
-        {
-        }
-    }
-
     /**
      * Save dialog limited to ".log" names. The chosen path is passed to writeLogTo.
      */
@@ -508,8 +492,8 @@ public class SettingsFragment
 
         if (log == null || logExport == null)
         {
-            closeQuietly(log);
-            closeQuietly(logExport);
+            StreamUtils.closeQuietly(log);
+            StreamUtils.closeQuietly(logExport);
             return;
         }
 
@@ -526,8 +510,8 @@ public class SettingsFragment
         }
         finally
         {
-            closeQuietly(log);
-            closeQuietly(logExport);
+            StreamUtils.closeQuietly(log);
+            StreamUtils.closeQuietly(logExport);
         }
 
     }

@@ -502,17 +502,9 @@ public class AttachmentFileProvider extends TableUriHandler implements FileUriHa
     File decryptedFilePath = File.createTempFile("de.welsarex.epostapp", randomFileName, cnt.getCacheDir());
     boolean complete = false;
     try {
-      FileOutputStream fos = new FileOutputStream(decryptedFilePath);
-      BufferedOutputStream bos = new BufferedOutputStream(fos);
-      try {
-        FileInputStream fis = new FileInputStream(encryptedFilePath);
-        try {
-          CipherEngine.getInstance().decrypt(fis, bos, KeyManagerSingleton.getInstance(cnt).getSecretKey(), initialVector);
-        } finally {
-          fis.close();
-        }
-      } finally {
-        bos.close();
+      try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(decryptedFilePath));
+           FileInputStream fis = new FileInputStream(encryptedFilePath)) {
+        CipherEngine.getInstance().decrypt(fis, bos, KeyManagerSingleton.getInstance(cnt).getSecretKey(), initialVector);
       }
       complete = true;
     } finally {

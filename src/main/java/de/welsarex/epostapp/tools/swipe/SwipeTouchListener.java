@@ -220,15 +220,7 @@ public class SwipeTouchListener implements View.OnTouchListener {
                             .setListener((ViewPropertyAnimatorListener) null);
                 }
 
-                // Reset tracker.
-                velocityTracker.recycle();
-                velocityTracker = null;
-                // Cleared so MOVE and UP are ignored until the next ACTION_DOWN sets up a new
-                // tracker.
-                downX = 0;
-                downView = null;
-                downPosition = ListView.INVALID_POSITION;
-                swiping = false;
+                endGesture();
 
                 break;
             }
@@ -280,20 +272,28 @@ public class SwipeTouchListener implements View.OnTouchListener {
                             .setListener((ViewPropertyAnimatorListener) null);
                 }
 
-                if (velocityTracker != null) {
-                    velocityTracker.recycle();
-                    velocityTracker = null;
-                }
-                downX = 0;
-                downView = null;
-                downPosition = ListView.INVALID_POSITION;
-                swiping = false;
+                endGesture();
 
                 break;
             }
         }
 
         return false;
+    }
+
+    /**
+     * Recycles the tracker and clears the gesture's state, so MOVE and UP are ignored until the
+     * next ACTION_DOWN sets up a new tracker.
+     */
+    private void endGesture() {
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
+        downX = 0;
+        downView = null;
+        downPosition = ListView.INVALID_POSITION;
+        swiping = false;
     }
 
     private void animateDismiss(View dismissView, int dismissPosition) {

@@ -18,7 +18,7 @@ public class PinningHostnameVerifier implements HostnameVerifier {
   @Override
   public boolean verify(String s, SSLSession sslSession) {
     if (!policy.isPinningEnabled()) {
-      return true;
+      return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
     }
 
     HostnameVerifier verifier = HttpsURLConnection.getDefaultHostnameVerifier();

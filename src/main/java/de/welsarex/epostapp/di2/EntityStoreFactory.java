@@ -10,7 +10,11 @@ import de.welsarex.epostapp.storage.data.RestListLoader;
 import javax.inject.Provider;
 
 public final class EntityStoreFactory implements Factory {
-  private Provider<Context> provider;
+  private final Provider<Context> provider;
+
+  public EntityStoreFactory(Provider<Context> provider) {
+    this.provider = provider;
+  }
 
   @Override
   public Object get() {

@@ -10,7 +10,11 @@ import de.welsarex.epostapp.storage.data.LetterRepository;
 import javax.inject.Provider;
 
 public final class StorageRepositoryFactory implements Factory {
-  private Provider<Context> provider;
+  private final Provider<Context> provider;
+
+  public StorageRepositoryFactory(Provider<Context> provider) {
+    this.provider = provider;
+  }
 
   @Override
   public Object get() {

@@ -219,7 +219,7 @@ public class CompatDialog extends MaterialDialog {
         }
 
         public Builder setContentId(int contentId) {
-            builder.positiveText(contentId);
+            builder.content(contentId);
             return this;
         }
 
@@ -474,17 +474,18 @@ public class CompatDialog extends MaterialDialog {
         }
 
         /**
-         * Each hook calls the superclass first and then forwards to the callback.
+         * onShow runs when the dialog appears. Each button hook calls the superclass first and
+         * then forwards to the callback.
          */
         private void applyLifecycleCallback() {
             if (null != callback) {
-                builder.callback(new MaterialDialog.ButtonCallback() {
+                builder.showListener(new DialogInterface.OnShowListener() {
                     @Override
-                    public void onAny(MaterialDialog materialDialog) {
-                        super.onAny(materialDialog);
-                        callback.onShow((CompatDialog) materialDialog);
+                    public void onShow(DialogInterface dialog) {
+                        callback.onShow((CompatDialog) dialog);
                     }
-
+                });
+                builder.callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     @Deprecated
                     public void onPositive(MaterialDialog materialDialog) {
@@ -534,12 +535,12 @@ public class CompatDialog extends MaterialDialog {
                     }
                 });
             }
-            // The action listener is always reported as a positive button click.
+            // The action listener is told which button was clicked.
             if (null != actionListener) {
                 builder.onAny(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction which) {
-                        actionListener.onClick((CompatDialog) materialDialog, ButtonType.POSITIVE);
+                        actionListener.onClick((CompatDialog) materialDialog, ButtonType.valueOf(which.name()));
                     }
                 });
             }

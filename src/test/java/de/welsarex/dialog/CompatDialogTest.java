@@ -27,6 +27,7 @@ public class CompatDialogTest {
     public void builderShowsADialogWithItsTextsAndReportsClicks() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         List<ButtonType> clicks = new ArrayList<>();
+        List<String> shows = new ArrayList<>();
 
         // the wrapper names differ from the labels they set: callers rely on neutral text -> positive
         // button, positive text -> negative button, negative text -> neutral button
@@ -37,17 +38,34 @@ public class CompatDialogTest {
                 .setPositiveText("Cancel")
                 .setNegativeText("Later")
                 .setButtonClickListener((d, type) -> clicks.add(type))
+                .setCallback(new CompatDialog.LifecycleCallback() {
+                    @Override
+                    public void onShow(CompatDialog d) {
+                        shows.add("shown");
+                    }
+                })
                 .show();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(dialog.isShowing());
+        assertEquals(List.of("shown"), shows);
         assertEquals("The draft is removed.", dialog.getContentView().getText().toString());
         assertEquals("Delete", dialog.getActionButton(ButtonType.POSITIVE).getText().toString());
         assertEquals("Cancel", dialog.getActionButton(ButtonType.NEGATIVE).getText().toString());
         assertEquals("Later", dialog.getActionButton(ButtonType.NEUTRAL).getText().toString());
 
         dialog.getActionButton(ButtonType.NEGATIVE).performClick();
-        assertEquals(List.of(ButtonType.POSITIVE), clicks);
+        assertEquals(List.of(ButtonType.NEGATIVE), clicks);
+        assertEquals(List.of("shown"), shows);
+    }
+
+    @Test
+    public void contentByResourceIdFillsTheMessageAndNoButton() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CompatDialog dialog = new CompatDialog.Builder(activity).setContentId(android.R.string.ok).show();
+
+        assertEquals(activity.getString(android.R.string.ok), dialog.getContentView().getText().toString());
+        assertEquals("", dialog.getActionButton(ButtonType.POSITIVE).getText().toString());
     }
 
     @Test

@@ -121,7 +121,6 @@ public class FolderContentActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        this.pendingReload = false;
     }
 
     @Override

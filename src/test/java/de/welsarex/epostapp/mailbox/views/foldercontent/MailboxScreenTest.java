@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -265,6 +267,21 @@ public class MailboxScreenTest {
         choose(inbox, "Entwürfe");
         assertEquals("Einladung zum Geburtstag", rows(inbox));
         assertEquals(LetterEditActivity_.class.getName(), tapFirstLetter(inbox).getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w600dp-h960dp-port-xhdpi")
+    public void onATabletInPortraitTheOpenedLetterStaysSelectedOnReturn() throws Exception {
+        FolderContentActivity inbox = (FolderContentActivity) loginToInbox();
+        long letterId = tapFirstLetter(inbox).getLongExtra("letterId", -1);
+        Instrumentation lifecycle = InstrumentationRegistry.getInstrumentation();
+        lifecycle.callActivityOnPause(inbox);
+        lifecycle.callActivityOnStop(inbox);
+        lifecycle.callActivityOnRestart(inbox);
+        lifecycle.callActivityOnStart(inbox);
+        lifecycle.callActivityOnResume(inbox);
+        ScreenDump.settle(1000);
+        assertEquals(letterId, ItemSelectionStoreInjected.create(context).loadSelection(inbox.currentFolder));
     }
 
     @Test

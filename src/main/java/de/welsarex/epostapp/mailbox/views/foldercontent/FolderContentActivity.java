@@ -119,11 +119,6 @@ public class FolderContentActivity extends BaseActivity {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-    }
-
-    @Override
     public void onConfigurationChanged(final Configuration configuration) {
         super.onConfigurationChanged(configuration);
         this.configurationHandler.onConfigurationChanged(configuration);

@@ -236,7 +236,7 @@ public class FolderDataService {
             ContentValues values = new ContentValues();
             values.put("info_name", folder.getFolderInfo().getName());
             values.put("info_type", folder.getFolderInfo().getType());
-            values.put("info_internal_name", uid);
+            values.put("info_internal_name", folder.getFolderInfo().getName());
             values.put("sort_index", sortIndex++);
             values.put("folder_type_id", FolderTypeId.SERVER.ordinal());
             if (getFolderId(uid) > 0) {

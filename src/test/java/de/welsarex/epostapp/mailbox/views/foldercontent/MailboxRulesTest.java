@@ -119,6 +119,21 @@ public class MailboxRulesTest {
         }
     }
 
+    @Test
+    public void systemFoldersAreFoundByTheirNameWhenTheirUidDiffers() {
+        Store.Account anna = servers.account("anna.berger@post.example");
+        anna.folders.get("trash").addProperty("id", "sys-trash");
+        try {
+            sync();
+            AppFolderDataService folders = AppFolderDataService.getInstance_(context);
+            assertTrue(folders.getTrashId() > 0);
+            assertEquals(folders.getFolderId("sys-trash"), folders.getTrashId());
+            assertEquals("sys-trash", folders.getTrashUid());
+        } finally {
+            anna.folders.get("trash").addProperty("id", "trash");
+        }
+    }
+
     private int found(String text) {
         CursorLoader loader = (CursorLoader) FolderContentLoaderProvider.create(context).createLetterLoader(context, text);
         try (Cursor rows = loader.loadInBackground()) {

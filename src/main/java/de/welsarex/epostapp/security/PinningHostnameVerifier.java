@@ -17,13 +17,13 @@ public class PinningHostnameVerifier implements HostnameVerifier {
 
   @Override
   public boolean verify(String s, SSLSession sslSession) {
-    if (!policy.isPinningEnabled()) {
-      return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
-    }
-
     HostnameVerifier verifier = HttpsURLConnection.getDefaultHostnameVerifier();
     if (!verifier.verify(s, sslSession)) {
       return false;
+    }
+
+    if (!policy.isPinningEnabled()) {
+      return true;
     }
 
     try {
